@@ -1,0 +1,20 @@
+package com.torrerel.bus;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+public class DisposableHelper {
+    private static CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    public static void addDisposable(Disposable disposable) {
+        if (disposable != null) {
+            compositeDisposable.a(disposable);
+        }
+    }
+
+    public static void removeDisposable(Disposable disposable) {
+        if (disposable != null) {
+            compositeDisposable.b(disposable);
+        }
+    }
+}

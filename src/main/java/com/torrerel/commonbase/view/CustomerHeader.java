@@ -1,0 +1,120 @@
+package com.torrerel.commonbase.view;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.f;
+import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.torrerel.base.R;
+
+/**
+ * Refresh header inflated from header_customer; only the state callback and the int-returning a
+ * act, and the other overrides do nothing.
+ */
+public class CustomerHeader extends FrameLayout implements f {
+    TextView textView;
+    ImageView iconView;
+    AnimationDrawable loadingAnimation;
+
+    public CustomerHeader(Context context) {
+        this(context, null);
+    }
+
+    public CustomerHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomerHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.header_customer, this);
+        textView = findViewById(R.id.text);
+        iconView = findViewById(R.id.icon);
+    }
+
+    @Override
+    @NonNull
+    public com.scwang.smartrefresh.layout.constant.b getSpinnerStyle() {
+        return com.scwang.smartrefresh.layout.constant.b.a;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public void a(@NonNull h kernel, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void a(@NonNull i layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        //头部的状态
+        switch (newState) {
+            case None:
+            case PullDownToRefresh:
+                textView.setText("放手刷新");
+                break;
+            case Refreshing:
+                textView.setText("加载中...");
+                // The icon in header_customer must hold an AnimationDrawable or the cast fails;
+                // the drawable is kept so it can be stopped later.
+                loadingAnimation = (AnimationDrawable) iconView.getDrawable();
+                loadingAnimation.start();
+                break;
+        }
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public int a(@NonNull i layout, boolean success) {
+        // Only a header that reached Refreshing has an animation to stop; clearing it makes the
+        // next refresh fetch the drawable again. Returns 0 either way.
+        if (null != loadingAnimation) {
+            if (null != loadingAnimation) {
+                loadingAnimation.stop();
+                loadingAnimation = null;
+            }
+            textView.setText("加载完成");
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public void a(float percent, int offset, int height) {
+    }
+}

@@ -1,0 +1,138 @@
+package com.torrerel.commonbase.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.f;
+import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.torrerel.base.R;
+
+/**
+ * Pull-to-refresh header with a status line and an icon that turns with the drag and animates
+ * while refreshing.
+ */
+public class EnterpriseHeader extends FrameLayout implements f {
+
+    TextView statusText;
+    ImageView iconView;
+    /**
+     * Non-null only between entering Refreshing and the later a(i, boolean) call, which checks it
+     * before resetting the header.
+     */
+    Animation loadingAnimation;
+
+    public EnterpriseHeader(Context context) {
+        this(context,null);
+    }
+
+    public EnterpriseHeader(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public EnterpriseHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Inflating with this as root attaches the layout, so lookups run on the header itself.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.header_enterprise, this);
+        statusText = (TextView) inflate.findViewById(R.id.text);
+        iconView = (ImageView) inflate.findViewById(R.id.icon);
+
+    }
+
+    @Override
+    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        if (isDragging){
+            // Rotation follows drag progress: percent 0.5 gives 180 degrees and 1.0 a full turn.
+            // Percent above 1 turns further.
+            iconView.setRotation(360*percent);
+        }
+    }
+
+    @Override
+    public void a(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void a(@NonNull h kernel, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public int a(@NonNull i refreshLayout, boolean success) {
+        // When no animation is held, the status text stays as it was.
+        if (loadingAnimation!=null) {
+            iconView.clearAnimation();
+            loadingAnimation.cancel();
+            loadingAnimation = null;
+            statusText.setText("加载完成");
+        }
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public com.scwang.smartrefresh.layout.constant.b getSpinnerStyle() {
+        return com.scwang.smartrefresh.layout.constant.b.a;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        // The header is its own view, so the layout places this FrameLayout directly.
+        return this;
+    }
+
+    @Override
+    public void setPrimaryColors(@ColorInt int... colors) {
+
+    }
+
+    @Override
+    public void a(@NonNull i refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        // States not listed leave the status text unchanged.
+        switch (newState){
+            case None:
+            case PullDownToRefresh:
+                statusText.setText("放手刷新");
+                break;
+            case Refreshing:
+                statusText.setText("加载中...");
+                if (loadingAnimation==null) {
+                    // Loaded once, then reused by later refreshes until a(i, boolean) clears it.
+                    loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
+                }
+                LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动
+                loadingAnimation.setInterpolator(lin);
+                iconView.startAnimation(loadingAnimation);
+                loadingAnimation.cancel();
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.torrerel.commonbase.view.popup;
+
+import android.app.Activity;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.torrerel.commonbase.AppHelper;
+
+public class LoadingDialogManager {
+    /**
+     * 上次弹出的时间戳
+     */
+    private static long lastShowTime;
+    private BasePopupView popupView;
+    private static LoadingDialogManager instance;
+
+    private LoadingDialogManager() {
+    }
+
+    public static LoadingDialogManager getInstance() {
+        if (instance == null) {
+            synchronized (LoadingDialogManager.class) {
+                if (instance == null) {
+                    instance = new LoadingDialogManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public LoadingDialogManager show() {
+        Activity mActivity = AppHelper.getTopActivity();
+        if (mActivity != null) {
+            // An earlier popup is passed to p before being replaced, so only the newest one is
+            // tracked.
+            if (popupView != null) {
+                popupView.p();
+            }
+            popupView = new com.lxj.xpopup.a_2.a_3(mActivity)
+                    .a(new LoadingPopupView(mActivity))
+                    .g();
+        }
+        // The timestamp is updated even when there is no top activity and nothing was shown.
+        lastShowTime = System.currentTimeMillis();
+        return this;
+    }
+
+    public void dismiss(){
+        try {
+            // 最少维持300毫秒后再关闭
+            if (System.currentTimeMillis()-lastShowTime>300) {
+                if (popupView != null) {
+                    popupView.p();
+                    popupView = null;
+                }
+            } else {
+                // This retries by calling dismiss again, which rechecks the elapsed time before
+                // closing.
+                popupView.k.p.postDelayed(() -> dismiss(), 300);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

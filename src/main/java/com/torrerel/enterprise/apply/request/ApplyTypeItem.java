@@ -1,0 +1,15 @@
+package com.torrerel.enterprise.apply.request;
+
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class ApplyTypeItem extends ApiRequest {
+    public ApplyTypeItem(String url) {
+        super(url);
+    }
+
+    @Override
+    public int getMethod() {
+        return 3;
+    }
+
+}

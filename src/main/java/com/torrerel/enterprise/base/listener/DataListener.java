@@ -1,0 +1,9 @@
+package com.torrerel.enterprise.base.listener;
+
+public interface DataListener {
+
+    /**
+     * Receives the loaded result as a raw string.
+     */
+    void onGetData(String result);
+}

@@ -1,0 +1,22 @@
+package com.torrerel.enterprise.communal.request;
+
+import com.torrerel.enterprise.base.ApiConstants;
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+/**
+ *  通用常量接口请求对象
+ *
+ */
+public class ConstantRequest extends ApiRequest {
+
+    public ConstantRequest() {
+        super(ApiConstants.CONSTANT_PATH);
+    }
+
+    @Override
+    public int getMethod() {
+        // Returns 1, where the other request classes in this package return 0.
+        return 1;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.torrerel.enterprise.communal.request;
+
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class StringRequest extends ApiRequest {
+    /**
+     * path is used unchanged, with no query parameters added.
+     */
+    public StringRequest(String path) {
+        super(path);
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrerel.enterprise.main.events;
+
+/**
+ * 占位对象
+ */
+public class Spacer {
+}

@@ -1,0 +1,100 @@
+package com.torrerel.enterprise.manage.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrerel.enterprise.base.ui.ReplaceableArrayAdapter;
+import com.torrerel.enterprise.manage.model.CategoryModel;
+import com.torrerel.enterprise.manage.widget.CardViewCategroy;
+import com.torrerel.enterprise.manage.widget.CategoryClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一级分类adapter
+ */
+
+public class CategoryAdapter extends ReplaceableArrayAdapter<CategoryModel> {
+
+    private CategoryClickListener listener;
+    private ArrayList<CategoryModel> items5;
+    private Context context;
+
+    /**
+     * The selection methods walk items5, the list passed in here.
+     */
+    public CategoryAdapter(Context context, ArrayList<CategoryModel> items5, CategoryClickListener listener) {
+        super(context, 0, items5);
+        this.items5 = items5;
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        CategoryViewHolder holder;
+        View retView;
+        // Recycled rows must carry the CategoryViewHolder tag set below.
+        if (convertView == null) {
+            holder = new CategoryViewHolder();
+            CardViewCategroy view = new CardViewCategroy(context, this.listener);
+            retView = view.getInnerView();
+            holder.view = view;
+            retView.setTag(holder);
+        } else {
+            retView = convertView;
+            holder = (CategoryViewHolder) convertView.getTag();
+        }
+        final CategoryModel item = getItem(position);
+        holder.view.setInfo(item);
+        // Set again on every bind, so a recycled row reports its current item and position to
+        // onClickItem.
+        holder.view.getInnerView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClickItem(item, position);
+                }
+            }
+        });
+        return retView;
+    }
+
+
+    /**
+     * 选择特定分类(key为分类id)
+     */
+    public void selectByIds(List<Integer> keys) {
+        // Clearing first leaves exactly the given ids selected. Null or empty keys clear
+        // everything, and unmatched ids are ignored.
+        clearSelection();
+        if (keys != null && keys.size() > 0) {
+            for (Integer key : keys) {
+                for (CategoryModel category : items5) {
+                    if (category.getId() == key) {
+                        category.isSelected = true;
+                    }
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 清除选择
+     */
+    public void clearSelection() {
+        // Does not refresh the views; call notifyDataSetChanged when using it alone.
+        for (CategoryModel category : items5) {
+            category.isSelected = false;
+        }
+    }
+
+    public static class CategoryViewHolder {
+        public CardViewCategroy view;
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.torrerel.enterprise.merchantexperience.root;
+
+public class MerchantExperienceRoot {
+}

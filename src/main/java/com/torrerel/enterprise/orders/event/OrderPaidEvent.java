@@ -1,0 +1,8 @@
+package com.torrerel.enterprise.orders.event;
+
+/**
+ * 订单支付成功事件
+ *
+ */
+public class OrderPaidEvent {
+}

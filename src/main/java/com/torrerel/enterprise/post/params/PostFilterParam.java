@@ -1,0 +1,26 @@
+package com.torrerel.enterprise.post.params;
+
+public class PostFilterParam {
+
+    public boolean checked;
+    public boolean enabled;
+    public String label;
+
+    public PostFilterParam() {
+    }
+
+    /**
+     * This constructor leaves enabled at its default of false. Use the three-argument form to set
+     * it.
+     */
+    public PostFilterParam(boolean checked, String label) {
+        this.checked = checked;
+        this.label = label;
+    }
+
+    public PostFilterParam(boolean enabled, boolean checked, String label) {
+        this.enabled = enabled;
+        this.checked = checked;
+        this.label = label;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrerel.enterprise.post.widget;
+
+/**
+ * Declares no members.
+ */
+public interface AgentRankingSelector {
+}

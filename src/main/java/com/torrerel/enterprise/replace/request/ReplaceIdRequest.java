@@ -1,0 +1,17 @@
+package com.torrerel.enterprise.replace.request;
+
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class ReplaceIdRequest extends ApiRequest {
+    /**
+     * placeholderId is handed to ApiRequest as is, with no query string.
+     */
+    public ReplaceIdRequest(String placeholderId) {
+        super(placeholderId);
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

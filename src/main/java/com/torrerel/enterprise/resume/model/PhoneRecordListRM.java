@@ -1,0 +1,11 @@
+package com.torrerel.enterprise.resume.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PhoneRecordListRM implements Serializable {
+    /**
+     * The list starts empty, not null, so a new instance can be iterated directly.
+     */
+    public ArrayList<PhoneRecordRM> list = new ArrayList<>();
+}

@@ -1,0 +1,7 @@
+package com.torrerel.enterprise.users.events;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,8 @@
+package com.torrerel.enterprise.users.events;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SimpleModel {
+
+}

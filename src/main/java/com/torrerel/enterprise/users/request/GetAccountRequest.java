@@ -1,0 +1,18 @@
+package com.torrerel.enterprise.users.request;
+
+import com.torrerel.enterprise.base.ApiConstants;
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class GetAccountRequest extends ApiRequest {
+
+    public GetAccountRequest() {
+        // Uses the fixed ACCOUNT_URL with no query parameters.
+        super(ApiConstants.ACCOUNT_URL);
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+}

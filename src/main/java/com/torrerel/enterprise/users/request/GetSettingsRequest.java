@@ -1,0 +1,18 @@
+package com.torrerel.enterprise.users.request;
+
+import com.torrerel.enterprise.base.ApiConstants;
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class GetSettingsRequest extends ApiRequest {
+
+    public GetSettingsRequest() {
+        // Uses the fixed SETTINGS_URL with no query parameters.
+        super(ApiConstants.SETTINGS_URL);
+    }
+
+    @Override
+    public int getMethod() {
+        return 2;
+    }
+
+}

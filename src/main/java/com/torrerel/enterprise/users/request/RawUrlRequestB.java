@@ -1,0 +1,16 @@
+package com.torrerel.enterprise.users.request;
+
+import com.torrerel.enterprise.base.net.ApiRequest;
+
+public class RawUrlRequestB extends ApiRequest {
+
+    public RawUrlRequestB(String url) {
+        // The caller's URL is used exactly as given, with no parameters added.
+        super(url);
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+}

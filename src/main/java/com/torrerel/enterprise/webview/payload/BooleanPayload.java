@@ -1,0 +1,9 @@
+package com.torrerel.enterprise.webview.payload;
+
+public class BooleanPayload {
+    public boolean flag;
+
+    public BooleanPayload(boolean flag) {
+        this.flag = flag;
+    }
+}
