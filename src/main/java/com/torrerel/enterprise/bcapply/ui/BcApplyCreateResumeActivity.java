@@ -38,7 +38,6 @@ import com.torrerel.enterprise.users.events.TimedSpan;
 import com.torrerel.enterprise.users.model.FriendModel;
 import com.torrerel.enterprise.users.model.ResumeModel;
 import com.torrerel.enterprise.users.ui.AuthAllCityActivity;
-import com.torrerel.enterprise.users.util.YearUtils;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
@@ -256,7 +255,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         if (!TextUtils.isEmpty(friendModel.birthday)) {
             birthYear = Integer.parseInt(friendModel.birthday);
         }
-        int end = YearUtils.normalizeYear(friendModel.age);
+        int end = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age);
         // Age text is "birthYear(age)", e.g. "1990(n)". The year picker at 401 reads the first
         // four characters back, so this format must keep the four-digit year first. A birthday
         // that is not a number throws inside handleFriend and is routed to onError.
@@ -489,7 +488,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
 
         } else if ("年份".equals(title)) {
             birthYear = Integer.parseInt(enter);
-            int age = YearUtils.normalizeYear(birthYear);
+            int age = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(birthYear);
             String ageText = String.format("%s(%s)", enter, age);
             textView.setText(ageText);
         } else {

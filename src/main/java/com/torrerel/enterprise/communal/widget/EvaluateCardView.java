@@ -27,7 +27,6 @@ import com.torrerel.enterprise.main.model.PostInfoTagModel;
 import com.torrerel.enterprise.postmanage.model.PostListModel;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
-import com.torrerel.enterprise.users.util.StringBuilderUtils;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.FlowView;
 import com.torrerel.enterprise.utils.FormatUtils;
@@ -220,7 +219,7 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
             }
             // Names are joined with a trailing comma that is then dropped. For example, A and B
             // give "A,B," and then "A,B".
-            qianzhneType = StringBuilderUtils.deleteLastChar(builder);//调用删除最后一个字符的方法
+            qianzhneType = com.torrerel.enterprise.users.util.StringUtils2.deleteLastChar(builder);//调用删除最后一个字符的方法
             if (!TextUtils.isEmpty(qianzhneType)) {
                 visaTypeText.setVisibility(View.VISIBLE);
                 SpannableString s = new SpannableString(qianzhneType);

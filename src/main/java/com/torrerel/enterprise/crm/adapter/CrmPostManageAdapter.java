@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.post.model.PostModel;
-import com.torrerel.enterprise.users.util.TextJoiner;
+import com.torrerel.enterprise.users.util.StringUtils2;
 import com.torrerel.enterprise.utils.FlowView;
 
 /**
@@ -102,7 +102,7 @@ public class CrmPostManageAdapter extends BaseQuickAdapter<PostModel, BaseViewHo
         }
 
         TextView tvPrincipal = helper.getView(R.id.tv_crm_post_manage_salesman);
-        String principalText = TextJoiner.joinList(item.getSalesmen(), ",");
+        String principalText = StringUtils2.joinList(item.getSalesmen(), ",");
         // The salesman line appears only when the joined names are non-empty.
         if (!TextUtils.isEmpty(principalText)) {
             tvPrincipal.setVisibility(View.VISIBLE);

@@ -40,7 +40,6 @@ import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.FriendModel;
 import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.ui.ResumeActivity;
-import com.torrerel.enterprise.users.util.AgeUtils;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.FormatUtils;
 
@@ -192,7 +191,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         // An age of 0 counts as unknown and adds nothing. For example, age 25 and a known sex give
         // "25岁  丨  男 "; with either part missing there is no separator.
-        String age = friendModel.age == 0 ? "" : String.format("%s岁", AgeUtils.normalizeYear(friendModel.age));
+        String age = friendModel.age == 0 ? "" : String.format("%s岁", com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age));
         stringBuilder.append(age);
         String sex = "";
         if (!TextUtils.isEmpty(friendModel.setSex())) {

@@ -26,7 +26,6 @@ import com.torrerel.enterprise.crm.tag.EmptyStub;
 import com.torrerel.enterprise.crm.viewmodel.PersonResumeModel;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
-import com.torrerel.enterprise.users.util.MapUtils;
 import com.torrerel.enterprise.utils.ClickGuard;
 
 import java.util.ArrayList;
@@ -232,7 +231,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                 ToastUtils.getInstance().setMessage("请选择要分配的简历").show();
                 return;
             }
-            CrmAssignResumeActivity.startActivity(getContext(), MapUtils.join(map, ","), seaType);
+            CrmAssignResumeActivity.startActivity(getContext(), com.torrerel.enterprise.users.util.StringUtils2.joinMapValues(map, ","), seaType);
 
             EventTracker.trackPageClick(seaType == 1 ? "私海" : "公海", "分配简历");
         } else if (v == claimButton) {
@@ -333,7 +332,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             ToastUtils.getInstance().setMessage("请选择要认领的简历").show();
             return;
         }
-        String resumeIds = MapUtils.join(map, ",");
+        String resumeIds = com.torrerel.enterprise.users.util.StringUtils2.joinMapValues(map, ",");
         ApiErrorObserver<JsonElement> httpResult = new ApiErrorObserver<JsonElement>(getContext(), true) {
             @Override
             public void onSubscribe(Disposable d) {

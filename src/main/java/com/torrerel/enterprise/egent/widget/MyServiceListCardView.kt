@@ -28,7 +28,7 @@ import com.torrerel.enterprise.merchantexperience.auth.MerchantAuthRouter
 import com.torrerel.enterprise.post.model.CompanyPowerNumModel
 import com.torrerel.enterprise.post.request.ModifyRequest
 import com.torrerel.enterprise.postmanage.model.PostListModel
-import com.torrerel.enterprise.users.LoginHelper
+import com.torrerel.enterprise.users.UserManager
 import com.torrerel.enterprise.utils.FormatUtils
 import com.torrerel.enterprise.vip.VipPermissionHelper
 import org.json.JSONException
@@ -164,7 +164,7 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
             submitButton -> {
                 // In the evaluation version, the submit button opens the auth popup instead of
                 // applying; the click is tracked either way.
-                if (!LoginHelper.getInstance().isEvaluationVersion()) {
+                if (!UserManager.getInstance().isEvaluationVersion()) {
                     if (content?.isOwnerPost == true) {
                         ToastUtils.getInstance().setMessage("这是您发布的岗位，不可代理").show()
                     } else {

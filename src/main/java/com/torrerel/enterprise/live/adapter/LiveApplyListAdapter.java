@@ -17,7 +17,7 @@ import com.torrerel.commonbase.util.DateUtils;
 import com.torrerel.commonbase.view.SuperButton;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.live.model.LiveApplyRM;
-import com.torrerel.enterprise.users.util.UserStringUtils;
+import com.torrerel.enterprise.users.util.StringUtils2;
 import com.torrerel.enterprise.utils.DensityUtils;
 import com.torrerel.enterprise.utils.FormatUtils;
 
@@ -130,7 +130,7 @@ public class LiveApplyListAdapter extends BaseQuickAdapter<LiveApplyRM, BaseView
             sbtLiveStart.setVisibility(View.GONE);
             rlLiveRefuse.setVisibility(View.VISIBLE);
             //拒绝原因
-            if (!UserStringUtils.isBlank(apply.getRefuseMessage())) {
+            if (!StringUtils2.isBlank(apply.getRefuseMessage())) {
                 tvLiveRefuseReasoon.setText(apply.getRefuseMessage());
                 tvLiveRefuseReasoon.setVisibility(View.VISIBLE);
             } else {

@@ -27,7 +27,6 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.live.model.VideoOwnRM;
 import com.torrerel.enterprise.share.ShareBasePopupWindow;
 import com.torrerel.enterprise.share.ShareItem;
-import com.torrerel.enterprise.users.util.GalleryUtils;
 import com.torrerel.enterprise.utils.FormatUtils;
 import com.torrerel.zxing.encoding.QrCodeEncoder;
 
@@ -229,9 +228,9 @@ public class LiveCenterPosterActivity extends BaseActivity implements View.OnCli
         if (viewId == R.id.tv_save) {
             // Saves a capture of the page currently shown.
             if (posterPager.getCurrentItem() == 0) {
-                GalleryUtils.saveImageToGallery(this, ImageUtils.captureScrollView(posterOneScroll));
+                com.torrerel.enterprise.users.util.ImageUtils.saveImageToGallery(this, ImageUtils.captureScrollView(posterOneScroll));
             } else {
-                GalleryUtils.saveImageToGallery(this, ImageUtils.captureScrollView(posterTwoScroll));
+                com.torrerel.enterprise.users.util.ImageUtils.saveImageToGallery(this, ImageUtils.captureScrollView(posterTwoScroll));
             }
             ToastUtils.showToast("保存成功");
 

@@ -6,7 +6,7 @@ import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.base.net.ApiCallback;
 import com.torrerel.enterprise.users.request.GetUserInfoRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -26,7 +26,7 @@ import com.torrerel.enterprise.users.events.TimedSpan;
 import com.torrerel.enterprise.users.widget.AllCityDataListener;
 import com.torrerel.enterprise.users.widget.CityCardAdapter;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -48,7 +48,7 @@ import com.torrerel.enterprise.users.request.GetCompanyListRequest;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
 import com.torrerel.enterprise.utils.FormatUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.AuthNameModel;
 import com.torrerel.enterprise.users.request.FormattedUrlRequest;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -45,7 +45,7 @@ import com.torrerel.enterprise.users.request.GetFeedbackRequest;
 import com.torrerel.enterprise.users.widget.AuthCompanyPopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;

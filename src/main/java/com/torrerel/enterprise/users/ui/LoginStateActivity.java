@@ -22,7 +22,7 @@ import com.torrerel.enterprise.postmanage.model.RecordsModel;
 import com.torrerel.enterprise.postmanage.widget.PostSearchView;
 import com.torrerel.enterprise.users.events.NamedCount;
 import com.torrerel.enterprise.users.request.LanguageRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

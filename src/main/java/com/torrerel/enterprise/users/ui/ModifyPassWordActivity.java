@@ -30,7 +30,7 @@ import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.request.RawUrlRequestC;
 import com.torrerel.enterprise.users.widget.LoginPicturePopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

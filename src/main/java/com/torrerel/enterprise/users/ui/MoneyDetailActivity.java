@@ -16,7 +16,7 @@ import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListene
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.model.MoneyDetailModel;
 import com.torrerel.enterprise.users.request.PagedListRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

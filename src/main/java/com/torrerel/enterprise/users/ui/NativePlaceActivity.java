@@ -21,7 +21,7 @@ import com.torrerel.enterprise.users.model.NativeModel;
 import com.torrerel.enterprise.users.model.ProvinceModel;
 import com.torrerel.enterprise.users.request.PagedRequest;
 import com.torrerel.enterprise.users.widget.AreaDataListener;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListene
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.model.NewCompanyImageModel;
 import com.torrerel.enterprise.users.request.UserFeedRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import com.torrerel.enterprise.communal.widget.OperateCardView;
 import com.torrerel.enterprise.postmanage.model.PostListModel;
 import com.torrerel.enterprise.postmanage.request.PostSearchRequest;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,6 @@ import com.torrerel.enterprise.users.events.UserModel2;
 import com.torrerel.enterprise.users.model.FriendModel;
 import com.torrerel.enterprise.users.model.ResumeModel;
 import com.torrerel.enterprise.users.model.ResumeVideoSM;
-import com.torrerel.enterprise.users.util.ResumeTextUtils;
 import com.torrerel.enterprise.users.viewmodel.ResumeCellVM;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.FormatUtils;
@@ -379,7 +378,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         phoneText.setText(resumeDetail.contactPhone);
 
         //资料栏名称列表
-        String ageString = (resumeDetail.age == 0) ? "" : String.format("%s岁 丨", ResumeTextUtils.normalizeYear(resumeDetail.age));
+        String ageString = (resumeDetail.age == 0) ? "" : String.format("%s岁 丨", com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(resumeDetail.age));
         String genderString = (TextUtils.isEmpty(resumeDetail.setSex())) ? "" : String.format("%s ", resumeDetail.setSex());
         String returnedPassportValues = resumeDetail.getPassportValues();
         String passportString = resumeDetail.getPassText(returnedPassportValues);
@@ -423,7 +422,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 
         String languageValue = resumeDetail.getLanguaValues();
         // The emptiness checks below read the value after this strip.
-        languageValue = ResumeTextUtils.stripLastCharUnlessNo(languageValue);
+        languageValue = com.torrerel.enterprise.users.util.StringUtils2.stripLastCharUnlessNo(languageValue);
         if (!TextUtils.isEmpty(languageValue)) {
             englishLayout.setVisibility(View.VISIBLE);
             englishText.setText((TextUtils.isEmpty(languageValue) && "null".equals(languageValue)) ? "" : languageValue);
@@ -435,7 +434,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         String workNameValues = resumeDetail.getWorkNameValues();
         if (!TextUtils.isEmpty(workNameValues)) {
             abroadLayout.setVisibility(View.VISIBLE);
-            abroadText.setText(ResumeTextUtils.isNullOrEmpty(workNameValues) && "null".equals(workNameValues) ? "" : workNameValues);
+            abroadText.setText(com.torrerel.enterprise.users.util.StringUtils2.isNullOrEmpty(workNameValues) && "null".equals(workNameValues) ? "" : workNameValues);
         } else {
             abroadLayout.setVisibility(View.GONE);
         }
@@ -508,7 +507,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         String postValue = resumeDetail.mPostName;
         if (!TextUtils.isEmpty(postValue)) {
             hopePostLayout.setVisibility(View.VISIBLE);
-            hopePostText.setText(ResumeTextUtils.stripLastCharUnlessNo(postValue));
+            hopePostText.setText(com.torrerel.enterprise.users.util.StringUtils2.stripLastCharUnlessNo(postValue));
         } else {
             hopePostLayout.setVisibility(View.GONE);
         }
@@ -517,7 +516,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         String stateValue =resumeDetail.mIntentionName;
         if (!TextUtils.isEmpty(stateValue)) {
             hopeStateLayout.setVisibility(View.VISIBLE);
-            hopeStateText.setText(ResumeTextUtils.stripLastCharUnlessNo(stateValue));
+            hopeStateText.setText(com.torrerel.enterprise.users.util.StringUtils2.stripLastCharUnlessNo(stateValue));
         } else {
             hopeStateLayout.setVisibility(View.GONE);
         }

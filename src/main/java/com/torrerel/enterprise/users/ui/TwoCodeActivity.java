@@ -28,7 +28,7 @@ import com.torrerel.enterprise.imagepicker.util.ImageSaver;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.request.LogoQrCodeRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
