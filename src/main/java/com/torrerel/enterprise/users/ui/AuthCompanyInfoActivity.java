@@ -379,6 +379,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView seaAboardLookView;
     private boolean seaAboardChecked = false;
     private RelativeLayout seaAboardRow;
+    private RelativeLayout seaAboardLayout;
 
     private ImageView chengbaoImage;
     private ImageView chengbaoCheckImage;
@@ -386,6 +387,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView chengbaoLookView;
     private boolean chengbaoChecked = false;
     private RelativeLayout chengbaoRow;
+    private RelativeLayout chengbaoLayout;
 
     private RelativeLayout idCardFrontLayout;
     private TextView idCardFrontUploadView;

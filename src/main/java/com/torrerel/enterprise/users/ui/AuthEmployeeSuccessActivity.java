@@ -187,18 +187,18 @@ public class AuthEmployeeSuccessActivity extends BaseActivity implements View.On
             final SaveMessagePopupWindow popup = new SaveMessagePopupWindow(this);
             popup.show();
             // Outside taps do not dismiss it, so the user must choose cancel or continue.
-            popup.setOutsideCancelable(false);
+            popup.setDismissOnClick(false);
             popup.setTitle("您确认要退出登录吗?");
-            popup.setContent("点击“刷新状态”查看平台是否审核通过");
+            popup.setMessage("点击“刷新状态”查看平台是否审核通过");
             popup.setCancelText("取消");
-            popup.setConfirmText("继续退出");
+            popup.setOkText("继续退出");
             popup.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
                 }
             });
-            popup.setConfirmListener(new View.OnClickListener() {
+            popup.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();

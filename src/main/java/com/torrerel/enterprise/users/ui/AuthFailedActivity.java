@@ -179,10 +179,10 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
             //放弃认证
             final SaveMessagePopupWindow saveMessagePopupWindow = new SaveMessagePopupWindow(AuthFailedActivity.this);
             saveMessagePopupWindow.show();
-            saveMessagePopupWindow.setOutsideDismiss(true);
+            saveMessagePopupWindow.setDismissOnClick(true);
             saveMessagePopupWindow.setMessage("确认放弃认证么?");
             saveMessagePopupWindow.setCancelText("取消");
-            saveMessagePopupWindow.setConfirmText("确认");
+            saveMessagePopupWindow.setOkText("确认");
             saveMessagePopupWindow.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -190,7 +190,7 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
                 }
             });
             // Only confirm triggers logout; cancel and an outside tap just close the dialog.
-            saveMessagePopupWindow.setConfirmListener(new View.OnClickListener() {
+            saveMessagePopupWindow.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveMessagePopupWindow.dismiss();

@@ -625,13 +625,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                                 // In phone mode the area code and number are joined with no
                                 // separator. In email mode only the address is appended.
                                 url = ApiConstants.PICTURE_CODE_URL + getAreaCode() + phoneNo;
-                                picturePopup.loadPicture(url, phoneNo);
+                                picturePopup.setPicture(url, phoneNo);
                             } else {
                                 url = ApiConstants.PICTURE_CODE_URL + phoneNo;
-                                picturePopup.loadPicture(url, phoneNo);
+                                picturePopup.setPicture(url, phoneNo);
                             }
 
-                            picturePopup.setOnConfirmClickListener(new View.OnClickListener() {
+                            picturePopup.setOkListener2(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     getpicSubmitLogin(phoneNo,isVoice);
@@ -656,7 +656,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * An empty picture code shows a toast and sends nothing.
      */
     public void getpicSubmitLogin(String phoneNo, boolean isVoice) {
-        String picCode = picturePopup.getInputCode();
+        String picCode = picturePopup.getTitleText();
 
         if (TextUtils.isEmpty(picCode)) {
             ToastUtils.getInstance().setMessage("请输入验证码").show();

@@ -110,7 +110,7 @@ public class MoneyDetailActivity extends BaseActivity{
                         emptyView.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                         // The first argument is true only for page 0.
-                        adapter.setPageData(page == 0, 15, refreshLayout, models);
+                        adapter.loadData(page == 0, 15, refreshLayout, models);
                     }
                 } else {
                     ToastUtils.getInstance().setMessage(message).show();

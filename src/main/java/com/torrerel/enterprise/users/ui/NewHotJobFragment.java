@@ -134,7 +134,7 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
                     protected void handleResponse(JsonElement result) {
                         super.onSafeNext(result);
                         //处理item数据
-                        List<PostListModel> postHotList = new ArrayList<>();
+                        ArrayList<Object> postHotList = new ArrayList<>();
                         JsonArray records = result.getAsJsonObject().get("records").getAsJsonArray();
                         for (int i = 0; i < records.size(); ++i) {
                             // A record that fails to parse is skipped. The rest of the page is

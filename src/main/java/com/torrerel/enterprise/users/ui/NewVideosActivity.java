@@ -146,7 +146,7 @@ public class NewVideosActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenCloseChanged(boolean openCloseFlag) {
+        public void onLoadFinished(boolean openCloseFlag) {
 
         }
 

@@ -295,7 +295,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onOpenCloseChanged(boolean openCloseFlag) {
+        public void onLoadFinished(boolean openCloseFlag) {
 
         }
 

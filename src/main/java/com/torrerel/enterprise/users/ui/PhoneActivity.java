@@ -359,7 +359,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
      * countdown starts afterwards.
      */
     public void getpicSubmitLogin(String phoneNum, boolean isVoice) {
-        String code = picturePopup.getInputCode();
+        String code = picturePopup.getTitleText();
         if (!TextUtils.isEmpty(code)) {
             String url = String.format(ApiConstants.SEND_SMS_CODE_URL, phoneNum);
             // 获取验证码
@@ -384,7 +384,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                             // Voice requests start no countdown, so the code button stays usable
                             // after them.
                             countdownTask = new CountdownTask(netUtil.getHandler());
-                            countdownTask.startTask();
+                            countdownTask.execute();
                         }
                       picturePopup.setTitle("");
                         picturePopup.dismissPopup();
@@ -392,7 +392,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                       picturePopup.setTitle("");
                        // The popup is not dismissed on failure, so another image code can be
                        // entered.
-                       picturePopup.onVerifyFailed();
+                       picturePopup.refreshPicture();
                         ToastUtils.getInstance().setMessage(message).show();
                     }
                 }
@@ -415,7 +415,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                 if (mCode == 200) {
                     if (!isVoice) {
                         countdownTask = new CountdownTask(netUtil.getHandler());
-                        countdownTask.startTask();
+                        countdownTask.execute();
                     }
                 }
                 // The server message is shown whether or not the request succeeded.
@@ -435,7 +435,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         if (countdownTask != null) {
             getVerifyButton.setText("获取验证码");
             countdownSeconds = 59;
-            countdownTask.cancelTask();
+            countdownTask.cancel();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -448,7 +448,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         if (countdownTask != null) {
             getVerifyButton.setText("获取验证码");
             countdownSeconds = 59;
-            countdownTask.cancelTask();
+            countdownTask.cancel();
         }
         super.onStop();
     }
@@ -512,7 +512,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                                 countdownSeconds = 59;
                                 getVerifyButton.setText("重新获取");
                                 // Stops the tick loop once the countdown has passed zero.
-                                countdownTask.cancelTask();
+                                countdownTask.cancel();
                             } else {
                                 if (countdownSeconds > 0) {
                                     countdownSeconds--;

@@ -626,7 +626,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                 rcvm.videoSM = rv;
                 videoDatas.add(rcvm);
             }
-            videoAdapter.setData(videoDatas);
+            videoAdapter.setItems(videoDatas);
         } else {
             videoLayout.setVisibility(View.GONE);
         }

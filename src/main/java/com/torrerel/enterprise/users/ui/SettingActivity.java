@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
 
         BaseWhiteTitleBar baseWhiteTitleBar = findViewById(R.id.title_bar);
-        baseWhiteTitleBar.a(this);
+        baseWhiteTitleBar.adjustHeader(this);
 
         pwdLayout = findViewById(R.id.setting_pwd_relative);
         pwdLayout.setOnClickListener(this);
@@ -240,8 +240,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Confirm dismisses the popup before logging out, while cancel only dismisses it. This
         // dialog is reached from signOutText; logoutText opens LoginOutActivity instead.
         final DeletePopupWindow popup = new DeletePopupWindow(this);
-        popup.showPopupWindow();
-        popup.setConfirmListener(new View.OnClickListener() {
+        popup.show();
+        popup.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();

@@ -89,9 +89,9 @@ public class TwoCodeActivity extends BaseActivity {
         }
         String title = userModel.companyName;
         LogoQrCodeRequest codeRequest = new LogoQrCodeRequest();
-        codeRequest.put("jumpUrl", jumpUrl);
-        codeRequest.put("title", title);
-        codeRequest.put("type","1");
+        codeRequest.addParam("jumpUrl", jumpUrl);
+        codeRequest.addParam("title", title);
+        codeRequest.addParam("type","1");
 
         netUtil.request(codeRequest, new ApiCallback() {
             // Filled in parseJson and read in updateUI. It stays null unless the reply code is

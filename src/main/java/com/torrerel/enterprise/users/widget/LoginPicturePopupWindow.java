@@ -50,7 +50,7 @@ public class LoginPicturePopupWindow extends DialogPopupWindow implements View.O
     public void refreshPicture() {
         // The same URL is reloaded each time; only the millisecond-time signature changes between
         // calls.
-        Glide.with(context).b(new RequestOptions().signature
+        Glide.with(context).applyDefaultRequestOptions(new RequestOptions().signature
                 (new ObjectKey(String.valueOf(new Date().getTime()))))
                 .load(pictureUrl)
                 .into(pictureView);
