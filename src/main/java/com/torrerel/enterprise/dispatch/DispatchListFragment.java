@@ -149,7 +149,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(listAdapter);
@@ -159,7 +159,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
                 }
             }
         };
-        ApiClient.getInstance().getResumeByStatus(pageIndex, dispatchType, null).subscribe(observer);
+        ApiClient.getInstance().getResumeOrders(pageIndex, dispatchType, null).subscribe(observer);
 
         if (listAdapter.getData().size() > 0) {
             if (listAdapter.getData().size() % 2 == 0) {
@@ -173,8 +173,8 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
     private void showCommentPopup(int position) {
         CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getContext());
         popup.setContentListener(content -> onPopupConfirm(position, content));
-        new XPopup.Builder(getContext()).c(true).a(popup).g();
-        XPopup.a(Color.parseColor(""));
+        new XPopup.Builder(getContext()).autoOpenSoftInput(true).asCustom(popup).show();
+        XPopup.setPrimaryColor(Color.parseColor(""));
     }
 
     private void onPopupConfirm(int position, String content) {

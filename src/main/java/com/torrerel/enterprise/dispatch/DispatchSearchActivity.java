@@ -93,7 +93,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(mAdapter);
@@ -103,7 +103,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 }
             }
         };
-        ApiClient.getInstance().getResumeByStatus(mPageIndex, dispatchType, query).subscribe(apiErrorObserver);
+        ApiClient.getInstance().getResumeOrders(mPageIndex, dispatchType, query).subscribe(apiErrorObserver);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
     private void showCommentPopup(int position) {
         CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getBaseContext());
         popup.setContentListener(content -> onPopupConfirm(position, content));
-        new XPopup.Builder(getBaseContext()).c(true).a(popup).g();
+        new XPopup.Builder(getBaseContext()).autoOpenSoftInput(true).asCustom(popup).show();
     }
 
     private void onPopupConfirm(int position, String content) {

@@ -133,7 +133,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             protected void onFinish(boolean isError) {
                 super.onFinish(isError);
 
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if(isError){
                     RecyclerUtils.showErrorView(adapter);
                 }else{
@@ -144,9 +144,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
         // type 2 also filters by sale name
         if(currentType ==2){
-            ApiClient.getInstance().getApplyOrderListWithSale(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
+            ApiClient.getInstance().getBcApplyByUser(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
         }else{
-            ApiClient.getInstance().getApplyOrderList(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
+            ApiClient.getInstance().getBcApplyOrderListByStatus(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
         }
 
         if(adapter.getData().size()>0){
@@ -175,9 +175,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
 
         if(currentType ==2){
-            ApiClient.getInstance().getApplyOrderCountWithSale( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().getBcApplyByUserAlt( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
         }else{
-            ApiClient.getInstance().getApplyOrderCount( (orderType),dealType,postName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().getBcApplyByStatus( (orderType),dealType,postName,keyword).subscribe(countsObserver);
         }
     }
 
@@ -226,9 +226,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         if(((ApplyOrderListActivity)context).currentType != currentType)
             return;
 
-        if(event.filterType == ApplyFilterEvent.TYPE_SALE){
+        if(event.type == ApplyFilterEvent.TYPE_SALESMAN){
             this.saleName = event.value;
-        }else if(event.filterType == ApplyFilterEvent.TYPE_DEAL){
+        }else if(event.type == ApplyFilterEvent.TYPE_DEAL_STATUS){
             this.dealType = Integer.parseInt(!StringUtils2.isBlank(event.value) ? event.value : "1");
         }
 

@@ -570,7 +570,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
         // return.
         if (resultCode == 200 && requestCode == 201) {
             try {
-                String payTrackingId = todoLayout.getAdapter().payId;
+                String payTrackingId = todoLayout.getAdapter().selectedId;
                 if (!StringUtils2.isBlank(payTrackingId)) {
                     PayHelper.onPaySuccess(this, data.getStringExtra("PAYID"),
                             (resultNode, status) -> onPayResult(payTrackingId, resultNode, status));
@@ -590,7 +590,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     private void onPayResult(String tid, JsonObject result, int status) {
         if (status == 0) {
             todoLayout.getAdapter().markPaid(tid);
-            todoLayout.getAdapter().payId = "";
+            todoLayout.getAdapter().selectedId = "";
         }
     }
 

@@ -103,7 +103,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         public void onFocusChange(View v, boolean hasFocus) {
             // Runs on both gaining and losing focus, so touching the search box always closes the
             // filter popup.
-            filterView.dismissPopup();
+            filterView.dismissPopups();
         }
     };
 
@@ -156,7 +156,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                     @Override
                     protected void onFinish(boolean isSuccess) {
                         super.onFinish(isSuccess);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         if (isSuccess) {
                             RecyclerUtils.showErrorView(adapter);
                         } else {
@@ -226,7 +226,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
     public void postSalesman(ApplyFilterEvent event) {
         // Only salesman filter events change salesmanId.
         if (event.type == ApplyFilterEvent.TYPE_SALESMAN) {
-            salesmanId = event.salesmanId;
+            salesmanId = event.value;
             requestPosts(true);
         }
     }
@@ -237,7 +237,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (filterView != null) {
-            filterView.dismissPopup();
+            filterView.dismissPopups();
         }
     }
 

@@ -133,7 +133,7 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
         params.put("rebatePrice", rebatePrice);
         // The reply's "code" decides the next step. 201 shows the balance dialog and 200 closes
         // the screen. Any other code leaves the screen open with no action here.
-        ApiClient.getInstance().getBcApplyTags(params).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().updateBcApplyInfo(params).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 onResult((JsonElement) o);

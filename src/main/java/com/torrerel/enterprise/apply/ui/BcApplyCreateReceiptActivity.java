@@ -180,7 +180,7 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
         // projectType is the visible text of the chosen service, not the WheelItem id stored in
         // the tag.
         params.put("projectType", projectType);
-        ApiClient.getInstance().getBcApplyList(params).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().submitBcApplyInfo(params).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 onResult((JsonElement) o);

@@ -162,7 +162,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
         }else if (type == REFUSE_RECEIP) {
             params.put("balanceId", balanceId);
             params.put("reason", description);
-            ApiClient.getInstance().getBcApplyByIds(balanceId,reason).subscribe(apiErrorObserver);
+            ApiClient.getInstance().updateBcApply(balanceId,reason).subscribe(apiErrorObserver);
         }else if (type == REFUSE_APPLY) {
             params.put("applyId", applyId);
             params.put("description", description);
@@ -183,7 +183,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
                 return;
             }
             params.put("picPath", picPath);
-            ApiClient.getInstance().getBcApplyOptions(params).subscribe(apiErrorObserver);
+            ApiClient.getInstance().confirmBcApply(params).subscribe(apiErrorObserver);
         }else {
             ToastUtils.showToast("请上传纠纷凭证");
         }

@@ -1122,7 +1122,7 @@ public class ApiClient {
         // the tag.
         params.put("applyId", stepId);
         params.put("tag", step);
-        return bcApplyApi.updateApplyTag(stepId, params)
+        return bcApplyApi.addApplyTag(stepId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1252,25 +1252,25 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> updateBcApply(String id, String value) {
-        return bcApplyApi.updateApply(id, value)
+        return bcApplyApi.refuseBalance(id, value)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> submitBcApplyInfo(Map<String, Object> params) {
-        return bcApplyApi.submitApplyInfo(params)
+        return bcApplyApi.createApplyReceipt(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> updateBcApplyInfo(Map<String, Object> params) {
-        return bcApplyApi.updateApplyInfo(params)
+        return bcApplyApi.applyRebate(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> confirmBcApply(Map<String, Object> params) {
-        return bcApplyApi.confirmApply(params)
+        return bcApplyApi.createRightsProtection(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }

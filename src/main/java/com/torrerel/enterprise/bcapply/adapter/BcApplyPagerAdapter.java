@@ -2,11 +2,11 @@ package com.torrerel.enterprise.bcapply.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torrerel.enterprise.bcapply.fragment.BcApplyOrderPagerFragment;
 
-public class BcApplyPagerAdapter extends h {
+public class BcApplyPagerAdapter extends FragmentPagerAdapter {
 
 
     public BcApplyPagerAdapter(FragmentManager fm) {
@@ -14,7 +14,7 @@ public class BcApplyPagerAdapter extends h {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 maps to order fragment type 1; every other position maps to type 2.
         if (position == 0) {
             return BcApplyOrderPagerFragment.newInstance(1);

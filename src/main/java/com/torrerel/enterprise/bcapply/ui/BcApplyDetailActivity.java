@@ -1583,7 +1583,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void confirmBalance() {
-        ApiClient.getInstance().confirmBalanceApply(receiptId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().getBcApplyFee(receiptId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);

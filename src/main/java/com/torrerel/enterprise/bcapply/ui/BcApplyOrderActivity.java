@@ -160,7 +160,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         marqueeAdapter = new MarqueeAdapter<String>(messages) {
             @Override
-            public void bindItemView(View view, int position, String item) {
+            public void bindView(View view, int position, String item) {
                 ((TextView) view).setText(item);
             }
             @Override
@@ -193,7 +193,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
     public void bcApplyLastList() {
         ApiClient
                 .getInstance()
-                .getLastApplyList()
+                .getBcApplyLastList()
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -233,7 +233,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .getApplyDetails(params)
+                .getBcApplyDetails(params)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -347,7 +347,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .getApplyReceiptInfo(id)
+                .getWalletRecord(id)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -372,7 +372,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .createPayOrder("", applyReceipt)
+                .transferWallet("", applyReceipt)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override

@@ -144,7 +144,7 @@ public class DispatchCallHelper{
         // The popup is closed before the permission request, so a denial leaves nothing open.
         callPopup.dismiss();
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.e(Manifest.permission.CALL_PHONE).b(permission -> callIfPermitted(phone, recordId, permission));
+        rxPermissions.requestEach(Manifest.permission.CALL_PHONE).subscribe(permission -> callIfPermitted(phone, recordId, permission));
     }
 
     private void callIfPermitted(String phone, String recordId, Permission permission) throws Exception {

@@ -366,12 +366,12 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         heraldAdapter = new MarqueeAdapter<LiveHeraldRM>(liveVideoRMS) {
 
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.item_main_live_marquee;
             }
 
             @Override
-            public void convert(View view, int position, LiveHeraldRM item) {
+            public void bindView(View view, int position, LiveHeraldRM item) {
                 RelativeLayout subLayout = view.findViewById(R.id.rl_item);
                 subLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -421,7 +421,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
 
         marqueeLayout.setSwitchTime(3000);
         marqueeLayout.setAdapter(heraldAdapter);
-        marqueeLayout.start();
+        marqueeLayout.startScroll();
         updateCelendar();
     }
 

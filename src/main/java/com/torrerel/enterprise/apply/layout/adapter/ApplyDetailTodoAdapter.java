@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -72,6 +73,18 @@ public class ApplyDetailTodoAdapter extends BaseQuickAdapter<ApplyDetailTodoMode
     public void setApplyInfo(String applyId, boolean operable) {
         this.applyId = applyId;
         this.operable = operable;
+    }
+
+    /**
+     * A todo that has been paid is no longer pending, so its row goes.
+     */
+    public void markPaid(String todoId) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (TextUtils.equals(getData().get(i).getId(), todoId)) {
+                remove(i);
+                return;
+            }
+        }
     }
 
     protected void convertTodo(BaseViewHolder helper, final ApplyDetailTodoModel model) {
@@ -294,7 +307,7 @@ public class ApplyDetailTodoAdapter extends BaseQuickAdapter<ApplyDetailTodoMode
      * and 200 posts a refresh. Any other code does nothing.
      */
     public void checkBalance(final String id) {
-        ApiClient.getInstance().getPopupById(id).subscribe(new ApiErrorObserver(mContext, true) {
+        ApiClient.getInstance().getBcApplyInfo(id).subscribe(new ApiErrorObserver(mContext, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);

@@ -1,0 +1,7 @@
+package com.torrerel.enterprise.apply.event;
+
+/**
+ * An apply order changed: order lists and their tab counts reload.
+ */
+public class ApplyListRefreshEvent {
+}

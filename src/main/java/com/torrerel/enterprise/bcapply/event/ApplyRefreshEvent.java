@@ -1,0 +1,7 @@
+package com.torrerel.enterprise.bcapply.event;
+
+/**
+ * An apply changed; its detail screen reloads.
+ */
+public class ApplyRefreshEvent {
+}
