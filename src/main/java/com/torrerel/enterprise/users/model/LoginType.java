@@ -3,7 +3,7 @@ package com.torrerel.enterprise.users.model;
 import android.text.TextUtils;
 
 import com.torrerel.commonbase.util.ToastUtil;
-import com.torrerel.enterprise.base.AppPreferences;
+import com.torrerel.enterprise.base.PrefsHelper;
 
 public class LoginType {
 
@@ -33,8 +33,8 @@ public class LoginType {
     }
 
     public static boolean isGetCode() {
-        String mPhone = AppPreferences.getInstance().getString("KEY_PHONE", "");
-        String mCodeTime = AppPreferences.getInstance().getString("KEY_CODE", "");
+        String mPhone = PrefsHelper.getInstance().getString("KEY_PHONE", "");
+        String mCodeTime = PrefsHelper.getInstance().getString("KEY_CODE", "");
         if (!TextUtils.isEmpty(mPhone) && !TextUtils.isEmpty(mCodeTime)) {
             return true;
         }
