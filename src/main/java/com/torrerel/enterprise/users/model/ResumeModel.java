@@ -260,7 +260,7 @@ public class ResumeModel {
      */
     public void getData(){
         GetUserInfoRequest mGetUserInfoRequest = new GetUserInfoRequest();
-        ZcqApplication.instance().getNetUtil().sendRequest(mGetUserInfoRequest, new ApiCallback() {
+        ZcqApplication.instance().getNetUtil().request(mGetUserInfoRequest, new ApiCallback() {
             @Override
             public void updateUI(String errMsg, boolean success) {
                 super.updateUI(errMsg, success);

@@ -221,7 +221,7 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
 
     private void showAdminCompanyInfo() {
         if (!TextUtils.isEmpty(adminName)) {
-            String name = FormatUtils.formatName(adminName);
+            String name = FormatUtils.maskLastChar(adminName);
             SpannableString spannedName = new SpannableString(name);
             // The whole formatted admin name is coloured, and the span only takes effect because
             // append keeps spans.
@@ -233,7 +233,7 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
         // With no value the label alone is shown; otherwise label and value are separated by four
         // spaces.
         companyNameText.setText(!TextUtils.isEmpty(companyName) ? String.format("%s    %s", "公司名称", companyName) : "公司名称");
-        managerNameText.setText(!TextUtils.isEmpty(adminName) ? String.format("%s    %s", "管  理  员", FormatUtils.formatName(adminName)) : "管理员");
+        managerNameText.setText(!TextUtils.isEmpty(adminName) ? String.format("%s    %s", "管  理  员", FormatUtils.maskLastChar(adminName)) : "管理员");
     }
 
     private void fillAuthInfo(AuthInfoModel model) {
@@ -268,13 +268,13 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
                 return;
             }
             PhotoPicker.builder()
-                    .a(1)
-                    .a(true)
-                    .c(false)
-                    .a(selectedPhotos)
-                    .a(this, 101);
+                    .setPhotoCount(1)
+                    .setShowCamera(true)
+                    .setPreviewEnabled(false)
+                    .setSelected(selectedPhotos)
+                    .start(this, 101);
         } else if (v == submitButton) {
-            EventTracker.trackEvent("企业认证第三步", "个人信息提交审核");
+            EventTracker.trackPageClick("企业认证第三步", "个人信息提交审核");
             // Types 1 and 3 submit the full company form and types 2 and 4 submit only personal
             // info. Any other type, including the default 0, makes the button do nothing.
             if (accountType == 1 || accountType == 3) {
@@ -383,7 +383,7 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
 
         // Only the company route rejects digits and special characters in the name; the employee
         // route checks the name only for emptiness.
-        if (FormatUtils.containsSpecialChars(nick)) {
+        if (FormatUtils.containsSpecialChar(nick)) {
             ToastUtils.getInstance().setMessage("姓名不能录入数字和特殊字符！").show();
             return;
         }

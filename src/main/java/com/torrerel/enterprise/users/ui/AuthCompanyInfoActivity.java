@@ -558,7 +558,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             // ScrollView.
             if (qualificationChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterQualification());
+                netUtil.getHandler().post(() -> scrollToBottomAfterQualification());
             }
         } else if (v == seaAboardImage || v == seaAboardUploadView) {
             if (!checkCameraPermission()) {
@@ -577,7 +577,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
 
             if (seaAboardChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterSeaAboard());
+                netUtil.getHandler().post(() -> scrollToBottomAfterSeaAboard());
             }
         } else if (v == chengbaoImage || v == chengbaoUploadView) {
             if (!checkCameraPermission()) {
@@ -595,7 +595,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             chengbaoImage.setVisibility(chengbaoChecked ? View.VISIBLE : View.GONE);
             if (chengbaoChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterChengbao());
+                netUtil.getHandler().post(() -> scrollToBottomAfterChengbao());
             }
         } else if (v == idCardFrontLookView && !TextUtils.isEmpty(idCardFrontPath)) {
             //进入查看页面

@@ -137,7 +137,7 @@ public class AuthEmployeeSuccessActivity extends BaseActivity implements View.On
         phonePopup.show();
         final String phoneNumber = getResources().getString(R.string.master_about_tell_num);
         if (!TextUtils.isEmpty(phoneNumber)) {
-            phonePopup.setTitle(getResources().getString(R.string.master_tell_text)).setContent(phoneNumber).setConfirmListener(new View.OnClickListener() {
+            phonePopup.setTitle(getResources().getString(R.string.master_tell_text)).setMessage(phoneNumber).setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     phonePopup.dismiss();

@@ -168,7 +168,7 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(phone)) {
             callDialog.setTitle(getResources().getString(R.string.master_tell_text))
                     .setMessage(phone)
-                    .setConfirmListener(new View.OnClickListener() {
+                    .setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AuthSuccessActivity.this.callDialog.dismiss();

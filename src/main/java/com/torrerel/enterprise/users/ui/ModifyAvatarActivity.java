@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.gyf.barlibrary.ImmersionBar;
 import com.qiniu.android.http.ResponseInfo;
 import com.tendcloud.tenddata.TCAgent;
 import com.torrerel.commonbase.util.ToastUtils;
@@ -33,11 +34,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.utils.ImageCaptureManager;
+
 public class ModifyAvatarActivity extends BaseActivity {
     private ImageView avatarView;
     private String avatarUrl;
     private ArrayList<String> selectedPaths = new ArrayList<>();
-    private me.iwf.photopicker.b.c photoPicker;
+    private ImageCaptureManager photoPicker;
 
     @Override
     protected void getBundle() {
@@ -54,7 +58,7 @@ public class ModifyAvatarActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏的参数设置
-        com.gyf.barlibrary.e.a(this).c(false).b().a(android.R.color.black).b(false).c();
+        ImmersionBar.with(this).fitsSystemWindows(false).transparentStatusBar().statusBarColor(android.R.color.black).keyboardEnable(false).init();
     }
 
     /**
@@ -80,18 +84,17 @@ public class ModifyAvatarActivity extends BaseActivity {
             ImageLoader2.load(avatarView, avatarUrl, R.drawable.icon_photo_image_fail);
         }
 
-        photoPicker = new me.iwf.photopicker.b.c(this);
+        photoPicker = new ImageCaptureManager(this);
     }
 
     private void onBubblePhotoPickerClicked(View view) {
         // Request code 101 is what onActivityResult matches to read the picked list.
-        me.iwf.photopicker.a_2
-                .a()
-                .a(1)
-                .a(true)
-                .b(true)
-                .c(false)
-                .a(this, 101);
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .start(this, 101);
     }
 
     private void onBackClicked(View view) {
@@ -120,10 +123,10 @@ public class ModifyAvatarActivity extends BaseActivity {
             } else if (requestCode == 1) {
 //获取上传的图片，并处理
                 if (photoPicker == null) {
-                    photoPicker = new me.iwf.photopicker.b.c(this);
+                    photoPicker = new ImageCaptureManager(this);
                 }
-                photoPicker.b();
-                String picPath = photoPicker.c();
+                photoPicker.galleryAddPic();
+                String picPath = photoPicker.getCurrentPhotoPath();
                 ArrayList<String> images = new ArrayList<>();
                 // An empty path returns before selectedPaths is touched, so the previous selection
                 // stays.

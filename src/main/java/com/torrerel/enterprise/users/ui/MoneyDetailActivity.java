@@ -72,7 +72,7 @@ public class MoneyDetailActivity extends BaseActivity{
             onStartLoading("数据请求中，请稍后...");
         }
         final PagedListRequest request = new PagedListRequest(page);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<MoneyDetailModel> models;
 
             @Override

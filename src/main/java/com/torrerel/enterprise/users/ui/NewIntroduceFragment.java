@@ -304,7 +304,7 @@ public class NewIntroduceFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadPhotos() {
         ApiClient.getInstance()
-                .getFeedByCursor(userModel.getId(), 2L, -1)
+                .getUserDynamics(userModel.getId(), -1, 2)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -421,7 +421,7 @@ public class NewIntroduceFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadVideos() {
         ApiClient.getInstance()
-                .getFeedByCursor(userModel.getId(), 3L, -1)
+                .getUserDynamics(userModel.getId(), -1, 3)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -82,7 +82,7 @@ public class NewPhotoActivity extends BaseActivity {
         onStartLoading("数据请求中，请稍后...");
 
         final UserFeedRequest request = new UserFeedRequest(userId, 2, cursor);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject jsonData, boolean hasPermission) throws Exception {
                 super.parseJson(jsonData, hasPermission);

@@ -77,7 +77,7 @@ public class NewVideosActivity extends BaseActivity {
     private void loadVideos(long cursor) {
         onStartLoading("数据请求中，请稍后...");
         UserFeedRequest request = new UserFeedRequest(userId, 3, cursor);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<NewCompanyImageModel> videos;
             @Override
             public void parseJson(JSONObject json, boolean isNewVersion) throws Exception {

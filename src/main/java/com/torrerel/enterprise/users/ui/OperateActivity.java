@@ -127,7 +127,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 return;
         }
         PagedRequest request = new PagedRequest(String.format(url, imageTypeId));
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject json, boolean isNewVersion) throws Exception {
                 super.parseJson(json, isNewVersion);
@@ -197,7 +197,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<Object> items;
 
             @Override

@@ -229,7 +229,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                 request.addParam("vericode", checkNum);
 
             }
-            netUtil.execute(request, new ApiCallback(false) {
+            netUtil.request(request, new ApiCallback(false) {
                 UserModel user;
                 @Override
                 public void parseJson(JSONObject jsonObject, boolean hasCached) throws Exception {
@@ -298,7 +298,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         // "data" is false; otherwise an image code must be entered before any SMS is sent.
         RawUrlRequestB request = new RawUrlRequestB(ApiConstants.SMS_CHECK_URL);
 
-        netUtil.execute(request, new ApiCallback(false) {
+        netUtil.request(request, new ApiCallback(false) {
             boolean exist;
             @Override
             public void parseJson(JSONObject jsonRoot, boolean hasCached) throws Exception {
@@ -369,7 +369,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
             }
             request.addParam("picVericode", code);
 
-            netUtil.execute(request, new ApiCallback(false) {
+            netUtil.request(request, new ApiCallback(false) {
                 @Override
                 public void parseJson(JSONObject jsonRoot, boolean hasCached) throws Exception {
                     super.parseJson(jsonRoot, hasCached);
@@ -403,7 +403,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void getunSmsCode(RawUrlRequestC request, boolean isVoice) {
-        netUtil.execute(request, new ApiCallback(false) {
+        netUtil.request(request, new ApiCallback(false) {
             @Override
             public void parseJson(JSONObject jsonRoot, boolean hasCached) throws Exception {
                 super.parseJson(jsonRoot, hasCached);

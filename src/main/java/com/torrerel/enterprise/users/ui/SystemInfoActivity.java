@@ -68,7 +68,7 @@ public class SystemInfoActivity extends BaseActivity {
         PushMsgModel emptyModel = new PushMsgModel();
 
         ObjectCache.putAsync("KEY_PUSH_MSG", emptyModel,
-                ZcqApplication.instance().getNetUtil().getExecutor(), new ObjectCache.ObjectCallback() {
+                ZcqApplication.instance().getNetUtil().getHandler(), new ObjectCache.ObjectCallback() {
                     @Override
                     protected void uiCallBack(Object resultData) {
                         showPushMessage((PushMsgModel) resultData);
@@ -93,7 +93,7 @@ public class SystemInfoActivity extends BaseActivity {
                 });
         // Posted straight after the cache write starts, so the notice count is zeroed without
         // waiting for that result.
-        netUtil.getExecutor().postToMain(new Runnable() {
+        netUtil.getHandler().postIfNotCancelled(new Runnable() {
             @Override
             public void run() {
                 PushMsgModel.updateNoticeCount(0);

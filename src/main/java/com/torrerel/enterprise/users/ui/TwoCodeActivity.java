@@ -170,7 +170,7 @@ public class TwoCodeActivity extends BaseActivity {
                         if(qrBitmap != null){
                             // The save runs on the network executor and always returns 0. The 已下载
                             // toast follows any save call that returns, whatever it did.
-                            new BackgroundTask(netUtil.getExecutor()) {
+                            new BackgroundTask(netUtil.getHandler()) {
                                 @Override
                                 protected Object doInBackground() {
                                     return saveImageToGallery();
