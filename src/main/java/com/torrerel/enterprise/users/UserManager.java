@@ -220,7 +220,7 @@ public class UserManager {
 
     public void clearSessionData() {
         PrefsHelper.getInstance().putString("KEY_CHAT_CONTENT_VALUES", "");
-        PrefsHelper.getInstance().getLong("KEY_CHAT_TIME_VALUES", 0L);
+        PrefsHelper.getInstance().putLong("KEY_CHAT_TIME_VALUES", 0L);
         PrefsHelper.getInstance().putBoolean("KEY_TEAM_CLINET", false);
         // Creates the sync manager so that getInstance() below has an instance to return.
         CookieSyncManager.createInstance(ZcqApplication.instance());
