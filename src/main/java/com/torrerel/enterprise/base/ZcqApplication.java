@@ -111,12 +111,12 @@ public class ZcqApplication extends Application implements Application.ActivityL
 
             Realm.init(this);
             RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-                    .a("")
-                    .a(5L)
-                    .a()
-                    .b();
+                    .name("")
+                    .schemaVersion(5L)
+                    .deleteRealmIfMigrationNeeded()
+                    .build();
 
-            Realm.c(realmConfig);
+            Realm.setDefaultConfiguration(realmConfig);
             //初始化订单号发生器
             OrderNoGenerator.init(this);
             OrderNoGenerator.setDebug(false);
@@ -125,7 +125,7 @@ public class ZcqApplication extends Application implements Application.ActivityL
             AppInitializer.getInstance().init(this);
             //bugly错误采集
             CrashReport.initCrashReport(getApplicationContext(), "", false);
-            CrashReport.a(this, false);
+            CrashReport.setIsDevelopmentDevice(this, false);
             registerActivityCounter();
             ZcqPush.register(this, false);
             initRongyun();
