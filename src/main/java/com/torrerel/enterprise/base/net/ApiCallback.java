@@ -5,13 +5,13 @@ import android.content.Context;
 import com.torrerel.commonbase.AppHelper;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.users.UserManager;
-import com.torrerel.volley.AuthFailureError;
-import com.torrerel.volley.NetworkError;
-import com.torrerel.volley.ParseError;
-import com.torrerel.volley.ServerError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
 import com.torrerel.volley.ServersError;
-import com.torrerel.volley.TimeoutError;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

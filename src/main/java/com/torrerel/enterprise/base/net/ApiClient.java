@@ -21,22 +21,24 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 public class ApiClient {
 
-    private static final okhttp3.u jsonMediaType
-            = okhttp3.u.a("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType
+            = MediaType.parse("application/json; charset=utf-8");
 
     public static String logTag = "debug-okhttp";
 
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Callbacks are posted here so that ResultCallback methods, apart from onStart, run on the
@@ -102,15 +104,15 @@ public class ApiClient {
     }
 
     private void initHttpClient() {
-        httpClient = new w();
+        httpClient = new OkHttpClient();
 
         HttpsUtils.SSLParams sslParams1 = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
-        httpClient.y()
-                .a(180000L, TimeUnit.SECONDS)
-                .a(sslParams1.sSLSocketFactory, sslParams1.trustManager)
-                .c(180000L, TimeUnit.SECONDS)
-                .b(180000L, TimeUnit.SECONDS)
-                .c();
+        httpClient.newBuilder()
+                .connectTimeout(180000L, TimeUnit.SECONDS)
+                .sslSocketFactory(sslParams1.sSLSocketFactory, sslParams1.trustManager)
+                .writeTimeout(180000L, TimeUnit.SECONDS)
+                .readTimeout(180000L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -120,45 +122,45 @@ public class ApiClient {
     public void postJson(String url, Object entity, final ResultCallback callback) {
         String jsonStr = GsonUtils.toJson(entity);
 
-        aa body = aa.create(jsonMediaType, jsonStr);
+        RequestBody body = RequestBody.create(jsonMediaType, jsonStr);
 
-        z request = new z.a()
-                .a(url)
-                .b("x-auth-token", UserManager.getInstance().getToken())
-                .b("m", encodeIfNeeded(DensityUtils.getDeviceModel()))
-                .b("s", DensityUtils.getOsVersion())
-                .b("d", DeviceIdUtils.getDeviceId2())
-                .b("n", "")
-                .b("u", UserManager.getInstance().getZcqUid())
-                .b("c", DensityUtils.getChannel())
-                .b("p", "12")
-                .b("v", "" + DensityUtils.getVersionCode(ZcqApplication.instance()))
-                .b("User-Agent")// 先移除默认的User-Agent
-                .b("User-Agent", encodeIfNeeded(getUserAgent()))
-                .a(body)
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .header("x-auth-token", UserManager.getInstance().getToken())
+                .header("m", encodeIfNeeded(DensityUtils.getDeviceModel()))
+                .header("s", DensityUtils.getOsVersion())
+                .header("d", DeviceIdUtils.getDeviceId2())
+                .header("n", "")
+                .header("u", UserManager.getInstance().getZcqUid())
+                .header("c", DensityUtils.getChannel())
+                .header("p", "12")
+                .header("v", "" + DensityUtils.getVersionCode(ZcqApplication.instance()))
+                .removeHeader("User-Agent")// 先移除默认的User-Agent
+                .header("User-Agent", encodeIfNeeded(getUserAgent()))
+                .post(body)
+                .build();
 
         // Runs on the calling thread before the request is sent.
         notifyStart(callback);
 
-        httpClient.a(request)
-                .a(new okhttp3.f() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
 
                     @Override
-                    public void onFailure(okhttp3.e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // The exception message can be null, and onFailure2 receives it as is.
                         handleFailure(callback, e.getMessage());
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void onResponse(okhttp3.e call, ab response) throws IOException {
-                        if (response.d()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             // The body is read on the network thread and only the resulting string
                             // is posted to the main thread.
-                            handleSuccess(callback, response.h().string());
+                            handleSuccess(callback, response.body().string());
                         } else {
-                            handleFailure(callback, response.e());
+                            handleFailure(callback, response.message());
                         }
                     }
                 });
@@ -171,41 +173,41 @@ public class ApiClient {
     public void putJson(String url, Map<String, Object> entity, final ResultCallback callback) {
         String jsonStr = GsonUtils.toJson(entity);
 
-        aa body = aa.create(jsonMediaType, jsonStr);
+        RequestBody body = RequestBody.create(jsonMediaType, jsonStr);
 
-        z request = new z.a()
-                .a(url)
-                .b("x-auth-token", UserManager.getInstance().getToken())
-                .b("m", encodeIfNeeded(DensityUtils.getDeviceModel()))
-                .b("s", DensityUtils.getOsVersion())
-                .b("d", DeviceIdUtils.getDeviceId2())
-                .b("n", "")
-                .b("u", UserManager.getInstance().getZcqUid())
-                .b("c", DensityUtils.getChannel())
-                .b("p", "12")
-                .b("v", "" + DensityUtils.getVersionCode(ZcqApplication.instance()))
-                .b("User-Agent")// 先移除默认的User-Agent
-                .b("User-Agent", encodeIfNeeded(getUserAgent()))
-                .c(body)
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .header("x-auth-token", UserManager.getInstance().getToken())
+                .header("m", encodeIfNeeded(DensityUtils.getDeviceModel()))
+                .header("s", DensityUtils.getOsVersion())
+                .header("d", DeviceIdUtils.getDeviceId2())
+                .header("n", "")
+                .header("u", UserManager.getInstance().getZcqUid())
+                .header("c", DensityUtils.getChannel())
+                .header("p", "12")
+                .header("v", "" + DensityUtils.getVersionCode(ZcqApplication.instance()))
+                .removeHeader("User-Agent")// 先移除默认的User-Agent
+                .header("User-Agent", encodeIfNeeded(getUserAgent()))
+                .put(body)
+                .build();
 
         notifyStart(callback);
 
-        httpClient.a(request)
-                .a(new okhttp3.f() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
 
                     @Override
-                    public void onFailure(okhttp3.e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         handleFailure(callback, e.getMessage());
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void onResponse(okhttp3.e call, ab response) throws IOException {
-                        if (response.d()) {
-                            handleSuccess(callback, response.h().string());
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            handleSuccess(callback, response.body().string());
                         } else {
-                            handleFailure(callback, response.e());
+                            handleFailure(callback, response.message());
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import com.torrerel.commonbase.util.StringUtils2;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.base.StoragePaths;
 import com.torrerel.enterprise.base.ZcqApplication;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.common.io.FileUtils;
 

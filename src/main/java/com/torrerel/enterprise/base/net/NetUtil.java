@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.utils.LogUtils2;
 import com.torrerel.enterprise.utils.StringCodec;
-import com.torrerel.volley.AuthFailureError;
-import com.torrerel.volley.ParseError;
-import com.torrerel.volley.RequestQueue;
-import com.torrerel.volley.Response;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -48,7 +48,7 @@ public class NetUtil {
 	
 	static {
 		httpStack = new OkHttpStack();
-		requestQueue = com.torrerel.volley.toolbox.m.a(ZcqApplication.instance(), httpStack);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(ZcqApplication.instance(), httpStack);
 		mainThreadHandler = new CancellableHandler(Looper.getMainLooper());
 	}
 	
@@ -97,7 +97,7 @@ public class NetUtil {
 
 				try {
 					// 使用自定义的httpStack发请求
-					urlConnection = httpStack.a(new URL(url));
+					urlConnection = httpStack.createConnection(new URL(url));
 					urlConnection.setAllowUserInteraction(true);
 					// getContentLength returns -1 when the length is unknown or does not fit an
 					// int. done then never matches, and no final progress is sent.
@@ -241,7 +241,7 @@ public class NetUtil {
 		}
 		//取消所有带tag的请求
 		if (!TextUtils.isEmpty(tag)) {
-			requestQueue.a(tag);
+			requestQueue.cancelAll(tag);
 		}
 	}
 
@@ -268,10 +268,10 @@ public class NetUtil {
         // Without cache the request carries the params map. With cache the body is
         // apiRequest.toJsonObject(), and the reply must parse as a JSON object.
         if (!apiRequest.isCacheEnabled()) {
-            com.torrerel.volley.toolbox.l request = new com.torrerel.volley.toolbox.l(apiRequest.getMethod(), apiRequest.getUrl(),
+            com.torrerel.volley.toolbox.StringRequest request = new com.torrerel.volley.toolbox.StringRequest(apiRequest.getMethod(), apiRequest.getUrl(),
                     new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 LogUtils2.log(LOG_TAG, "onResponse===" + apiRequest.getUrl() + "===" + response);
                             } catch (Exception e) {
@@ -280,88 +280,88 @@ public class NetUtil {
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
                         // networkResponse is null when no response arrived. The catch keeps
                         // handleError running.
-                        LogUtils2.log(LOG_TAG, "onErrorResponse===" + apiRequest.getUrl() + "===" + error.networkResponse.c.toString());
+                        LogUtils2.log(LOG_TAG, "onErrorResponse===" + apiRequest.getUrl() + "===" + error.networkResponse.headers.toString());
                     } catch (Exception e) {
                     }
                     callback.handleError(error);
                 }
             }) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     return params;
                 }
 
                 @Override
-                public Map<String, String> b() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return headers;
                 }
 
                 @Override
-                public String c() {
+                public String getBodyContentType() {
                     // Only retry count 1 changes behaviour here: text/plain plus the charset from
-                    // q(). Every other count uses the inherited value.
+                    // getParamsEncoding(). Every other count uses the inherited value.
                     switch (apiRequest.getRetryCount()) {
                         case 0:
-                            return super.c();
+                            return super.getBodyContentType();
                         case 1:
-                            return "text/plain; charset=" + q();
+                            return "text/plain; charset=" + getParamsEncoding();
                         default:
-                            return super.c();
+                            return super.getBodyContentType();
                     }
                 }
 
                 @Override
-                public byte[] d() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     switch (apiRequest.getRetryCount()) {
                         case 0:
-                            return super.d();
+                            return super.getBody();
                         case 1:
                             // The pairs are joined with a trailing "&", in the map's own order:
                             // {a=1, b=x y} gives "a=1&b=x+y&". The result then goes through
                             // StringCodec.encode. An empty map or an empty encoded string yields
                             // null.
-                            Map<String, String> EncodeParams = a();
+                            Map<String, String> EncodeParams = getParams();
                             if (EncodeParams != null && EncodeParams.size() > 0) {
                                 StringBuilder encodedParams = new StringBuilder();
                                 try {
                                     for (Map.Entry<String, String> entry : EncodeParams.entrySet()) {
-                                        encodedParams.append(URLEncoder.encode(entry.getKey(), q()));
+                                        encodedParams.append(URLEncoder.encode(entry.getKey(), getParamsEncoding()));
                                         encodedParams.append('=');
-                                        encodedParams.append(URLEncoder.encode(entry.getValue(), q()));
+                                        encodedParams.append(URLEncoder.encode(entry.getValue(), getParamsEncoding()));
                                         encodedParams.append('&');
                                     }
                                     String encryptContent = StringCodec.encode(encodedParams.toString());
                                     if (TextUtils.isEmpty(encryptContent)) {
                                         return null;
                                     } else {
-                                        return encryptContent.getBytes(q());
+                                        return encryptContent.getBytes(getParamsEncoding());
                                     }
                                 } catch (UnsupportedEncodingException uee) {
                                     // The checked encoding exception is rethrown unchecked,
                                     // because this override cannot declare it.
-                                    throw new RuntimeException("Encoding not supported: " + q(), uee);
+                                    throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), uee);
                                 }
                             }
                             return null;
                         default:
-                            return super.d();
+                            return super.getBody();
                     }
                 }
 
                 @Override
-                protected Response<String> a(com.torrerel.volley.g response) {
+                protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
                     try {
                         try {
-                            LogUtils2.log(LOG_TAG, "parseNetworkResponse===" + apiRequest.getUrl() + "===" + response.c.toString());
+                            LogUtils2.log(LOG_TAG, "parseNetworkResponse===" + apiRequest.getUrl() + "===" + response.headers.toString());
                         } catch (Exception e) {
                         }
                         // The body is read as UTF-8 whatever the headers say. With retry count 1
                         // it is passed through StringCodec.decode first.
-                        String parsed = new String(response.b, StandardCharsets.UTF_8);
+                        String parsed = new String(response.data, StandardCharsets.UTF_8);
                         switch (apiRequest.getRetryCount()) {
                             case 1:
                                 parsed = StringCodec.decode(parsed);
@@ -372,22 +372,22 @@ public class NetUtil {
                         // parseResponse runs on the network thread, before the result is
                         // delivered.
                         callback.parseResponse(parsed, apiRequest.isSecure(), false);
-                        return Response.a(parsed, com.torrerel.volley.toolbox.e.a(response));
+                        return Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
                     } catch (Throwable cause) {
-                        return Response.a(new ParseError(cause));
+                        return Response.error(new ParseError(cause));
                     }
                 }
             };
-            request.a(new com.torrerel.volley.c(TIMEOUT, apiRequest.getPriority(), 1.0F));
-            request.a(false);
-            request.a((Object) tag);
-            requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(TIMEOUT, apiRequest.getPriority(), 1.0F));
+            request.setShouldCache(false);
+            request.setTag((Object) tag);
+            requestQueue.add(request);
         } else {
-            com.torrerel.volley.toolbox.i request = new com.torrerel.volley.toolbox.i(apiRequest.getMethod(), apiRequest.getUrl(),
+            com.torrerel.volley.toolbox.JsonObjectRequest request = new com.torrerel.volley.toolbox.JsonObjectRequest(apiRequest.getMethod(), apiRequest.getUrl(),
                     apiRequest.toJsonObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 LogUtils2.log(LOG_TAG, "onResponse===" + apiRequest.getUrl() + "===" + response);
                             } catch (Exception e) {
@@ -396,32 +396,32 @@ public class NetUtil {
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
-                        LogUtils2.log(LOG_TAG, "onErrorResponse===" + apiRequest.getUrl() + "===" + error.networkResponse.c.toString());
+                        LogUtils2.log(LOG_TAG, "onErrorResponse===" + apiRequest.getUrl() + "===" + error.networkResponse.headers.toString());
                     } catch (Exception e) {
                     }
                     callback.handleError(error);
                 }
             }) {
                 @Override
-                public Map<String, String> b() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return headers;
                 }
 
                 @Override
-                public byte[] d() {
-                    return super.d();
+                public byte[] getBody() {
+                    return super.getBody();
                 }
 
                 @Override
-                protected Response<JSONObject> a(com.torrerel.volley.g response) {
+                protected Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
                     try {
                         try {
-                            LogUtils2.log(LOG_TAG, "parseNetworkResponse===" + apiRequest.getUrl() + "===" + response.c.toString());
+                            LogUtils2.log(LOG_TAG, "parseNetworkResponse===" + apiRequest.getUrl() + "===" + response.headers.toString());
                         } catch (Exception e) {
                         }
-                        String parsed = new String(response.b, StandardCharsets.UTF_8);
+                        String parsed = new String(response.data, StandardCharsets.UTF_8);
                         switch (apiRequest.getRetryCount()) {
                             case 1:
                                 parsed = StringCodec.decode(parsed);
@@ -432,16 +432,16 @@ public class NetUtil {
                         callback.parseResponse(parsed, apiRequest.isSecure(), false);
                         // The decoded text must be a JSON object. An array or plain text ends in
                         // ParseError.
-                        return Response.a(new JSONObject(parsed), com.torrerel.volley.toolbox.e.a(response));
+                        return Response.success(new JSONObject(parsed), com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
                     } catch (Throwable cause) {
-                        return Response.a(new ParseError(cause));
+                        return Response.error(new ParseError(cause));
                     }
                 }
             };
-            request.a(new com.torrerel.volley.c(TIMEOUT, apiRequest.getPriority(), 1.0F));
-            request.a(false);
-            request.a((Object) tag);
-            requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(TIMEOUT, apiRequest.getPriority(), 1.0F));
+            request.setShouldCache(false);
+            request.setTag((Object) tag);
+            requestQueue.add(request);
         }
     }
 

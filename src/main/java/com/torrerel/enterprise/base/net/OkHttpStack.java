@@ -15,7 +15,7 @@ import okhttp3.OkUrlFactory;
  * 替换Volley基于HttpUrlConnection的网络请求组件为基于OkHttp，同时使用OkHttp的连接池
  *
  */
-class OkHttpStack extends com.torrerel.volley.toolbox.g {
+class OkHttpStack extends com.android.volley.toolbox.HurlStack {
 	
 	/**
 	 * NetUtil keeps one static stack, so all of its requests and downloads share this client's
@@ -36,7 +36,7 @@ class OkHttpStack extends com.torrerel.volley.toolbox.g {
 	}
 	
 	@Override
-	protected HttpURLConnection a(URL url) throws IOException {
+	protected HttpURLConnection createConnection(URL url) throws IOException {
 		// A new OkUrlFactory is made per connection, but each one wraps the same client.
 		OkUrlFactory okHttpUrlConnection = new OkUrlFactory(client);
 		return okHttpUrlConnection.open(url);

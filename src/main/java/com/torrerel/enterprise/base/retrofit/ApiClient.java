@@ -302,7 +302,7 @@ public class ApiClient {
     public RequestBody buildJsonBody(String json) {
         // The string is sent as given, with a UTF-8 JSON content type. Callers serialise with
         // GsonUtils first, and nothing here checks that the text is valid JSON.
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public Observable<JsonElement> getMainConfig() {
@@ -1754,7 +1754,7 @@ public class ApiClient {
     public Observable<IdCardRM> recognizeIdCard(File file) {
         // Sent as multipart form data. The file part is named file and carries the file's own
         // name, side is the literal string 0, and the current token also travels as a form field.
-        RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), fileBody).addFormDataPart("side", "0")
                 .addFormDataPart("x-auth-token", UserManager.getInstance().getToken()).build();
         return mainApi.recognizeIdCard(body)

@@ -5,9 +5,9 @@ import com.torrerel.retrofit.response.Response;
 
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -25,44 +25,44 @@ public interface AccountApi {
     //发送验证码
     @FormUrlEncoded
     @POST("/us/v1/vericode/sms/{phone}")
-    q<Response<JsonElement>> sendSmsVericode(@Path("phone") String phoneNo, @FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> sendSmsVericode(@Path("phone") String phoneNo, @FieldMap Map<String, Object> map);
 
     //登录
     @FormUrlEncoded
     @POST("/us/v1/login")
-    q<Response<JsonElement>> login(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> login(@FieldMap Map<String, Object> map);
 
     //密码登录
     @FormUrlEncoded
     @POST("/us/v1/login/password")
-    q<Response<JsonElement>> loginByPassword(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> loginByPassword(@FieldMap Map<String, Object> map);
 
     //完善入驻信息
     @PUT("/us/v1/company/completeCompany")
-    q<Response<JsonElement>> completeCompany(@Body aa body);
+    Observable<Response<JsonElement>> completeCompany(@Body RequestBody body);
 
     //删除认证弹窗
     @POST("/us/v1/company/delCertificationPop")
-    q<Response<JsonElement>> delCertificationPopup();
+    Observable<Response<JsonElement>> delCertificationPopup();
 
     //更改密码
     @FormUrlEncoded
     @PUT("/us/v1/user/updatePassword")
-    q<Response<JsonElement>> updatePassword(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> updatePassword(@FieldMap Map<String, Object> map);
 
     //查看图片验证码系统是否还可以发送图片验证码
     @GET("/sms/checkSendSmsPicVericode")
-    q<Response<Boolean>> checkPicVericodeSent();
+    Observable<Response<Boolean>> checkPicVericodeSent();
 
     //放弃公司入驻
     @GET("/us/v1/company/giveUp")
-    q<Response<Object>> getGiveUpCompany();
+    Observable<Response<Object>> getGiveUpCompany();
 
     //放弃入驻
     @GET("/team/v1/department/giveUp/{companyId}")
-    q<Response<Object>> giveUpCompany(@Path("companyId") String companyId);
+    Observable<Response<Object>> giveUpCompany(@Path("companyId") String companyId);
 
     //游客入驻
     @PUT("/us/v1/company/addCompanyTemp")
-    q<Response<JsonElement>> addCompanyTemp();
+    Observable<Response<JsonElement>> addCompanyTemp();
 }

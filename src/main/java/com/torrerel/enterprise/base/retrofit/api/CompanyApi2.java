@@ -9,9 +9,9 @@ import com.torrerel.retrofit.response.Response;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -28,46 +28,46 @@ import retrofit2.http.Query;
 public interface CompanyApi2 {
     //保存企业资料
     @PUT("/us/v1/company/add")
-    q<Response<JsonElement>> addCompany(@Body aa body);
+    Observable<Response<JsonElement>> addCompany(@Body RequestBody body);
 
     //根据userid查询公司详细信息
     @GET("/us/v1/company/detail")
-    q<Response<NewComPanyModel>> getCompanyDetail(@Query("userId") String userId);
+    Observable<Response<NewComPanyModel>> getCompanyDetail(@Query("userId") String userId);
 
     //根据用户判断公司是否已存在
     @FormUrlEncoded
     @POST("/us/v1/company/exist")
-    q<Response<JsonElement>> checkCompanyExist(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> checkCompanyExist(@FieldMap Map<String, Object> map);
 
     //公司升级
     @POST("/us/v1/company/upgrade")
-    q<Response<JsonElement>> upgradeCompany(@Body aa body);
+    Observable<Response<JsonElement>> upgradeCompany(@Body RequestBody body);
 
     //查询登录用户的登录状态
     @GET("/us/v1/login")
-    q<Response<JsonElement>> getLoginStatus();
+    Observable<Response<JsonElement>> getLoginStatus();
 
     //公司认证
     @POST("/us/v1/company/certification")
-    q<Response<AuthInfoRM>> certifyCompany();
+    Observable<Response<AuthInfoRM>> certifyCompany();
 
     //申请入驻
     @POST("/us/v1/company/applyAgain")
-    q<Response<JsonElement>> applyCompanyAgain(@Body aa body);
+    Observable<Response<JsonElement>> applyCompanyAgain(@Body RequestBody body);
 
     //平台服务信息
     @GET("/us/v1/company/support")
-    q<Response<JsonElement>> getSupport();
+    Observable<Response<JsonElement>> getSupport();
 
     //绑定微信列表
     @GET("/us/v1/user/thirdAccount")
-    q<Response<List<WxBindModel>>> listThirdAccounts();
+    Observable<Response<List<WxBindModel>>> listThirdAccounts();
 
     //公司认证信息
     @GET("/us/v1/user/authInfo")
-    q<Response<JsonElement>> getAuthInfo();
+    Observable<Response<JsonElement>> getAuthInfo();
 
     //提交注销申请
     @POST("/us/cancel/submit")
-    q<Response<JsonElement>> submitCancel();
+    Observable<Response<JsonElement>> submitCancel();
 }

@@ -6,9 +6,9 @@ import com.torrerel.retrofit.response.Response;
 
 import java.util.List;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -21,13 +21,13 @@ import retrofit2.http.POST;
 public interface CourseServiceApi {
     //获取我的1v1服务
     @GET("/ed/course/server/listMy")
-    q<Response<List<Service1v1ListMyModel>>> listMyServices();
+    Observable<Response<List<Service1v1ListMyModel>>> listMyServices();
 
     //保存1v1
     @POST("/ed/course/server/save")
-    q<JsonElement> saveService(@Body aa body);
+    Observable<JsonElement> saveService(@Body RequestBody body);
 
     //操作1v1
     @POST("/ed/course/server/opt")
-    q<JsonElement> optService(@Body aa body);
+    Observable<JsonElement> optService(@Body RequestBody body);
 }

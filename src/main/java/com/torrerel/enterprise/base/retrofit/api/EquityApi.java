@@ -9,7 +9,7 @@ import com.torrerel.retrofit.response.Response;
 import java.util.ArrayList;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -28,36 +28,36 @@ public interface EquityApi {
      * Each list call here takes no arguments and returns an ArrayList inside Response.
      */
     @GET("/us/v2/company/member/equity")
-    q<Response<ArrayList<EquityBaseRM>>> getMemberEquity();
+    Observable<Response<ArrayList<EquityBaseRM>>> getMemberEquity();
 
     @GET("/market/v2/product/mergeList")
-    q<Response<ArrayList<EquityBuyRM>>> getMergeList();
+    Observable<Response<ArrayList<EquityBuyRM>>> getMergeList();
 
     /**
      * Params go into the query string. Retrofit rejects null keys or values.
      */
     @GET("/us/v1/companyEquityConfig/checkPayStatus")
-    q<Response<JsonElement>> checkPayStatus(@QueryMap Map<String, Object> params);
+    Observable<Response<JsonElement>> checkPayStatus(@QueryMap Map<String, Object> params);
 
     /**
      * Shares EquityBuyRM with getMergeList.
      */
     @GET("/market/v2/product/cumulativePurchase")
-    q<Response<ArrayList<EquityBuyRM>>> getCumulativePurchase();
+    Observable<Response<ArrayList<EquityBuyRM>>> getCumulativePurchase();
 
 
 
     //获取公司平台经纪人信息
     @POST("/us/v1/company/productInfo")
-    q<Response<PlatformAgentInfoRM>> getProductInfo();
+    Observable<Response<PlatformAgentInfoRM>> getProductInfo();
 
     //保存平台经纪人填写的信息
     @PUT("us/v1/company/addPlatformAgentTemp")
-    q<Response<JsonElement>> addPlatformAgentTemp(@Body RequestBody body);
+    Observable<Response<JsonElement>> addPlatformAgentTemp(@Body RequestBody body);
 
     //供给认证
     @POST("/us/v1/company/supply/certification")
-    q<Response<Object>> submitSupplyCertification(@Body RequestBody body);
+    Observable<Response<Object>> submitSupplyCertification(@Body RequestBody body);
 
 
 }

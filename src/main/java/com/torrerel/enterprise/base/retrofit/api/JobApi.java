@@ -10,9 +10,9 @@ import com.torrerel.retrofit.response.Response;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -32,95 +32,95 @@ import retrofit2.http.QueryMap;
 public interface JobApi {
     //职位招聘状态
     @GET("/nj/v1/tool/jobRestrict")
-    q<Response<JsonElement>> getJobRestrict();
+    Observable<Response<JsonElement>> getJobRestrict();
 
     //代理招聘
     @FormUrlEncoded
     @POST("/nj/v5/jobs/agentJob")
-    q<Response<Object>> agentJob(@Field("jobId") String jobId);
+    Observable<Response<Object>> agentJob(@Field("jobId") String jobId);
 
     //招聘列表
     @GET("/nj/v6/jobs")
-    q<Response<JsonElement>> listJobs(@QueryMap Map<String, Object> map);
+    Observable<Response<JsonElement>> listJobs(@QueryMap Map<String, Object> map);
 
     //发布招聘
     @POST("/nj/v5/jobs/publishJob")
-    q<Response<JsonElement>> publishJob(@Body aa body);
+    Observable<Response<JsonElement>> publishJob(@Body RequestBody body);
 
     //签证类型
     @GET("/nj/v2/tool/visaType")
-    q<Response<JsonElement>> getVisaTypes();
+    Observable<Response<JsonElement>> getVisaTypes();
 
     //放弃招聘
     @FormUrlEncoded
     @POST("/nj/v5/jobs/giveUpJob")
-    q<Response<Object>> giveUpJob(@Field("jobId") String jobId);
+    Observable<Response<Object>> giveUpJob(@Field("jobId") String jobId);
 
     //我的招聘
     @GET("/nj/v5/jobs/myJobs")
-    q<Response<JsonElement>> listMyJobs(@QueryMap Map<String, Object> map);
+    Observable<Response<JsonElement>> listMyJobs(@QueryMap Map<String, Object> map);
 
     //编辑职位
     @POST("/nj/v5/jobs/edit")
-    q<Response<JsonElement>> editJob(@Body aa body);
+    Observable<Response<JsonElement>> editJob(@Body RequestBody body);
 
     //招聘委托列表
     @GET("/nj/v6/jobs/canServingJobs")
-    q<Response<Data>> listServingJobs(@QueryMap Map<String, Object> params);
+    Observable<Response<Data>> listServingJobs(@QueryMap Map<String, Object> params);
 
     //业务线
     @GET("/nj/v1/jobSeries/businessLine")
-    q<Response<JsonElement>> getBusinessLines();
+    Observable<Response<JsonElement>> getBusinessLines();
 
     //招聘发布者
     @GET("/nj/v1/jobPublisher/{jobId}")
-    q<Response<JsonElement>> getJobPublisher(@Path("jobId") String jobId);
+    Observable<Response<JsonElement>> getJobPublisher(@Path("jobId") String jobId);
 
     //计算佣金
     @FormUrlEncoded
     @POST("/nj/v5/jobs/caculateCommission")
-    q<Response<JsonElement>> calculateCommission(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> calculateCommission(@FieldMap Map<String, Object> map);
 
     //海外省份，只取热门的
     @GET("/nj/v1/tool/hotCountry")
-    q<Response<List<AllStateModel>>> getHotCountries();
+    Observable<Response<List<AllStateModel>>> getHotCountries();
 
     //启动职位
     @FormUrlEncoded
     @PUT("/nj/v5/jobs/startJob")
-    q<Response<JsonElement>> startJob(@Field("jobId") String jobId);
+    Observable<Response<JsonElement>> startJob(@Field("jobId") String jobId);
 
     //刷新招聘
     @FormUrlEncoded
     @POST("/seekerJob/refresh")
-    q<Response<JsonElement>> refreshSeekerJob(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> refreshSeekerJob(@FieldMap Map<String, Object> map);
 
     //职位类别
     @GET("/us/v1/tools/jobCategory")
-    q<Response<List<CategoryModel>>> getJobCategories();
+    Observable<Response<List<CategoryModel>>> getJobCategories();
 
     //暂停招聘
     @FormUrlEncoded
     @PUT("/nj/v5/jobs/stopJob")
-    q<Response<JsonElement>> stopJob(@Field("jobId") String jobId);
+    Observable<Response<JsonElement>> stopJob(@Field("jobId") String jobId);
 
     //热门职位
     @GET("/nj/v6/jobs/hotJob")
-    q<Response<List<Content>>> getHotJobs();
+    Observable<Response<List<Content>>> getHotJobs();
 
     //按角色管理的职位列表
     @GET("/nj/v5/jobs/manageJobsByRoles")
-    q<Response<JsonElement>> listManageJobsByRoles(@QueryMap Map<String, Object> map);
+    Observable<Response<JsonElement>> listManageJobsByRoles(@QueryMap Map<String, Object> map);
 
     //我的放弃列表
     @GET("/nj/v5/jobs/myGiveUpJobs")
-    q<Response<Data>> listGiveUpJobs(@QueryMap Map<String, Object> params);
+    Observable<Response<Data>> listGiveUpJobs(@QueryMap Map<String, Object> params);
 
     //匹配招聘列表
     @GET("/nj/v5/jobs/imRecommendJobs")
-    q<Response<JsonElement>> listImRecommendJobs(@QueryMap Map<String, Object> map);
+    Observable<Response<JsonElement>> listImRecommendJobs(@QueryMap Map<String, Object> map);
 
     //获取职位联系方式
     @GET("/seekerJob/jobContact")
-    q<Response<JsonElement>> getJobContact(@Query("jobId") String jobId);
+    Observable<Response<JsonElement>> getJobContact(@Query("jobId") String jobId);
 }

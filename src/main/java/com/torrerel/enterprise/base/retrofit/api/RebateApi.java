@@ -6,7 +6,7 @@ import com.torrerel.retrofit.response.Response;
 import java.util.ArrayList;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
@@ -18,9 +18,9 @@ import retrofit2.http.QueryMap;
 public interface RebateApi {
     //返佣记录（应付款）
     @GET("/ap/v6/apply/findRebate/pay/list")
-    q<Response<ArrayList<RebateSM>>> listPayRebates(@QueryMap Map<String, Object> map);
+    Observable<Response<ArrayList<RebateSM>>> listPayRebates(@QueryMap Map<String, Object> map);
 
     //返佣记录（待收款）
     @GET("/ap/v6/apply/findRebate/receive/list")
-    q<Response<ArrayList<RebateSM>>> listReceiveRebates(@QueryMap Map<String, Object> map);
+    Observable<Response<ArrayList<RebateSM>>> listReceiveRebates(@QueryMap Map<String, Object> map);
 }

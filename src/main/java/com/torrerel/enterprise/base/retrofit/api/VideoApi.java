@@ -12,9 +12,9 @@ import com.torrerel.retrofit.response.Response;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -31,73 +31,73 @@ import retrofit2.http.QueryMap;
 public interface VideoApi {
     //根据Id获取视频
     @GET("/nj/v1/jobVideo/findVideoById/{videoId}")
-    q<Response<PostVideoRM>> findVideoById(@Path("videoId") String videoId);
+    Observable<Response<PostVideoRM>> findVideoById(@Path("videoId") String videoId);
 
     //设置视频状态
     @FormUrlEncoded
     @POST("/nj/v1/jobVideo/updateState/{videoId}")
-    q<Response<JsonElement>> updateVideoState(@Path("videoId") String videoId, @FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> updateVideoState(@Path("videoId") String videoId, @FieldMap Map<String, Object> map);
 
     //发布视频
     @FormUrlEncoded
     @POST("/nj/v1/jobVideo/uploadCompanyVideo")
-    q<Response<JsonElement>> uploadCompanyVideo(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> uploadCompanyVideo(@FieldMap Map<String, Object> map);
 
     //创建评论
     @POST("/pla/plazaComment/create")
-    q<Response<CommentRM>> createPlazaComment(@Body aa body);
+    Observable<Response<CommentRM>> createPlazaComment(@Body RequestBody body);
 
     //我的视频相关消息数量
     @GET("/pla/v1/plazaJobVideo/message")
-    q<Response<Integer>> getVideoMessageCount();
+    Observable<Response<Integer>> getVideoMessageCount();
 
     //标为已读
     @GET("/pla/v1/plazaJobVideo/message/read")
-    q<Response<JsonElement>> markVideoMessagesRead();
+    Observable<Response<JsonElement>> markVideoMessagesRead();
 
     //删除视频
     @POST("/nj/v1/jobVideo/del/{videoId}")
-    q<Response<JsonElement>> deleteVideo(@Path("videoId") String videoId);
+    Observable<Response<JsonElement>> deleteVideo(@Path("videoId") String videoId);
 
     //编辑视频
     @FormUrlEncoded
     @POST("/nj/v1/jobVideo/editCompanyVideo")
-    q<Response<JsonElement>> editCompanyVideo(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> editCompanyVideo(@FieldMap Map<String, Object> map);
 
     //删除评论
     @POST("/pla/plazaComment/del")
-    q<Response<JsonElement>> deletePlazaComment(@Body aa body);
+    Observable<Response<JsonElement>> deletePlazaComment(@Body RequestBody body);
 
     //图文标签
     @GET("/pla/v1/graphic/listTag")
-    q<Response<JsonElement>> getGraphicTags();
+    Observable<Response<JsonElement>> getGraphicTags();
 
     //查询视频列表
     @GET("/nj/v1/jobVideo/findVideos")
-    q<Response<List<PostVideoRM>>> findVideos(@QueryMap Map<String, Object> params);
+    Observable<Response<List<PostVideoRM>>> findVideos(@QueryMap Map<String, Object> params);
 
     //将职位关联到视频
     @FormUrlEncoded
     @POST("/nj/v1/jobVideo/videoRelatedJob")
-    q<Response<JsonElement>> videoRelatedJob(@FieldMap Map<String, Object> params);
+    Observable<Response<JsonElement>> videoRelatedJob(@FieldMap Map<String, Object> params);
 
     //查询视频职位列表
     @GET("/nj/v1/jobVideo/findJobs")
-    q<Response<PostVideoJobListRM>> findVideoJobs(@QueryMap Map<String, Object> params);
+    Observable<Response<PostVideoJobListRM>> findVideoJobs(@QueryMap Map<String, Object> params);
 
     //获取评论列表
     @GET("/pla/plazaComment/findTopComment")
-    q<Response<CommentListRM>> findTopComments(@QueryMap Map<String, Object> params);
+    Observable<Response<CommentListRM>> findTopComments(@QueryMap Map<String, Object> params);
 
     //获取评论信息列表
     @GET("/pla/plazaComment/details")
-    q<Response<CommentListRM>> getCommentDetails(@QueryMap Map<String, Object> map);
+    Observable<Response<CommentListRM>> getCommentDetails(@QueryMap Map<String, Object> map);
 
     //点赞头像列表
     @GET("/pla/v1/plazaJobVideo/getPraiseHeadImg")
-    q<Response<VideoLikeListRM>> getPraiseHeadImages(@QueryMap Map<String, Object> params);
+    Observable<Response<VideoLikeListRM>> getPraiseHeadImages(@QueryMap Map<String, Object> params);
 
     //消息列表
     @GET("/pla/v1/plazaJobVideo/message/list")
-    q<Response<VideoNewListRM>> listVideoMessages(@QueryMap Map<String, Object> params);
+    Observable<Response<VideoNewListRM>> listVideoMessages(@QueryMap Map<String, Object> params);
 }

@@ -13,9 +13,9 @@ import com.torrerel.retrofit.response.Response;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -32,46 +32,46 @@ import retrofit2.http.QueryMap;
 public interface VipApi {
     //单项服务信息
     @GET("/us/v1/company/member/singlePower/{type}")
-    q<Response<JsonElement>> getSinglePower(@Path("type") int type);
+    Observable<Response<JsonElement>> getSinglePower(@Path("type") int type);
 
     //查询公司差额
     @POST("/us/v1/company/companyDiffAmount")
-    q<Response<PlatformAgentInfoRM>> getCompanyDiffAmount();
+    Observable<Response<PlatformAgentInfoRM>> getCompanyDiffAmount();
 
     //订单列表
     @GET("/market/v1/order/list/{cursor}")
-    q<Response<List<VipBuyHistorySM>>> listOrders(@Path("cursor") int cursor, @QueryMap Map<String, Object> map);
+    Observable<Response<List<VipBuyHistorySM>>> listOrders(@Path("cursor") int cursor, @QueryMap Map<String, Object> map);
 
     //查询产品
     @GET("/market/v1/product/{code}")
-    q<Response<VipBuyListSM>> getProduct(@Path("code") String code);
+    Observable<Response<VipBuyListSM>> getProduct(@Path("code") String code);
 
     //快速购买支付签名
     @FormUrlEncoded
     @POST("/market/v1/pay/paySign")
-    q<Response<JsonElement>> paySign(@FieldMap Map<String, Object> map);
+    Observable<Response<JsonElement>> paySign(@FieldMap Map<String, Object> map);
 
     //支付
     @POST("/market/v1/pay")
-    q<Response<JsonElement>> pay(@Body aa body);
+    Observable<Response<JsonElement>> pay(@Body RequestBody body);
 
     //权益数量信息查询
     @GET("/us/v2/company/member/powerNumInfo")
-    q<Response<CompanyPowerNumModel>> getPowerNumInfo();
+    Observable<Response<CompanyPowerNumModel>> getPowerNumInfo();
 
     //全部职位权益查询
     @GET("/us/v2/company/member/allJobPower")
-    q<Response<PostCountRM>> getAllJobPower();
+    Observable<Response<PostCountRM>> getAllJobPower();
 
     //服务状态查询
     @GET("/us/v1/company/member/power/{type}")
-    q<Response<JsonElement>> getPower(@Path("type") int type);
+    Observable<Response<JsonElement>> getPower(@Path("type") int type);
 
     //查询订单详情
     @GET("/market/v1/order/{orderId}")
-    q<Response<OrderDetailModel>> getOrderDetail(@Path("orderId") String orderId);
+    Observable<Response<OrderDetailModel>> getOrderDetail(@Path("orderId") String orderId);
 
     //公司提示信息
     @GET("/us/v1/company/allowed/appCompanyPrompted")
-    q<Response<CompanyNoticeModel>> getAppPromptedNotice();
+    Observable<Response<CompanyNoticeModel>> getAppPromptedNotice();
 }
