@@ -16,7 +16,7 @@ import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListene
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.model.MoneyDetailModel;
 import com.torrerel.enterprise.users.request.PagedListRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class MoneyDetailActivity extends BaseActivity{
                         emptyView.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                         // The first argument is true only for page 0.
-                        adapter.setPageData(page == 0, 15, refreshLayout, models);
+                        adapter.loadData(page == 0, 15, refreshLayout, models);
                     }
                 } else {
                     ToastUtils.getInstance().setMessage(message).show();

@@ -29,7 +29,7 @@ import com.torrerel.enterprise.communal.widget.OperateCardView;
 import com.torrerel.enterprise.postmanage.model.PostListModel;
 import com.torrerel.enterprise.postmanage.request.PostSearchRequest;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -295,7 +295,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onOpenCloseChanged(boolean openCloseFlag) {
+        public void onLoadFinished(boolean openCloseFlag) {
 
         }
 
