@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RxBus {
 
-    private final Subject<Object> subject = PublishSubject.f().g();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
     private volatile static RxBus instance;
@@ -26,7 +26,7 @@ public class RxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 
 }

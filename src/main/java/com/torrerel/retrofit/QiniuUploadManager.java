@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -112,7 +112,7 @@ public class QiniuUploadManager {
         map.put("md5", FileUtils2.getFileMd5(file));
         map.put("sourceServer", "0");
         //api
-        qixiuApi.getQiniuToken(aa.create(u.a("application/json; charset=utf-8"), GsonUtils.toJson(map)))
+        qixiuApi.getQiniuToken(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().<Response<QiniuModel>>applySchedulers())
                 .compose(ResponseTransformer.<QiniuModel>handleResult())
                 .subscribe(new AbsObserver<QiniuModel>(AppHelper.getTopActivity()) {
@@ -234,7 +234,7 @@ public class QiniuUploadManager {
 
     private interface QiniuApi {
         @POST("/tool/storage/postTask")
-        Observable<Response<QiniuModel>> getQiniuToken(@Body aa requestBody);
+        Observable<Response<QiniuModel>> getQiniuToken(@Body RequestBody requestBody);
     }
 
     /**

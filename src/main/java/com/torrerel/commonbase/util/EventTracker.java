@@ -66,9 +66,9 @@ public class EventTracker {
             // The body is a JSON array holding one event object.
             userInfoRequests.add(map);
             RetrofitClient.getInstance().create(Api.class)
-                    .userToolsEvent(RequestBody.create(MediaType.a("application/json; charset=utf-8"), GsonUtils.toJson(userInfoRequests)))
-                    .a(SchedulerProvider.getInstance().applySchedulers())
-                    .a(ResponseTransformer.handleResult())
+                    .userToolsEvent(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(userInfoRequests)))
+                    .compose(SchedulerProvider.getInstance().applySchedulers())
+                    .compose(ResponseTransformer.handleResult())
                     .subscribe(new AbsObserver<Object>(AppHelper.getTopActivity()) {
                         @Override
                         public void onComplete() {
@@ -86,9 +86,9 @@ public class EventTracker {
             Map map = new HashMap();
             map.put("content", content);
             RetrofitClient.getInstance().create(Api.class)
-                    .uploadCrashLog(RequestBody.create(MediaType.a("application/json; charset=utf-8"), GsonUtils.toJson(map)))
-                    .a(SchedulerProvider.getInstance().applySchedulers())
-                    .a(ResponseTransformer.handleResult())
+                    .uploadCrashLog(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(map)))
+                    .compose(SchedulerProvider.getInstance().applySchedulers())
+                    .compose(ResponseTransformer.handleResult())
                     .subscribe(new AbsObserver<Object>(AppHelper.getTopActivity()) {
                         @Override
                         public void onComplete() {

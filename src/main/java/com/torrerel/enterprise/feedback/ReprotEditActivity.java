@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.torrerel.commonbase.util.StringUtil;
-import com.torrerel.commonbase.util.ToastUtil;
+import com.torrerel.commonbase.util.StringUtils2;
+import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.commonbase.view.ImageSelectorFragment;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.net.FileUploader;
@@ -22,7 +22,7 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.TextCountUtil;
 import com.torrerel.enterprise.feedback.event.ComplaintSubmitEvent;
 import com.torrerel.enterprise.feedback.model.ComplaintDetailModel;
-import com.torrerel.enterprise.utils.FormatUtil;
+import com.torrerel.enterprise.utils.FormatUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -121,8 +121,8 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
     private void validateAndUpload() {
         // Trimmed, so text made only of whitespace counts as empty.
         complaintContent = introEdit.getText().toString().trim();
-        if (StringUtil.isBlank(complaintContent)) {
-            ToastUtil.getInstance().setMessage("您没有填写举报内容，请填写后再进行提交！").show();
+        if (StringUtils2.isBlank(complaintContent)) {
+            ToastUtils.getInstance().setMessage("您没有填写举报内容，请填写后再进行提交！").show();
             return;
         }
 
@@ -130,7 +130,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
         // batch.
         ArrayList<String> selectedPaths = (ArrayList<String>) imageSelector.getSelectedPaths().clone();
         if (selectedPaths.isEmpty()) {
-            ToastUtil.getInstance().setMessage("您没有上传投诉举报截图，请上传后再进行提交！").show();
+            ToastUtils.getInstance().setMessage("您没有上传投诉举报截图，请上传后再进行提交！").show();
             return;
         }
 
@@ -179,7 +179,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
     private void submitComplaint() {
         Map<String, Object> map = new HashMap<>();
         map.put("channelType", 1);
-        map.put("images", FormatUtil.joinList(uploadedImages, ","));
+        map.put("images", FormatUtils.joinList(uploadedImages, ","));
         map.put("title", complaintDetail.getTitle());
         map.put("complaintReason", complaintDetail.getComplaintReason());
         map.put("complaintContent", complaintContent);
@@ -214,7 +214,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
         @Override
         public void onComplete() {
             super.onComplete();
-            ToastUtil.getInstance().setMessage("您的投诉提交成功。").show();
+            ToastUtils.getInstance().setMessage("您的投诉提交成功。").show();
             EventBus.getDefault().post(new ComplaintSubmitEvent());
             ReprotEditActivity.this.finish();
         }

@@ -50,7 +50,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tendcloud.tenddata.TCAgent;
 import com.torrerel.commonbase.rongyun.message.BcApplyMessageModel;
 import com.torrerel.commonbase.util.ActivityRouter;
-import com.torrerel.commonbase.util.AppNavigator;
+import com.torrerel.commonbase.util.AppSettingsUtils;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.util.FileUtils2;
 import com.torrerel.commonbase.util.NetworkUtils;
@@ -1007,7 +1007,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     break;
                 case 36:
-                    AppNavigator.openAppSettings(this);
+                    AppSettingsUtils.openAppSettings(this);
                     break;
                 case 37:
                     outPut.put("type", NotificationManagerCompat.from(this).a() ? 1 : 0);

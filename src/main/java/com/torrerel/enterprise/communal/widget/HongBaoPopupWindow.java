@@ -31,7 +31,7 @@ import com.torrerel.enterprise.communal.request.RedPackedRequest;
 import com.torrerel.enterprise.communal.request.SeekerShareRequest;
 import com.torrerel.enterprise.gsonmodel.RedInfoModel;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.enterprise.utils.DisplayUtils;
+import com.torrerel.enterprise.utils.DensityUtils;
 import com.torrerel.enterprise.wallet.ui.WalletActivity;
 import com.torrerel.volley.VolleyError;
 
@@ -75,13 +75,13 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
      * Pixel sizes are computed once, when the class loads. The cover background shrinks from 280dp
      * to 90dp.
      */
-    private static final int expandedHeight = DisplayUtils.dp2px(280.0F);
-    private static final int collapsedHeight = DisplayUtils.dp2px(90.0F);
+    private static final int expandedHeight = DensityUtils.dp2px(280.0F);
+    private static final int collapsedHeight = DensityUtils.dp2px(90.0F);
     /**
      * topOffset - bottomOffset = 125dp - 315dp = -190dp, so the cover slides up by 190dp.
      */
-    private static final int bottomOffset = DisplayUtils.dp2px(315.0F);
-    private static final int topOffset = DisplayUtils.dp2px(125.0F);
+    private static final int bottomOffset = DensityUtils.dp2px(315.0F);
+    private static final int topOffset = DensityUtils.dp2px(125.0F);
 
     public HongBaoPopupWindow(BaseActivity context) {
         super(context);

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.torrerel.commonbase.util.StringUtil;
+import com.torrerel.commonbase.util.StringUtils2;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.feedback.model.EditModel;
 
@@ -36,7 +36,7 @@ public class FeedBackEditAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_feedback_title, editModel.getName());
         // Blank content is set to "" explicitly, so a recycled row never keeps the text of an
         // earlier item.
-        if (StringUtil.isBlank(editModel.getContent()))
+        if (StringUtils2.isBlank(editModel.getContent()))
             holder.setText(R.id.tv_feedback_content, "");
         else
             holder.setText(R.id.tv_feedback_content, editModel.getContent());

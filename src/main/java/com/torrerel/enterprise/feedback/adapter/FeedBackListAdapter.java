@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.feedback.model.FeedBackListModel;
-import com.torrerel.enterprise.utils.FormatUtil;
+import com.torrerel.enterprise.utils.FormatUtils;
 
 public class FeedBackListAdapter extends BaseQuickAdapter {
     protected FeedBackListAdapter() {
@@ -25,7 +25,7 @@ public class FeedBackListAdapter extends BaseQuickAdapter {
     protected void bindItem(@NonNull BaseViewHolder holder, FeedBackListModel feedback) {
         holder.setText(R.id.tv_feedback_content, feedback.getContent());
         TextView tvType = holder.getView(R.id.tv_feedback_title);
-        holder.setText(R.id.tv_feedback_time, FormatUtil.formatDateSecond(feedback.getCreateTime()));
+        holder.setText(R.id.tv_feedback_time, FormatUtils.formatDateSecond(feedback.getCreateTime()));
         Drawable nav_up;
         // Only the type "feedback_B" is shown as 意见反馈. Every other type falls back to 投诉举报.
         if (feedback.getType().equals("feedback_B")) {

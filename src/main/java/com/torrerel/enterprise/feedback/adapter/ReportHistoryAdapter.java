@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.torrerel.commonbase.util.StringUtil;
+import com.torrerel.commonbase.util.StringUtils2;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.feedback.model.ComplaintDetailModel;
-import com.torrerel.enterprise.utils.FormatUtil;
+import com.torrerel.enterprise.utils.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class ReportHistoryAdapter extends BaseQuickAdapter {
 
     protected void bindItem(@NonNull BaseViewHolder holder, ComplaintDetailModel item) {
         ComplaintDetailModel complaintDetail = item;
-        holder.setText(R.id.tv_report_time, FormatUtil.formatDateSecond(complaintDetail.getComplaintTime()));
+        holder.setText(R.id.tv_report_time, FormatUtils.formatDateSecond(complaintDetail.getComplaintTime()));
         holder.setText(R.id.tv_report_content, complaintDetail.getComplaintContent());
 
         // report_title and report_id are parallel arrays: entry i of ids is the reason id for
@@ -61,14 +61,14 @@ public class ReportHistoryAdapter extends BaseQuickAdapter {
         List listImages = new ArrayList<>(Arrays.asList(images.split(",")));
         materialAdapter.setNewData(listImages);
 
-        if (!StringUtil.isBlank(complaintDetail.getOperationResult())) {
+        if (!StringUtils2.isBlank(complaintDetail.getOperationResult())) {
             // The operation block is visible only when operationResult is non-blank.
             holder.setGone(R.id.ll_operation, true);
             holder.setText(R.id.tv_operation_result, complaintDetail.getOperationResult());
             // operationTime is stored as a string and parsed as a long. Non-numeric text throws
             // NumberFormatException.
-            if (!StringUtil.isBlank(complaintDetail.getOperationTime()))
-                holder.setText(R.id.tv_operation_time, FormatUtil.formatDateSecond(Long.parseLong(complaintDetail.getOperationTime())));
+            if (!StringUtils2.isBlank(complaintDetail.getOperationTime()))
+                holder.setText(R.id.tv_operation_time, FormatUtils.formatDateSecond(Long.parseLong(complaintDetail.getOperationTime())));
         } else
             holder.setGone(R.id.ll_operation, false);
     }

@@ -53,9 +53,9 @@ import com.torrerel.enterprise.users.ui.AuthCompanyActivity;
 import com.torrerel.enterprise.users.ui.AuthCompanyInfoActivity;
 import com.torrerel.enterprise.users.ui.ModifyAvatarActivity;
 import com.torrerel.enterprise.users.ui.SettingActivity;
-import com.torrerel.enterprise.utils.AppInfoUtils;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.enterprise.utils.TextEllipsizeUtils;
+import com.torrerel.enterprise.utils.DensityUtils;
+import com.torrerel.enterprise.utils.FormatUtils;
 import com.torrerel.enterprise.vip.event.EmptyEvent;
 import com.torrerel.enterprise.vip.event.MemberUpgradedEvent;
 import com.torrerel.enterprise.webview.WebViewActivity;
@@ -197,7 +197,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
         // owns them.
         footerView = LayoutInflater.from(this).inflate(R.layout.main_mine_center_footer_layout, null);
         versionText = footerView.findViewById(R.id.tv_version);
-        versionText.setText(String.format("App版本 V%s", AppInfoUtils.getVersionName(this)));
+        versionText.setText(String.format("App版本 V%s", DensityUtils.getVersionName(this)));
         headView = LayoutInflater.from(this).inflate(R.layout.main_mine_center_head_layout, null);
         contentView = findViewById(android.R.id.content);
         ImmersionBar.c(this, headView.findViewById(R.id.status_bar));
@@ -309,9 +309,9 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
             return;
         }
         ImageLoader2.load(this, headImageView, userModel.avatar, R.drawable.icon_photo_image_fail);
-        // A blank name is shown as empty and then limited to 6 by TextEllipsizeUtils.
+        // A blank name is shown as empty and then limited to 6 by FormatUtils.
         String userName = StringUtils2.isBlank(userModel.userName) ? "" : userModel.userName;
-        userNameText.setText(TextEllipsizeUtils.ellipsize(6, userName));
+        userNameText.setText(FormatUtils.ellipsize(6, userName));
         phoneText.setText(StringUtils2.maskMiddle(userModel.mobile));
         adminText.setText(isAdminText());
         if (!TextUtils.isEmpty(userModel.companyName)) {

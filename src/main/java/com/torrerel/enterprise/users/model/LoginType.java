@@ -2,7 +2,7 @@ package com.torrerel.enterprise.users.model;
 
 import android.text.TextUtils;
 
-import com.torrerel.commonbase.util.ToastUtil;
+import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.base.AppPreferences;
 
 public class LoginType {
@@ -56,7 +56,7 @@ public class LoginType {
         }
         int length = pass.length();
         if(length < 6 || length > 18) {
-            ToastUtil.getInstance().setText("请输入6～18位密码").show();
+            ToastUtils.getInstance().setMessage("请输入6～18位密码").show();
             return;
         }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.torrerel.commonbase.util.AnalyticsUtils;
+import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.adapter.TabPagerAdapter;
@@ -144,7 +144,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_detail:
                 // The tab index doubles as the list's type, with 1 meaning the company account.
                 WalletDealListActivity.onStartActivity(this, selectedTabIndex);
-                AnalyticsUtils.trackPageClick(selectedTabName, "账单");
+                EventTracker.trackPageClick(selectedTabName, "账单");
                 break;
         }
     }
@@ -157,6 +157,6 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         Map<String, Object> properties = new HashMap<>(2);
         properties.put("page_title",tabName);
         properties.put("button_name",buttonName);
-        AnalyticsUtils.trackAnalysysEvent("AccountBalanceSwitch",properties);
+        EventTracker.trackAnalysysEvent("AccountBalanceSwitch",properties);
     }
 }

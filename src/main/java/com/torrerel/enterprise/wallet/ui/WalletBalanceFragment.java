@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.torrerel.commonbase.util.AnalyticsUtils;
+import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.R;
@@ -199,12 +199,12 @@ public class WalletBalanceFragment extends BaseFragment implements View.OnClickL
                 } else {
                     loadWalletInfo();
                 }
-                AnalyticsUtils.trackPageClick(accountType == 2 ? "公司账户余额" : "我的账户余额", "提现");
+                EventTracker.trackPageClick(accountType == 2 ? "公司账户余额" : "我的账户余额", "提现");
 
                 break;
             case R.id.tv_invest_money:
                 startActivity(new Intent(getBaseActivity(), WalletInvestActivity.class));
-                AnalyticsUtils.trackPageClick(accountType == 2 ? "公司账户余额" : "我的账户余额", "充值");
+                EventTracker.trackPageClick(accountType == 2 ? "公司账户余额" : "我的账户余额", "充值");
                 break;
         }
     }

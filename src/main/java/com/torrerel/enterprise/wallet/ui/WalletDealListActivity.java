@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.torrerel.commonbase.util.AnalyticsUtils;
+import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.util.DateUtils;
 import com.torrerel.commonbase.util.RecyclerUtils;
 import com.torrerel.commonbase.util.gson.GsonUtils;
@@ -199,7 +199,7 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
                 timePopup.setOnSuccessListener(this::onDateSelected);
                 timePopup.show();
                 timePopup.setDates(startDate, endDate);
-                AnalyticsUtils.trackPageClick(pageTitle, "时间筛选");
+                EventTracker.trackPageClick(pageTitle, "时间筛选");
                 break;
             case R.id.tv_wallet_deal_classify:
                 List<WheelEntry> data = Arrays.asList(new WheelEntry[]{
@@ -213,7 +213,7 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
                 classifyPopup.setOnResultListener(this::onClassifySelected);
                 classifyPopup.show();
                 classifyPopup.setBackText("分类");
-                AnalyticsUtils.trackPageClick(pageTitle, "分类筛选");
+                EventTracker.trackPageClick(pageTitle, "分类筛选");
                 break;
         }
     }
@@ -247,6 +247,6 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
             return;
         }
         WalletDealDetailActivity.onStartActivity(this, model);
-        AnalyticsUtils.trackPageClick(type == 1 ? "公司账户余额" : "我的账户余额","进入账单详情");
+        EventTracker.trackPageClick(type == 1 ? "公司账户余额" : "我的账户余额","进入账单详情");
     }
 }
