@@ -302,7 +302,7 @@ public class ApiClient {
     public RequestBody buildJsonBody(String json) {
         // The string is sent as given, with a UTF-8 JSON content type. Callers serialise with
         // GsonUtils first, and nothing here checks that the text is valid JSON.
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public Observable<JsonElement> getMainConfig() {
@@ -1122,7 +1122,7 @@ public class ApiClient {
         // the tag.
         params.put("applyId", stepId);
         params.put("tag", step);
-        return bcApplyApi.updateApplyTag(stepId, params)
+        return bcApplyApi.addApplyTag(stepId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1252,25 +1252,25 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> updateBcApply(String id, String value) {
-        return bcApplyApi.updateApply(id, value)
+        return bcApplyApi.refuseBalance(id, value)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> submitBcApplyInfo(Map<String, Object> params) {
-        return bcApplyApi.submitApplyInfo(params)
+        return bcApplyApi.createApplyReceipt(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> updateBcApplyInfo(Map<String, Object> params) {
-        return bcApplyApi.updateApplyInfo(params)
+        return bcApplyApi.applyRebate(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> confirmBcApply(Map<String, Object> params) {
-        return bcApplyApi.confirmApply(params)
+        return bcApplyApi.createRightsProtection(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1754,7 +1754,7 @@ public class ApiClient {
     public Observable<IdCardRM> recognizeIdCard(File file) {
         // Sent as multipart form data. The file part is named file and carries the file's own
         // name, side is the literal string 0, and the current token also travels as a form field.
-        RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), fileBody).addFormDataPart("side", "0")
                 .addFormDataPart("x-auth-token", UserManager.getInstance().getToken()).build();
         return mainApi.recognizeIdCard(body)

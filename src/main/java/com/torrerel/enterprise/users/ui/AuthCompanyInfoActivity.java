@@ -45,7 +45,7 @@ import com.torrerel.enterprise.users.request.GetFeedbackRequest;
 import com.torrerel.enterprise.users.widget.AuthCompanyPopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;
@@ -379,6 +379,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView seaAboardLookView;
     private boolean seaAboardChecked = false;
     private RelativeLayout seaAboardRow;
+    private RelativeLayout seaAboardLayout;
 
     private ImageView chengbaoImage;
     private ImageView chengbaoCheckImage;
@@ -386,6 +387,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView chengbaoLookView;
     private boolean chengbaoChecked = false;
     private RelativeLayout chengbaoRow;
+    private RelativeLayout chengbaoLayout;
 
     private RelativeLayout idCardFrontLayout;
     private TextView idCardFrontUploadView;
