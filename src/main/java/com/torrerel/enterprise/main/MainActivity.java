@@ -750,6 +750,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //1.初始化sdk配置
         sdkOptions = new SDKOptions();
         sdkOptions.privateConfig = new NEPlayerConfig();
+        sdkOptions.supportDecodeListener = decodeListener;
+        sdkOptions.dataUploadListener = dataUploadListener;
         // PlayerManager must be initialised before getSDKInfo is called below.
         PlayerManager.init(this, sdkOptions);
 

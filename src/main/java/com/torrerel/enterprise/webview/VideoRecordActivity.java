@@ -52,7 +52,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
 
     public static final int REQUEST_CODE = 1111;
     StreamLiveCameraView cameraView;
-    me.lake.librestreaming.ws.a_2 liveConfig;
+    me.lake.librestreaming.ws.StreamAVOption liveConfig;
     int recordDuration;
 
     ImageView switchButton;
@@ -137,8 +137,8 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void initLiveConfig() {
-        liveConfig = new me.lake.librestreaming.ws.a_2();
-        cameraView.a(this, liveConfig);
+        liveConfig = new me.lake.librestreaming.ws.StreamAVOption();
+        cameraView.init(this, liveConfig);
     }
 
     public void initVedioView() {
@@ -188,7 +188,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         if (recordTimer != null) {
             recordTimer.cancel();
         }
-        cameraView.e();
+        cameraView.destroy();
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
@@ -207,10 +207,10 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
                 updateUiForState(3);
                 break;
             case R.id.switchImageView:
-                if (cameraView == null || cameraView.f()) {
+                if (cameraView == null || cameraView.isStreaming()) {
                     return;
                 }
-                cameraView.d();
+                cameraView.swapCamera();
                 break;
             case R.id.uploadTextView:
                 upload();
@@ -220,10 +220,10 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
                 PhoneUtils.openVideoPicker(this);
                 break;
             case R.id.startImageView:
-                if (cameraView == null || cameraView.f()) {
+                if (cameraView == null || cameraView.isStreaming()) {
                     return;
                 }
-                if (!cameraView.c()) {
+                if (!cameraView.isRecord()) {
                     startRecording();
                 } else {
                     stopRecording();
@@ -266,7 +266,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void startRecording() {
-        cameraView.a();
+        cameraView.startRecord();
         updateUiForState(1);
         recordTimer = new CountDownTimer(180 * 1000L, 1000L) {
 
@@ -293,7 +293,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         if (recordTimer != null) {
             recordTimer.cancel();
         }
-        videoPath = cameraView.b();
+        videoPath = cameraView.stopRecord();
         LogUtils2.d("VideoRecord", "stopRecord===" + videoPath);
         updateUiForState(2);
         handler.postDelayed(new Runnable() {
@@ -354,7 +354,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
                 videoView.setVisibility(View.VISIBLE);
 
                 cameraView.setVisibility(View.GONE);
-                cameraView.e();
+                cameraView.destroy();
             }
             break;
             //取消录制 初始状态

@@ -28,7 +28,7 @@ import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.communal.widget.ConsultPopupWindow;
 import com.torrerel.enterprise.feedback.FeedBackEditActivity;
 import com.torrerel.enterprise.jobdetails.model.JobPublishModel;
-import com.torrerel.enterprise.live.event.LiveRoomEvent;
+import com.torrerel.enterprise.live.event.JobEvent;
 import com.torrerel.enterprise.main.model.PostInfoModel;
 import com.torrerel.enterprise.merchantexperience.auth.MerchantAuthRouter;
 import com.torrerel.enterprise.post.params.PostFilterParam;
@@ -571,7 +571,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                 // Other screens learn of the new agent post through these events. The page then
                 // reloads to refresh its button flags.
                 EventBus.getDefault().post(new PostFilterParam(true, false, model.getId()));
-                EventBus.getDefault().post(new LiveRoomEvent(false, postInfo.getId(), postInfo.getName(), postInfo.getCompanyId()));
+                EventBus.getDefault().post(new JobEvent(false, postInfo.getId(), postInfo.getName(), postInfo.getCompanyId()));
                 loadPostInfo();
             }
         });
@@ -589,7 +589,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                 super.onComplete();
                 // The id here is the source id, while the live-room event uses the post id.
                 EventBus.getDefault().post(new PostFilterParam(false, id));
-                EventBus.getDefault().post(new LiveRoomEvent(false, postInfo.getId(), postInfo.getName(), postInfo.getCompanyId()));
+                EventBus.getDefault().post(new JobEvent(false, postInfo.getId(), postInfo.getName(), postInfo.getCompanyId()));
                 postInfo.setAgentJob(false);
                 // The page closes right after, so other screens see the change through the two
                 // posted events.

@@ -13,7 +13,7 @@ import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.communal.ui.PostInfoActivity;
-import com.torrerel.enterprise.live.event.AgentStatusEvent;
+import com.torrerel.enterprise.live.event.JobEvent;
 import com.torrerel.enterprise.live.viewmodel.LivePlayPostListVM;
 import com.torrerel.enterprise.merchantexperience.auth.MerchantAuthRouter;
 import com.torrerel.enterprise.post.model.CompanyPowerNumModel;
@@ -127,7 +127,7 @@ public class LivePlayPostListAdapter extends BaseBravhAdapter {
     //请求代理
     private void requestAgent(LivePlayPostListVM item) {
         // The success steps all run in onComplete, in this order: toast, mark the job as agented,
-        // refresh the list, then post AgentStatusEvent so other screens can update.
+        // refresh the list, then post JobEvent so other screens can update.
         ApiClient.getInstance().getJobInfo(item.data.getId()).subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
             public void onComplete() {
@@ -135,7 +135,7 @@ public class LivePlayPostListAdapter extends BaseBravhAdapter {
                 ToastUtils.showToast("代理成功");
                 item.data.setAgent(true);
                 LivePlayPostListAdapter.this.notifyDataSetChanged();
-                EventBus.getDefault().post(new AgentStatusEvent(true, item.data.getId(), item.data.getName(), item.data.getCompanyId()));
+                EventBus.getDefault().post(new JobEvent(true, item.data.getId(), item.data.getName(), item.data.getCompanyId()));
             }
         });
     }

@@ -37,7 +37,7 @@ import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.egent.model.Content;
 import com.torrerel.enterprise.live.event.FlagMessage;
-import com.torrerel.enterprise.live.event.JobAgentedEvent;
+import com.torrerel.enterprise.live.event.JobEvent;
 import com.torrerel.enterprise.live.model.LiveRePlayParam;
 import com.torrerel.enterprise.live.model.LiveReplayRM;
 import com.torrerel.enterprise.live.view.LiveAnchorInfoDialog;
@@ -588,11 +588,11 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshJobList(JobAgentedEvent event) {
+    public void refreshJobList(JobEvent event) {
         // Events that arrive before the post list was ever opened are dropped. The dialog
         // refreshes when it is next shown.
         if (postListDialog != null) {
-            postListDialog.updateAgentedById(event.id, event.agented);
+            postListDialog.updateAgentedById(event.flag, event.jobId);
         }
     }
 

@@ -306,7 +306,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                 }
                 //美颜滤镜切换
                 LiveFilterDialog filterDialog = new LiveFilterDialog(this, this::onFilterSelected);
-                filterDialog.setSelectedFilter(livePublishParam.filterType);
+                filterDialog.selectFilter(livePublishParam.filterType);
                 PopupHelper.showPopupWindow(this, filterDialog);
                 break;
             case R.id.tv_live_setting_start:

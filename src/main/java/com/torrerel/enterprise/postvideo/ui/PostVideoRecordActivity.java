@@ -73,7 +73,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
 
     ProgressBar uploadProgressBar;
     private MediaExtractor mediaExtractor;
-    me.lake.librestreaming.ws.a_2 liveStreamer;
+    me.lake.librestreaming.ws.StreamAVOption liveStreamer;
     String videoPath;
     int videoDuration;
     Handler handler = new Handler();
@@ -141,8 +141,8 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
      * call.
      */
     public void initLiveConfig() {
-        liveStreamer = new me.lake.librestreaming.ws.a_2();
-        cameraView.a(PostVideoRecordActivity.this, liveStreamer);
+        liveStreamer = new me.lake.librestreaming.ws.StreamAVOption();
+        cameraView.init(PostVideoRecordActivity.this, liveStreamer);
     }
 
     public void initVedioView() {
@@ -206,7 +206,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        cameraView.e();
+        cameraView.destroy();
         videoView.stopPlayback();
         videoView = null;
     }
@@ -220,13 +220,13 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
                 this.finish();
                 break;
             case R.id.switchImageView:
-                if (cameraView == null || cameraView.f()) return;
-                cameraView.d();
+                if (cameraView == null || cameraView.isStreaming()) return;
+                cameraView.swapCamera();
                 break;
             case R.id.startImageView:
-                if (cameraView == null || cameraView.f()) return;
-                // The same button starts and stops; cameraView.c() selects which.
-                if (!cameraView.c()) {
+                if (cameraView == null || cameraView.isStreaming()) return;
+                // The same button starts and stops; cameraView.isRecord() selects which.
+                if (!cameraView.isRecord()) {
                     this.startRecording();
                 } else {
                     this.stopRecording();
@@ -295,7 +295,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
 
     private void startRecording() {
         // setUiState(1) disables the stop button before the countdown starts.
-        cameraView.a();
+        cameraView.startRecord();
         this.setUiState(1);
         //倒计时
         this.countDownTimer = new CountDownTimer(COUNT * 1000L, 1000) {
@@ -327,7 +327,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         // stop.
         if (null != this.countDownTimer) this.countDownTimer.cancel();
         //获取视频地址
-        this.videoPath = cameraView.b();
+        this.videoPath = cameraView.stopRecord();
         LogUtils2.debug("dandelion", "stopRecord===" + this.videoPath);
         this.setUiState(2);
         // Reading the duration and starting playback wait 1000 ms after the stop. If reading
@@ -421,7 +421,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
                 this.descText.setVisibility(View.GONE);
                 this.chooseImage.setVisibility(View.GONE);
                 break;
-            // This calls cameraView.e() after hiding the camera view; onDestroy calls it as well.
+            // This calls cameraView.destroy() after hiding the camera view; onDestroy calls it as well.
             case 2:
                 //录制接束播放中
                 this.descText.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
                 this.switchImage.setVisibility(View.GONE);
                 this.videoView.setVisibility(View.VISIBLE);
                 cameraView.setVisibility(View.GONE);
-                cameraView.e();
+                cameraView.destroy();
                 break;
             // Cancel rebuilds the camera and clears videoPath, so upload() and onResume do nothing
             // until a new video exists.
