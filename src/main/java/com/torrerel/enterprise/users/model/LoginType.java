@@ -2,8 +2,8 @@ package com.torrerel.enterprise.users.model;
 
 import android.text.TextUtils;
 
-import com.torrerel.commonbase.util.ToastUtil;
-import com.torrerel.enterprise.base.AppPreferences;
+import com.torrerel.commonbase.util.ToastUtils;
+import com.torrerel.enterprise.base.PrefsHelper;
 
 public class LoginType {
 
@@ -33,8 +33,8 @@ public class LoginType {
     }
 
     public static boolean isGetCode() {
-        String mPhone = AppPreferences.getInstance().getString("KEY_PHONE", "");
-        String mCodeTime = AppPreferences.getInstance().getString("KEY_CODE", "");
+        String mPhone = PrefsHelper.getInstance().getString("KEY_PHONE", "");
+        String mCodeTime = PrefsHelper.getInstance().getString("KEY_CODE", "");
         if (!TextUtils.isEmpty(mPhone) && !TextUtils.isEmpty(mCodeTime)) {
             return true;
         }
@@ -56,7 +56,7 @@ public class LoginType {
         }
         int length = pass.length();
         if(length < 6 || length > 18) {
-            ToastUtil.getInstance().setText("请输入6～18位密码").show();
+            ToastUtils.getInstance().setMessage("请输入6～18位密码").show();
             return;
         }
 
