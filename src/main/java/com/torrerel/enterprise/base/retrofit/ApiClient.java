@@ -643,7 +643,7 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> getChatSettings() {
-        return chatApi.getCustomerService()
+        return chatApi.getCustomerImUser()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -814,7 +814,7 @@ public class ApiClient {
     public Observable<JsonElement> sendChatText(String content) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
-        return chatApi.filterSensitiveMessage(buildJsonBody(GsonUtils.toJson(map)))
+        return chatApi.filterSensitive(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1275,14 +1275,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addVideo(Map<String, Object> params) {
-        return postVideoApi.addVideo(params)
+    public Observable<JsonElement> getPostVideoList(Map<String, Object> params) {
+        return postVideoApi.uploadCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> editVideo(Map<String, Object> params) {
-        return postVideoApi.editVideo(params)
+    public Observable<JsonElement> getPostVideoDetail(Map<String, Object> params) {
+        return postVideoApi.editCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1292,22 +1292,22 @@ public class ApiClient {
         params.put("type", type);
         params.put("page", page);
         params.put("size", size);
-        return postVideoApi.listVideos(params)
+        return postVideoApi.findVideos(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<PostVideoRM> getPostVideo(String id) {
-        return postVideoApi.getVideoDetail(id)
+        return postVideoApi.findVideoById(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> bindVideoJob(String videoId, String jobId) {
+    public Observable<JsonElement> getPostVideoJobs(String videoId, String jobId) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         params.put("jobId", jobId);
-        return postVideoApi.bindVideoJob(params)
+        return postVideoApi.videoRelatedJob(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1317,7 +1317,7 @@ public class ApiClient {
         params.put("jobId", jobId);
         params.put("page", page);
         params.put("size", size);
-        return postVideoApi.listJobVideos(params)
+        return postVideoApi.findVideoJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1339,8 +1339,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Integer> getVideoCount() {
-        return postVideoApi.getVideoCount()
+    public Observable<Integer> getPostVideoCount() {
+        return postVideoApi.getVideoMessageCount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1352,7 +1352,7 @@ public class ApiClient {
         params.put("sourceType", 2);
         params.put("page", page);
         params.put("size", size);
-        return postVideoApi.listComments(params)
+        return postVideoApi.findTopComments(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1362,7 +1362,7 @@ public class ApiClient {
         params.put("id", id);
         params.put("page", page);
         params.put("size", size);
-        return postVideoApi.listReplies(params)
+        return postVideoApi.getCommentDetails(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1372,7 +1372,7 @@ public class ApiClient {
         params.put("videoId", videoId);
         params.put("cursor", cursor);
         params.put("size", size);
-        return postVideoApi.listVideoLikes(params)
+        return postVideoApi.getPraiseHeadImages(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1381,7 +1381,7 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
-        return postVideoApi.listNewVideos(params)
+        return postVideoApi.listVideoMessages(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1389,7 +1389,7 @@ public class ApiClient {
     /**
      * The commenter is taken from UserManager at call time, not passed in by the caller.
      */
-    public Observable<CommentRM> addVideoComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
+    public Observable<CommentRM> postVideoComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("userId", UserManager.getInstance().getZcqUid());
@@ -1403,7 +1403,7 @@ public class ApiClient {
         }
         map.put("sourceId", sourceId);
         map.put("sourceType", sourceType);
-        return postVideoApi.addComment(buildJsonBody(GsonUtils.toJson(map)))
+        return postVideoApi.createPlazaComment(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1411,18 +1411,18 @@ public class ApiClient {
     public Observable<JsonElement> deleteVideoComment(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        return postVideoApi.deleteComment(buildJsonBody(GsonUtils.toJson(map)))
+        return postVideoApi.deletePlazaComment(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVideoConfig() {
-        return postVideoApi.getVideoConfig()
+    public Observable<JsonElement> getVideoSettings() {
+        return postVideoApi.markVideoMessagesRead()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addShareRecord(ShareParams shareParams) {
+    public Observable<JsonElement> shareVideo(ShareParams shareParams) {
         Map<String, Object> map = new HashMap<>();
         // Joining each value to an empty string turns it into text. A numeric id of 12 is sent as
         // "12", and a null src is sent as the four characters null, not as a missing value.
@@ -1432,54 +1432,54 @@ public class ApiClient {
         map.put("type", "" + shareParams.type);
         // servantId is the current user's zcqUid, read at the moment the record is built.
         map.put("servantId", UserManager.getInstance().getZcqUid());
-        return mainApi.addShareRecord(buildJsonBody(GsonUtils.toJson(map)))
+        return mainApi.shareMiniProgram(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PlatformAgentInfoRM> getVipAgentInfo() {
-        return vipApi.getPlatformAgentInfo()
+    public Observable<PlatformAgentInfoRM> getPlatformAgentDetail() {
+        return vipApi.getCompanyDiffAmount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<CompanyNoticeModel> getCompanyNotice() {
-        return vipApi.getCompanyNotice()
+        return vipApi.getAppPromptedNotice()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<List<BcApplyLastListModel>> getBcApplyLastList() {
-        return bcApplyApi.getLastApplyList()
+        return bcApplyApi.getLastBcApplyList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCompanyStatus() {
-        return userApi.getCompanyStatus()
+    public Observable<JsonElement> getUserSettings() {
+        return userApi.getSupport()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<NewComPanyModel> getCompanyInfo(String id) {
-        return userApi.getCompanyInfo(id)
+    public Observable<NewComPanyModel> getNewCompany(String id) {
+        return userApi.getCompanyDetail(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getAppConfig(int type) {
-        return mainApi.getAppConfig(type)
+    public Observable<JsonElement> getPopupById(int type) {
+        return mainApi.getBannersByPosition(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyProgress(String id) {
-        return bcApplyApi.getApplyProgress(id)
+    public Observable<JsonElement> getBcApplyRecord(String id) {
+        return bcApplyApi.getRecruiterContact(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserPage(String id, int page, int size) {
+    public Observable<JsonElement> getFeedList(String id, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -1498,7 +1498,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserJobs(String userId, int page) {
+    public Observable<JsonElement> getFeedByUser(String userId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("page", page);
@@ -1507,51 +1507,51 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<WxBindModel>> getWxBindList() {
-        return userApi.getWxBindList()
+    public Observable<List<WxBindModel>> getWxBindInfo() {
+        return userApi.listThirdAccounts()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getAppSettings() {
-        return mainApi.getAppSettings()
+    public Observable<JsonElement> getMainDetail() {
+        return mainApi.getToolsUpdate()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobOptions() {
-        return jobApi.getJobOptions()
+    public Observable<JsonElement> getVideoLatest() {
+        return jobApi.getBusinessLines()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getHomeInfo() {
-        return mainApi.getHomeInfo()
+    public Observable<JsonElement> getMainBanner() {
+        return mainApi.getToolPopups()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 返回原始响应，不经过结果处理
-    public Observable<JsonElement> getRawConfig() {
+    public Observable<JsonElement> getMainNotice() {
         // The subscriber gets exactly what getRawConfig emits, so any check that handleResult
         // performs in the other methods has to be done by the subscriber here.
-        return mainApi.getRawConfig()
+        return mainApi.getGuideConfig()
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
     public Observable<List<AllStateModel>> getAllStates() {
-        return jobApi.getAllStates()
+        return jobApi.getHotCountries()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCompanyConfig() {
-        return userApi.getCompanyConfig()
+    public Observable<JsonElement> getUserProfile() {
+        return userApi.getAuthInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> loginByPassword(String username, String password, String areaCode) {
+    public Observable<JsonElement> login(String username, String password, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
@@ -1561,7 +1561,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> loginByCode(String username, String vericode, String areaCode) {
+    public Observable<JsonElement> sendVerifyCode(String username, String vericode, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1570,18 +1570,18 @@ public class ApiClient {
         if (!StringUtils2.isBlank(areaCode)) {
             params.put("areaCode", areaCode);
         }
-        return loginApi.loginByCode(params)
+        return loginApi.login(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> checkLogin() {
-        return loginApi.checkLogin()
+    public Observable<Boolean> checkLoginState() {
+        return loginApi.checkPicVericodeSent()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendVerifyCode(String phone, String areaCode, String picVericode) {
+    public Observable<JsonElement> sendPicVerifyCode(String phone, String areaCode, String picVericode) {
         Map<String, Object> params = new HashMap<>();
         // areaCode and picVericode are each sent only when not blank. phone travels as its own
         // argument, outside the map.
@@ -1591,12 +1591,12 @@ public class ApiClient {
         if (!StringUtils2.isBlank(picVericode)) {
             params.put("picVericode", picVericode);
         }
-        return loginApi.sendVerifyCode(phone, params)
+        return loginApi.sendSmsVericode(phone, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getAgentJobsByName(int page, String name, int type) {
+    public Observable<Data> getJobsByPage(int page, String name, int type) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // A blank name is normalised to an empty string, so the name key is always present and
@@ -1604,11 +1604,11 @@ public class ApiClient {
         params.put("name", StringUtils2.isBlank(name) ? "" : name);
         // type 1 lists agent jobs; every other value, including 0, lists platform jobs.
         if (type == 1) {
-            return jobApi.listAgentJobs(params)
+            return jobApi.listServingJobs(params)
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .compose(ResponseTransformer.handleResult());
         }
-        return jobApi.listPlatformJobs(params)
+        return jobApi.listGiveUpJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1623,15 +1623,15 @@ public class ApiClient {
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
         params.put("countryId", StringUtils2.isBlank(countryId) ? "" : countryId);
         params.put("rebate", rebate);
-        return jobApi.listAgentJobs(params)
+        return jobApi.listServingJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getAgentJobs(int page) {
+    public Observable<Data> getJobsPage(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        return jobApi.listAgentJobs(params)
+        return jobApi.listServingJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1645,12 +1645,12 @@ public class ApiClient {
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
         params.put("countryId", StringUtils2.isBlank(countryId) ? "" : countryId);
         params.put("rebate", rebate);
-        return jobApi.listPlatformJobs(params)
+        return jobApi.listGiveUpJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getManagedJobs(int page, int status, String keyword, String post) {
+    public Observable<JsonElement> getJobsByKeyword(int page, int status, String keyword, String post) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
@@ -1658,12 +1658,12 @@ public class ApiClient {
         // sent as given.
         params.put("keyword", StringUtils2.isBlank(keyword) ? "" : keyword);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
-        return jobApi.listManagedJobs(params)
+        return jobApi.listManageJobsByRoles(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getTargetJobs(int page, int status, String keyword, String post, String targetUId) {
+    public Observable<JsonElement> getJobsByKeywordTarget(int page, int status, String keyword, String post, String targetUId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
@@ -1672,12 +1672,12 @@ public class ApiClient {
         params.put("keyword", StringUtils2.isBlank(keyword) ? "" : keyword);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
         params.put("targetUId", StringUtils2.isBlank(targetUId) ? "" : targetUId);
-        return jobApi.listTargetJobs(params)
+        return jobApi.listImRecommendJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> resetPassword(String username, String vericode, String areaCode, String password) {
+    public Observable<JsonElement> registerAccount(String username, String vericode, String areaCode, String password) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1686,49 +1686,49 @@ public class ApiClient {
         // confirmPassword is always a copy of password, so the pair sent from this client always
         // matches.
         params.put("confirmPassword", password);
-        return loginApi.resetPassword(params)
+        return loginApi.updatePassword(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> saveSettings(Map<String, Object> params) {
-        return mainApi.saveSettings(buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> getMainConfigByMap(Map<String, Object> params) {
+        return mainApi.addFeedback(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateSettings(Map<String, Object> params) {
-        return mainApi.updateSettings(buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> getMainConfigByMapAlt(Map<String, Object> params) {
+        return mainApi.addComplaint(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateSetting(String key, String value) {
-        return mainApi.updateSetting(key, value)
+    public Observable<JsonElement> getMainPopup(String key, String value) {
+        return mainApi.updateComplaint(key, value)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> removeSetting(String key, String value) {
-        return mainApi.removeSetting(key, value)
+    public Observable<JsonElement> getMainPopupDetail(String key, String value) {
+        return mainApi.updateFeedback(key, value)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getSetting(String key) {
-        return mainApi.getSetting(key)
+    public Observable<JsonElement> getMainBannerById(String key) {
+        return mainApi.getComplaintHistory(key)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<List<CategoryModel>> getCategories() {
-        return jobApi.getCategories()
+        return jobApi.getJobCategories()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getJobContents() {
-        return jobApi.getJobContents()
+    public Observable<List<Content>> getContents() {
+        return jobApi.getHotJobs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1737,7 +1737,7 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
-        return resumeApi.getPhoneRecordList(params)
+        return resumeApi.listPhoneRecords(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1746,12 +1746,12 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
-        return resumeApi.getCommunicateRecordList(params)
+        return resumeApi.listImRecords(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<IdCardRM> recognizeIdCard(File file) {
+    public Observable<IdCardRM> uploadIdCard(File file) {
         // Sent as multipart form data. The file part is named file and carries the file's own
         // name, side is the literal string 0, and the current token also travels as a form field.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -1762,28 +1762,28 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> applyEquity() {
+    public Observable<JsonElement> getBrokerAuthList() {
         Map<String, Object> params = new HashMap<>();
-        return brokerApi.applyEquity(buildJsonBody(GsonUtils.toJson(params)))
+        return brokerApi.addPlatformAgentTemp(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Map<Integer, Boolean>> getResumeSwitches() {
+    public Observable<Map<Integer, Boolean>> getResumeMap() {
         Map<String, Object> params = new HashMap<>();
-        return resumeApi.getResumeSwitches()
+        return resumeApi.getReadStatus()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeInfo(String id) {
-        return resumeApi.getResumeInfo(id)
+    public Observable<JsonElement> getResumeById(String id) {
+        return resumeApi.browseSeekerResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     public Observable<JsonElement> getResumeStatistics() {
-        return resumeApi.getResumeStatistics()
+        return resumeApi.countDispatchAll()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1804,20 +1804,20 @@ public class ApiClient {
             // Maps the status onto the pay flag. Status 2 gives payStatus 0, and every other
             // status outside 1 and 4, such as 0 or 3, gives payStatus 1.
             params.put("payStatus", status != 2 ? 1 : 0);
-            return resumeApi.listPayOrders(buildJsonBody(GsonUtils.toJson(params)))
+            return resumeApi.listPayedDispatch(buildJsonBody(GsonUtils.toJson(params)))
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .compose(ResponseTransformer.handleResult());
         }
         // Only status 1 or 4 reaches this point. Status 1 gives cancelStatus 0 and status 4 gives
         // cancelStatus 1.
         params.put("cancelStatus", status != 1 ? 1 : 0);
-        return resumeApi.listCancelOrders(buildJsonBody(GsonUtils.toJson(params)))
+        return resumeApi.listDispatch(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> hasLivePermission() {
-        return liveApi.hasLivePermission()
+    public Observable<Boolean> getLiveState() {
+        return liveApi.hasLiveRoom()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1828,26 +1828,26 @@ public class ApiClient {
         params.put("name", name);
         params.put("userName", userName);
         params.put("liveAskId", liveAskId);
-        return liveApi.createLiveRoom(buildJsonBody(GsonUtils.toJson(params)))
+        return liveApi.createLive(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRoomRM> startLiveByAsk(String liveAskId) {
+    public Observable<LiveRoomRM> getLiveRoom(String liveAskId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveAskId", liveAskId);
-        return liveApi.startLiveByAsk(params)
+        return liveApi.showLiveInfo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveStatus() {
-        return liveApi.getLiveStatus()
+    public Observable<JsonElement> getLiveBannerList() {
+        return liveApi.toOpenAsk()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRedPacketRM> sendRedPacket(String liveId, BigDecimal amount, int num, JsonArray options) {
+    public Observable<LiveRedPacketRM> publishRedPacket(String liveId, BigDecimal amount, int num, JsonArray options) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         params.put("amount", amount);
@@ -1855,18 +1855,18 @@ public class ApiClient {
         // amount and options are put into the map unchanged and serialised together with liveId
         // and num in one JSON body.
         params.put("options", options);
-        return liveApi.sendRedPacket(buildJsonBody(GsonUtils.toJson(params)))
+        return liveApi.createRedPacket(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<LiveRedPacketRM>> getRedPacketList(String liveId) {
+    public Observable<List<LiveRedPacketRM>> getLiveRedPackets(String liveId) {
         return liveApi.getRedPacketList(liveId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRedPacketOpenRM> openRedPacket(String redEnvelopeId) {
+    public Observable<LiveRedPacketOpenRM> openLiveRedPacket(String redEnvelopeId) {
         Map<String, Object> params = new HashMap<>();
         params.put("redEnvelopeId", redEnvelopeId);
         return liveApi.openRedPacket(params)
@@ -1874,7 +1874,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRedPacketOpenListRM> getRedPacketOpenList(String id) {
+    public Observable<LiveRedPacketOpenListRM> getLiveRedPacketOpenList(String id) {
         return liveApi.getRedPacketOpenList(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1905,7 +1905,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRedPacketConditions() {
+    public Observable<JsonElement> getRedPacketOptions() {
         Map<String, Object> params = new HashMap<>();
         return liveApi.getPushJobList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -2089,7 +2089,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoJobListRM> getLiveGiftList(int platform) {
+    public Observable<PostVideoJobListRM> getMyPosts(int platform) {
         return liveApi.findJobs(platform)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2119,7 +2119,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveAnchorInfoRM> getLiveAnchorHome() {
+    public Observable<LiveAnchorInfoRM> getLiveAnchorDetail2() {
         return liveApi.getOwnAnchorInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2447,7 +2447,7 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> getLiveRedPacketOpenList() {
-        return liveApi.getLiveTypes()
+        return liveApi.getRedPacketDiyList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2512,7 +2512,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentRecords(int id, String builder, int i) {
+    public Observable<CommonBean<RecordsBean>> getCommentList(int id, String builder, int i) {
         // The initial capacity is only a sizing hint; HashMap grows past it when a third or later
         // key needs room.
         Map<String, Object> param = new HashMap<>(3);
@@ -2541,7 +2541,7 @@ public class ApiClient {
      * All reply keys are always put, even when they are null. addVideoComment, by contrast, adds
      * them only for replies.
      */
-    public Observable<RecordsBean> createCommentRecord(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
+    public Observable<RecordsBean> addComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("topParentId", topParentId);
@@ -2611,5 +2611,25 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
+    public Observable<JsonElement> getRecommendPosts() {
+        return liveApi.getRecommendJobs()
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .compose(ResponseTransformer.handleResult());
+    }
 
+    public Observable<JsonElement> banUser(String chatRoomId, String userId, String content) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("chatRoomId", chatRoomId);
+        params.put("userId", userId);
+        params.put("content", content);
+        return liveApi.banChatroomUser(params)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .compose(ResponseTransformer.handleResult());
+    }
+
+    public Observable<JsonElement> getJobReport() {
+        return jobApi.getPartTimeJobs()
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .compose(ResponseTransformer.handleResult());
+    }
 }

@@ -123,4 +123,8 @@ public interface JobApi {
     //获取职位联系方式
     @GET("/seekerJob/jobContact")
     Observable<Response<JsonElement>> getJobContact(@Query("jobId") String jobId);
+
+    //兼职职位
+    @GET("/nj/v1/jobs/partTime")
+    Observable<Response<JsonElement>> getPartTimeJobs();
 }
