@@ -123,7 +123,7 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.setRefreshing(false);
         }
         ApiClient.getInstance()
-                .getUserJobs(companyId, page)
+                .getFeedByUser(companyId, page)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object data) {
