@@ -61,10 +61,10 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         super.initView();
 
-        filterView = (ApplyFilterView) findById(R.id.applyView);
+        filterView = (ApplyFilterView) findView(R.id.applyView);
         filterView.setSaleViewIsShow(type);
-        viewPager = (ViewPager) findById(R.id.vp_layout);
-        tabLayout = (SlidingTabLayout) findById(R.id.tl_layout);
+        viewPager = (ViewPager) findView(R.id.vp_layout);
+        tabLayout = (SlidingTabLayout) findView(R.id.tl_layout);
 
         fragments = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {

@@ -71,8 +71,8 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
     protected void initView() {
         super.initView();
 
-        recyclerView = (RecyclerView) findById(R.id.rv_base);
-        refreshLayout = (SmartRefreshLayout) findById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findView(R.id.rv_base);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
         if(getParentFragment()!= null){
             currentType = ((ApplyOrderFragment)getParentFragment()).type;
         }

@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.apply.label;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ApplyLabels {
 
@@ -13,7 +14,7 @@ public class ApplyLabels {
 
 
 
-    public static ArrayList<String> labelsOf(ArrayList<Integer> ids) {
+    public static ArrayList<String> labelsOf(List<Integer> ids) {
         String[] textAry = {
                 "",
                 "",

@@ -358,7 +358,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
 
         String urlString = String.format(ApiConstants.CANCEL_RECEIPT_URL, id);
         final ApplyTypeItem item = new ApplyTypeItem(urlString);
-        ZcqApplication.instance().getNetUtil().execute(item, new ApiCallback(1) {
+        ZcqApplication.instance().getNetUtil().request(item, new ApiCallback(1) {
             @Override
             public void onStarted() {
                 super.onStarted();

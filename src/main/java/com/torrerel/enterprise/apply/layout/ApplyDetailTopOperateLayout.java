@@ -185,8 +185,8 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
             rightButton.setVisibility(View.GONE);
         }
 
-        leftButton.applyShape();
-        rightButton.applyShape();
+        leftButton.refresh();
+        rightButton.refresh();
 
         // This check runs last, so canOperate false hides both buttons whatever branch ran above.
         if (!canOperate) {

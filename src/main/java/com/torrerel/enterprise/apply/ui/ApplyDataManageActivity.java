@@ -185,7 +185,7 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
         // Cleared so a second save does not append URIs from an earlier attempt.
         visaPaths.clear();
 
-        new FileUploader(1).uploadFiles(pathList, "applyData", total, new FileUploader.BatchListener() {
+        new FileUploader(1).uploadBatch(pathList, "applyData", total, new FileUploader.BatchListener() {
             @Override
             public void onItemUploaded(int unUploadCount, String remoteUri) {
                 super.onItemUploaded(unUploadCount, remoteUri);
@@ -225,7 +225,7 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
         // Cleared so a repeated save does not duplicate earlier contract URIs.
         contractPaths.clear();
 
-        new FileUploader(1).uploadFiles(pathList, "applyData", total, new FileUploader.BatchListener() {
+        new FileUploader(1).uploadBatch(pathList, "applyData", total, new FileUploader.BatchListener() {
             @Override
             public void onItemUploaded(int unUploadCount, String remoteUri) {
                 super.onItemUploaded(unUploadCount, remoteUri);
@@ -262,7 +262,7 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
         onStartLoading("0/" + total + "购买保险证明上传中,请稍后...");
         insurancePaths.clear();
 
-        new FileUploader(1).uploadFiles(pathList, "applyData", total, new FileUploader.BatchListener() {
+        new FileUploader(1).uploadBatch(pathList, "applyData", total, new FileUploader.BatchListener() {
             @Override
             public void onItemUploaded(int unUploadCount, String remoteUri) {
                 super.onItemUploaded(unUploadCount, remoteUri);

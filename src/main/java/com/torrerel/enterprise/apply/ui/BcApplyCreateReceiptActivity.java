@@ -222,7 +222,7 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             // A new popup is built on every tap, replacing the one created in initView.
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);
             wheelPopup.setSelectedText((CharSequence) typeView.getText().toString());
-            wheelPopup.setOnSelectedListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
+            wheelPopup.setOnResultListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
             wheelPopup.showPopup();
             wheelPopup.setTitleText(getResources().getString(R.string.bcapply_create_receipt_text_one));
 

@@ -239,7 +239,7 @@ public class BcApplyCreateRefundActivity extends BaseActivity implements TextWat
         } else {
             popupWindow.setSelectedText((CharSequence) preText);
         }
-        popupWindow.setOnSelectedListener((WheelEntry wheelEntry) -> onPopupSelected(selectType, targetTextView, wheelEntry));
+        popupWindow.setOnResultListener((WheelEntry wheelEntry) -> onPopupSelected(selectType, targetTextView, wheelEntry));
         popupWindow.showPopup();
         popupWindow.setTitleText(selectType);
     }

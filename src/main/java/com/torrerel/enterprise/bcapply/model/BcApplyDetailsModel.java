@@ -88,6 +88,7 @@ public class BcApplyDetailsModel implements Serializable {
         private String name;
         private String workAddress;
         private String listPrice;
+        private String rebate;
 
         public String getName() {
             return name;
@@ -100,11 +101,16 @@ public class BcApplyDetailsModel implements Serializable {
         public String getListPrice() {
             return listPrice;
         }
+
+        public String getRebate() {
+            return rebate;
+        }
     }
 
     public static class ApplyBean implements Serializable {
         private String id;
         private String tag;
+        private String reason;
         private int status;
         /** steps of the apply, joined by commas */
         private String statusLine;
@@ -117,6 +123,10 @@ public class BcApplyDetailsModel implements Serializable {
 
         public String getTag() {
             return tag;
+        }
+
+        public String getReason() {
+            return reason;
         }
 
         public int getStatus() {
@@ -195,6 +205,7 @@ public class BcApplyDetailsModel implements Serializable {
     public static class CommissionBean implements Serializable {
         private String id;
         private int status;
+        private String rebatePrice;
 
         public String getId() {
             return id;
@@ -203,10 +214,15 @@ public class BcApplyDetailsModel implements Serializable {
         public int getStatus() {
             return status;
         }
+
+        public String getRebatePrice() {
+            return rebatePrice;
+        }
     }
 
     public static class ApplyBalanceListBean implements Serializable {
         private String id;
+        private String applyReceiptId;
         private String seekerApplyId;
         private String projectType;
         private double price;
@@ -217,6 +233,10 @@ public class BcApplyDetailsModel implements Serializable {
 
         public String getId() {
             return id;
+        }
+
+        public String getApplyReceiptId() {
+            return applyReceiptId;
         }
 
         public String getSeekerApplyId() {
@@ -306,6 +326,7 @@ public class BcApplyDetailsModel implements Serializable {
 
     public static class ApplyReceiptListBean implements Serializable {
         private String applyReceiptId;
+        private String applyBalanceId;
         private String projectType;
         private double price;
         private String msg;
@@ -321,6 +342,10 @@ public class BcApplyDetailsModel implements Serializable {
 
         public void setApplyReceiptId(String applyReceiptId) {
             this.applyReceiptId = applyReceiptId;
+        }
+
+        public String getApplyBalanceId() {
+            return applyBalanceId;
         }
 
         public String getProjectType() {

@@ -1195,7 +1195,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     userId = applyDetails.getSourceUser().getUserId();
                 }
-                RongyunAppContext.getInstance().startConversation(this, userId, "", bundle, 0);
+                RongyunAppContext.getInstance().openConversation(this, userId, "", bundle, 0);
                 break;
             }
             case R.id.ll_company: {
@@ -1754,7 +1754,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
     private void approveApply(String applyId) {
         onStartLoading();
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.APPLY_INTERVIEW_PASS, applyId);
-        netUtil.sendRequest(request, new ApiCallback(1) {
+        netUtil.request(request, new ApiCallback(1) {
             @Override
             public void updateUI(String result, boolean finished) {
                 super.updateUI(result, finished);

@@ -217,7 +217,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
         // Cleared so a repeated submit does not append to the results of the last one.
         interviewPics.clear();
         FileUploader fileUploader = new FileUploader(1);
-        fileUploader.uploadFiles(paths, "applyData", totalCount, new FileUploader.BatchListener() {
+        fileUploader.uploadBatch(paths, "applyData", totalCount, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();
@@ -259,7 +259,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
         onStartLoading("0/" + totalCount + "签证证明上传中,请稍后...");
         visaPics.clear();
         FileUploader fileUploader = new FileUploader(1);
-        fileUploader.uploadFiles(paths, "applyData", totalCount, new FileUploader.BatchListener() {
+        fileUploader.uploadBatch(paths, "applyData", totalCount, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();
@@ -295,7 +295,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
         onStartLoading("0/" + totalCount + "合同证明上传中,请稍后...");
         contractPics.clear();
         FileUploader fileUploader = new FileUploader(1);
-        fileUploader.uploadFiles(paths, "applyData", totalCount, new FileUploader.BatchListener() {
+        fileUploader.uploadBatch(paths, "applyData", totalCount, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();
@@ -331,7 +331,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
         onStartLoading("0/" + totalCount + "购买保险证明上传中,请稍后...");
         insurancePics.clear();
         FileUploader fileUploader = new FileUploader(1);
-        fileUploader.uploadFiles(paths, "applyData", totalCount, new FileUploader.BatchListener() {
+        fileUploader.uploadBatch(paths, "applyData", totalCount, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();
@@ -367,7 +367,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
         onStartLoading("0/" + totalCount + "其他证明上传中,请稍后...");
         otherPics.clear();
         FileUploader fileUploader = new FileUploader(1);
-        fileUploader.uploadFiles(paths, "applyData", totalCount, new FileUploader.BatchListener() {
+        fileUploader.uploadBatch(paths, "applyData", totalCount, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();

@@ -242,7 +242,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         }
 
         ApiClient.getInstance()
-                .getResumeList(this.pageOffset)
+                .getResumeByPage(this.pageOffset)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override

@@ -385,7 +385,7 @@ public class ApplyDetailTodoAdapter extends BaseQuickAdapter<ApplyDetailTodoMode
      * Releases the payment after confirmation.
      */
     private void requestPayment(String id) {
-        ApiClient.getInstance().sendLiveComment(id).subscribe(new ApiErrorObserver(mContext, true) {
+        ApiClient.getInstance().getBcApplyFee(id).subscribe(new ApiErrorObserver(mContext, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
