@@ -332,7 +332,7 @@ public class ReplacePortletActivity extends BaseActivity {
 
     private void loadSignupInfo() {
         ReplaceTaskRequest request = new ReplaceTaskRequest(ApiConstants.REPLACE_SIGNUP);
-        request.addParam("servantId", UserManager.getInstance().getUserId());//当前接单用户
+        request.addParam("servantId", UserManager.getInstance().getZcqUid());//当前接单用户
         request.addParam("jobId", jobId);
         request.addParam("resumeId", resumeId);
 

@@ -1083,7 +1083,7 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         onEndLoading();
-                        ImageUtils.saveToAlbum(WebViewActivity.this, resource);
+                        ImageUtils.saveImageToGallery(WebViewActivity.this, resource);
                         ToastUtils.showText("保存图片成功");
                     }
                 });

@@ -172,11 +172,11 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
 
         SaveMessagePopupWindow saveMessagePopupWindow = new SaveMessagePopupWindow(this);
         saveMessagePopupWindow.showPopup();
-        saveMessagePopupWindow.setOutsideCancelable(false);
+        saveMessagePopupWindow.setDismissOnClick(false);
 
-        saveMessagePopupWindow.setTitleText("余额不足");
+        saveMessagePopupWindow.setTitle("余额不足");
         saveMessagePopupWindow.setCancelText(cancel);
-        saveMessagePopupWindow.setConfirmText(agree);
+        saveMessagePopupWindow.setOkText(agree);
         saveMessagePopupWindow.refreshView();
 
 
@@ -202,7 +202,7 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
         saveMessagePopupWindow.setCancelListener(v -> dismissDialog(saveMessagePopupWindow, v));
 
         //去支付
-        saveMessagePopupWindow.setConfirmListener(v -> confirmPayment(id, saveMessagePopupWindow, v));
+        saveMessagePopupWindow.setOkListener(v -> confirmPayment(id, saveMessagePopupWindow, v));
     }
 
     /**

@@ -50,7 +50,7 @@ public class BcApplySendReceiveOrderListAdapter extends BaseBravhAdapter impleme
             // When the current user is the agent, the row is tagged as 发布商 and shows the source
             // company; otherwise it is tagged as 代理商 and shows the agent's company. With no agent,
             // neither the tag nor the company text is set here.
-            if (agentUser.userId.equals(UserManager.getInstance().getCurrentUserId())) {
+            if (agentUser.userId.equals(UserManager.getInstance().getZcqUid())) {
                 tvPublish.setText("发布商");
                 tvPublish.setBackgroundResource(R.drawable.bg_90dp_yellow_shape);
                 tvPublish.setTextColor(context.getResources().getColor(R.color.bcapply_tag2_yellow));
@@ -139,7 +139,7 @@ public class BcApplySendReceiveOrderListAdapter extends BaseBravhAdapter impleme
                 // source user exists, the source's id is passed; otherwise the agent's id is
                 // passed. With no agent, the page starts without a userId extra.
                 if (agentUser != null) {
-                    if (UserManager.getInstance().getCurrentUserId().equals(agentUser.userId) && sourceUserBean != null) {
+                    if (UserManager.getInstance().getZcqUid().equals(agentUser.userId) && sourceUserBean != null) {
                         intent.putExtra("userId", sourceUserBean.userId);
                     } else {
                         intent.putExtra("userId", agentUser.userId);
@@ -157,7 +157,7 @@ public class BcApplySendReceiveOrderListAdapter extends BaseBravhAdapter impleme
                 // Opens a chat with the counterparty, chosen by the same rule as the company page.
                 // With no agent user, no chat is opened.
                 if (agentUser1 != null) {
-                    if (UserManager.getInstance().getCurrentUserId().equals(agentUser1.userId) && sourceUserBean1 != null) {
+                    if (UserManager.getInstance().getZcqUid().equals(agentUser1.userId) && sourceUserBean1 != null) {
                         RongyunAppContext.getInstance().openConversation(context, sourceUserBean1.userId, "", ConversationActivity.getBundle(0), 0);
                         //去聊天
                     } else {

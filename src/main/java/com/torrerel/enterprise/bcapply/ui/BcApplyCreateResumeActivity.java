@@ -661,12 +661,12 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             if (!isFormEmpty()) {
                 SaveMessagePopupWindow popupWindow = new SaveMessagePopupWindow(this);
                 popupWindow.show();
-                popupWindow.setOutsideCancelable(true);
+                popupWindow.setDismissOnClick(true);
                 popupWindow.setMessage("您是否要放弃已填写简历？");
-                popupWindow.setNegativeText("取消");
-                popupWindow.setPositiveText("确定");
-                popupWindow.setPositiveListener((v) -> popupWindow.dismiss());
-                popupWindow.setNegativeListener((v) -> {
+                popupWindow.setCancelText("取消");
+                popupWindow.setOkText("确定");
+                popupWindow.setOkListener((v) -> popupWindow.dismiss());
+                popupWindow.setCancelListener((v) -> {
                     popupWindow.dismiss();
                     finish();
                 });
@@ -677,12 +677,12 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             if (!isFormUnchanged()) {
                 SaveMessagePopupWindow popupWindow = new SaveMessagePopupWindow(this);
                 popupWindow.show();
-                popupWindow.setOutsideCancelable(true);
+                popupWindow.setDismissOnClick(true);
                 popupWindow.setMessage("您是否要放弃已填写简历？");
-                popupWindow.setNegativeText("取消");
-                popupWindow.setPositiveText("确定");
-                popupWindow.setPositiveListener((v) -> popupWindow.dismiss());
-                popupWindow.setNegativeListener((v) -> {
+                popupWindow.setCancelText("取消");
+                popupWindow.setOkText("确定");
+                popupWindow.setOkListener((v) -> popupWindow.dismiss());
+                popupWindow.setCancelListener((v) -> {
                     popupWindow.dismiss();
                     finish();
                 });

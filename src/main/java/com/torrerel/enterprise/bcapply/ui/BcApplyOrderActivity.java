@@ -185,7 +185,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
         jobNameText.setText(job.getName());
         jobAddressText.setText(job.getWorkAddress());
         // 如果是自己发布的职位则，不显示企业渠道部分
-        if (user.getUserId().equals(UserManager.getInstance().getUserId())) {
+        if (user.getUserId().equals(UserManager.getInstance().getZcqUid())) {
             companyView.setVisibility(View.GONE);
         } else companyView.setVisibility(View.VISIBLE);
     }

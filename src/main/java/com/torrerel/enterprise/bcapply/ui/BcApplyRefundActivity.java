@@ -154,7 +154,7 @@ public class BcApplyRefundActivity extends BaseActivity implements View.OnClickL
     private void resolveRefundType(BcApplyDetailsModel.JobBean job) {
         // 根据职位发布者区分退款模式
         String userId = detailsModel.getSourceUser().getUserId();
-        if (userId.equals(UserManager.getInstance().getUserId())) {
+        if (userId.equals(UserManager.getInstance().getZcqUid())) {
             // 自己发布的职位
             refundType = 1;
         } else {

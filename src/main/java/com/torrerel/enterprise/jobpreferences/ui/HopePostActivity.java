@@ -754,7 +754,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
     private void showCancelDialog() {
         cancelDialog = new SaveMessagePopupWindow(this);
         cancelDialog.showPopup();
-        cancelDialog.setConfirmListener(new View.OnClickListener() {
+        cancelDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelDialog.dismissPopup();

@@ -134,7 +134,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
 
         // The current user's own herald opens the management screen; any other herald opens that
         // anchor's page.
-        if (StringUtils2.equalsNonEmpty(selectedItem.getAnchorId(), UserManager.getInstance().getUserId())) {
+        if (StringUtils2.equalsNonEmpty(selectedItem.getAnchorId(), UserManager.getInstance().getZcqUid())) {
             intent.setClass(LiveHeraldActivity.this, LiveManageCenterActivity.class);
             startActivity(intent);
         } else {

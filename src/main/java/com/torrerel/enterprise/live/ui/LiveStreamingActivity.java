@@ -653,7 +653,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             boolean isAnchor = role == 3;
             // The own user id is passed through RoleHelper.b before it is compared with the sender
             // id, while showNextOtherRedPacket compares UserManager's id directly.
-            boolean isSelf = TextUtils.equals(RoleHelper.b(UserManager.getInstance().getUserId()), userInfo.getUserId());
+            boolean isSelf = TextUtils.equals(RoleHelper.b(UserManager.getInstance().getZcqUid()), userInfo.getUserId());
             // Highlights hold the ids banned in this room: added at 606 and 1000, removed on
             // ChatroomUserUnBan.
             boolean isHighlight = chatAdapter.getHighlights().contains(userInfo.getUserId());
@@ -1298,7 +1298,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
 
         // When the sender is the current user, name and button are hidden and only the sent
         // message is shown.
-        if (TextUtils.equals(otherRedPacket.getUserId(), UserManager.getInstance().getUserId())) {
+        if (TextUtils.equals(otherRedPacket.getUserId(), UserManager.getInstance().getZcqUid())) {
             messageTxt.setText("你的土豪红包已成功发出，观众正在路上");
             confirmTxt.setVisibility(View.GONE);
             nameTxt.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class LiveRedPacketDialog extends FrameLayout implements View.OnClickList
                 openLayout.setVisibility(View.GONE);
                 detailLayout.setVisibility(View.GONE);
                 //本人或者完成所有任务后可以点击，增加置灰显示
-                if (TextUtils.equals(redPacketVm.data.userId, UserManager.getInstance().getUserId())
+                if (TextUtils.equals(redPacketVm.data.userId, UserManager.getInstance().getZcqUid())
                         || redPacketVm.data.isFinishAllTask) {
                     openButton.setBackgroundResource(R.drawable.live_icon_red_packet_qiang);
                     openButton.setEnabled(true);

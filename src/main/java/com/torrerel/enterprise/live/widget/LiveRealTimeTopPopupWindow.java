@@ -47,7 +47,7 @@ public class LiveRealTimeTopPopupWindow extends BottomPopupView implements View.
         super(context);
         // TextUtils.equals treats two nulls as equal. The item layout is fixed here, so a change
         // of user after construction is not reflected.
-        isAuthor = TextUtils.equals(authorUid, UserManager.getInstance().getUserId());
+        isAuthor = TextUtils.equals(authorUid, UserManager.getInstance().getZcqUid());
         if (isAuthor) {
             itemLayoutId = R.layout.live_real_time_top_author_recycle_item;
         }else {

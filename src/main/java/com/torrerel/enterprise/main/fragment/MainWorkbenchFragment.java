@@ -280,23 +280,23 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     //刷新标题
     private void refreshVipText() {
         String vipText = "";
-        if (UserManager.getInstance().isMerchant()) {
+        if (UserManager.getInstance().isEvaluationVersion()) {
             // The views are null-checked because event handlers can call this method as well as
             // initView.
             if (vipIcon != null)
                 vipIcon.setBackgroundResource(R.drawable.vip_icon_shixijingjiren);
             // Status -1, 0 and 2 each get a fixed text. Only status 1 looks at VIP state. Any
             // other value leaves the title empty.
-            if (UserManager.getInstance().getCertificationStatus() == -1) {
+            if (UserManager.getInstance().getCompanyStatusTemp() == -1) {
                 vipText = "体验版，去认证";
-            } else if (UserManager.getInstance().getCertificationStatus() == 0) {
+            } else if (UserManager.getInstance().getCompanyStatusTemp() == 0) {
                 vipText = "体验版，认证中";
-            } else if (UserManager.getInstance().getCertificationStatus() == 2) {
+            } else if (UserManager.getInstance().getCompanyStatusTemp() == 2) {
                 vipText = "认证失败，查看原因";
-            } else if (UserManager.getInstance().getCertificationStatus() == 1) {
+            } else if (UserManager.getInstance().getCompanyStatusTemp() == 1) {
                 if (UserManager.getInstance().isVip()) {
                     long currentLong = System.currentTimeMillis();
-                    UserModel model = UserManager.getInstance().getUserModel();
+                    UserModel model = UserManager.getInstance().getUser();
                     // With no user model, an empty string goes to the date parser.
                     String companyMemberEndTime = model != null ? model.companyMemberEndTime : "";
                     long end = parseDateToMillis(companyMemberEndTime);
@@ -639,7 +639,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        UserModel userModel = UserManager.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getUser();
         switch (v.getId()) {
             case R.id.iv_work_bench_mine_center:
                 MainMineCenterActivity.onStartActivity(context);
@@ -715,7 +715,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // The callback runs refreshVipText whatever the result. A failed fetch just
                 // redraws the current state.
-                UserManager.getInstance().fetchUserInfo(getBaseActivity(), (model, code) -> refreshVipText());
+                UserManager.getInstance().refreshUserInfo(getBaseActivity(), (model, code) -> refreshVipText());
             }
         }, 2000);
     }
@@ -742,7 +742,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadUserInfo() {
-        UserManager.getInstance().fetchUserInfo(getBaseActivity(), (model, code) -> onUserInfoLoaded(model, code));
+        UserManager.getInstance().refreshUserInfo(getBaseActivity(), (model, code) -> onUserInfoLoaded(model, code));
     }
 
     private void onUserInfoLoaded(UserModel userModel, int responseCode) {

@@ -589,7 +589,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserManager.getInstance().requestUserInfo(MainMineCenterActivity.this, (userModel, roleStatus) -> updateUserInfo());
+                UserManager.getInstance().refreshUserInfo(MainMineCenterActivity.this, (userModel, roleStatus) -> updateUserInfo());
             }
         }, 2000);
     }

@@ -330,17 +330,17 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
         // Leaving by confirm finishes without setResult, so the edits are dropped.
         SaveMessagePopupWindow popup = new SaveMessagePopupWindow(this);
         popup.showPopup();
-        popup.setShowCancel(true);
+        popup.hideCancel(false);
         popup.setMessage("岗位描述信息未保存，确认返回吗？");
         popup.setCancelText("取消");
-        popup.setConfirmText("确认");
-        popup.setCancelClickListener(new View.OnClickListener() {
+        popup.setOkText("确认");
+        popup.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismissPopup();
             }
         });
-        popup.setConfirmClickListener(new View.OnClickListener() {
+        popup.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismissPopup();

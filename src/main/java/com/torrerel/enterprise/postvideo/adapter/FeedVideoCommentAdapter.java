@@ -133,7 +133,7 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
         ImageView delOrReportImageView = viewHolder.getView(R.id.iv_video_comment_item_del_or_report);
         // Own comments show delete and others show report. onClick repeats the same uid check to
         // pick the action.
-        delOrReportImageView.setImageResource(TextUtils.equals(UserManager.getInstance().getUid(), item.getUserId()) ? R.drawable.ic_comment_delete : R.drawable.ic_comment_report);
+        delOrReportImageView.setImageResource(TextUtils.equals(UserManager.getInstance().getZcqUid(), item.getUserId()) ? R.drawable.ic_comment_delete : R.drawable.ic_comment_report);
         delOrReportImageView.setTag(viewHolder);
         delOrReportImageView.setOnClickListener(this);
         //点赞数和是否点赞
@@ -185,7 +185,7 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
             if (item == null) return;
             switch (v.getId()) {
                 case R.id.iv_video_comment_item_del_or_report:
-                    if (TextUtils.equals(UserManager.getInstance().getUid(), item.getUserId())) {
+                    if (TextUtils.equals(UserManager.getInstance().getZcqUid(), item.getUserId())) {
                         confirmDelete(item);
                     } else {
                         Bundle bundle = new Bundle();

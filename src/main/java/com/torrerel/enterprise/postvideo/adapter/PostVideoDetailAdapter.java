@@ -99,7 +99,7 @@ public class PostVideoDetailAdapter extends BaseMultiItemQuickAdapter {
                 if (c.data.status == 3) {
                     helper.getView(R.id.iv_post_video_comment_level_1_delete).setVisibility(View.GONE);
                     helper.getView(R.id.iv_post_video_comment_level_1_report).setVisibility(View.GONE);
-                } else if (UserManager.getInstance().getUserId().equals(c.data.userId)) {
+                } else if (UserManager.getInstance().getZcqUid().equals(c.data.userId)) {
                     helper.getView(R.id.iv_post_video_comment_level_1_delete).setVisibility(View.VISIBLE);
                     helper.getView(R.id.iv_post_video_comment_level_1_delete).setOnClickListener(itemClickListener);
                     helper.getView(R.id.iv_post_video_comment_level_1_report).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class PostVideoDetailAdapter extends BaseMultiItemQuickAdapter {
                 if (c.data.status == 3) {
                     helper.getView(R.id.iv_post_video_comment_level_2_delete).setVisibility(View.GONE);
                     helper.getView(R.id.iv_post_video_comment_level_2_report).setVisibility(View.GONE);
-                } else if (UserManager.getInstance().getUserId().equals(c.data.userId)) {
+                } else if (UserManager.getInstance().getZcqUid().equals(c.data.userId)) {
                     helper.getView(R.id.iv_post_video_comment_level_2_delete).setVisibility(View.VISIBLE);
                     helper.getView(R.id.iv_post_video_comment_level_2_delete).setOnClickListener(itemClickListener);
                     helper.getView(R.id.iv_post_video_comment_level_2_report).setVisibility(View.GONE);

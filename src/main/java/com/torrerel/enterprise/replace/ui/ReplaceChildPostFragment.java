@@ -116,9 +116,9 @@ public class ReplaceChildPostFragment extends BaseFragment {
         PostListRequest postListRequest = null;
         if (type == 2) {
             // Request arguments are page, 1, 3, 3, an empty string and the user id.
-            postListRequest = new PostListRequest(ApiConstants.POST_LIST_URL, page, 1, 3, 3, "", UserManager.getInstance().getUserId());
+            postListRequest = new PostListRequest(ApiConstants.POST_LIST_URL, page, 1, 3, 3, "", UserManager.getInstance().getZcqUid());
         } else if (type == 1) {
-            postListRequest = new PostListRequest(ApiConstants.POST_LIST_URL, page, 1, 2, 3, "", UserManager.getInstance().getUserId());
+            postListRequest = new PostListRequest(ApiConstants.POST_LIST_URL, page, 1, 2, 3, "", UserManager.getInstance().getZcqUid());
         }
 
         getNetUtil2().request(postListRequest, new ApiCallback() {

@@ -309,7 +309,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
     @Subscribe
     public void onNowCityEvent(TimedSpan event) {
         addressView.setText(event.name);
-        presentId = event.id;
+        presentId = event.start;
         presentAddress = event.name;
     }
 

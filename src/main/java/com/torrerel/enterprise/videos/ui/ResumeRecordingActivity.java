@@ -528,7 +528,7 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
         saveMessagePopupWindow.show();
         saveMessagePopupWindow.setMessage(errMessage);
         saveMessagePopupWindow.setCancelable(false);
-        saveMessagePopupWindow.setOnConfirmClickListener((view) -> {
+        saveMessagePopupWindow.setOkListener((view) -> {
             finish();
         });
     }
