@@ -38,7 +38,7 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
     //记录当前类型，为了传递给搜索界面
     private int currentType;
 
-    private final int[] dispatchTypes = {};
+    private final int[] dispatchTypes = {1, 2, 3, 4};
     private String[] tabTitles = {"", "", "", ""};
 
     @Override

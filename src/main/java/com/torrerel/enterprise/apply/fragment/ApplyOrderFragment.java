@@ -38,7 +38,7 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     private TabPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
 
-    private final int[] tabTypes = {};
+    private final int[] tabTypes = {1, 2, 3, 4, 5};
     private String[] tabTitles  = {"", "", "", "", ""};
 
     public int selectedType = 1;  // 当前选中的类型

@@ -82,6 +82,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
     private void initViews() {
         searchInput = findViewById(R.id.et_input);
         searchInput.setOnFocusChangeListener(focusChangeListener);
+        searchInput.addTextChangedListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         RecyclerUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(mContext));
         filterView = findViewById(R.id.apply_post_filter);
