@@ -30,7 +30,7 @@ import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.request.RawUrlRequestC;
 import com.torrerel.enterprise.users.widget.LoginPicturePopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -231,7 +231,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
     }
 
     public void getunSmsCode(RawUrlRequestC request, boolean isCountDown) {
-        netUtil.sendRequest(request, new ApiCallback(false) {
+        netUtil.request(request, new ApiCallback(false) {
             @Override
             public void parseJson(JSONObject response, boolean isLocal) throws Exception {
                 super.parseJson(response, isLocal);

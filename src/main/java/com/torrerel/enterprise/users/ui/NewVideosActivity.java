@@ -17,7 +17,7 @@ import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListene
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.model.NewCompanyImageModel;
 import com.torrerel.enterprise.users.request.UserFeedRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class NewVideosActivity extends BaseActivity {
     private void loadVideos(long cursor) {
         onStartLoading("数据请求中，请稍后...");
         UserFeedRequest request = new UserFeedRequest(userId, 3, cursor);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<NewCompanyImageModel> videos;
             @Override
             public void parseJson(JSONObject json, boolean isNewVersion) throws Exception {
@@ -146,7 +146,7 @@ public class NewVideosActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenCloseChanged(boolean openCloseFlag) {
+        public void onLoadFinished(boolean openCloseFlag) {
 
         }
 

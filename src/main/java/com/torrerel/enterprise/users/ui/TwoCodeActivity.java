@@ -28,7 +28,7 @@ import com.torrerel.enterprise.imagepicker.util.ImageSaver;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.request.LogoQrCodeRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -89,9 +89,9 @@ public class TwoCodeActivity extends BaseActivity {
         }
         String title = userModel.companyName;
         LogoQrCodeRequest codeRequest = new LogoQrCodeRequest();
-        codeRequest.put("jumpUrl", jumpUrl);
-        codeRequest.put("title", title);
-        codeRequest.put("type","1");
+        codeRequest.addParam("jumpUrl", jumpUrl);
+        codeRequest.addParam("title", title);
+        codeRequest.addParam("type","1");
 
         netUtil.request(codeRequest, new ApiCallback() {
             // Filled in parseJson and read in updateUI. It stays null unless the reply code is
@@ -170,7 +170,7 @@ public class TwoCodeActivity extends BaseActivity {
                         if(qrBitmap != null){
                             // The save runs on the network executor and always returns 0. The 已下载
                             // toast follows any save call that returns, whatever it did.
-                            new BackgroundTask(netUtil.getExecutor()) {
+                            new BackgroundTask(netUtil.getHandler()) {
                                 @Override
                                 protected Object doInBackground() {
                                     return saveImageToGallery();
