@@ -187,10 +187,9 @@ public class ApplyDetailPriceLayout extends LinearLayout implements View.OnClick
 
     private void toggleDetail() {
 
-        // isExpanded is read after toggling, so the label and icon follow the state the toggle
-        // leaves.
+        // isExpanded is read after toggling: a collapsed list offers 展开, an open one 收起.
         expandableLayout.toggleExpansion();
-        if (expandableLayout.isExpanded()) {
+        if (!expandableLayout.isExpanded()) {
             arrowText.setText("展开");
             Drawable drawable = getResources().getDrawable(R.drawable.icon_down_arrows_gray);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
