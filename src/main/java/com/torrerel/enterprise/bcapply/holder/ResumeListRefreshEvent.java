@@ -1,7 +1,7 @@
 package com.torrerel.enterprise.bcapply.holder;
 
 /**
- * The resume list of an apply reloads from its first page.
+ * Declares no fields, constructors or methods, so instances carry no state.
  */
 public class ResumeListRefreshEvent {
 }

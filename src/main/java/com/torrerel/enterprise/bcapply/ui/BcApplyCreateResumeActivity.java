@@ -31,7 +31,8 @@ import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.SelectWheelPopupWindow;
-import com.torrerel.enterprise.bcapply.holder.EmptyHolderD;
+import com.torrerel.enterprise.bcapply.event.RefreshResumeListEvent;
+import com.torrerel.enterprise.bcapply.holder.ResumeListRefreshEvent;
 import com.torrerel.enterprise.resume.ResumeDisplayHelper;
 import com.torrerel.enterprise.users.events.NativePlaceEvent;
 import com.torrerel.enterprise.users.events.TimedSpan;
@@ -378,7 +379,8 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             @Override
             public void onComplete() {
                 super.onComplete();
-                EventBus.getDefault().post(new EmptyHolderD());
+                EventBus.getDefault().post(new ResumeListRefreshEvent());
+                EventBus.getDefault().post(new RefreshResumeListEvent());
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
@@ -386,13 +388,14 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             @Override
             public void onComplete() {
                 super.onComplete();
-                EventBus.getDefault().post(new EmptyHolderD());
+                EventBus.getDefault().post(new ResumeListRefreshEvent());
+                EventBus.getDefault().post(new RefreshResumeListEvent());
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
         // A non-empty resumeId means edit: it is sent to getCommunicateRecords together with the
-        // map. Otherwise getPhoneRecords creates a new record. Both paths post EmptyHolderD and
-        // close this screen on completion.
+        // map. Otherwise getPhoneRecords creates a new record. Both paths post the resume list
+        // refresh events and close this screen on completion.
         if (!TextUtils.isEmpty(resumeId)) {
             ApiClient.getInstance().getCommunicateRecords(resumeId, map).subscribe(observer2);
         } else {

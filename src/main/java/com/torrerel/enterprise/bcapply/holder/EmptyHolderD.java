@@ -1,7 +1,0 @@
-package com.torrerel.enterprise.bcapply.holder;
-
-/**
- * Declares no fields, constructors or methods, so instances carry no state.
- */
-public class EmptyHolderD {
-}
