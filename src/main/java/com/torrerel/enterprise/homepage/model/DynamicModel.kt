@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.homepage.model
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.JsonObject
@@ -24,6 +25,13 @@ class DynamicModel() : Parcelable {
         val PAYTYPEONE = 1
         val PAYTYPECC = 2
         val PAYTYPEBC = 3
+
+        // What the Parcelize plugin makes for a class without constructor properties
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DynamicModel> {
+            override fun createFromParcel(parcel: Parcel) = DynamicModel()
+            override fun newArray(size: Int) = arrayOfNulls<DynamicModel>(size)
+        }
     }
 
     var id: String? = null
@@ -116,6 +124,9 @@ class DynamicModel() : Parcelable {
         }
     }
 
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+    }
 
     override fun describeContents(): Int {
         return 0
