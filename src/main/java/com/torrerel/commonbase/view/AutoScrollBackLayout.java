@@ -140,17 +140,17 @@ public class AutoScrollBackLayout extends FrameLayout {
         // unless threshold is 0 or less.
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutLinear = (LinearLayoutManager) layoutManager;
-            lastCompletelyVisibleItemPosition = layoutLinear.k();
-            firstCompletelyVisibleItemPosition = layoutLinear.i();
+            lastCompletelyVisibleItemPosition = layoutLinear.findLastCompletelyVisibleItemPosition();
+            firstCompletelyVisibleItemPosition = layoutLinear.findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             //瀑布流布局
-            int[] firstItem = new int[staggeredGridLayoutManager.c()];
-            int[] lastItem = new int[staggeredGridLayoutManager.c()];
+            int[] firstItem = new int[staggeredGridLayoutManager.getSpanCount()];
+            int[] lastItem = new int[staggeredGridLayoutManager.getSpanCount()];
             // The layout manager fills these arrays; the smallest first value and the largest last
             // value are used.
-            staggeredGridLayoutManager.a(firstItem);
-            staggeredGridLayoutManager.b(lastItem);
+            staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstItem);
+            staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastItem);
             //寻找最小索引的下标
             firstCompletelyVisibleItemPosition = findMin(firstItem);
             //寻找最大索引的下标；

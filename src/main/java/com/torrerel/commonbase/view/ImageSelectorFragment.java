@@ -347,18 +347,18 @@ public class ImageSelectorFragment extends Fragment {
                 if (path.startsWith("http")) {
                     if (canLoadImage) {
                         Glide.with(context)
-                                .b(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(path)
-                                .a(0.1f)
+                                .thumbnail(0.1f)
                                 .into(holder.photoView);
                     }
                 } else {
                     Uri uri = Uri.fromFile(new File(path));
                     if (canLoadImage) {
                         Glide.with(context)
-                                .b(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(uri)
-                                .a(0.1f)
+                                .thumbnail(0.1f)
                                 .into(holder.photoView);
 
                     }
@@ -370,9 +370,9 @@ public class ImageSelectorFragment extends Fragment {
                         // The add tile opens the picker with the current selection, so previously
                         // chosen items stay chosen.
                         PhotoPicker.builder()
-                                .a(adapter.maxCount)
-                                .a(true)
-                                .c(false)
+                                .setPhotoCount(adapter.maxCount)
+                                .setShowCamera(true)
+                                .setPreviewEnabled(false)
                                 .setSelected(selectedPaths)
                                 .start(context, ImageSelectorFragment.this);
                     }

@@ -29,7 +29,7 @@ import com.torrerel.enterprise.rongyun.activity.ConversationActivity;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
 import com.torrerel.enterprise.utils.FormatUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -33,7 +33,7 @@ import com.torrerel.enterprise.replace.widget.HorizontalStepView;
 import com.torrerel.enterprise.replace.widget.step.StepItem;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

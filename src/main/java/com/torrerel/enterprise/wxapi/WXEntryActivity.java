@@ -21,7 +21,7 @@ import com.torrerel.enterprise.users.request.GetSettingsRequest;
 import com.torrerel.enterprise.users.request.RawUrlRequestD;
 import com.torrerel.enterprise.users.ui.LoginActivity;
 import com.torrerel.enterprise.users.ui.PhoneActivity;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

@@ -1,8 +1,9 @@
 package com.torrerel.volley.toolbox;
 
-import com.torrerel.volley.NetworkResponse;
-import com.torrerel.volley.ParseError;
-import com.torrerel.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,7 +38,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
         try {
             // The charset is taken from the response Content-Type header and falls back to UTF-8
             // when the header names none.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharsetOrDefault(response.headers, PROTOCOL_CHARSET));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Undecodable bytes and malformed JSON both reach the error listener as a ParseError

@@ -1,9 +1,9 @@
 package com.torrerel.volley.toolbox;
 
-import com.torrerel.volley.NetworkResponse;
-import com.torrerel.volley.Request;
-import com.torrerel.volley.Response;
-import com.torrerel.volley.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -63,7 +63,7 @@ public abstract class JsonRequest<T> extends Request<T> {
             // encoding fails, the error is logged and no body is sent.
             return requestBody == null ? null : requestBody.getBytes(PROTOCOL_CHARSET);
         } catch (UnsupportedEncodingException uee) {
-            VolleyLog.error("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, PROTOCOL_CHARSET);
+            VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, PROTOCOL_CHARSET);
             return null;
         }
     }

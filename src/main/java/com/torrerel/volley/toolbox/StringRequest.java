@@ -1,8 +1,9 @@
 package com.torrerel.volley.toolbox;
 
-import com.torrerel.volley.NetworkResponse;
-import com.torrerel.volley.Request;
-import com.torrerel.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

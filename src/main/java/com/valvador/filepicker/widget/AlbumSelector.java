@@ -25,13 +25,13 @@ public class AlbumSelector {
 
     public AlbumSelector(@NonNull Context context) {
         popupWindow = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle);
-        popupWindow.a(true);
+        popupWindow.setModal(true);
 
         float density = context.getResources().getDisplayMetrics().density;
-        popupWindow.h((int) (density * 216));
-        popupWindow.b((int) (density * 16));
-        popupWindow.a((int) (density * -48));
-        popupWindow.a(new AdapterView.OnItemClickListener() {
+        popupWindow.setContentWidth((int) (density * 216));
+        popupWindow.setHorizontalOffset((int) (density * 16));
+        popupWindow.setVerticalOffset((int) (density * -48));
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectAlbum(parent.getContext(), position);
@@ -47,7 +47,7 @@ public class AlbumSelector {
     }
 
     private void selectAlbum(Context context, int position) {
-        popupWindow.d();
+        popupWindow.dismiss();
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
         Album album = Album.valueOf(cursor);
@@ -72,7 +72,7 @@ public class AlbumSelector {
     }
 
     public void setAdapter(CursorAdapter adapter) {
-        popupWindow.a(adapter);
+        popupWindow.setAdapter(adapter);
         this.adapter = adapter;
     }
 
@@ -93,14 +93,14 @@ public class AlbumSelector {
             public void onClick(View v) {
                 int itemHeight = v.getResources().getDimensionPixelSize(R.dimen.album_item_height);
                 int height = adapter.getCount() > 6 ? 6 * itemHeight : adapter.getCount() * itemHeight;
-                popupWindow.i(height);
-                popupWindow.b_();
+                popupWindow.setHeight(height);
+                popupWindow.show();
             }
         });
-        titleView.setOnTouchListener(popupWindow.c(titleView));
+        titleView.setOnTouchListener(popupWindow.createDragToOpenListener(titleView));
     }
 
     public void setAnchorView(View anchor) {
-        popupWindow.b(anchor);
+        popupWindow.setAnchorView(anchor);
     }
 }

@@ -24,7 +24,7 @@ public class InputContentPopupWindow extends BottomPopupView {
     private TextView maxCountView;
     /**
      * Hint, text, limit and input type are kept in fields so that values set before the views
-     * exist can be applied later in t.
+     * exist can be applied later in onCreate.
      */
     private CharSequence hintText;
     private CharSequence text;
@@ -49,13 +49,13 @@ public class InputContentPopupWindow extends BottomPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void initPopupContent() {
+        super.initPopupContent();
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onCreate() {
+        super.onCreate();
         editText = findViewById(R.id.et_input_content);
         completeButton = findViewById(R.id.tv_input_complete);
         maxCountView = findViewById(R.id.tv_input_max);
@@ -77,7 +77,7 @@ public class InputContentPopupWindow extends BottomPopupView {
             resultListener.onResult(getInputContent());
         }
         if (dismissOnComplete) {
-            p();
+            dismiss();
         }
         // The field is cleared only after the listener has received the trimmed text, so the next
         // entry starts empty whatever dismissOnComplete is.

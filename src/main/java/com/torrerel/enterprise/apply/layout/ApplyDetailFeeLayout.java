@@ -37,7 +37,7 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.bcapply.model.BcApplyDetailsModel;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.FormatUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import io.reactivex.disposables.Disposable;
 

@@ -61,7 +61,7 @@ import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.ui.NewCompanyInfoActivity;
 import com.torrerel.enterprise.users.ui.ResumeActivity;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.communal.request.JobRequest;
 import com.torrerel.enterprise.gsonmodel.TotalModel;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -33,7 +33,7 @@ import com.torrerel.enterprise.gsonmodel.RedInfoModel;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
 import com.torrerel.enterprise.wallet.ui.WalletActivity;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

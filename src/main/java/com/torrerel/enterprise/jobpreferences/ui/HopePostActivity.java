@@ -52,7 +52,7 @@ import com.torrerel.enterprise.users.request.DefaultRequest;
 import com.torrerel.enterprise.users.ui.SoftKeyboardStateWatcher;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.FlowView;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

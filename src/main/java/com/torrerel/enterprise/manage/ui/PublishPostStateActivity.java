@@ -24,7 +24,7 @@ import com.torrerel.enterprise.postmanage.adapter.PostStateCodeAdapter;
 import com.torrerel.enterprise.postmanage.model.PostStateModel;
 import com.torrerel.enterprise.postmanage.model.RecordsModel;
 import com.torrerel.enterprise.postmanage.request.PostRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

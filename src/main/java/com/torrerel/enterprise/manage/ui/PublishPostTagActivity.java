@@ -29,7 +29,7 @@ import com.torrerel.enterprise.manage.request.ManageRequest;
 import com.torrerel.enterprise.manage.widget.JobTagPopupWindow;
 import com.torrerel.enterprise.users.model.WorkTagModel;
 import com.torrerel.enterprise.utils.FlowView;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

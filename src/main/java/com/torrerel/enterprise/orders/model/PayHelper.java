@@ -24,7 +24,7 @@ import com.torrerel.enterprise.orders.event.OrderPaidEvent;
 import com.torrerel.enterprise.orders.type.SecondaryOrderType;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.utils.DensityUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torrerel.zcqapp.paylibrary.dialog.PayPopupWindow;
 import com.torrerel.zcqapp.paylibrary.ui.OrderNoGenerator;
 import com.torrerel.zcqapp.paylibrary.ui.WayPayActivity;

@@ -28,7 +28,7 @@ import com.torrerel.enterprise.orders.widget.PayListSelectListener;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.FormatUtils;
 import com.torrerel.enterprise.webview.WebViewActivity;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

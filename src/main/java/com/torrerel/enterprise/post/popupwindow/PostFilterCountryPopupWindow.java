@@ -29,7 +29,7 @@ import com.torrerel.enterprise.post.params.PostCityParam;
 import com.torrerel.enterprise.postmanage.model.HotStateHelp;
 import com.torrerel.enterprise.postmanage.request.PostRequest;
 import com.torrerel.enterprise.resume.model.CityModel;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.torrerel.enterprise.manage.model.CategoryModel;
 import com.torrerel.enterprise.manage.request.SearchRequest;
 import com.torrerel.enterprise.manage.widget.CategoryClickListener;
 import com.torrerel.enterprise.post.params.PostStringListParam;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.users.ui.ResumeActivity;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.DensityUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.torrerel.enterprise.post.model.PostModel;
 import com.torrerel.enterprise.replace.event.ReplacePlaceholderEvent;
 import com.torrerel.enterprise.replace.adapter.ReplaceChildPostAdapter;
 import com.torrerel.enterprise.users.UserManager;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
