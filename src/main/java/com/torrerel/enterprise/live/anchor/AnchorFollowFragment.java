@@ -36,7 +36,7 @@ import com.torrerel.enterprise.live.ui.LiveCenterPosterActivity;
 import com.torrerel.enterprise.live.ui.LivePlayActivity;
 import com.torrerel.enterprise.live.ui.LiveRePlayActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
      */
     public void updateSubscription(boolean subscribe, String roomId, String subRoomId, String anchorId) {
         requesting = true;
-        q<JsonElement> ob = subscribe ? ApiClient.getInstance().getLiveRoomById(roomId) :
+        Observable<JsonElement> ob = subscribe ? ApiClient.getInstance().getLiveRoomById(roomId) :
                 ApiClient.getInstance().getLiveChatRoom(subRoomId);
         // The follow report is sent with every subscribe, whatever the subscribe call's outcome.
         if (subscribe) reportFollowAnchor(anchorId);//订阅

@@ -56,7 +56,7 @@ public class LiveAnchorActivity extends BaseActivity implements NestedScrollView
 
     @RequiresApi
     private void initViews() {
-        com.gyf.barlibrary.e.a(this).a().a(true, 0.2f).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true, 0.2f).init();
         initTitleBar();
         scrollView = findViewById(R.id.scrollView);
         bannerView = findViewById(R.id.banner);
@@ -97,7 +97,7 @@ public class LiveAnchorActivity extends BaseActivity implements NestedScrollView
         statusBarView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         scrollView.setTargetView(bannerView);
         scrollView.setOnScrollChangeListener(this);
-        getSupportFragmentManager().a().a(R.id.framlayout, AnchorFollowFragment.newInstance(anchorId)).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.framlayout, AnchorFollowFragment.newInstance(anchorId)).commit();
     }
 
     /**

@@ -58,10 +58,10 @@ public class LiveFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         immersionBar(true);
-        if (com.gyf.barlibrary.e.d(this)) {
-            com.gyf.barlibrary.e.a(this).a(R.color.black).c(true).c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            com.gyf.barlibrary.e.a(this).a().c();
+            com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_activity_finish);
@@ -99,13 +99,13 @@ public class LiveFinishActivity extends BaseActivity {
         // then keeps its layout default.
         Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/capture.jpg");
         if (bitmap != null) {
-            Blurry.a(this)
-                    .a(5)
-                    .b(4)
-                    .c(Color.argb(166, 0, 0, 0))
-                    .a()
-                    .a(bitmap)
-                    .a(backgroundView);
+            Blurry.with(this)
+                    .radius(5)
+                    .sampling(4)
+                    .color(Color.argb(166, 0, 0, 0))
+                    .async()
+                    .from(bitmap)
+                    .into(backgroundView);
         }
         if (publishParam != null && publishParam.liveRoomData != null) {
             ImageLoader2.load(this, headerImage, publishParam.liveRoomData.userCover, R.drawable.icon_photo_image_fail);

@@ -40,7 +40,7 @@ import com.torrerel.enterprise.live.event.FlagMessage;
 import com.torrerel.enterprise.live.model.LiveHeraldRM;
 import com.torrerel.enterprise.users.UserManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setOnItemClickListener(this::onItemClick);
 
         loadHeraldList(true);
@@ -185,7 +185,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
                 // The empty view is attached only after a request finishes, so it cannot appear
                 // before the first response.
                 adapter.setEmptyView(emptyView);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
     public void subHerald(boolean subscribed, String roomId, String subId, String anchorId) {
         requesting = true;
 
-        q<JsonElement> ApiResult;
+        Observable<JsonElement> ApiResult;
         if (subscribed) {
             ApiResult = ApiClient.getInstance().getLiveRoomById(roomId);
 
@@ -440,7 +440,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             new RxPermissions(this)
                     .request(Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR)
-                    .b(granted -> {
+                    .subscribe(granted -> {
                         if (granted) {
                             if (subscribed) {
                                 CalendarEvent calendarEvent = new CalendarEvent

@@ -232,10 +232,10 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     protected void onCreate(Bundle savedInstanceState) {
         // Status bar styling is set before super.onCreate.
         immersionBar(true);
-        if (ImmersionBar.d(this)) {
-            ImmersionBar.with(this).a(R.color.black).c(true).c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            ImmersionBar.with(this).a().c();
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
@@ -465,13 +465,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        Blurry.a(LivePlayActivity.this.mContext)
-                            .a(5)
-                            .b(4)
-                            .c(Color.argb(166, 0, 0, 0))
-                            .a()
-                            .a(resource)
-                            .a(ivFirst);
+                        Blurry.with(LivePlayActivity.this.mContext)
+                            .radius(5)
+                            .sampling(4)
+                            .color(Color.argb(166, 0, 0, 0))
+                            .async()
+                            .from(resource)
+                            .into(ivFirst);
                     }
                 });
         }
@@ -582,15 +582,15 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 int rotate = random.nextInt(180) - 90;
 
                 ViewAnimUtils.getInstance().animate(img)
-                    .setContainer(likeAnimLayout)
+                    .addToParent(likeAnimLayout)
                     .setDuration(1500)
-                    .setRepeat(true)
-                    .setReverse(true)
-                    .setAlpha(new float[]{1.0f,0.0f})
-                    .setScale(1.0f, 1.5f)
-                    .setTranslateX(0,translateX)
-                    .setTranslateY(0,-translateY)
-                    .setRotate(0,rotate)
+                    .setVisibleOnStart(true)
+                    .setGoneOnEnd(true)
+                    .alpha(new float[]{1.0f,0.0f})
+                    .scale(1.0f, 1.5f)
+                    .translationX(0,translateX)
+                    .translationY(0,-translateY)
+                    .rotation(0,rotate)
                     .start();
             }
         }
@@ -749,7 +749,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     private void playFollowAnimation() {
         ViewAnimUtils.getInstance().animate(followButton)
             .setDuration(500)
-            .setScale(1.0f,0.8f,1.0f)
+            .scale(1.0f,0.8f,1.0f)
             .setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {}

@@ -47,10 +47,10 @@ public class LivePlayFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         immersionBar(true);
-        if (com.gyf.barlibrary.e.d(this)) {
-            com.gyf.barlibrary.e.a(this).a(R.color.black).c(true).c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            com.gyf.barlibrary.e.a(this).a().c();
+            com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_activity_play_finish);
@@ -78,16 +78,16 @@ public class LivePlayFinishActivity extends BaseActivity {
         if (playParam != null && playParam.liveRoomData != null) {
             // blur the cover image as the background
             Glide.with(this)
-                    .h()
-                    .a(playParam.liveRoomData.coverc)
-                    .a(new com.bumptech.glide.request.target.g<Bitmap>() {
+                    .asBitmap()
+                    .load(playParam.liveRoomData.coverc)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // The blurred cover is drawn into backgroundImage only once Glide
                             // delivers the bitmap. Until then the background shows whatever the
                             // layout gives it.
-                            Blurry.a(LivePlayFinishActivity.this).a(5).b(4).c(Color.argb(166, 0, 0, 0))
-                                    .a().a(resource).a(backgroundImage);
+                            Blurry.with(LivePlayFinishActivity.this).radius(5).sampling(4).color(Color.argb(166, 0, 0, 0))
+                                    .async().from(resource).into(backgroundImage);
                         }
                     });
 

@@ -174,15 +174,15 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
     protected void onCreate(Bundle savedInstanceState) {
         // The bar setup runs before super.onCreate and before the content view is set.
         immersionBar(true);
-        if (com.gyf.barlibrary.e.d(this)) {
-            com.gyf.barlibrary.e.a(this)
-                    .a(R.color.black)
-                    .c(true)
-                    .c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .statusBarColor(R.color.black)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
-            com.gyf.barlibrary.e.a(this)
-                    .a()
-                    .c();
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .init();
         }
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
@@ -351,14 +351,14 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
         if (StringUtils2.isBlank(coverUrl)) return;
 
         Glide.with(this)
-                .h()
-                .a(coverUrl)
-                .a(new com.bumptech.glide.request.target.g<Bitmap>() {
+                .asBitmap()
+                .load(coverUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // Color.argb(166, 0, 0, 0) is black at alpha 166 of 255, about 65% opaque.
-                        Blurry.a(LiveRePlayActivity.this).a(5).b(4).c(Color.argb(166, 0, 0, 0)).a().a(resource)
-                                .a(ivFirst);
+                        Blurry.with(LiveRePlayActivity.this).radius(5).sampling(4).color(Color.argb(166, 0, 0, 0)).async().from(resource)
+                                .into(ivFirst);
                     }
                 });
     }
@@ -388,8 +388,8 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
 
         postListView = findViewById(R.id.iv_live_replay_post_list);
         Glide.with(this)
-                .a(R.drawable.live_icon_play_post_2)
-                .a(postListView);
+                .load(R.drawable.live_icon_play_post_2)
+                .into(postListView);
 
         shareView = findViewById(R.id.iv_live_replay_share);
         if(liveRePlayParam.status == 1){
@@ -501,9 +501,9 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
         // A 500 ms pulse down to 80% and back. The icon switches to the followed image only when
         // it ends.
         ViewAnimUtils.getInstance().animate(followView)
-                .duration(500)
+                .setDuration(500)
                 .scale(1f, .8f, 1f)
-                .listener(new Animator.AnimatorListener() {
+                .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 

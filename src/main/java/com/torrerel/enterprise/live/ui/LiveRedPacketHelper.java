@@ -430,7 +430,7 @@ public class LiveRedPacketHelper {
                         // Success is handled in onComplete: toast, broadcast of the follow, then a
                         // refresh of this packet.
                         super.onComplete();
-                        ToastUtils.show("关注成功");
+                        ToastUtils.showToast("关注成功");
                         EventBus.getDefault().post(new FlagMessage(true, redPacketVm.data.userId)); //通知关注成功
                         refreshRedPacket(redPacketVm);
                     }

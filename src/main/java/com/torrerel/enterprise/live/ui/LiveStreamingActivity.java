@@ -297,9 +297,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                                     }
                                     if (!StringUtils2.isBlank(text)) {
                                         // The start value passed in grows with the text, e.g. 10
-                                        // characters gives -DensityUtils.a(10*14+50) =
-                                        // -DensityUtils.a(190).
-                                        ViewAnimUtils.a(audienceEnterLayout, 500, -DensityUtils.a(text.length() * 14 + 50), 0);
+                                        // characters gives -DensityUtils.dp2px(10*14+50) =
+                                        // -DensityUtils.dp2px(190).
+                                        ViewAnimUtils.slideFadeIn(audienceEnterLayout, 500, -DensityUtils.dp2px(text.length() * 14 + 50), 0);
                                         // The banner stays up 2000 ms after it is shown, then
                                         // HIDDENNOTIFY removes it from the queue.
                                         chatNotifyHandler.sendEmptyMessageDelayed(HIDDENNOTIFY, 2000);
@@ -318,7 +318,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                                     // showNextNotify in the animation callback shows the next
                                     // item.
                                     notifyQueue.remove(0);
-                                    ViewAnimUtils.a(audienceEnterLayout, 500, this::showNextNotify);
+                                    ViewAnimUtils.fadeOutWithListener(audienceEnterLayout, 500, this::showNextNotify);
                                 }
                             }
                         }
@@ -342,15 +342,15 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         immersionBar(true);
-        if (com.gyf.barlibrary.ImmersionBar.d(this)) {
-            com.gyf.barlibrary.ImmersionBar.a(this)
-                    .a(R.color.black)
-                    .c(true)
-                    .c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .statusBarColor(R.color.black)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
-            com.gyf.barlibrary.ImmersionBar.a(this)
-                    .a()
-                    .c();
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .init();
         }
 
         super.onCreate(savedInstanceState);
@@ -360,7 +360,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         WindowManager.LayoutParams w = getWindow().getAttributes();
         w.screenBrightness = 0.5f;
         getWindow().setAttributes(w);
-        PhoneCallStateObserver.a().a(phoneCallObserver, true);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, true);
         setContentView(R.layout.live_activity_streaming);
         // The extra from startActivity is required. initViews dereferences publishParam without a
         // null check, so a missing extra fails there.
@@ -414,7 +414,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                         updatePostListIcon(postList.size());
                         if (showResult) {
                             if (postList.isEmpty()) {
-                                ToastUtils.b("暂时没有推荐");
+                                ToastUtils.showToast("暂时没有推荐");
                             } else {
                                 showPostListDialog(postList);
                             }
@@ -451,7 +451,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                         updatePostListIcon(postList.size());
                         if (showResult) {
                             if (postList.isEmpty()) {
-                                ToastUtils.b("您还没有岗位可以添加");
+                                ToastUtils.showToast("您还没有岗位可以添加");
                             } else {
                                 showMyPostListDialog(postList);
                             }
@@ -463,22 +463,22 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     /**
      * Animates only on a change of state: the icon appears when the count goes above 0 while it is
      * GONE, and hides at 0 or below while it is VISIBLE. Repeated calls with the same sign do
-     * nothing. The talk bar's left margin moves between DensityUtils.a(9) and DensityUtils.a(56)
+     * nothing. The talk bar's left margin moves between DensityUtils.dp2px(9) and DensityUtils.dp2px(56)
      * over the same 500 ms.
      */
     private void updatePostListIcon(int postCount) {
         if (postCount > 0) {
             if (postListIcon.getVisibility() == View.GONE) {
-                ViewAnimUtils.c(postListIcon, 500);
-                ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.a(9.0f), DensityUtils.a(56.0f));
+                ViewAnimUtils.scaleXFadeIn(postListIcon, 500);
+                ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dp2px(9.0f), DensityUtils.dp2px(56.0f));
                 animator.addUpdateListener(this::setTalkLeftMarginOnShow);
                 animator.setDuration(500);
                 animator.start();
             }
         } else {
             if (postListIcon.getVisibility() == View.VISIBLE) {
-                ViewAnimUtils.f(postListIcon, 500);
-                ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.a(56.0f), DensityUtils.a(9.0f));
+                ViewAnimUtils.scaleXFadeOut(postListIcon, 500);
+                ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dp2px(56.0f), DensityUtils.dp2px(9.0f));
                 animator.addUpdateListener(this::setTalkLeftMargin);
                 animator.setDuration(500);
                 animator.start();
@@ -541,7 +541,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         chatListView = findViewById(R.id.chat_listview);
         chatAdapter = new LiveRoomAdapter(this, null);
         chatLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        chatLayoutManager.a(true);
+        chatLayoutManager.setStackFromEnd(true);
         chatListView.setLayoutManager(chatLayoutManager);
         doTopGradualEffect();
         chatListView.setAdapter(chatAdapter);
@@ -554,7 +554,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             // Without a cached Rong user for RongConfig.userId the screen closes, before the
             // header is loaded.
             if (userInfo == null) {
-                ToastUtils.b("聊天室出现错误");
+                ToastUtils.showToast("聊天室出现错误");
                 finish();
                 return;
             }
@@ -651,9 +651,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             int role = extra.optInt("role");
             boolean isAssistant = role == 2;
             boolean isAnchor = role == 3;
-            // The own user id is passed through RoleHelper.b before it is compared with the sender
+            // The own user id is passed through RoleHelper.addSuffix before it is compared with the sender
             // id, while showNextOtherRedPacket compares UserManager's id directly.
-            boolean isSelf = TextUtils.equals(RoleHelper.b(UserManager.getInstance().getUserId()), userInfo.getUserId());
+            boolean isSelf = TextUtils.equals(RoleHelper.addSuffix(UserManager.getInstance().getUserId()), userInfo.getUserId());
             // Highlights hold the ids banned in this room: added at 606 and 1000, removed on
             // ChatroomUserUnBan.
             boolean isHighlight = chatAdapter.getHighlights().contains(userInfo.getUserId());
@@ -662,12 +662,12 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             }
             ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
             confirmPopup.show();
-            confirmPopup.b(true);
-            confirmPopup.a(3);
-            confirmPopup.a("确定禁言吗？\n禁言后该用户在本场直播将无法发言");
-            confirmPopup.c("取消");
-            confirmPopup.b("确定");
-            confirmPopup.a(view -> confirmBanMessage(confirmPopup, content, view));
+            confirmPopup.setTitleHintHidden(true);
+            confirmPopup.setTitleGravity(3);
+            confirmPopup.setTitle("确定禁言吗？\n禁言后该用户在本场直播将无法发言");
+            confirmPopup.setCancelText("取消");
+            confirmPopup.setOkText("确定");
+            confirmPopup.setOkListener(view -> confirmBanMessage(confirmPopup, content, view));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -729,7 +729,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LogUtils2.a("LiveStreamingActivity", "聊天室加入失败! errorCode = " + errorCode);
+                        LogUtils2.log("LiveStreamingActivity", "聊天室加入失败! errorCode = " + errorCode);
                         // On failure a local ChatroomUnConnected row is added whose click runs
                         // retryJoin.
                         ChatroomUnConnected unconnectedMsg = new ChatroomUnConnected(this::retryJoin);
@@ -771,11 +771,11 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDrawOver(c, parent, state);
                 //当parent高度小于155dp的时候不画顶部遮罩
-                if (parent.getMeasuredHeight() >= DensityUtils.a(155.0f)) {
+                if (parent.getMeasuredHeight() >= DensityUtils.dp2px(155.0f)) {
                     //画顶部渐变
                     gradientPaint.setXfermode(xfermode);
                     gradientPaint.setShader(topGradient);
-                    c.drawRect(0, 0, parent.getRight(), DensityUtils.a(30.0f), gradientPaint);
+                    c.drawRect(0, 0, parent.getRight(), DensityUtils.dp2px(30.0f), gradientPaint);
                     gradientPaint.setXfermode(null);
                     //把离屏缓存层合并到原来的画布上
                     c.restoreToCount(saveLayerCount);
@@ -785,7 +785,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDraw(c, parent, state);
-                if (parent.getMeasuredHeight() >= DensityUtils.a(155.0f)) {
+                if (parent.getMeasuredHeight() >= DensityUtils.dp2px(155.0f)) {
                     //新建一个图层
                     saveLayerCount = c.saveLayer(0, 0, parent.getWidth(), parent.getHeight(),
                             gradientPaint, Canvas.ALL_SAVE_FLAG);
@@ -804,7 +804,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     private void setupStatusBar() {
         statusBarView = findViewById(R.id.statusBarView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusBarView.getLayoutParams();
-        layoutParams.height = RomUtils.c(this);
+        layoutParams.height = RomUtils.getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
     }
 
@@ -832,7 +832,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         findViewById(R.id.iv_live_streaming_chose_post).setOnClickListener(this);
         likeAnimLayout = findViewById(R.id.rl_live_streaming_like_anim);
         likeNumText = findViewById(R.id.tv_live_streaming_like_num);
-        ViewUtils.d(likeNumText);
+        ViewUtils.setNumberFont(likeNumText);
         cameraSwitchIcon = findViewById(R.id.iv_live_setting_switch);
         findViewById(R.id.ll_live_setting_switch).setOnClickListener(this);
         findViewById(R.id.ll_live_setting_filter).setOnClickListener(this);
@@ -873,9 +873,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                 // the one opened last.
                 realTimeTopPopup = new LiveRealTimeTopPopupWindow(mContext, publishParam.liveRoomData.userId);
                 new com.lxj.xpopup.XPopup.Builder(mContext)
-                        .a(false)
-                        .a(realTimeTopPopup)
-                        .g();
+                        .hasStatusBarShadow(false)
+                        .asCustom(realTimeTopPopup)
+                        .show();
                 loadRealTimeRank(false);
                 analytics("rankingcurrent", "实时榜点击");
                 break;
@@ -977,7 +977,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     }
 
     private void scrollToBottom() {
-        chatLayoutManager.b(chatAdapter.getItemCount() - 1, Integer.MIN_VALUE);
+        chatLayoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, Integer.MIN_VALUE);
     }
 
     private void showFilterDialog() {
@@ -1121,13 +1121,13 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     // The count in the message replaces the stored value; it is not added.
                     // getViewNum returns it.
                     audienceCount = chatroomAllSeeCount.getCounts();
-                    audienceCountText.setText(String.format("%s人观看", FormatUtils.o(audienceCount)));
+                    audienceCountText.setText(String.format("%s人观看", FormatUtils.formatWan(audienceCount)));
                 } else if (msgContent instanceof ChatroomUserQuit) {
                     ChatroomUserQuit chatroomUserQuit = (ChatroomUserQuit) msgContent;
                 } else if (msgContent instanceof ChatroomLike) {
                     ChatroomLike like = (ChatroomLike) msgContent;
                     likeCount += like.getCounts();
-                    likeNumText.setText(FormatUtils.o(likeCount));
+                    likeNumText.setText(FormatUtils.formatWan(likeCount));
                     likeNumText.setText(likeCount + "");
                     // pendingLikeCount is overwritten rather than added to, so a new like message
                     // replaces whatever bubbles were left from the previous one, while likeCount
@@ -1183,15 +1183,15 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     ChatroomAnchorNotification notification = (ChatroomAnchorNotification) msgContent;
                     if (!StringUtils2.isBlank(notification.getContent())) {
                         PromptDialog promptDialog = new PromptDialog(this);
-                        DialogBuilder dialogBuilder = DialogBuilder.a();
+                        DialogBuilder dialogBuilder = DialogBuilder.create();
                         if (!StringUtils2.isBlank(notification.getTitle())) {
-                            dialogBuilder.a(notification.getTitle());
+                            dialogBuilder.setTitle(notification.getTitle());
                         } else {
-                            dialogBuilder.a("温馨提示");
+                            dialogBuilder.setTitle("温馨提示");
                         }
-                        dialogBuilder.b(notification.getContent());
-                        dialogBuilder.b().b("我知道了", 0);
-                        promptDialog.a(dialogBuilder);
+                        dialogBuilder.setContent(notification.getContent());
+                        dialogBuilder.hideCancel().setConfirmButton("我知道了", 0);
+                        promptDialog.setDialogBuilder(dialogBuilder);
                         PopupHelper.showPopupAtView(this, promptDialog, getWindow().getDecorView().getRootView());
                     }
                 } else if (msgContent instanceof ChatroomFollow) {
@@ -1244,7 +1244,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         // when there is more than one.
         chatAdapter.notifyDataSetChanged();
         if (chatAdapter != null && chatAdapter.getItemCount() > 1) {
-            chatLayoutManager.b(chatAdapter.getItemCount() - 1, Integer.MIN_VALUE);
+            chatLayoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, Integer.MIN_VALUE);
         }
         return false;
     }
@@ -1277,7 +1277,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
      * shows the next one. Each notice stays 10000 ms plus the animations.
      */
     private void showNextOtherRedPacket() {
-        LogUtils2.a("LiveStreamingActivity","==========showOtherRedPacketMessage=========="+otherRedPacketShowing);
+        LogUtils2.log("LiveStreamingActivity","==========showOtherRedPacketMessage=========="+otherRedPacketShowing);
         //正在显示的话 就不再显示
         if (otherRedPacketShowing) {
             return;
@@ -1309,7 +1309,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         confirmTxt.setText("我也发一个");
         confirmTxt.setOnClickListener(this::onGiveRedEnvelope);
         // The notice slides in over 500 ms and is hidden again 10000 ms later.
-        ViewAnimUtils.a(otherRedPacketView, 500, -DensityUtils.i(), 0);
+        ViewAnimUtils.slideFadeIn(otherRedPacketView, 500, -DensityUtils.getScreenWidth(), 0);
         otherRedPacketView.postDelayed(() -> hideOtherRedPacket(otherRedPacketView), 10000);
     }
 
@@ -1319,7 +1319,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     }
 
     private void hideOtherRedPacket(RelativeLayout otherRedPacketView) {
-        ViewAnimUtils.a(otherRedPacketView, 500, 0, DensityUtils.i(), this::dismissOtherRedPacket);
+        ViewAnimUtils.slideFadeOut(otherRedPacketView, 500, 0, DensityUtils.getScreenWidth(), this::dismissOtherRedPacket);
     }
 
     /**
@@ -1340,18 +1340,18 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         if (userInfo != null) {
             String extra = userInfo.getExtra();
             if (StringUtils2.isBlank(extra)) {
-                return RoleHelper.a(userInfo.getName(), 0);
+                return RoleHelper.getRoleName(userInfo.getName(), 0);
             } else {
                 try {
                     JSONObject json = new JSONObject(extra);
                     int role = json.optInt("role");
-                    return RoleHelper.a(userInfo.getName(), role);
+                    return RoleHelper.getRoleName(userInfo.getName(), role);
                 } catch (JSONException e) {
-                    return RoleHelper.a(userInfo.getName(), 0);
+                    return RoleHelper.getRoleName(userInfo.getName(), 0);
                 }
             }
         }
-        return RoleHelper.a(userInfo.getName(), 0);
+        return RoleHelper.getRoleName(userInfo.getName(), 0);
     }
 
     /**
@@ -1366,27 +1366,27 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                 RoundedImageView imageView = new RoundedImageView(this);
                 imageView.setOval(true);
                 imageView.setImageResource(likeIconIds.get(r));
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.a(32.0f), DensityUtils.a(32.0f));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(32.0f), DensityUtils.dp2px(32.0f));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                params.leftMargin = DensityUtils.a(20.0f);
+                params.leftMargin = DensityUtils.dp2px(20.0f);
                 imageView.setLayoutParams(params);
                 //上浮距离(最小150dp,最大200dp),左右浮动(左右各半,含负数(-左浮动,+右浮动))
-                int leftRight = random.nextInt(DensityUtils.a(30.0f)) - DensityUtils.a(15.0f);
-                int upFloatDistance = random.nextInt(DensityUtils.a(50.0f)) + DensityUtils.a(150.0f);
+                int leftRight = random.nextInt(DensityUtils.dp2px(30.0f)) - DensityUtils.dp2px(15.0f);
+                int upFloatDistance = random.nextInt(DensityUtils.dp2px(50.0f)) + DensityUtils.dp2px(150.0f);
                 // Start and end rotations are each in -90..89 degrees, drawn independently.
                 imageView.setRotation(random.nextInt(180) - 90);
                 int endRotation = random.nextInt(180) - 90;
                 ViewAnimUtils.getInstance().animate(imageView)
-                        .a(likeAnimLayout)
-                        .a(1500)
-                        .a(true)
-                        .b(true)
-                        .a(1f, 0f)
-                        .b(1f, 1.5f)
-                        .c(0f, leftRight)
-                        .d(0f, -upFloatDistance)
-                        .e(0f, endRotation)
-                        .a();
+                        .addToParent(likeAnimLayout)
+                        .setDuration(1500)
+                        .setVisibleOnStart(true)
+                        .setGoneOnEnd(true)
+                        .alpha(1f, 0f)
+                        .scale(1f, 1.5f)
+                        .translationX(0f, leftRight)
+                        .translationY(0f, -upFloatDistance)
+                        .rotation(0f, endRotation)
+                        .start();
             }
         }
     }

@@ -100,7 +100,7 @@ public class PlayChatHelper implements Handler.Callback {
     recyclerView = view.findViewById(R.id.chat_listview);
     adapter = new LiveRoomMsgAdapter(activity, null);
     layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-    layoutManager.a(true);
+    layoutManager.setStackFromEnd(true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     // Must come after recyclerView is assigned; addFadeDecoration returns early while it is null.
@@ -250,7 +250,7 @@ public class PlayChatHelper implements Handler.Callback {
 
 
   private void scrollToBottom() {
-    layoutManager.b(adapter.getItemCount() - 1, Integer.MIN_VALUE);
+    layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, Integer.MIN_VALUE);
   }
 
   /**
@@ -371,7 +371,7 @@ public class PlayChatHelper implements Handler.Callback {
           listener.receiveGoRedPacketMessage((ChatroomOtherRedPacket) messageContent);
         }
         adapter.notifyDataSetChanged();
-        layoutManager.b(adapter.getItemCount() - 1, Integer.MIN_VALUE);
+        layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, Integer.MIN_VALUE);
         break;
       }
     }

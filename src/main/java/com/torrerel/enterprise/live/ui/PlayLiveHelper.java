@@ -63,7 +63,7 @@ public class PlayLiveHelper {
         // Without play info there is no pull URL to build the player from, so the screen closes
         // instead.
         if (activity.checkEmpty()){
-            ToastUtils.show("缺少播放信息");
+            ToastUtils.showToast("缺少播放信息");
             activity.finish();
             return;
         }
@@ -82,7 +82,7 @@ public class PlayLiveHelper {
         //如果使用2G/3G/4G网络，进行流量提醒
         if (NetworkUtils.getNetworkType() == 1 && !AppHelper.dataUsageToastShown) {
             AppHelper.dataUsageToastShown = true;
-            ToastUtils.show("当前为非wifi环境，请注意流量消耗");
+            ToastUtils.showToast("当前为非wifi环境，请注意流量消耗");
         }
 
         startPlayback();
@@ -251,7 +251,7 @@ public class PlayLiveHelper {
             try {
                 //断网
                 if (stateInfo.getCauseCode() == -10103) {
-                    ToastUtils.show("网络已断开");
+                    ToastUtils.showToast("网络已断开");
                     LogUtils2.error("PlayLiveHelper", "PlayLiveHelper-------网络已断开,错误码：" + (-10103));
                 }
 
@@ -265,7 +265,7 @@ public class PlayLiveHelper {
 
                 //连接失败，请检查网络
                 if (stateInfo.getCauseCode() == -1002) {
-                    ToastUtils.show("连接失败，请检查网络");
+                    ToastUtils.showToast("连接失败，请检查网络");
                     LogUtils2.error("PlayLiveHelper", "PlayLiveHelper-------RTMP连接失败，错误码：" + (-1002));
                 }
 

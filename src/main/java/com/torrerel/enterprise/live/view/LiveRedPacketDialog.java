@@ -451,15 +451,15 @@ public class LiveRedPacketDialog extends FrameLayout implements View.OnClickList
                 .setPivot(DensityUtils.dp2px(130.0F), DensityUtils.dp2px(270.0F))
                 .scale(new float[]{1.0f, 0f})
                 .alpha(1f, 0f)
-                .duration(500)
-                .hideOnEnd(true)
+                .setDuration(500)
+                .setGoneOnEnd(true)
                 .start();
 
         ViewAnimUtils.getInstance().animate(detailLayout)
                 .setPivot(DensityUtils.dp2px(130.0F), DensityUtils.dp2px(270.0F))
                 .scale(new float[]{0.0f, 1f})
                 .alpha(0f, 1f)
-                .duration(800).listener(new Animator.AnimatorListener() {
+                .setDuration(800).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Made visible at the start because the panel begins at scale 0 and alpha 0 and
@@ -495,8 +495,8 @@ public class LiveRedPacketDialog extends FrameLayout implements View.OnClickList
         openButton.setBackgroundResource(R.drawable.live_icon_red_packet_meiyou_qiang);
         timeRelativeLayout.setBackgroundResource(R.drawable.live_red_packet_transparent_bg_100);
         ViewAnimUtils.getInstance().animate(openButton)
-                .rotate(ValueAnimator.INFINITE, 1500, new float[]{0, -720})
-                .listener(new Animator.AnimatorListener() {
+                .rotationY(ValueAnimator.INFINITE, 1500, new float[]{0, -720})
+                .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -511,15 +511,15 @@ public class LiveRedPacketDialog extends FrameLayout implements View.OnClickList
                                 .setPivot(DensityUtils.dp2px(130.0F), DensityUtils.dp2px(230.0F))
                                 .scale(new float[]{1.0f, 0f})
                                 .alpha(1f, 0f)
-                                .duration(500)
-                                .hideOnEnd(true)
+                                .setDuration(500)
+                                .setGoneOnEnd(true)
                                 .start();
 
                         ViewAnimUtils.getInstance().animate(openLayout)
                                 .setPivot(DensityUtils.dp2px(130.0F), DensityUtils.dp2px(230.0F))
                                 .scale(new float[]{0.0f, 1f})
                                 .alpha(0f, 1f)
-                                .duration(800).listener(new Animator.AnimatorListener() {
+                                .setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
                                 // Shown at the start because it begins at scale 0 and alpha 0.

@@ -163,9 +163,9 @@ public class LiveRedPacketPublishDialog extends FrameLayout implements View.OnCl
 
         if (faqText.getVisibility() == GONE) {
             // Scales from a point 73dp from the left on the top edge.
-            ViewAnimUtils.getInstance().animate(faqText).pivot(DensityUtils.dp2px(73), 0).alpha(0f, 1f).scale(new float[]{0f, 1f}).duration(300).showOnStart(true).start();
+            ViewAnimUtils.getInstance().animate(faqText).setPivot(DensityUtils.dp2px(73), 0).alpha(0f, 1f).scale(new float[]{0f, 1f}).setDuration(300).setVisibleOnStart(true).start();
         } else {
-            ViewAnimUtils.getInstance().animate(faqText).pivot(DensityUtils.dp2px(73), 0).alpha(1f, 0f).scale(new float[]{1f, 0f}).duration(300).hideOnEnd(true).start();
+            ViewAnimUtils.getInstance().animate(faqText).setPivot(DensityUtils.dp2px(73), 0).alpha(1f, 0f).scale(new float[]{1f, 0f}).setDuration(300).setGoneOnEnd(true).start();
         }
     }
 
@@ -294,7 +294,7 @@ public class LiveRedPacketPublishDialog extends FrameLayout implements View.OnCl
         // Any click that passes the debounce also collapses an open FAQ, including a tap on the
         // FAQ text itself.
         if (faqText.getVisibility() == VISIBLE) {
-            ViewAnimUtils.getInstance().animate(faqText).pivot(DensityUtils.dp2px(73), 0).alpha(1f, 0f).scale(new float[]{1f, 0f}).duration(300).hideOnEnd(true).start();
+            ViewAnimUtils.getInstance().animate(faqText).setPivot(DensityUtils.dp2px(73), 0).alpha(1f, 0f).scale(new float[]{1f, 0f}).setDuration(300).setGoneOnEnd(true).start();
         }
     }
 

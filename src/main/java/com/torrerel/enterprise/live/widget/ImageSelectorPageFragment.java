@@ -255,8 +255,8 @@ public class ImageSelectorPageFragment extends Fragment {
 
         public void openPhotoPicker() {
             RxPermissions rxPermissions = new RxPermissions(getActivity());
-            rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE).b(this::onPermissionResult);
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(this::onPermissionResult);
         }
 
         /**
@@ -301,19 +301,19 @@ public class ImageSelectorPageFragment extends Fragment {
 				// Paths starting with "http" are loaded as URLs, and anything else is treated as a
 				// local file path.
 				if (path.startsWith("http")) {
-					Glide.with(context).b(options).load(path).a(0.1f).into(holder.photoImage);
+					Glide.with(context).setDefaultRequestOptions(options).load(path).thumbnail(0.1f).into(holder.photoImage);
 				} else {
 					Uri uri = Uri.fromFile(new File(path));
 					// Local files are loaded only when this check on the view's context passes.
 					// Otherwise no load starts for this cell.
-					if (me.iwf.photopicker.b.a_2.a(holder.photoImage.getContext())) {
+					if (me.iwf.photopicker.utils.AndroidLifecycleUtils.canLoadImage(holder.photoImage.getContext())) {
 						holder.photoImage.setCornerRadius(DensityUtils.dpToPx(5.0f), DensityUtils.dpToPx(5.0f)
 								, DensityUtils.dpToPx(5.0f), DensityUtils.dpToPx(5.0f));
 						Glide
 								.with(context)
-								.b(options)
+								.setDefaultRequestOptions(options)
 								.load(uri)
-								.a(0.1f)
+								.thumbnail(0.1f)
 								.into(holder.photoImage);
 					}
 				}
