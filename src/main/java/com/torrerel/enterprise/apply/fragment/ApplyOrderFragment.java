@@ -38,7 +38,7 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     private TabPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
 
-    private final int[] tabTypes = {};
+    private final int[] tabTypes = {1, 2, 3, 4, 5};
     private String[] tabTitles  = {"", "", "", "", ""};
 
     public int selectedType = 1;  // 当前选中的类型
@@ -61,10 +61,10 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         super.initView();
 
-        filterView = (ApplyFilterView) findById(R.id.applyView);
+        filterView = (ApplyFilterView) findView(R.id.applyView);
         filterView.setSaleViewIsShow(type);
-        viewPager = (ViewPager) findById(R.id.vp_layout);
-        tabLayout = (SlidingTabLayout) findById(R.id.tl_layout);
+        viewPager = (ViewPager) findView(R.id.vp_layout);
+        tabLayout = (SlidingTabLayout) findView(R.id.tl_layout);
 
         fragments = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {

@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     public void getunSmsCode(RawUrlRequestC requestModel, boolean isVoice) {
 
         //调用服务发送
-        netUtil.sendRequest(requestModel, new ApiCallback(false) {
+        netUtil.request(requestModel, new ApiCallback(false) {
             @Override
             public void updateUI(String requestVerifyModule, boolean success) {
                 super.updateUI(requestVerifyModule, success);

@@ -231,7 +231,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
     }
 
     public void getunSmsCode(RawUrlRequestC request, boolean isCountDown) {
-        netUtil.sendRequest(request, new ApiCallback(false) {
+        netUtil.request(request, new ApiCallback(false) {
             @Override
             public void parseJson(JSONObject response, boolean isLocal) throws Exception {
                 super.parseJson(response, isLocal);
