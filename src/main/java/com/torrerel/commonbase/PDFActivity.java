@@ -85,7 +85,7 @@ public class PDFActivity extends AppCompatActivity implements TbsReaderView.Read
     }
 
     private void appendTimestamp() {
-        if (StringUtils2.isEmpty(fileUrl)) {
+        if (StringUtils2.isBlank(fileUrl)) {
             finish();
             return;
         }
@@ -110,7 +110,7 @@ public class PDFActivity extends AppCompatActivity implements TbsReaderView.Read
         progressText = findViewById(R.id.progressTextView);
 
         pdfContainer.addView(readerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        if (StringUtils2.isEmpty(fileName)) {
+        if (StringUtils2.isBlank(fileName)) {
             fileName = getFileNameFromUrl(fileUrl);
         }
 

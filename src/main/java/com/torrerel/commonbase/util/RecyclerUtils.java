@@ -35,7 +35,7 @@ public class RecyclerUtils {
             return;
         }
         // With a null root, the layout's own layout_ attributes are not applied.
-        adapter.setEmptyView(LayoutInflater.from(AppHelper.context).inflate(R.layout.empty_view, null));
+        adapter.setEmptyView(LayoutInflater.from(AppHelper.app).inflate(R.layout.empty_view, null));
         // Must run after setEmptyView: the offline check takes its Context from the empty view
         // just set, and replaces that view when there is no connection.
         showNetworkErrorIfOffline(adapter);
@@ -50,7 +50,7 @@ public class RecyclerUtils {
         if (adapter == null) {
             return;
         }
-        adapter.setEmptyView(LayoutInflater.from(AppHelper.context).inflate(R.layout.error_view, null));
+        adapter.setEmptyView(LayoutInflater.from(AppHelper.app).inflate(R.layout.error_view, null));
         showNetworkErrorIfOffline(adapter);
     }
 
@@ -64,7 +64,7 @@ public class RecyclerUtils {
             return;
         }
         // There is no network check here, so the loading view shows even when offline.
-        adapter.setEmptyView(LayoutInflater.from(AppHelper.context).inflate(R.layout.loading_view, null));
+        adapter.setEmptyView(LayoutInflater.from(AppHelper.app).inflate(R.layout.loading_view, null));
     }
 
     /**
@@ -73,7 +73,7 @@ public class RecyclerUtils {
      */
     private static void showNetworkErrorIfOffline(BaseQuickAdapter adapter) {
         if(adapter.getEmptyView() != null && !NetworkUtil.isNetConnected(adapter.getEmptyView().getContext())) {
-            adapter.setEmptyView(LayoutInflater.from(AppHelper.context).inflate(R.layout.network_error_view, null));
+            adapter.setEmptyView(LayoutInflater.from(AppHelper.app).inflate(R.layout.network_error_view, null));
         }
     }
 
