@@ -1,0 +1,39 @@
+package com.torrerel.commonbase.view.wheel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WheelViewTest {
+
+    @Test
+    public void choosingAnItemTellsListenersAndStaysWithinTheItems() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelView wheel = new WheelView(activity);
+        AbstractWheelAdapter months = new AbstractWheelAdapter(activity, 1, 12);
+        wheel.setViewAdapter(months);
+        final List<int[]> changes = new ArrayList<>();
+        wheel.addChangingListener((w, oldValue, newValue) -> changes.add(new int[]{oldValue, newValue}));
+
+        wheel.setCurrentItem(4);
+        wheel.setCurrentItem(40);
+
+        assertEquals(11, wheel.getCurrentItem());
+        assertEquals(2, changes.size());
+        assertEquals(4, changes.get(1)[0]);
+        assertEquals(11, changes.get(1)[1]);
+    }
+}
