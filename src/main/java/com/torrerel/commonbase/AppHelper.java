@@ -23,6 +23,10 @@ public class AppHelper {
      * 测试模式
      */
     public static boolean isTestMode;
+    /**
+     * Whether the mobile-data warning was shown in this run
+     */
+    public static boolean dataUsageToastShown;
 
     public static int appType = 1;
 

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.internal.FlowLayout
 import com.torrerel.commonbase.listener.CallBackListener
-import com.torrerel.commonbase.util.TimeUtils
-import com.torrerel.commonbase.util.DensityUtils
+import com.torrerel.commonbase.util.DateUtils
+import com.torrerel.commonbase.util.DensityUtil
 import com.torrerel.commonbase.util.EventTracker
 import com.torrerel.commonbase.util.ToastUtils
 import com.torrerel.commonbase.util.ViewUtils
@@ -118,7 +118,7 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
                         val drawImg = ImageView(context)
                         // Each tag icon is a fixed 46x22 dp image.
                         val layoutParams =
-                            ViewGroup.LayoutParams(DensityUtils.dp2px(context, 46f), DensityUtils.dp2px(context, 22f))
+                            ViewGroup.LayoutParams(DensityUtil.dp2px(context, 46f), DensityUtil.dp2px(context, 22f))
                         drawImg.layoutParams = layoutParams
                         ImageLoader2.load(drawImg, data.icon)
                         tagLayout!!.addView(drawImg)
@@ -217,8 +217,8 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
             params["salary_max"] = content!!.salaryHigh
             params["salary_min"] = content!!.salary
             // Dates are sent as yyyy-MM-dd strings.
-            params["publishTime"] = TimeUtils.dateToString(content!!.createTime , "yyyy-MM-dd")
-            params["endTime"] = TimeUtils.dateToString(content!!.validityDate , "yyyy-MM-dd")
+            params["publishTime"] = DateUtils.format(content!!.createTime , "yyyy-MM-dd")
+            params["endTime"] = DateUtils.format(content!!.validityDate , "yyyy-MM-dd")
             EventTracker.trackAnalysysEvent("PostDetailsPageClick", params)
         } catch (ignored: Exception) {
         }
