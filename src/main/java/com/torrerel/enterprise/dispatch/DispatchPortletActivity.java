@@ -38,7 +38,7 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
     //记录当前类型，为了传递给搜索界面
     private int currentType;
 
-    private final int[] dispatchTypes = {};
+    private final int[] dispatchTypes = {1, 2, 3, 4};
     private String[] tabTitles = {"", "", "", ""};
 
     @Override
@@ -68,7 +68,7 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
 
     //获得各类型将单的总数
     public void getDispatchCount() {
-        ApiClient.getInstance().getResumeSummary().subscribe(new ApiErrorObserver(getBaseContext()) {
+        ApiClient.getInstance().getResumeStatistics().subscribe(new ApiErrorObserver(getBaseContext()) {
             @Override
             protected void onSafeNext(Object o) {
                 handleElement((JsonElement) o);

@@ -38,7 +38,7 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     private TabPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
 
-    private final int[] tabTypes = {};
+    private final int[] tabTypes = {1, 2, 3, 4, 5};
     private String[] tabTitles  = {"", "", "", "", ""};
 
     public int selectedType = 1;  // 当前选中的类型
@@ -61,10 +61,10 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         super.initView();
 
-        filterView = (ApplyFilterView) findById(R.id.applyView);
+        filterView = (ApplyFilterView) findView(R.id.applyView);
         filterView.setSaleViewIsShow(type);
-        viewPager = (ViewPager) findById(R.id.vp_layout);
-        tabLayout = (SlidingTabLayout) findById(R.id.tl_layout);
+        viewPager = (ViewPager) findView(R.id.vp_layout);
+        tabLayout = (SlidingTabLayout) findView(R.id.tl_layout);
 
         fragments = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
@@ -187,7 +187,7 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
             if (event.type != type) {
                 return;
             }
-            TextView tv = tabLayout.a(event.orderType - 1);
+            TextView tv = tabLayout.getTitleView(event.orderType - 1);
             tv.setText(String.format("",tv.getText().toString().substring(0,tv.getText().toString().indexOf("(")),(event.count > 999) ? "999+" : event.count));
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,6 +82,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
     private void initViews() {
         searchInput = findViewById(R.id.et_input);
         searchInput.setOnFocusChangeListener(focusChangeListener);
+        searchInput.addTextChangedListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         RecyclerUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(mContext));
         filterView = findViewById(R.id.apply_post_filter);
@@ -103,7 +104,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         public void onFocusChange(View v, boolean hasFocus) {
             // Runs on both gaining and losing focus, so touching the search box always closes the
             // filter popup.
-            filterView.dismissPopup();
+            filterView.dismissPopups();
         }
     };
 
@@ -156,7 +157,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                     @Override
                     protected void onFinish(boolean isSuccess) {
                         super.onFinish(isSuccess);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         if (isSuccess) {
                             RecyclerUtils.showErrorView(adapter);
                         } else {
@@ -226,7 +227,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
     public void postSalesman(ApplyFilterEvent event) {
         // Only salesman filter events change salesmanId.
         if (event.type == ApplyFilterEvent.TYPE_SALESMAN) {
-            salesmanId = event.salesmanId;
+            salesmanId = event.value;
             requestPosts(true);
         }
     }
@@ -237,7 +238,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (filterView != null) {
-            filterView.dismissPopup();
+            filterView.dismissPopups();
         }
     }
 
