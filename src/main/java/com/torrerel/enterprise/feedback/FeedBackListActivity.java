@@ -17,7 +17,7 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.feedback.fragment.InteractMessageFragment;
 import com.torrerel.enterprise.feedback.fragment.SystemMessageFragment;
 import com.torrerel.enterprise.feedback.widget.SystemMessageCellView;
-import com.torrerel.enterprise.rongyun.UnreadCountManager;
+import com.torrerel.enterprise.rongyun.MessageRedHelper;
 import com.torrerel.enterprise.rongyun.b.ValueEvent;
 import com.torrerel.enterprise.utils.LogUtils;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the system-message tab (0) and the interactive-message tab (1). The red dot on each tab
- * follows the unread counts in UnreadCountManager.
+ * follows the unread counts in MessageRedHelper.
  */
 public class FeedBackListActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class FeedBackListActivity extends BaseActivity {
         // therefore run twice.
         handler.postDelayed(() -> selectPageDelayed(index), 100);
 
-        UnreadCountManager.refreshUnreadCount();
+        MessageRedHelper.refreshUnreadCount();
 
     }
 
@@ -129,9 +129,9 @@ public class FeedBackListActivity extends BaseActivity {
     private void handlePageSelected(int i) {
         LogUtils.log("dandelion","-------------");
         if (i == 0) {
-            UnreadCountManager.onSystemMessageShown();
+            MessageRedHelper.onSystemMessageShown();
         } else if (i == 1) {
-            UnreadCountManager.onInteractMessageShown();
+            MessageRedHelper.onInteractMessageShown();
         }
     }
 
@@ -151,12 +151,12 @@ public class FeedBackListActivity extends BaseActivity {
     public void showRedEvent(ValueEvent event) {
         LogUtils.log("dandelion","===========");
         if (event.value == 2) {
-            if (UnreadCountManager.redCounts.noticeCount > 0) {
+            if (MessageRedHelper.redCounts.noticeCount > 0) {
                 tabLayout.setRedDot(0);
             } else {
                 tabLayout.removeRedDot(0);
             }
-            if (UnreadCountManager.redCounts.itnCount > 0) {
+            if (MessageRedHelper.redCounts.itnCount > 0) {
                 tabLayout.setRedDot(1);
             } else {
                 tabLayout.removeRedDot(1);

@@ -82,7 +82,7 @@ public class PlayLiveHelper2 {
      */
     public PlayLiveHelper2(LiveRePlayActivity activity) {
         this.activity = activity;
-        PhoneCallStateObserver.getInstance().observeLocalPhone(phoneCallObserver, true);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, true);
         initViews();
     }
 
@@ -225,7 +225,7 @@ public class PlayLiveHelper2 {
         }
         Log.i("PlayLiveHelper", "releasePlayer");
         player.registerPlayerObserver(vodPlayerObserver, false);
-        PhoneCallStateObserver.getInstance().observeLocalPhone(phoneCallObserver, false);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
         player.setupRenderView(null, VideoScaleMode.NONE);
         textureView.releaseSurface();
         textureView = null;

@@ -589,8 +589,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object o) {
-                handleConnected((String) o);
+            public void onSuccess(String o) {
+                handleConnected(o);
             }
 
             public void handleConnected(String userId) {
@@ -615,9 +615,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         conversationFragment.setUri(uri);
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rong_content, conversationFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rong_content, conversationFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void setTitleText(String title) {

@@ -240,13 +240,13 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             // History is removed only from the confirm button; cancel just closes the popup.
             final ConfirmPopup popup = new ConfirmPopup(this);
             popup.showPopup();
-            popup.setTipMessage("您确定要删除嘛？").setConfirmClick(new View.OnClickListener() {
+            popup.setTitle("您确定要删除嘛？").setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismissPopup();
                     deleteChatHistory();
                 }
-            }).setCancelClick(new View.OnClickListener() {
+            }).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismissPopup();

@@ -257,8 +257,8 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         searchModel = new PostSearchModel();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.a(R.id.contentLayout, speciesFragment, "job");
-        ft.b();
+        ft.add(R.id.contentLayout, speciesFragment, "job");
+        ft.commit();
     }
 
     @Override

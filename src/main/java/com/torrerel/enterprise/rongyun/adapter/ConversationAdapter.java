@@ -26,18 +26,14 @@ public class ConversationAdapter extends ConversationListAdapter {
         super(context);
     }
 
-    /**
-     * Casts to UIConversation, so any other item type throws ClassCastException here instead of
-     * during binding.
-     */
     @Override
-    public void add(Object item) {
-        this.addAndNotify((UIConversation)item);
+    public void add(UIConversation item) {
+        this.addAndNotify(item);
     }
 
     @Override
-    public void add(Object item, int index) {
-        this.addAndNotify((UIConversation)item, index);
+    public void add(UIConversation item, int index) {
+        this.addAndNotify(item, index);
     }
 
     @Override
