@@ -11,6 +11,9 @@ import java.util.List;
 
 public class TCAgent {
 
+    /** Whether page views and events are written to the log. */
+    public static boolean LOG_ON = true;
+
     private static final String TAG = "TCAgent";
     private static final List<String> OPEN_PAGES = Collections.synchronizedList(new ArrayList<String>());
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
@@ -29,16 +32,16 @@ public class TCAgent {
 
     public static void onPageStart(Context context, String pageName) {
         OPEN_PAGES.add(pageName);
-        Log.d(TAG, "page start " + pageName);
+        if (LOG_ON) Log.d(TAG, "page start " + pageName);
     }
 
     public static void onPageEnd(Context context, String pageName) {
         OPEN_PAGES.remove(pageName);
-        Log.d(TAG, "page end " + pageName);
+        if (LOG_ON) Log.d(TAG, "page end " + pageName);
     }
 
     public static void onEvent(Context context, String eventId, String eventLabel) {
         EVENTS.add(eventId + ":" + eventLabel);
-        Log.d(TAG, "event " + eventId + " " + eventLabel);
+        if (LOG_ON) Log.d(TAG, "event " + eventId + " " + eventLabel);
     }
 }

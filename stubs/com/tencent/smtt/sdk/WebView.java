@@ -34,6 +34,11 @@ public class WebView extends FrameLayout {
         android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
     }
 
+    /** Gives this process its own web data directory (Android 9 and later). */
+    public static void setDataDirectorySuffix(String suffix) {
+        android.webkit.WebView.setDataDirectorySuffix(suffix);
+    }
+
     android.webkit.WebView getSystemWebView() {
         return systemWebView;
     }

@@ -19,7 +19,7 @@ public class ObjectCache {
      * Only keys registered here are accepted by read and write. Each value is the monitor that
      * serializes background access to that key's file.
      */
-    private static androidx.b.a_2<String, String> keyLocks = new androidx.b.a_2<>();
+    private static androidx.collection.ArrayMap<String, String> keyLocks = new androidx.collection.ArrayMap<>();
 
     static {
         keyLocks.put("PUSH_OPEN", "PUSH_OPEN");

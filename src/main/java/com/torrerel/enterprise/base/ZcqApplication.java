@@ -189,8 +189,8 @@ public class ZcqApplication extends Application implements Application.ActivityL
             // 融云推送
             PushConfig config = new PushConfig.Builder()
                     .enableHWPush(true)//设置是否开启华为推送
-                    .enableMiPush(ThirdPartyConfig.getMiPushAppId(), ThirdPartyConfig.getMiPushAppKey())
-                    .enableMeiZuPush(ThirdPartyConfig.getMeizuPushAppId(), ThirdPartyConfig.getMeizuPushAppKey())
+                    .enableMiPush(ThirdPartyConfig.getPushAppId(), ThirdPartyConfig.getPushAppKey())
+                    .enableMeiZuPush(ThirdPartyConfig.getAltAppId(), ThirdPartyConfig.getAltAppKey())
                     .enableOppoPush("", "")
                     .enableVivoPush(true)
                     .enableFCM(false)
@@ -457,7 +457,7 @@ public class ZcqApplication extends Application implements Application.ActivityL
 
     public String getProcessName(Context context) {
         if (context == null) return null;
-        ActivityManager manager = (ActivityManager) context.getSystemService("");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
             if (processInfo.pid == android.os.Process.myPid()) {
                 return processInfo.processName;

@@ -33,6 +33,10 @@ public class ThirdPartyConfig {
         return "YOUR_WEIBO_APP_KEY";
     }
 
+    public static String getTalkingDataAppId() {
+        return "YOUR_TALKINGDATA_APP_ID";
+    }
+
     public static String getPushAppId() {
         return "YOUR_PUSH_APP_ID";
     }

@@ -2,7 +2,7 @@ package com.torrerel.enterprise.base.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages come from the fragments list and titles from the titles array; both are kept by reference,
  * not copied.
  */
-public class TabPagerAdapter extends h {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private ArrayList<Fragment> fragments;
@@ -22,7 +22,7 @@ public class TabPagerAdapter extends h {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The fragments list must have at least as many entries as titles, or this throws for the
         // higher positions.
         return fragments.get(position);

@@ -2,14 +2,14 @@ package com.torrerel.enterprise.base.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 带有标题的固定Fragments
  */
-public class TitledTabPagerAdapter extends h {
+public class TitledTabPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private ArrayList<Fragment> fragments;
@@ -24,7 +24,7 @@ public class TitledTabPagerAdapter extends h {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Throws if fragments holds fewer entries than titles, because the count is taken from
         // titles.
         return this.fragments.get(position);

@@ -33,7 +33,7 @@ public class ImageLoader2 {
         // drawable to the view itself.
         Glide.with(context)
                 .load(Integer.valueOf(id))
-                .a(new RequestListener() {
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
                         return false;
@@ -101,7 +101,7 @@ public class ImageLoader2 {
             } else {
                 requestOptions.centerCrop();
             }
-            requestManager.b(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
             // An empty or null url loads the placeholder resource directly instead of a remote
             // image.
             if (TextUtils.isEmpty(url)) {
@@ -158,7 +158,7 @@ public class ImageLoader2 {
             requestOptions.centerCrop();
         }
 
-        requestManager.b(requestOptions);
+        requestManager.setDefaultRequestOptions(requestOptions);
         if (TextUtils.isEmpty(url)) {
             requestManager.load(Integer.valueOf(placeholderId == 0 ? R.drawable.master_bg_grey : placeholderId)).into(view);
         } else {

@@ -41,8 +41,8 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
         // The output has the source's size. The outWidth and outHeight passed to transform are not
         // used.
-        Bitmap result = pool.a(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        // When pool.a returns null, a new ARGB_8888 bitmap of the same size is allocated.
+        Bitmap result = pool.get(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        // When pool.get returns null, a new ARGB_8888 bitmap of the same size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -38,7 +38,7 @@ public class BottomSelectPopup<T> extends SlidePopupWindow implements OperateAct
     protected void onViewCreated() {
         recyclerView = contentView.findViewById(R.id.select_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         cancelView = contentView.findViewById(R.id.cancle_view);
         // Cancel only dismisses. Neither targetView nor listener is touched.

@@ -90,6 +90,13 @@ public abstract class DialogPopupWindow extends BasePopupWindow {
         return this;
     }
 
+    public DialogPopupWindow setMessage(CharSequence message){
+        if(messageView!=null){
+            messageView.setText(message);
+        }
+        return this;
+    }
+
     public DialogPopupWindow setTitleGravity(int gravity){
         if(titleView!=null){
             titleView.setGravity(gravity);

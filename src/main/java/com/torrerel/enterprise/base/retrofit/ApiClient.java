@@ -1070,7 +1070,7 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> getPhoneRecords(Map<String, Object> params) {
-        return resumeApi.listPhoneRecords(buildJsonBody(GsonUtils.toJson(params)))
+        return resumeApi.createResume(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }

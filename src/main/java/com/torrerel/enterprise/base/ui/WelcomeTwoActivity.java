@@ -126,7 +126,7 @@ public class WelcomeTwoActivity extends BaseActivity implements View.OnClickList
 
     public void loadSplashImage(final String url) {
         RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.icon_welcome);
-        Glide.with(this).b(options).load(url).into(welcomeView);
+        Glide.with(this).setDefaultRequestOptions(options).load(url).into(welcomeView);
     }
 
     @Override
@@ -328,8 +328,8 @@ public class WelcomeTwoActivity extends BaseActivity implements View.OnClickList
         // first.
         final ConfirmPopup confirmPopup = new ConfirmPopup(this);
         confirmPopup.show();
-        confirmPopup.setMessage("网络错误，请设置网络").setCancelText("取消").setConfirmText("去设置")
-                .setConfirmListener(v -> {
+        confirmPopup.setMessage("网络错误，请设置网络").setCancelText("取消").setOkText("去设置")
+                .setOkListener(v -> {
                     confirmPopup.dismiss();
                     startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
                     finish();

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.adapter.BaseBravhAdapter;
-import com.torrerel.enterprise.base.popupWindow.BasePopupWindow;
+import com.torrerel.enterprise.base.popupWindow.SlidePopupWindow;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.utils.FormatUtils;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 多选弹窗
  */
-public class SelectMultiSelectPopupWindow extends BasePopupWindow {
+public class SelectMultiSelectPopupWindow extends SlidePopupWindow {
     TextView titleView;
     TextView okView;
     RecyclerView recyclerView;
@@ -61,7 +61,7 @@ public class SelectMultiSelectPopupWindow extends BasePopupWindow {
         okView = (TextView) contentView.findViewById(R.id.okView);
         recyclerView = contentView.findViewById(R.id.select_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         okView.setOnClickListener(v -> {

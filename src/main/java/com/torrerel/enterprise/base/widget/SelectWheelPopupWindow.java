@@ -14,7 +14,7 @@ import com.torrerel.commonbase.view.wheel.WheelEntry;
 import com.torrerel.commonbase.view.wheel.WheelView;
 import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelTextAdapter;
 import com.torrerel.enterprise.R;
-import com.torrerel.enterprise.base.popupWindow.BasePopupWindow;
+import com.torrerel.enterprise.base.popupWindow.SlidePopupWindow;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.utils.DensityUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Wheel picker popup. Submit reports one WheelEntry to the listener and always dismisses.
  */
-public class SelectWheelPopupWindow extends BasePopupWindow implements OnWheelChangedListener {
+public class SelectWheelPopupWindow extends SlidePopupWindow implements OnWheelChangedListener {
 
 
     public BaseWhiteTitleBar titleBar;

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.h;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,7 +139,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new VerticalSwipeLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // scrollListener is a field initializer, so it is already assigned when the constructor
         // calls init.
@@ -148,7 +148,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         //头部刷新监听
         addHeaderListener(headerView);
 
-        ViewCompat.a(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
         setWillNotDraw(false);
     }
 
@@ -171,7 +171,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             case MotionEvent.ACTION_DOWN:
                 headerView.reset();
 
-                activePointerId = h.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 isDragging = false;
 
                 float Y = getPointerY(ev, activePointerId);
@@ -230,19 +230,19 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = h.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 isDragging = false;
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                int pointerIndex = h.a(ev, activePointerId);
+                int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 
                 if (pointerIndex < 0) {
                     return false;
                 }
 
                 // 0.8 damps the pull so the header moves slower than the finger.
-                float y = (h.d(ev, pointerIndex) - dragStartY) * 0.8f;
+                float y = (MotionEventCompat.getY(ev, pointerIndex) - dragStartY) * 0.8f;
                 if (!isDragging || y <= 0) {
                     break;
                 }
@@ -280,7 +280,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
                 return false;
             case MotionEvent.ACTION_POINTER_DOWN:
-                activePointerId = h.b(ev, h.b(ev));
+                activePointerId = MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev));
 
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -292,20 +292,20 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     private float getPointerY(MotionEvent ev, int index) {
-        int pointerIndex = h.a(ev, index);
+        int pointerIndex = MotionEventCompat.findPointerIndex(ev, index);
         if (pointerIndex < 0) {
             return -1;
         }
 
-        return h.d(ev, pointerIndex);
+        return MotionEventCompat.getY(ev, pointerIndex);
     }
 
     private void onPointerUp(MotionEvent ev) {
-        int pointerIndex = h.b(ev);
-        int pointerId = h.b(ev, pointerIndex);
+        int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
         if (pointerId == activePointerId) {
-            activePointerId = h.b(ev, pointerIndex == 0 ? 1 : 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, pointerIndex == 0 ? 1 : 0);
         }
     }
 
@@ -379,7 +379,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     @Override
     public final void scrollToPositionWithOffset(int position, int offset) {
-        layoutManager.b(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public final void setOnVerticalRefreshListener(IVerticalRefreshListener listener) {
@@ -393,7 +393,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     @Override
     public final void smoothScrollToPosition(int pos) {
-        RecyclerView.k smoothScroller = new RecyclerView.k();
+        RecyclerView.State smoothScroller = new RecyclerView.State();
 
         layoutManager.smoothScrollWithSpeed(recyclerView, smoothScroller, pos, 1.0f);
     }
@@ -446,7 +446,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
             // Requires the context to be a BaseActivity; anything else throws ClassCastException.
             BaseActivity baseActivity = ((BaseActivity) getContext());
-            baseActivity.netUtil.a().a(new Runnable() {
+            baseActivity.netUtil.getHandler().postDelayedIfNotCancelled(new Runnable() {
                 @Override
                 public void run() {
                     animateScrollTo(0, duration);
@@ -476,7 +476,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     private void delayResetState(int duration) {
         BaseActivity baseActivity = ((BaseActivity) getContext());
-        baseActivity.netUtil.a().a(new Runnable() {
+        baseActivity.netUtil.getHandler().postDelayedIfNotCancelled(new Runnable() {
             @Override
             public void run() {
                 setState(0);
@@ -495,9 +495,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         // Does nothing unless the context is a BaseActivity.
         if (getContext() instanceof BaseActivity) {
             if (refreshing) {
-                ((BaseActivity) getContext()).netUtil.a().a(loadingTask, 500);
+                ((BaseActivity) getContext()).netUtil.getHandler().postDelayedIfNotCancelled(loadingTask, 500);
             } else {
-                ((BaseActivity) getContext()).netUtil.a().removeCallbacks(loadingTask);
+                ((BaseActivity) getContext()).netUtil.getHandler().removeCallbacks(loadingTask);
                 setComplete(500);
             }
         }
@@ -542,7 +542,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * 列表能否继续向上滚动，能滚动时不拦截下拉刷新
      */
     public boolean canScrollUp() {
-        return ViewCompat.b(recyclerView, -1) || canScrollByListeners();
+        return ViewCompat.canScrollVertically(recyclerView, -1) || canScrollByListeners();
     }
 
     //由外部监听器判断能否滚动
@@ -565,7 +565,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     public void checkLoadMore() {
         long downCurrent = System.currentTimeMillis();
         // With preLoadCount 3 and 20 items, lastPos reaches 20 once k() returns 17.
-        int lastPos = layoutManager.k() + preLoadCount;
+        int lastPos = layoutManager.findLastVisibleItemPosition() + preLoadCount;
         int totalItemCount = adapter.getItemCount();
         boolean isLoadMore = (lastPos >= totalItemCount) && !adapter.hasMoreItems();
         if (isLoadMore) {

@@ -143,11 +143,11 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
         addView(headerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new VerticalSwipeLayoutManager(context, RecyclerView.VERTICAL, false);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         addHeaderListener(headerView);
-        ViewCompat.a(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
         setWillNotDraw(false);
     }
 
@@ -182,7 +182,7 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
 
     @Override
     public final void scrollToPositionWithOffset(int position, int offset) {
-        layoutManager.b(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public final void setOnVerticalRefreshListener(IVerticalRefreshListener listener) {

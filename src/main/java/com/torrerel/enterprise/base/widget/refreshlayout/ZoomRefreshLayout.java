@@ -106,7 +106,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
             // When idle near the end of the list, request more; a pending request is repeated after 15 s
-            if (newState == 0 && layoutManager.k() + preLoad >= view.getAdapter().getItemCount()
+            if (newState == 0 && layoutManager.findLastVisibleItemPosition() + preLoad >= view.getAdapter().getItemCount()
                     && !adapter.hasMoreItems()) {
                 // Only finishLoading clears loadingMore, so without the timed retry a response
                 // that never arrives would block load-more for good.
@@ -185,10 +185,10 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         addView(this.recyclerView);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new LinearLayoutManager(context);
-        this.layoutManager.b(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addOnScrollListener(this.scrollListener);
-        ViewCompat.a(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
         // A ViewGroup skips onDraw by default; this turns drawing back on.
         setWillNotDraw(false);
     }
@@ -257,7 +257,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     @Override
     public final void scrollToPositionWithOffset(int position, int offset) {
         this.recyclerView.stopScroll();
-        this.layoutManager.b(position, offset);
+        this.layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      * While this is true, both touch handlers decline the gesture.
      */
     public boolean canScroll() {
-        return ViewCompat.b(this.recyclerView, -1) || canScrollByListeners();
+        return ViewCompat.canScrollVertically(this.recyclerView, -1) || canScrollByListeners();
     }
 
     /**
@@ -567,7 +567,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
                 headerListeners.remove(listener);
                 continue;
             }
-            listener.onOffsetChanged(offset, state);
+            listener.onRefreshProgress(offset, state);
         }
     }
 
