@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.MainThread;
 
-import com.torrerel.enterprise.utils.DeviceIdUtils;
+import com.torrerel.commonbase.util.DeviceIdUtils;
 import com.torrerel.retrofit.interceptor.BaseInterceptor;
 import com.torrerel.retrofit.util.DeviceUtils;
 
@@ -113,7 +113,7 @@ public class AppHelper {
     public static void addDefaultHeaders() {
         BaseInterceptor.addHeader("", DeviceUtils.getValueEncoded(DeviceUtils.getDeviceType()));
         BaseInterceptor.addHeader("", DeviceUtils.getSystemVersion());
-        BaseInterceptor.addHeader("", DeviceIdUtils.getDeviceId2());
+        BaseInterceptor.addHeader("", DeviceIdUtils.getDeviceId(app));
         BaseInterceptor.addHeader("", "");
         BaseInterceptor.addHeader("", DeviceUtils.getChannelName(app));
         if (appType == 1) {
