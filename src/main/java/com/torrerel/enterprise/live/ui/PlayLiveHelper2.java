@@ -82,7 +82,7 @@ public class PlayLiveHelper2 {
      */
     public PlayLiveHelper2(LiveRePlayActivity activity) {
         this.activity = activity;
-        PhoneCallStateObserver.getInstance().observeLocalPhone(phoneCallObserver, true);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, true);
         initViews();
     }
 
@@ -118,7 +118,7 @@ public class PlayLiveHelper2 {
                 if (player != null) {
                     // While dragging, only the label moves. The real seek happens once on release,
                     // using the left thumb's value as a percent.
-                    player.seekTo((long) (player.getDuration() * seekBar.getLeftSeekBar().A() / 100));
+                    player.seekTo((long) (player.getDuration() * seekBar.getLeftSeekBar().getProgress() / 100));
                 }
             }
         });
@@ -225,7 +225,7 @@ public class PlayLiveHelper2 {
         }
         Log.i("PlayLiveHelper", "releasePlayer");
         player.registerPlayerObserver(vodPlayerObserver, false);
-        PhoneCallStateObserver.getInstance().observeLocalPhone(phoneCallObserver, false);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
         player.setupRenderView(null, VideoScaleMode.NONE);
         textureView.releaseSurface();
         textureView = null;
