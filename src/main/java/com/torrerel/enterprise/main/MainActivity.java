@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loadInitialData();
 
         //消除消息小圆点
-        ShortcutBadger.a(this, 0);
+        ShortcutBadger.applyCount(this, 0);
 
         initNeSdk();
 
@@ -193,16 +193,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showTab(int index) {
         currentIndex = index;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
 
         switch (index) {
             case 0:
                 if (workbenchFragment == null) {
                     workbenchFragment = MainWorkbenchFragment.newInstance();
-                    transaction.a(R.id.main_container, workbenchFragment);
+                    transaction.add(R.id.main_container, workbenchFragment);
                 } else {
-                    transaction.c(workbenchFragment);
+                    transaction.show(workbenchFragment);
                 }
                 EventTracker.trackPageClick("首页", "工作台");
                 break;
@@ -210,9 +210,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1:
                 if (resumeFragment == null) {
                     resumeFragment = MainResumeFragment.newInstance();
-                    transaction.a(R.id.main_container, resumeFragment);
+                    transaction.add(R.id.main_container, resumeFragment);
                 } else {
-                    transaction.c(resumeFragment);
+                    transaction.show(resumeFragment);
                 }
                 EventTracker.trackPageClick("首页", "人才");
                 break;
@@ -220,9 +220,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 2:
                 if (jobFragment == null) {
                     jobFragment = PostManageFragment.newInstance();
-                    transaction.a(R.id.main_container, jobFragment);
+                    transaction.add(R.id.main_container, jobFragment);
                 } else {
-                    transaction.c(jobFragment);
+                    transaction.show(jobFragment);
                 }
                 EventTracker.trackPageClick("首页", "岗位");
                 break;
@@ -230,28 +230,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 3:
                 if (messageFragment == null) {
                     messageFragment = MessageFragment.newInstance();
-                    transaction.a(R.id.main_container, messageFragment);
+                    transaction.add(R.id.main_container, messageFragment);
                 } else {
-                    transaction.c(messageFragment);
+                    transaction.show(messageFragment);
                 }
                 EventTracker.trackPageClick("首页", "消息");
                 break;
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (workbenchFragment != null) {
-            fragmentTransaction.b(workbenchFragment);
+            fragmentTransaction.hide(workbenchFragment);
         }
         if (resumeFragment != null) {
-            fragmentTransaction.b(resumeFragment);
+            fragmentTransaction.hide(resumeFragment);
         }
         if (jobFragment != null) {
-            fragmentTransaction.b(jobFragment);
+            fragmentTransaction.hide(jobFragment);
         }
         if (messageFragment != null) {
-            fragmentTransaction.b(messageFragment);
+            fragmentTransaction.hide(messageFragment);
         }
     }
 

@@ -157,7 +157,7 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
             }
             imageView.setTag(selected);
             imageView.setSpeed(3f);
-            imageView.b();
+            imageView.playAnimation();
 
             TextView textView = (TextView) tab.getChildAt(1);
             if (selected) {

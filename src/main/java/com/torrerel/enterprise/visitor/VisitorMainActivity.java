@@ -98,45 +98,45 @@ public class VisitorMainActivity extends BaseActivity {
             case ITEM_TYPE_JOB:
                 if (jobFragment == null) {
                     jobFragment = new JobFragment();
-                    ft.a(R.id.main_container, jobFragment);
+                    ft.add(R.id.main_container, jobFragment);
                 } else {
-                    ft.c(jobFragment);
+                    ft.show(jobFragment);
                 }
                 break;
             case ITEM_TYPE_RESUME:
                 if (resumeFragment == null) {
                     resumeFragment = new ResumeFragment();
-                    ft.a(R.id.main_container, resumeFragment);
+                    ft.add(R.id.main_container, resumeFragment);
                 } else {
-                    ft.c(resumeFragment);
+                    ft.show(resumeFragment);
                 }
                 break;
             case ITEM_TYPE_APPLY:
                 if (applyFragment == null) {
                     applyFragment = new ApplyFragment();
-                    ft.a(R.id.main_container, applyFragment);
+                    ft.add(R.id.main_container, applyFragment);
                 } else {
-                    ft.c(applyFragment);
+                    ft.show(applyFragment);
                 }
                 break;
             case ITEM_TYPE_MSG:
                 if (msgFragment == null) {
                     msgFragment = new VisitorMsgFragment();
-                    ft.a(R.id.main_container, msgFragment);
+                    ft.add(R.id.main_container, msgFragment);
                 } else {
-                    ft.c(msgFragment);
+                    ft.show(msgFragment);
                 }
                 break;
             case ITEM_TYPE_MINE:
                 if (mineFragment == null) {
                     mineFragment = new VisitorMineFragment();
-                    ft.a(R.id.main_container, mineFragment);
+                    ft.add(R.id.main_container, mineFragment);
                 } else {
-                    ft.c(mineFragment);
+                    ft.show(mineFragment);
                 }
                 break;
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     // 切换到指定的tab
@@ -161,11 +161,11 @@ public class VisitorMainActivity extends BaseActivity {
     }
 
     private void hideFragments(FragmentTransaction ft) {
-        if (resumeFragment != null) ft.b(resumeFragment);
-        if (jobFragment != null) ft.b(jobFragment);
-        if (applyFragment != null) ft.b(applyFragment);
-        if (msgFragment != null) ft.b(msgFragment);
-        if (mineFragment != null) ft.b(mineFragment);
+        if (resumeFragment != null) ft.hide(resumeFragment);
+        if (jobFragment != null) ft.hide(jobFragment);
+        if (applyFragment != null) ft.hide(applyFragment);
+        if (msgFragment != null) ft.hide(msgFragment);
+        if (mineFragment != null) ft.hide(mineFragment);
     }
 
     @SuppressLint("MissingSuperCall")

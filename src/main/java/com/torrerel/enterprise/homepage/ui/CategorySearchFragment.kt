@@ -8,7 +8,7 @@ import com.torrerel.enterprise.homepage.widget.CategoryCallback
 import com.torrerel.enterprise.jobpreferences.bean.ChildBeanHolder
 import com.torrerel.enterprise.manage.model.NewCategoryModel
 import com.torrerel.enterprise.manage.request.SearchRequest
-import kotlinx.android.synthetic.main.base_list_view.*
+import android.widget.ListView
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -81,12 +81,12 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
 
                 if (mCode != 200) return
                 if (childList != null && childList!!.size != 0) {
-                    viewEmpth.visibility = View.GONE
+                    findView<View>(R.id.viewEmpth).visibility = View.GONE
                     adapter?.addAll(childList)
-                    mBaseListView?.adapter = adapter
+                    findView<ListView>(R.id.mBaseListView)?.adapter = adapter
 
                 } else {
-                    viewEmpth.visibility = View.VISIBLE
+                    findView<View>(R.id.viewEmpth).visibility = View.VISIBLE
 
                 }
 

@@ -255,13 +255,13 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void a(@NonNull RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Position 0 is the header. Once it is recycled off screen this returns null, and the
             // title bar keeps whatever state it was last given.
             View view = gridLayoutManager.findViewByPosition(0);

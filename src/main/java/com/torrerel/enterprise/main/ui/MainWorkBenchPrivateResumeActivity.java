@@ -24,7 +24,7 @@ public class MainWorkBenchPrivateResumeActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         setContentView(R.layout.main_work_bench_activity_private_resume_layout);
-        getSupportFragmentManager().a().b(R.id.container, MainResumeListFragment.newInstance(4)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, MainResumeListFragment.newInstance(4)).commit();
     }
 
     @Override
