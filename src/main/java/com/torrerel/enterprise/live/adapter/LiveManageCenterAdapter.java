@@ -203,7 +203,7 @@ public class LiveManageCenterAdapter extends BaseBravhAdapter {
                     notifyDataSetChanged();
                 }
             });
-            liveManageDialog.setData(item);
+            liveManageDialog.bindData(item);
             PopupHelper.showPopupWindow(mContext, liveManageDialog);
         });
 

@@ -334,7 +334,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             popupWindow.setData(data);
             popupWindow.setOnDefineListener(new SelectPersonPopupWindow.OnDefineListener() {
                 @Override
-                public void onDefine(ArrayList<String> items) {
+                public void onClick(ArrayList<String> items) {
                     setClientType(items);
                 }
             });
@@ -348,7 +348,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             popupWindow.setSelection(optionModels, select, selectName);
             popupWindow.setOnDefineListener(new SelectMultipleChoicePopupWindow.OnDefineListener() {
                 @Override
-                public void onDefine(ArrayList<String> select, ArrayList<String> selectName) {
+                public void onClick(ArrayList<String> select, ArrayList<String> selectName) {
                     setSortSelection(select, selectName);
                 }
             });

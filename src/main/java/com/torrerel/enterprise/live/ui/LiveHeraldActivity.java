@@ -94,10 +94,10 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
     protected void onCreate(@Nullable Bundle savedInstances) {
         super.onCreate(savedInstances);
         setContentView(R.layout.live_activity_herald);
-        initView();
+        initViews();
     }
 
-    private void initView() {
+    private void initViews() {
 
         initTitleBar();
 

@@ -57,10 +57,10 @@ public class LiveInfoEditActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstances) {
         super.onCreate(savedInstances);
         setContentView(R.layout.live_activity_info_edit);
-        initView();
+        initViews();
     }
 
-    private void initView() {
+    private void initViews() {
         initTitleBar();
 
         nicknameEdit = findViewById(R.id.et_live_info_edit_nickname);
