@@ -1,5 +1,6 @@
 package com.torrerel.retrofit;
 
+import com.torrerel.commonbase.util.gson.GsonUtils;
 import com.torrerel.retrofit.interceptor.BaseInterceptor;
 import com.torrerel.retrofit.interceptor.LoggingInterceptor;
 
@@ -71,7 +72,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
