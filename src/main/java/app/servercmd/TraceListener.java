@@ -5,7 +5,7 @@ import com.netease.LSMediaCapture.serverCmd.Traceroute;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TraceListener implements Traceroute.b {
+public final class TraceListener implements Traceroute.TraceCallback {
     public final Traceroute traceroute;
     public final JSONArray result;
     public final StringBuilder output;
@@ -21,7 +21,7 @@ public final class TraceListener implements Traceroute.b {
     }
 
     @Override
-    public void a(String line) {
+    public void onTraceLine(String line) {
       if (line == null) {
         return;
       }
@@ -63,7 +63,7 @@ public final class TraceListener implements Traceroute.b {
     }
 
     @Override
-    public void a() {
+    public void onTraceFinished() {
 
     }
   }
