@@ -51,14 +51,14 @@ abstract class AgentListFragment : BaseFragment(), JobStatusListener {
 
     override fun initView() {
         super.initView()
-        refreshLayout = findViewById(R.id.listview_agent) as PullRefreshLayout?
+        refreshLayout = findView<PullRefreshLayout>(R.id.listview_agent) as PullRefreshLayout?
         adapter = AgentListAdapter(
             baseActivity,
             this
         )
         refreshLayout?.setAdapter(adapter)
         refreshLayout?.setOnVerticalRefreshListener(refreshListener)
-        emptyView = findViewById(R.id.empty_view) as TextView?
+        emptyView = findView<TextView>(R.id.empty_view) as TextView?
         page = 0
         loadData(page)
     }
@@ -98,7 +98,7 @@ abstract class AgentListFragment : BaseFragment(), JobStatusListener {
             override fun onSafeNext(data: Data) {
                 super.onSafeNext(data)
 
-                val list: MutableList<Any> = mutableListOf()
+                val list = ArrayList<Any>()
                 // The copied list shares the Content objects, so mType is set on the same items
                 // that are added below.
                 data.content.toMutableList().forEach {
@@ -132,10 +132,10 @@ abstract class AgentListFragment : BaseFragment(), JobStatusListener {
         // Any other status value sends no request.
         if (getAgentStatus() == AgentStatus.AGENT_HOT) {
             ApiClient.getInstance()
-                .getJobsFiltered(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
+                .getAgentJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
         } else if (getAgentStatus() == AgentStatus.AGENT_CANCEL) {
             ApiClient.getInstance()
-                .getJobsFilteredAlt(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
+                .getPlatformJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
         }
 
     }
@@ -151,7 +151,7 @@ abstract class AgentListFragment : BaseFragment(), JobStatusListener {
         EventBus.getDefault().post(PostRefreshEvent("", 2, 2, 1))
 
         adapter?.updateItems(object :
-            ItemAdapter.ItemUpdater<Any?> {
+            ItemAdapter.ItemUpdater<Any?>() {
             // Only Content rows whose id equals the changed job are removed.
             override fun matches(position: Int, item: Any?): Boolean {
                 return item is Content && item.id == jobId

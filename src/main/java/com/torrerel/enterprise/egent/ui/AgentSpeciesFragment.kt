@@ -98,19 +98,19 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         clearView?.setOnClickListener(this@AgentSpeciesFragment)
 
         drawerLayout?.setDrawerListener(object : DrawerLayout.DrawerListener {
-            override fun a(i: Int) {
+            override fun onDrawerStateChanged(i: Int) {
                 Log.i("drawer", "drawer的状态：" + i)
             }
 
-            override fun a(arg0: View, f: Float) {
+            override fun onDrawerSlide(arg0: View, f: Float) {
                 Log.i("drawer", f.toString() + "")
             }
 
-            override fun a(arg0: View) {
+            override fun onDrawerOpened(arg0: View) {
                 Log.i("drawer", "抽屉被完全打开了！")
             }
 
-            override fun b(arg0: View) {
+            override fun onDrawerClosed(arg0: View) {
                 //同步一级分类的选中状态
                 for (i in 0 until categories.size) {
                     // The highlight is reset from each category's own non-zero `selected` count,
@@ -124,7 +124,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
             }
         })
 
-        hintPopup = JobTagPopupWindow(getHostActivity())
+        hintPopup = JobTagPopupWindow(baseActivity)
         loadCategories()
     }
 
@@ -147,13 +147,13 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
      * tapped.
      */
     private fun initAdapters() {
-        categoryAdapter = CategoryAdapter(getHostActivity(), categories, this)
+        categoryAdapter = CategoryAdapter(baseActivity, categories, this)
         categoryListView?.adapter = categoryAdapter
 
-        twoAdapter = CategoryGroupAdapter(getHostActivity(), ArrayList(), this)
+        twoAdapter = CategoryGroupAdapter(baseActivity, ArrayList(), this)
         twoListView?.adapter = twoAdapter
 
-        threeAdapter = CategoryChildAdapter(getHostActivity(), ArrayList(), this)
+        threeAdapter = CategoryChildAdapter(baseActivity, ArrayList(), this)
         threeListView?.adapter = threeAdapter
 
         // Shown only after a second-level tap (line 191).
@@ -181,7 +181,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         threeAdapter?.clear()
         twoAdapter?.addAll(twoLevelList)
         threeAdapter?.addAll(threeLevelList)
-        rightLayout?.let { drawerLayout?.h(it) }
+        rightLayout?.let { drawerLayout?.openDrawer(it) }
         // The previous row falls back to its `selected`-based state, and the tapped row is then
         // forced on. Tapping the same row just keeps it on.
         if (position != selectedCategoryPosition) {
@@ -231,7 +231,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
             }
         }
 
-        threeAdapter?.refreshItem(childrenBean)
+        threeAdapter?.replaceItem(childrenBean)
     }
 
     /**
@@ -271,7 +271,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         twoAdapter?.notifyDataSetChanged()
         threeAdapter?.notifyDataSetChanged()
         selectedBeans.clear()
-        drawerLayout?.b()
+        drawerLayout?.closeDrawers()
         return positions
     }
 

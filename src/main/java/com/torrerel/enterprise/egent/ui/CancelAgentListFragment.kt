@@ -35,8 +35,8 @@ class CancelAgentListFragment : AgentListFragment() {
     fun refreshPostList(refreshPostListEvent: PostFilterParam) {
         // A checked event removes that job's row; otherwise the list reloads from page 0 after a
         // 1000 ms delay.
-        if (refreshPostListEvent.isChecked) {
-            val jobId: String = refreshPostListEvent.jobId
+        if (refreshPostListEvent.checked) {
+            val jobId: String = refreshPostListEvent.label
             onStatusChanged(jobId)
         } else {
             handler.postDelayed({
@@ -68,11 +68,11 @@ class CancelAgentListFragment : AgentListFragment() {
             // Joins the ids with commas and no trailing comma, e.g. ["3", "7"] becomes "3,7".
             var buffer: StringBuffer = StringBuffer()
 
-            for (i in event.chooseListId.indices) {
-                if (i == event.chooseListId.size - 1) {
-                    buffer.append(event.chooseListId[i])
+            for (i in event.options.indices) {
+                if (i == event.options.size - 1) {
+                    buffer.append(event.options[i])
                 } else {
-                    buffer.append(event.chooseListId[i] + ",")
+                    buffer.append(event.options[i] + ",")
                 }
             }
             setPostName(buffer.toString())
@@ -90,11 +90,11 @@ class CancelAgentListFragment : AgentListFragment() {
             var buffer: StringBuffer = StringBuffer()
 
             // Same joining, using each record's id.
-            for (i in event.records.indices) {
-                if (i == event.records.size - 1) {
-                    buffer.append(event.records[i].id)
+            for (i in event.cities.indices) {
+                if (i == event.cities.size - 1) {
+                    buffer.append(event.cities[i].id)
                 } else {
-                    buffer.append(event.records[i].id.toString() + ",")
+                    buffer.append(event.cities[i].id.toString() + ",")
                 }
             }
             setCityName(buffer.toString())

@@ -42,11 +42,11 @@ class HotAgentListFragment : AgentListFragment() {
             var buffer: StringBuffer = StringBuffer()
 
             // Joins the record ids with commas and no trailing comma, e.g. ids 3 and 7 give "3,7".
-            for (i in event.records.indices) {
-                if (i == event.records.size - 1) {
-                    buffer.append(event.records[i].id)
+            for (i in event.cities.indices) {
+                if (i == event.cities.size - 1) {
+                    buffer.append(event.cities[i].id)
                 } else {
-                    buffer.append(event.records[i].id.toString() + ",")
+                    buffer.append(event.cities[i].id.toString() + ",")
                 }
             }
             setCityName(buffer.toString())
@@ -64,11 +64,11 @@ class HotAgentListFragment : AgentListFragment() {
             var buffer: StringBuffer = StringBuffer()
 
             // Same comma joining for the chosen ids.
-            for (i in event.chooseListId.indices) {
-                if (i == event.chooseListId.size - 1) {
-                    buffer.append(event.chooseListId[i])
+            for (i in event.options.indices) {
+                if (i == event.options.size - 1) {
+                    buffer.append(event.options[i])
                 } else {
-                    buffer.append(event.chooseListId[i] + ",")
+                    buffer.append(event.options[i] + ",")
                 }
             }
             setPostName(buffer.toString())
@@ -97,8 +97,8 @@ class HotAgentListFragment : AgentListFragment() {
     @Subscribe
     fun refreshPostList(refreshPostListEvent: PostFilterParam) {
         // Unlike the recycle-bin list, an unchecked event triggers no reload here.
-        if (refreshPostListEvent.isChecked) {
-            val jobId: String = refreshPostListEvent.jobId
+        if (refreshPostListEvent.checked) {
+            val jobId: String = refreshPostListEvent.label
             onStatusChanged(jobId)
         }
     }

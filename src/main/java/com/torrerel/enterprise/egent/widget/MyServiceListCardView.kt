@@ -94,12 +94,12 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
         }
         content = model
 
-        ViewUtils.setNameAndTags(nameView, content?.name, content?.guaranteeIcon)
+        ViewUtils.setTextWithIcon(nameView, content?.name, content?.guaranteeIcon)
 
         // A missing salary shows as 0 in the range text.
         val minMoney = content?.salary ?: 0
         val maxMoney = content?.salaryHigh ?: 0
-        priceView?.text = "${PostListModel.getMonthStrThousand(minMoney)}-${PostListModel.getMonthStrThousand(maxMoney)}/月"
+        priceView?.text = "${PostListModel.getMonthStrThousand(minMoney.toLong())}-${PostListModel.getMonthStrThousand(maxMoney.toLong())}/月"
         consultingView?.visibility = if (content!!.rebate > 0) View.VISIBLE else View.GONE
         consultingView?.text = String.format("咨询服务费：%s元", content?.rebate)
         // Throws if listPrice is null.
@@ -265,7 +265,7 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
     private fun applyJob(wid: String?) {
         val request = ModifyRequest(ApiConstants.AGENT_JOB_APPLY)
         request.addParam("jobId", wid)
-        baseActivity.netUtil.execute(request, object : ApiCallback() {
+        baseActivity.netUtil.request(request, object : ApiCallback() {
             override fun updateUI(jsonObject: String, isCache: Boolean) {
                 super.updateUI(jsonObject, isCache)
                 // The server message is shown whether or not the call succeeded; the listener is
@@ -290,7 +290,7 @@ class MyServiceListCardView : BaseCardView, View.OnClickListener {
     private fun giveUpJob(wid: String?) {
         val request = ModifyRequest(ApiConstants.AGENT_JOB_GIVE_UP)
         request.addParam("jobId", wid)
-        baseActivity.netUtil.execute(request, object : ApiCallback() {
+        baseActivity.netUtil.request(request, object : ApiCallback() {
             override fun updateUI(jsonObject: String, isCache: Boolean) {
                 super.updateUI(jsonObject, isCache)
                 if (mCode == 200) {

@@ -49,7 +49,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
 
 
         val request = SearchRequest(words)
-        netUtil.send(request, object : ApiCallback() {
+        netUtil2.request(request, object : ApiCallback() {
 
             // Each search builds its own list, filled in parseJson and read in updateUI.
             private var childList: ArrayList<NewCategoryModel.ChildrenBeanX.ChildrenBean>? = null
@@ -82,7 +82,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
                 if (mCode != 200) return
                 if (childList != null && childList!!.size != 0) {
                     findView<View>(R.id.viewEmpth).visibility = View.GONE
-                    adapter?.addAll(childList)
+                    adapter?.addAll(childList!!)
                     findView<ListView>(R.id.mBaseListView)?.adapter = adapter
 
                 } else {

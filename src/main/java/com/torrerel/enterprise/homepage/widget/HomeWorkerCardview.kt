@@ -60,7 +60,7 @@ class HomeWorkerCardview : BaseCardView, View.OnClickListener {
         if (model is DynamicModel) {
             dynamicModel = model as? DynamicModel
             val companyName = dynamicModel?.companyName
-            nameText?.text = dynamicModel?.nameTitle
+            nameText?.text = dynamicModel?.getNameTitle()
             // Counts the posts, giving 0 when the model or its post list is null.
             val count = if (dynamicModel != null && dynamicModel!!.posts != null) dynamicModel?.posts!!.size else 0
             if (count > 0) {
