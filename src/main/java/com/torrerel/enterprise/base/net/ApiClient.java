@@ -107,7 +107,7 @@ public class ApiClient {
         httpClient = new OkHttpClient();
 
         HttpsUtils.SSLParams sslParams1 = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
-        httpClient.newBuilder()
+        httpClient = httpClient.newBuilder()
                 .connectTimeout(180000L, TimeUnit.SECONDS)
                 .sslSocketFactory(sslParams1.sSLSocketFactory, sslParams1.trustManager)
                 .writeTimeout(180000L, TimeUnit.SECONDS)

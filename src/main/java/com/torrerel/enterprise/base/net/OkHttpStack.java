@@ -32,7 +32,7 @@ class OkHttpStack extends com.android.volley.toolbox.HurlStack {
 		// Certificate material comes from the raw resource torrerel and is read through
 		// HttpsUtils.
 		HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
-		this.client.newBuilder().sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
+		this.client = this.client.newBuilder().sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager).build();
 	}
 	
 	@Override
