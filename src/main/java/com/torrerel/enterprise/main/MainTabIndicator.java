@@ -225,7 +225,7 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
     public void refreshJobMsg() {
         // The view's context must be a BaseActivity, or the cast throws. The callback shows the
         // resume icon when the cached PushMsgModel has job messages.
-        ObjectCache.refresh("KEY_PUSH_MSG", new PushMsgModel(), ((BaseActivity) getContext()).netUtil.getExecutor(), new ObjectCache.ObjectCallback() {
+        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), ((BaseActivity) getContext()).netUtil.getHandler(), new ObjectCache.ObjectCallback() {
             @Override
             public void uiCallBack(Object rawData) {
                 handlePushMsg((PushMsgModel) rawData);

@@ -49,7 +49,7 @@ public class JobFragment extends BaseFragment {
         recyclerView.setAdapter(jobAdapter);
 
         DividerDecoration divider = new DividerDecoration(context, 1);
-        divider.setDrawable(ContextCompat.a(context, R.drawable.item_decoration_f6f6f6));
+        divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.item_decoration_f6f6f6));
         recyclerView.addItemDecoration(divider);
 
         refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));

@@ -132,15 +132,15 @@ public class VisitorMineFragment extends BaseFragment implements View.OnClickLis
         switch (user.authCompanyStatusTemp) {
             case 0:     // 审核中
                 JobTagPopupWindow popupWindow = new JobTagPopupWindow(getBaseActivity());
-                popupWindow.showPopupWindow();
+                popupWindow.show();
                 // Neither back nor an outside touch closes this popup. Only its button does,
                 // through dismissDialog.
-                popupWindow.setBackPressEnable(false);
-                popupWindow.setAllowDismissWhenTouchOutside(false);
+                popupWindow.setCancelable(false);
+                popupWindow.setDismissOnClick(false);
                 popupWindow.setTitle("认证审核中");
-                popupWindow.setContent("我们会在两个工作日内完成审核，并通过短信通知您审核结果，敬请留意！\n\n超过两个工作日未收到结果，您可以拨打400-0000-000联系平台客服进行咨询");
-                popupWindow.setButtonText("知道了");
-                popupWindow.setOnButtonClickListener(view -> dismissDialog(popupWindow, view));
+                popupWindow.setMessage("我们会在两个工作日内完成审核，并通过短信通知您审核结果，敬请留意！\n\n超过两个工作日未收到结果，您可以拨打400-0000-000联系平台客服进行咨询");
+                popupWindow.setOkText("知道了");
+                popupWindow.setOkListener(view -> dismissDialog(popupWindow, view));
                 break;
             case 2:     // 认证失败
                 AuthFailedPopupWindow windowFailed  = new AuthFailedPopupWindow(

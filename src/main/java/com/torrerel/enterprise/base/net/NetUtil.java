@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -43,6 +45,7 @@ public class NetUtil {
 	 * handler. The handler's cancelled state applies to all of them.
 	 */
 	private static CancellableHandler mainThreadHandler;
+	private static final ExecutorService executor = Executors.newCachedThreadPool();
 	private static OkHttpStack httpStack;
 	private static RequestQueue requestQueue;
 	
@@ -74,6 +77,13 @@ public class NetUtil {
 
 	public CancellableHandler getHandler(){
 		return mainThreadHandler;
+	}
+
+	/**
+	 * Runs work off the calling thread, one shared pool for every instance.
+	 */
+	public ExecutorService getExecutor() {
+		return executor;
 	}
 
 	public void downloadFile(String url, File file, DownloadListener listener) {

@@ -145,11 +145,11 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
             //状态栏显示变化
             if (moveHeight >= maxScrollHeight * 0.5f) {
                 isTitleOpaque = true;
-                StatusBarUtil.setOpaqueStyle(getBaseActivity());
+                StatusBarUtil.setStatusBarDark(getBaseActivity());
                 viewLine.setBackgroundColor(ContextCompat.getColor(context, R.color.customer_divider_line_color));
             } else {
                 isTitleOpaque = false;
-                StatusBarUtil.setTransparentStyle(getBaseActivity());
+                StatusBarUtil.resetStatusBarDark(getBaseActivity());
                 viewLine.setBackgroundColor(Color.TRANSPARENT);
             }
 

@@ -117,7 +117,7 @@ public class AdverType {
                 WebViewActivity.startActivity(context,h5UrlStr);
                 break;
             default:
-                ToastUtils.getInstance().showToast("请升级最新版本").show();
+                ToastUtils.getInstance().setMessage("请升级最新版本").show();
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class AdverType {
                 break;
 
             default:
-                ToastUtils.getInstance().showToast("请升级最新版本").show();
+                ToastUtils.getInstance().setMessage("请升级最新版本").show();
                 break;
         }
     }

@@ -40,6 +40,7 @@ import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
+import com.torrerel.enterprise.base.widget.KeyValueItem;
 import com.torrerel.enterprise.base.widget.KeyValuePair;
 import com.torrerel.enterprise.base.widget.SelectMultiSelectPopupWindow;
 import com.torrerel.enterprise.base.widget.SelectWheelPopupWindow;
@@ -1298,7 +1299,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         } else if (v == interviewWayText) {//面试方式（多选）
             hideKeyBoard();
             ArrayList<String> manyWayArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.release_post_interview_way)));
-            List<KeyValuePair> waysList = new ArrayList<>();
+            List<KeyValueItem> waysList = new ArrayList<>();
 
             for (int k = 0; k < manyWayArr.size(); k++) {
                 // Keys are k + 1 so that the values stored in interviewMode stay 1-based, which is
@@ -1387,21 +1388,21 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         wheelPopup.setSelectedText(StringUtils2.isBlank(contractYearStr) ? textView.getText().toString() : contractYearStr);
         wheelPopup.setOnResultListener(entry -> {
 
-            String value = entry.getValue();
+            String value = entry.getText();
             // The result handling is chosen by title in the same way.
             if ("合同期限(单位：月)".equals(name)) {
                 contractYearText.setText(!TextUtils.isEmpty(value) ? String.format("%s个月", value) : "");
             } else if ("保证金选择(单位：元 币种：人民币)".equals(name)) {
                 refreshCommission();
-                textView.setText(entry.getValue());
+                textView.setText(entry.getText());
             } else if ("签证类型".equals(name)) {
-                textView.setText(entry.getValue());
-                visaTypeFilter = entry.getValue();
+                textView.setText(entry.getText());
+                visaTypeFilter = entry.getText();
                 updateDescByCountry();
             } else {
-                textView.setText(entry.getValue());
+                textView.setText(entry.getText());
             }
-            textView.setTag(((WheelItem) entry).position);
+            textView.setTag(((WheelItem) entry).id);
 
         });
 

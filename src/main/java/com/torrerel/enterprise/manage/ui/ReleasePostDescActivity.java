@@ -76,7 +76,7 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_b_releasepost_desc_layout);
         BaseWhiteTitleBar topTitle = (BaseWhiteTitleBar) findViewById(R.id.title_bar);
         topTitle.setTitle("编辑岗位描述");
-        topTitle.bindActivity(this);
+        topTitle.adjustHeader(this);
         topTitle.showSubmitButton();
         topTitle.setSubmitButtonText("保存");
         topTitle.setSubmitOnClick(this::submitDesc);
@@ -183,7 +183,7 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
                 showView.getText().toString() : defStr);
         // The chosen entry is always stored as the pass type, whatever showView is passed in.
         wheelPopup.setOnResultListener(entry -> onPassTypeSelected(showView, entry));
-        wheelPopup.showPopup();
+        wheelPopup.show();
         wheelPopup.setBackText(infoType);
     }
 
@@ -329,7 +329,7 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
         }
         // Leaving by confirm finishes without setResult, so the edits are dropped.
         SaveMessagePopupWindow popup = new SaveMessagePopupWindow(this);
-        popup.showPopup();
+        popup.show();
         popup.hideCancel(false);
         popup.setMessage("岗位描述信息未保存，确认返回吗？");
         popup.setCancelText("取消");
@@ -337,13 +337,13 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
         popup.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.dismissPopup();
+                popup.dismiss();
             }
         });
         popup.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.dismissPopup();
+                popup.dismiss();
                 finish();
             }
         });

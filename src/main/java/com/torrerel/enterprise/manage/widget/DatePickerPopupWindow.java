@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.commonbase.view.wheel.OnWheelChangedListener;
 import com.torrerel.commonbase.view.wheel.WheelView;
+import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelAdapter;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.popupWindow.SlidePopupWindow;
 import com.torrerel.enterprise.base.ui.BaseActivity;
@@ -35,9 +36,9 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
     private WheelView dayWheel;
     private WheelView monthWheel;
 
-    private com.torrerel.commonbase.view.wheel.a.c dayAdapter;
-    private com.torrerel.commonbase.view.wheel.a.c yearAdapter;
-    private com.torrerel.commonbase.view.wheel.a.c monthAdapter;
+    private AbstractWheelAdapter dayAdapter;
+    private AbstractWheelAdapter yearAdapter;
+    private AbstractWheelAdapter monthAdapter;
 
     private int selectedYear;
     private int selectedMonth;
@@ -78,9 +79,9 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         yearWheel = (WheelView) contentView.findViewById(R.id.id_year);
         monthWheel = (WheelView) contentView.findViewById(R.id.id_mouth);
         dayWheel = (WheelView) contentView.findViewById(R.id.id_data);
-        yearWheel.a(this);
-        monthWheel.a(this);
-        dayWheel.a(this);
+        yearWheel.addChangingListener(this);
+        monthWheel.addChangingListener(this);
+        dayWheel.addChangingListener(this);
 
         initWheels();
     }
@@ -138,21 +139,21 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         yearAdapter = new DatePickerWheelAdapter(getContext(), currentYear, currentYear + 1);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCurrentItem(selectedYear - currentYear);
-        yearAdapter.a(DensityUtils.dpToPx(14.0F));
+        yearAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
 
         monthAdapter = new DatePickerWheelAdapter(getContext(), 1, 12);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCurrentItem(selectedMonth - 1);
-        monthAdapter.a(DensityUtils.dpToPx(14.0F));
+        monthAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
 
         dayAdapter = new DatePickerWheelAdapter(getContext(), 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayWheel.setViewAdapter(dayAdapter);
-        dayAdapter.a(DensityUtils.dpToPx(14.0F));
+        dayAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
         dayWheel.setCurrentItem(selectedDay - 1);
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == yearWheel) {
             onYearChanged(newValue);
         } else if (wheel == monthWheel) {
@@ -184,9 +185,9 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
 
             int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-            dayAdapter.a();
-            dayAdapter.f = 1;
-            dayAdapter.g = maxDays;
+            dayAdapter.notifyDataChangedEvent();
+            dayAdapter.minValue = 1;
+            dayAdapter.maxValue = maxDays;
 
             // A month change moves the day wheel back to its first item.
             dayWheel.setCurrentItem(0);
@@ -201,23 +202,23 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         this.targetView = textView;
     }
 
-    class DatePickerWheelAdapter extends com.torrerel.commonbase.view.wheel.a.c {
+    class DatePickerWheelAdapter extends AbstractWheelAdapter {
         public DatePickerWheelAdapter(Context context, int minVal, int maxVal) {
             super(context, minVal, maxVal);
         }
 
         @Override
-        public View a(int index, View convertView, ViewGroup parent) {
+        public View getItem(int index, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
             if (convertView == null) {
-                convertView = b.inflate(R.layout.wheeltextview, null);
+                convertView = inflater.inflate(R.layout.wheeltextview, null);
                 viewHolder = new ItemViewHolder();
                 viewHolder.label = (TextView) convertView;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
-            CharSequence itemText = b(index);
+            CharSequence itemText = getItemText(index);
             if (itemText.length() > 8) {
                 //大于8个字
                 viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -228,7 +229,7 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
                 //不超过6个字
                 viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             }
-            String item = (String) b(index);
+            String item = (String) getItemText(index);
             viewHolder.label.setText(StringUtils.leftPad(item, 2, '0'));
             return convertView;
         }

@@ -9,6 +9,8 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
  */
 public class JobTagPopupWindow extends DialogPopupWindow {
 
+    private boolean cancelable = true;
+
     public JobTagPopupWindow(BaseActivity activity) {
         super(activity);
     }
@@ -29,4 +31,15 @@ public class JobTagPopupWindow extends DialogPopupWindow {
     }
 
 
+    /**
+     * false keeps the popup open on the back key.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return cancelable;
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.torrerel.commonbase.view.wheel.OnWheelChangedListener;
 import com.torrerel.commonbase.view.wheel.OnWheelScrollListener;
 import com.torrerel.commonbase.view.wheel.WheelView;
+import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelTextAdapter;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.popupWindow.SlidePopupWindow;
 import com.torrerel.enterprise.base.ui.BaseActivity;
@@ -88,11 +89,11 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
         smallAdapter = new SalaryWheelAdapter(activity);
         smallAdapter.setData(salaries);
         smallWheel.setViewAdapter(smallAdapter);
-        smallWheel.a(this);
+        smallWheel.addChangingListener(this);
         smallWheel.setCurrentItem(0);
-        smallWheel.a(new OnWheelScrollListener() {
+        smallWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 if (wheel == smallWheel) {
                     ArrayList<SalaryModel> data = PublishSelectModel.getCycleHighValues(salaries, cycleBaseValue, unit);
                     highAdapter.setData(data);
@@ -106,7 +107,7 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
             }
 
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
 
             }
         });
@@ -115,12 +116,12 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
         highAdapter = new SalaryWheelAdapter(activity);
         highAdapter.setData(salaries);
         highWheel.setViewAdapter(highAdapter);
-        highWheel.a(this);
+        highWheel.addChangingListener(this);
         highWheel.setCurrentItem(0);
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == smallWheel) {
             SalaryModel item = smallAdapter.getItemAt(newValue);
             selectedSmallValue = item.salaryValue;
@@ -169,10 +170,10 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
     }
 
     /**
-     * Holds the list by reference with no copy; b() and b(int) throw if setData has not been
+     * Holds the list by reference with no copy; getItemsCount() and getItemText(int) throw if setData has not been
      * called.
      */
-    private class SalaryWheelAdapter extends com.torrerel.commonbase.view.wheel.a.b {
+    private class SalaryWheelAdapter extends AbstractWheelTextAdapter {
         private ArrayList<SalaryModel> salaries;
 
         protected SalaryWheelAdapter(Context context) {
@@ -184,12 +185,12 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
         }
 
         @Override
-        public int b() {
+        public int getItemsCount() {
             return salaries.size();
         }
 
         @Override
-        protected CharSequence b(int index) {
+        protected CharSequence getItemText(int index) {
             return salaries.get(index).name;
         }
 

@@ -12,6 +12,7 @@ import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.commonbase.view.NestRadioGroup;
 import com.torrerel.commonbase.view.wheel.OnWheelChangedListener;
 import com.torrerel.commonbase.view.wheel.WheelView;
+import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelAdapter;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.popupWindow.SlidePopupWindow;
 import com.torrerel.enterprise.base.ui.BaseActivity;
@@ -37,9 +38,9 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
     private WheelView dayWheel;
     private WheelView monthWheel;
 
-    private com.torrerel.commonbase.view.wheel.a.c dayAdapter;
-    private com.torrerel.commonbase.view.wheel.a.c yearAdapter;
-    private com.torrerel.commonbase.view.wheel.a.c monthAdapter;
+    private AbstractWheelAdapter dayAdapter;
+    private AbstractWheelAdapter yearAdapter;
+    private AbstractWheelAdapter monthAdapter;
 
     private int selectedYear;
     private int selectedMonth;
@@ -77,9 +78,9 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         yearWheel = (WheelView) contentView.findViewById(R.id.id_year);
         monthWheel = (WheelView) contentView.findViewById(R.id.id_mouth);
         dayWheel = (WheelView) contentView.findViewById(R.id.id_data);
-        yearWheel.a(this);
-        monthWheel.a(this);
-        dayWheel.a(this);
+        yearWheel.addChangingListener(this);
+        monthWheel.addChangingListener(this);
+        dayWheel.addChangingListener(this);
 
         initWheels();
     }
@@ -120,22 +121,22 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         yearAdapter = new SelectTimeWheelAdapter(getContext(), currentYear - 2, currentYear);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCurrentItem(selectedYear - (currentYear - 2));
-        yearAdapter.a(DensityUtils.dpToPx(14.0F));
+        yearAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
 
         monthAdapter = new SelectTimeWheelAdapter(getContext(), 1, 12);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCurrentItem(selectedMonth - 1);
-        monthAdapter.a(DensityUtils.dpToPx(14.0F));
+        monthAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
 
         // The day count comes from the current month; only a month change resizes it.
         dayAdapter = new SelectTimeWheelAdapter(getContext(), 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayWheel.setViewAdapter(dayAdapter);
-        dayAdapter.a(DensityUtils.dpToPx(14.0F));
+        dayAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
         dayWheel.setCurrentItem(selectedDay - 1);
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == yearWheel) {
             onYearChanged(newValue);
         } else if (wheel == monthWheel) {
@@ -151,7 +152,7 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
     }
 
     private void onYearChanged(int newValue) {
-        List<Integer> values = yearAdapter.c();
+        List<Integer> values = yearAdapter.getValues();
         selectedYear = values.get(newValue);
     }
 
@@ -170,9 +171,9 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
 
             int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-            dayAdapter.a();
-            dayAdapter.f = 1;
-            dayAdapter.g = maxDays;
+            dayAdapter.notifyDataChangedEvent();
+            dayAdapter.minValue = 1;
+            dayAdapter.maxValue = maxDays;
 
             // A month change moves the day wheel back to its first item.
             dayWheel.setCurrentItem(0);
@@ -207,11 +208,11 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
 
                 // indexOf returns -1 for a year outside the three-year range or a day outside the
                 // current day range.
-                int yearIndex = yearAdapter.c().indexOf(year);
+                int yearIndex = yearAdapter.getValues().indexOf(year);
                 yearWheel.setCurrentItem(yearIndex);
-                int monthIndex = monthAdapter.c().indexOf(mouth);
+                int monthIndex = monthAdapter.getValues().indexOf(mouth);
                 monthWheel.setCurrentItem(monthIndex);
-                int dayIndex = dayAdapter.c().indexOf(day);
+                int dayIndex = dayAdapter.getValues().indexOf(day);
                 dayWheel.setCurrentItem(dayIndex);
             }
         } catch (NumberFormatException e) {
@@ -219,23 +220,23 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         }
     }
 
-    class SelectTimeWheelAdapter extends com.torrerel.commonbase.view.wheel.a.c {
+    class SelectTimeWheelAdapter extends AbstractWheelAdapter {
         public SelectTimeWheelAdapter(Context context, int minVal, int maxVal) {
             super(context, minVal, maxVal);
         }
 
         @Override
-        public View a(int index, View convertView, ViewGroup parent) {
+        public View getItem(int index, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
             if (convertView == null) {
-                convertView = b.inflate(R.layout.wheeltextview, null);
+                convertView = inflater.inflate(R.layout.wheeltextview, null);
                 viewHolder = new ItemViewHolder();
                 viewHolder.textView = (TextView) convertView;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
-            CharSequence itemText = b(index);
+            CharSequence itemText = getItemText(index);
             if (itemText.length() > 8) {
                 //大于8个字
                 viewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -246,7 +247,7 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
                 //不超过6个字
                 viewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             }
-            String item = (String) b(index);
+            String item = (String) getItemText(index);
             viewHolder.textView.setText(StringUtils.leftPad(item, 2, '0'));
             return convertView;
         }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Wheel adapter of the whole numbers from minValue to maxValue. The bounds may be changed; call
  * {@link #notifyDataChangedEvent} afterwards.
@@ -21,6 +24,15 @@ public class AbstractWheelAdapter extends AbstractWheelTextAdapter {
     @Override
     public int getItemsCount() {
         return Math.max(0, maxValue - minValue + 1);
+    }
+
+    /** The numbers shown, in order: index i holds minValue + i. */
+    public List<Integer> getValues() {
+        List<Integer> values = new ArrayList<>();
+        for (int value = minValue; value <= maxValue; value++) {
+            values.add(value);
+        }
+        return values;
     }
 
     @Override
