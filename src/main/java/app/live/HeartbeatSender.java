@@ -97,17 +97,17 @@ public class HeartbeatSender {
                     firstSend = false;
                 }
 
-                statusReporter.sendMessageToHandler(34, "Send Heartbeat Log Finished");
+                statusReporter.postMessage(34, "Send Heartbeat Log Finished");
             } else {
                 lsLogUtil.instance().e("lsHeartbeatLog", "send heartbeat log failed code: " + code);
-                statusReporter.sendMessageToHandler(35, "Send Heartbeat Log Error");
+                statusReporter.postMessage(35, "Send Heartbeat Log Error");
                 firstSend = true;
             }
 
             // Reached only when no exception was thrown.
             urlConnection.disconnect();
         } catch (Exception e) {
-            statusReporter.sendMessageToHandler(35, "Send Heartbeat Log Error");
+            statusReporter.postMessage(35, "Send Heartbeat Log Error");
             firstSend = true;
             lsLogUtil.instance().e("lsHeartbeatLog", "send heartbeat log failed " + e);
         }

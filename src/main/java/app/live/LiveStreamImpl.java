@@ -832,14 +832,14 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         if (heartbeatSender == null) {
             heartbeatSender = new HeartbeatSender();
             HeartbeatSender sender = heartbeatSender;
-            sender.listener = this;
+            sender.statusReporter = this;
             String url = pushUrl;
             String deviceID = deviceUtil.getDeviceID();
             // The sender takes pushUrl before the noJitter suffix below is appended, and the
             // reporter above does the same.
-            sender.url = url;
-            sender.sessionId = sessionID;
-            sender.deviceId = deviceID;
+            sender.pushUrl = url;
+            sender.streamId = sessionID;
+            sender.secret = deviceID;
         }
         // Taken before the native init call and passed to reportInit.
         long currentTimeMillis = System.currentTimeMillis();
@@ -2052,7 +2052,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
             if ((videoLiveStreaming || audioRecording) && networkGood) {
                 HeartbeatSender sender = heartbeatSender;
                 if (sender != null) {
-                    sender.send(heartbeatOption);
+                    sender.sendHeartbeat(heartbeatOption);
                 }
             }
         }

@@ -13,9 +13,9 @@ public class LocationFetcher extends Thread {
     @Override
     public void run() {
         try {
-            // Any failure leaves currentLocation unchanged.
+            // Any failure leaves location unchanged.
             if (owner.deviceUtil != null)
-                owner.currentLocation = owner.deviceUtil.getLocation();
+                owner.location = owner.deviceUtil.getCurrentLocation();
         } catch (Exception e) {
         }
     }

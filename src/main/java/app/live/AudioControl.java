@@ -1,0 +1,7 @@
+package app.live;
+
+/**
+ * 音频采集与编码控制
+ */
+public interface AudioControl {
+}
