@@ -57,7 +57,7 @@ public class PushNotifier {
     public void handleMessage(final Context context, final PushMessageModel model) {
         showNotification(context, model);
 
-        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), ZcqApplication.instance().getNetUtil().isConnected(), new ObjectCache.ObjectCallback() {
+        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), ZcqApplication.instance().getNetUtil().getHandler(), new ObjectCache.ObjectCallback() {
 
             boolean handled = false;
 
@@ -136,7 +136,7 @@ public class PushNotifier {
                 .setContentIntent(pendingIntent);
 
         //allow push setting
-        if (ObjectCache.getBoolean("PUSH_OPEN", true) && isDaytime())
+        if (ObjectCache.get("PUSH_OPEN", true) && isDaytime())
             builder.setDefaults(Notification.DEFAULT_ALL);
 
         //Android 8.0，必须使用 NotificationChannel，否则无法显示通知

@@ -24,11 +24,19 @@ public class ShareParams {
     public String cover;
     public PostVideoRM postVideo;//分享视频
     public PostInfoModel postInfo;
+    /** Sent with the share record: the shared content's id, the kind of share (mode), the
+     * video's note type and its cover. */
+    public String id;
+    public int type;
+    public String noteType;
+    public String src;
 
     public void setPostInfo(String id, PostInfoModel post) {
         contentId = id;
         mode = 0;
         postInfo = post;
+        this.id = id;
+        type = mode;
     }
 
     public void setPostVideo(String id, PostVideoRM post, String coverImg) {
@@ -36,10 +44,15 @@ public class ShareParams {
         cover = coverImg;
         mode = 2;
         postVideo = post;
+        this.id = id;
+        type = mode;
+        noteType = coverImg;
+        src = post != null ? post.cover : null;
     }
 
     public void markDone() {
         mode = 4;
+        type = mode;
     }
 
 }

@@ -2,8 +2,8 @@ package com.torrerel.push.vivo;
 
 import android.content.Context;
 
-import com.vivo.push.e.c;
-import com.vivo.push.e.d;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
 import com.torrerel.push.Message;
 import com.torrerel.push.utils.JHandler;
 import com.torrerel.push.utils.SendRecevierUtils;
@@ -20,29 +20,29 @@ import org.json.JSONObject;
 public class VivoPushReceiver extends VivoPushMessageReceiver {
 
     @Override
-    public boolean onNotificationMessageArrived(Context context, c notificationMessage) {
+    public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage notificationMessage) {
         return super.onNotificationMessageArrived(context, notificationMessage);
     }
 
     @Override
-    public void onTransmissionMessage( Context context, d pushTransmissionMessage) {
+    public void onTransmissionMessage( Context context, UnvarnishedMessage pushTransmissionMessage) {
         super.onTransmissionMessage(context, pushTransmissionMessage);
     }
 
     @Override
-    public void onNotificationMessageClicked(final Context context, c notificationMessage) {
+    public void onNotificationMessageClicked(final Context context, UPSNotificationMessage notificationMessage) {
         super.onNotificationMessageClicked(context, notificationMessage);
         final Message message = new Message();
         // The same value fills both the notify id (cast to int) and the message id string.
-        message.setNotifyID((int) notificationMessage.f());
-        message.setMessageID("" + notificationMessage.f());
-        message.setTitle(notificationMessage.q());
-        message.setMessage(notificationMessage.i());
+        message.setNotifyID((int) notificationMessage.getMsgId());
+        message.setMessageID("" + notificationMessage.getMsgId());
+        message.setTitle(notificationMessage.getTitle());
+        message.setMessage(notificationMessage.getContent());
         message.setTarget(Target.VIVO);
         try {
             // The extra is passed through JSONObject so only parseable JSON is forwarded; anything
             // that fails, including a missing value, becomes "{}".
-            final JSONObject jsonObject = new JSONObject(notificationMessage.t());
+            final JSONObject jsonObject = new JSONObject(notificationMessage.getSkipContent());
             message.setExtra(jsonObject.toString());
         } catch (Exception e) {
             message.setExtra("{}");
