@@ -18,7 +18,7 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.orders.model.PayHelper;
 import com.torrerel.enterprise.orders.type.PrimaryOrderType;
 import com.torrerel.enterprise.orders.type.SecondaryOrderType;
-import com.torrerel.enterprise.replace.event.ReplaceStateEvent;
+import com.torrerel.enterprise.replace.event.ReplaceActionEvent;
 import com.torrerel.enterprise.replace.request.ReplaceApplyRequest;
 import com.torrerel.enterprise.replace.request.ReplaceStepRequest;
 import com.torrerel.enterprise.replace.request.ReplaceTaskRequest;
@@ -82,7 +82,7 @@ public class ReplacePortletActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ReplaceStateEvent drives every state change after the first load. Unregistering in
+        // ReplaceActionEvent drives every state change after the first load. Unregistering in
         // onDestroy stops the bus from keeping a finished activity.
         EventBus.getDefault().register(this);
     }
@@ -118,7 +118,7 @@ public class ReplacePortletActivity extends BaseActivity {
      * ReplaceFinishFragment.
      */
     @Subscribe
-    public void refreshStates(ReplaceStateEvent event) {
+    public void refreshStates(ReplaceActionEvent event) {
         switch (event.actionType) {
             case 1:
                 jobId = event.postId;
