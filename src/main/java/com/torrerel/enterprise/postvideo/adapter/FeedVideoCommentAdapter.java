@@ -29,7 +29,7 @@ import com.torrerel.enterprise.base.image.ImageLoader2;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.feedback.FeedBackEditActivity;
-import com.torrerel.enterprise.postvideo.model.CommentRM;
+import com.torrerel.enterprise.postvideo.model.CommonBean;
 import com.torrerel.enterprise.postvideo.model.RecordsBean;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.utils.DensityUtils;
@@ -351,9 +351,9 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
         }
         int pageIndex = page[0];
         // Page size 10 must match the 10 in the completion check below.
-        ApiClient.getInstance().getCommentPage(pageIndex, 10, topParentId).subscribe(new ApiErrorObserver<CommentRM>(mContext, true) {
+        ApiClient.getInstance().getCommentPage(pageIndex, 10, topParentId).subscribe(new ApiErrorObserver<CommonBean<RecordsBean>>(mContext, true) {
             @Override
-            public void onSafeNext(CommentRM data) {
+            public void onSafeNext(CommonBean<RecordsBean> data) {
                 super.onSafeNext(data);
                 List<RecordsBean> adcs = data.getRecords();
                 List<RecordsBean> list = new ArrayList<>();

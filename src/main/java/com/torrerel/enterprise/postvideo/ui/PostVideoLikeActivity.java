@@ -116,7 +116,7 @@ public class PostVideoLikeActivity extends BaseActivity {
                         for (VideoLikeRM item : rm.records) {
                             videos.add(new PostVideoLikeVM(item));
                         }
-                        adapter.setVideos(videos);
+                        adapter.setItems(videos);
                     }
 
                     @Override

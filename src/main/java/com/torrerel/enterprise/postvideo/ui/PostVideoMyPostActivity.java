@@ -218,7 +218,7 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
                             }
                             posts.add(manager);
                         }
-                        adapter.setPosts(posts);
+                        adapter.setItems(posts);
                     }
 
                     @Override
@@ -236,6 +236,6 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
         }
         job = data.data;
         posts.get(data.index).isChoose = true;
-        adapter.setPosts(posts);
+        adapter.setItems(posts);
     }
 }

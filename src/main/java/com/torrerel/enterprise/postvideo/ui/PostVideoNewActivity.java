@@ -101,7 +101,7 @@ public class PostVideoNewActivity extends BaseActivity {
                         for (VideoNewRM item : rm.recordList) {
                             videos.add(new PostVideoNewVM(item));
                         }
-                        adapter.setVideos(videos);
+                        adapter.setItems(videos);
                     }
 
                     @Override

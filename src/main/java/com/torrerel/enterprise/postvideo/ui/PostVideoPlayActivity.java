@@ -42,7 +42,7 @@ import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
 import com.torrerel.enterprise.utils.FormatUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -421,12 +421,12 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
             videoUrl = postVideo.files.get(0).url;
         }
         videoPlayer.setVideoStateListener(this);
-        Glide.with(this).a(coverUrl).a(videoPlayer.ag);
+        Glide.with(this).load(coverUrl).into(videoPlayer.posterImageView);
         videoPlayer.setClickPlay(true);
         JZDataSource jzDataSource = new JZDataSource(videoUrl, "视频");
-        jzDataSource.e = true;
-        videoPlayer.a(jzDataSource, 0, JZMediaIjk.class);
-        videoPlayer.j();
+        jzDataSource.looping = true;
+        videoPlayer.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, JZMediaIjk.class);
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
      */
     public void praiseComment() {
         final boolean finalPraise = postVideo.isPraise == 2;
-        q<Object> observable = finalPraise ? ApiClient.getInstance().updateCommentRecord(postVideo.id, 2) :
+        Observable<Object> observable = finalPraise ? ApiClient.getInstance().updateCommentRecord(postVideo.id, 2) :
                 ApiClient.getInstance().deleteCommentRecordAlt(postVideo.id, 2);
         observable.subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
@@ -616,7 +616,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
     protected void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            Jzvd.z();
+            Jzvd.goOnPlayOnResume();
         }
     }
 
@@ -624,7 +624,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
     protected void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            Jzvd.A();
+            Jzvd.goOnPlayOnPause();
         }
     }
 
@@ -633,7 +633,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
         super.onDestroy();
         // The player is released first, then its listener is cleared before the reference is
         // dropped. A null videoPlayer makes the pause and resume hooks do nothing.
-        Jzvd.B();
+        Jzvd.releaseAllVideos();
         if (this.videoPlayer != null) {
             videoPlayer.setVideoStateListener(null);
             videoPlayer = null;
@@ -648,8 +648,8 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.C() returns true, the back press ends here and the activity stays open.
-        if (Jzvd.C()) {
+        // When Jzvd.backPress() returns true (full screen was left), the back press ends here and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();

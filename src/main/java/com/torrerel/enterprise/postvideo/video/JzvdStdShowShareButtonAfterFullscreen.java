@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
-import cn.jzvd.d;
 
 import com.torrerel.commonbase.util.DateUtils;
 import com.torrerel.enterprise.R;
@@ -37,8 +37,8 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         seekBar = findViewById(R.id.video_seekbar);
         progressTimeLayout = findViewById(R.id.rl_progress_time_layout);
         progressTimeText = findViewById(R.id.tv_progress_time);
@@ -58,10 +58,10 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    String totalDuration = DateUtils.formatDuration(Jzvd.a.getDuration());
+                    String totalDuration = DateUtils.formatDuration(Jzvd.CURRENT_JZVD.getDuration());
                     // Progress is read on a 0–10000 scale: progress 2500 with a duration of 120000
                     // gives 30000.
-                    String currentDuration = DateUtils.formatDuration((long) (Jzvd.a.getDuration() * (progress / 10000f)));
+                    String currentDuration = DateUtils.formatDuration((long) (Jzvd.CURRENT_JZVD.getDuration() * (progress / 10000f)));
                     progressTimeText.setText(currentDuration);
                     totalTimeText.setText(totalDuration);
                 } catch (Exception e) {
@@ -75,8 +75,8 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
                 try {
                     // The seek happens only on release; clearing seeking afterwards lets playback
                     // updates drive the bar again.
-                    long time = (long) (Jzvd.a.getDuration() * (seekBar.getProgress() / 10000f));
-                    q.seekTo(time);
+                    long time = (long) (Jzvd.CURRENT_JZVD.getDuration() * (seekBar.getProgress() / 10000f));
+                    mediaInterface.seekTo(time);
                     seeking = false;
                     progressTimeLayout.setVisibility(GONE);
                 } catch (Exception e) {
@@ -89,26 +89,27 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     @Override
-    public void a(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbPro, int bottomPro, int retryLayout) {
-        C.setVisibility(topCon);
-        // D and ad are always INVISIBLE, whatever bottomCon and bottomPro hold.
-        D.setVisibility(View.INVISIBLE);
-        w.setVisibility(startBtn);
-        ae.setVisibility(loadingPro);
-        ag.setVisibility(thumbPro);
-        ad.setVisibility(View.INVISIBLE);
-        ap.setVisibility(retryLayout);
+    public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbPro, int bottomPro, int retryLayout) {
+        topContainer.setVisibility(topCon);
+        // The bottom container and bottom progress bar are always INVISIBLE, whatever bottomCon and
+        // bottomPro hold.
+        bottomContainer.setVisibility(View.INVISIBLE);
+        startButton.setVisibility(startBtn);
+        loadingProgressBar.setVisibility(loadingPro);
+        posterImageView.setVisibility(thumbPro);
+        bottomProgressBar.setVisibility(View.INVISIBLE);
+        mRetryLayout.setVisibility(retryLayout);
     }
 
     @Override
-    public void a(int progress, long position, long duration) {
-        super.a(progress, position, duration);
+    public void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
         // Skipped while the user drags, so playback updates do not move the thumb away from the
         // finger.
         if (!seeking) {
-            // Percentage of position over duration, e.g. 30000 of 120000 gives 25; a zero duration
-            // gives NaN, which the int cast turns into 0.
-            int p = (int) (position * 1F / duration * 100);
+            // Position over duration on the bar's 0–10000 scale, e.g. 30000 of 120000 gives 2500; a
+            // zero duration gives NaN, which the int cast turns into 0.
+            int p = (int) (position * 1F / duration * VideoSeekBar.MAX);
             seekBar.setTwoProgress(p);
             seekBar.setProgress(p);
         }
@@ -116,38 +117,38 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
 
     // Remote videos on a non-wifi connection ask for confirmation first
     @Override
-    public void j() {
+    public void startVideo() {
         if (ZcqApplication.instance().isInitComplete()) {
-            super.j();
+            super.startVideo();
         } else {
-            String url = m.a().toString();
-            // The dialog is asked for only when the URL starts with neither "file" nor "/", d.a
-            // returns false and g is not yet set.
-            if (!url.startsWith("file") && !url.startsWith("/") && !d.a(getContext()) && !g) {
-                v();
+            String url = jzDataSource.getCurrentUrl().toString();
+            // The dialog is asked for only when the URL starts with neither "file" nor "/", wifi is
+            // not connected and the wifi tip has not been shown yet.
+            if (!url.startsWith("file") && !url.startsWith("/") && !JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+                showWifiDialog();
                 return;
             }
         }
-        super.j();
+        super.startVideo();
     }
 
     private boolean mobileDataAllowed;
 
     @Override
-    public void v() {
+    public void showWifiDialog() {
         if (mobileDataAllowed) {
-            super.j();
+            super.startVideo();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("当前为非wifi环境，是否继续播放？");
         builder.setPositiveButton("确定", (dialog, id) -> {
             dialog.dismiss();
-            // Marking init complete makes later j() calls go straight to super.j() without asking
+            // Marking init complete makes later startVideo() calls go straight to super.startVideo() without asking
             // again.
             ZcqApplication.instance().setInitComplete();
-            super.j();
-            g = true;
+            super.startVideo();
+            WIFI_TIP_DIALOG_SHOWED = true;
         });
         builder.setNegativeButton("取消", (dialog, id) -> {
             mobileDataAllowed = true;
@@ -159,15 +160,15 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     public int getState() {
-        return k;
+        return state;
     }
 
     public void togglePlay() {
-        // Only k values 4 and 5 act: 4 calls A(), 5 calls z(), any other value does nothing.
-        if (k == 4) {
-            A();
-        } else if (k == 5) {
-            z();
+        // Only playing (4) pauses and paused (5) resumes; any other state does nothing.
+        if (state == STATE_PLAYING) {
+            goOnPlayOnPause();
+        } else if (state == STATE_PAUSE) {
+            goOnPlayOnResume();
         }
     }
 
@@ -177,17 +178,17 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     @Override
-    public void D() {
+    public void onClickUiToggle() {
         // With clickPlay set, a tap toggles playback and hides the bottom seek progress instead of
-        // running super.D(), and the listener is not told.
+        // toggling the controls, and the listener is not told.
         if (clickPlay) {
             togglePlay();
             View seekProgressView = findViewById(R.id.bottom_seek_progress);
             seekProgressView.setVisibility(View.GONE);
         } else {
-            super.D();
-            // The listener hears single and double taps only when l is not 1.
-            if (l != 1) {
+            super.onClickUiToggle();
+            // The listener hears single and double taps only when the player is not full screen.
+            if (screen != SCREEN_FULLSCREEN) {
                 if (videoStateListener != null) {
                     videoStateListener.touchSingleUp();
                 }
@@ -196,9 +197,9 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     @Override
-    public void E() {
-        super.E();
-        if (l != 1) {
+    public void onDoubleClick() {
+        super.onDoubleClick();
+        if (screen != SCREEN_FULLSCREEN) {
             if (videoStateListener != null) {
                 videoStateListener.touchDoubleUp();
             }
@@ -206,51 +207,52 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void c(int width, int height) {
-        super.c(width, height);
+    public void onVideoSizeChanged(int width, int height) {
+        super.onVideoSizeChanged(width, height);
         this.videoWidth = width;
         this.videoHeight = height;
         Log.d("VideoDebug", "width"+width+"height"+height);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void setScreenNormal() {
+        super.setScreenNormal();
         if (videoStateListener != null) {
-            // The listener gets 1 from r() and 2 from s(); af is hidden here and shown in s().
+            // The listener gets 1 for the normal screen and 2 for full screen; the back button is
+            // hidden here and shown in full screen.
             videoStateListener.videoState(1);
         }
-        y.setVisibility(View.GONE);
-        af.setVisibility(View.INVISIBLE);
-        ai.setVisibility(View.INVISIBLE);
+        fullscreenButton.setVisibility(View.GONE);
+        backButton.setVisibility(View.INVISIBLE);
+        tinyBackImageView.setVisibility(View.INVISIBLE);
         Log.d("VideoDebug", "setScreenNormal"+videoWidth+"height"+videoHeight);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void setScreenFullscreen() {
+        super.setScreenFullscreen();
         if (videoStateListener != null) {
             videoStateListener.videoState(2);
         }
-        y.setVisibility(View.GONE);
-        af.setVisibility(View.VISIBLE);
-        ai.setVisibility(View.INVISIBLE);
+        fullscreenButton.setVisibility(View.GONE);
+        backButton.setVisibility(View.VISIBLE);
+        tinyBackImageView.setVisibility(View.INVISIBLE);
         Log.d("VideoDebug", "setScreenFullscreen"+videoWidth+"height"+videoHeight);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void gotoScreenNormal() {
+        super.gotoScreenNormal();
         if (videoStateListener != null) {
             videoStateListener.gotoScreenNormal();
         }
@@ -271,7 +273,7 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     }
 
     /**
-     * Must be set before taps arrive, since D() reads it on each tap.
+     * Must be set before taps arrive, since onClickUiToggle() reads it on each tap.
      */
     public void setClickPlay(boolean clickPlay) {
         this.clickPlay = clickPlay;

@@ -18,7 +18,7 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.torrerel.enterprise.base.widget.refreshlayout.ItemAdapter;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
-import com.torrerel.enterprise.communal.holder.EmptyHolderB;
+import com.torrerel.enterprise.bcapply.holder.EmptyHolderB;
 import com.torrerel.enterprise.communal.holder.EvaluateHolder;
 import com.torrerel.enterprise.communal.model.OperateImageModel;
 import com.torrerel.enterprise.communal.model.SeekerShareModel;

@@ -26,7 +26,7 @@ import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.CircleImageView;
-import com.torrerel.enterprise.communal.widget.ContactPopupWindow;
+import com.torrerel.enterprise.communal.widget.ConsultPopupWindow;
 import com.torrerel.enterprise.dispatch.b.ChatDispatcher;
 import com.torrerel.enterprise.dispatch.b.DispatchCallHelper;
 import com.torrerel.enterprise.resume.ResumeDisplayHelper;
@@ -139,7 +139,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 
     private LinearLayout recommendLayout;
 
-    private ContactPopupWindow contactPopupWindow;
+    private ConsultPopupWindow contactPopupWindow;
 
     private ResumeModel resumeModel;
 
@@ -193,7 +193,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         resumeModel = ResumeModel.getInstance();
 
         //pop
-        contactPopupWindow = new ContactPopupWindow(this);
+        contactPopupWindow = new ConsultPopupWindow(this);
         closeResumePopup = new BResumeCLosePopupWindow(this);
 
         // Both loads read resumeId, so getBundle must have run before this.
