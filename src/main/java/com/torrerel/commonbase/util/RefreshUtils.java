@@ -23,7 +23,7 @@ public class RefreshUtils {
     }
 
     private static void finishRefresh(SmartRefreshLayout mRefreshLayout) {
-        mRefreshLayout.b();
+        mRefreshLayout.finishRefresh();
     }
 
     /**
@@ -37,19 +37,19 @@ public class RefreshUtils {
     public static <T> void updateRefreshState(boolean mIsRefreshing, SmartRefreshLayout mRefreshLayout, ArrayList<T> list, TextView mTvEmptyView, boolean forceFirstPageSwipeLoadEnable) {
         if (mRefreshLayout != null) {
             if (mIsRefreshing) {
-                // b() is posted to run 1000 ms later rather than at once.
+                // finishRefresh() is posted to run 1000 ms later rather than at once.
                 mRefreshLayout.postDelayed(() -> {
                     finishRefresh(mRefreshLayout);
                 }, 1000);
             } else {
-                mRefreshLayout.c();
+                mRefreshLayout.finishLoadMore();
             }
 
             // More than 8 items passes true; 8 or fewer, or a null list, passes false.
             if (list != null && list.size() > 8) {
-                mRefreshLayout.b(true);
+                mRefreshLayout.setEnableLoadMore(true);
             } else {
-                mRefreshLayout.b(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
         }
 

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.f;
-import com.scwang.smartrefresh.layout.api.h;
-import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.torrerel.base.R;
 
 /**
- * Refresh header inflated from header_customer; only the state callback and the int-returning a
+ * Refresh header inflated from header_customer; only the state callback and onFinish
  * act, and the other overrides do nothing.
  */
-public class CustomerHeader extends FrameLayout implements f {
+public class CustomerHeader extends FrameLayout implements RefreshHeader {
     TextView textView;
     ImageView iconView;
     AnimationDrawable loadingAnimation;
@@ -43,8 +43,8 @@ public class CustomerHeader extends FrameLayout implements f {
 
     @Override
     @NonNull
-    public com.scwang.smartrefresh.layout.constant.b getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.constant.b.a;
+    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
+        return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
     }
 
     @Override
@@ -53,25 +53,25 @@ public class CustomerHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(@NonNull h kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
-
-    }
-
-    @Override
-    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
     }
 
     @Override
-    public void a(@NonNull i layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         //头部的状态
         switch (newState) {
             case None:
@@ -89,7 +89,7 @@ public class CustomerHeader extends FrameLayout implements f {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class CustomerHeader extends FrameLayout implements f {
     }
 
     @Override
-    public int a(@NonNull i layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Only a header that reached Refreshing has an animation to stop; clearing it makes the
         // next refresh fetch the drawable again. Returns 0 either way.
         if (null != loadingAnimation) {
@@ -115,6 +115,6 @@ public class CustomerHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.f;
-import com.scwang.smartrefresh.layout.api.h;
-import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.torrerel.base.R;
 
@@ -24,12 +24,12 @@ import com.torrerel.base.R;
  * Pull-to-refresh header with a status line and an icon that turns with the drag and animates
  * while refreshing.
  */
-public class EnterpriseHeader extends FrameLayout implements f {
+public class EnterpriseHeader extends FrameLayout implements RefreshHeader {
 
     TextView statusText;
     ImageView iconView;
     /**
-     * Non-null only between entering Refreshing and the later a(i, boolean) call, which checks it
+     * Non-null only between entering Refreshing and the later onFinish call, which checks it
      * before resetting the header.
      */
     Animation loadingAnimation;
@@ -52,16 +52,16 @@ public class EnterpriseHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (isDragging){
             // Rotation follows drag progress: percent 0.5 gives 180 degrees and 1.0 a full turn.
             // Percent above 1 turns further.
@@ -70,22 +70,22 @@ public class EnterpriseHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(@NonNull h kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull i refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // When no animation is held, the status text stays as it was.
         if (loadingAnimation!=null) {
             iconView.clearAnimation();
@@ -98,8 +98,8 @@ public class EnterpriseHeader extends FrameLayout implements f {
 
     @NonNull
     @Override
-    public com.scwang.smartrefresh.layout.constant.b getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.constant.b.a;
+    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
+        return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
     }
 
     @NonNull
@@ -115,7 +115,7 @@ public class EnterpriseHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // States not listed leave the status text unchanged.
         switch (newState){
             case None:
@@ -125,7 +125,7 @@ public class EnterpriseHeader extends FrameLayout implements f {
             case Refreshing:
                 statusText.setText("加载中...");
                 if (loadingAnimation==null) {
-                    // Loaded once, then reused by later refreshes until a(i, boolean) clears it.
+                    // Loaded once, then reused by later refreshes until onFinish clears it.
                     loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
                 }
                 LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动

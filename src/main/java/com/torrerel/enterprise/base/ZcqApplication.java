@@ -172,10 +172,10 @@ public class ZcqApplication extends Application implements Application.ActivityL
             @NonNull
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 //指定为经典Footer
-                layout.d(true);
+                layout.setEnableLoadMoreWhenContentNotFull(true);
                 ClassicsFooter classicsFooter = new ClassicsFooter(context);
                 classicsFooter.setBackgroundResource(android.R.color.transparent);
-                classicsFooter.a(com.scwang.smartrefresh.layout.constant.b.b);
+                classicsFooter.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
                 return classicsFooter;
             }
         });

@@ -149,7 +149,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(listAdapter);

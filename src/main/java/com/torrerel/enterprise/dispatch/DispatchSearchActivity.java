@@ -93,7 +93,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(mAdapter);

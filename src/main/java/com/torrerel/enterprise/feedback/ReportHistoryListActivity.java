@@ -114,7 +114,7 @@ public class ReportHistoryListActivity extends BaseActivity {
             @Override
             protected void onFinish(boolean isSucceed) {
                 super.onFinish(isSucceed);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if(isSucceed){
                     RecyclerUtils.showErrorView(adapter);
                 }else{

@@ -147,8 +147,8 @@ public class StaffManageFragment extends BaseFragment {
             @Override
             protected void onFinish(boolean isSuccess) {
                 super.onFinish(isSuccess);
-                refreshLayout.b();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (staffList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {

@@ -112,7 +112,7 @@ public class JobFragment extends BaseFragment {
                     @Override
                     protected void onFinish(boolean isEmpty) {
                         super.onFinish(isEmpty);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         RecyclerUtils.showEmptyView(jobAdapter);
                     }
                 });

@@ -133,7 +133,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             protected void onFinish(boolean isError) {
                 super.onFinish(isError);
 
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if(isError){
                     RecyclerUtils.showErrorView(adapter);
                 }else{

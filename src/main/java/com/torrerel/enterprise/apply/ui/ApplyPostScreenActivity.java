@@ -156,7 +156,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                     @Override
                     protected void onFinish(boolean isSuccess) {
                         super.onFinish(isSuccess);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         if (isSuccess) {
                             RecyclerUtils.showErrorView(adapter);
                         } else {

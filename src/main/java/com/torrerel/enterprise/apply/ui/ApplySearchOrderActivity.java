@@ -96,7 +96,7 @@ public class ApplySearchOrderActivity extends BaseSearchActivity {
             @Override
             protected void onFinish(boolean isSuccess) {
                 super.onFinish(isSuccess);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (isSuccess) {
                     RecyclerUtils.showErrorView(mAdapter);
                 } else {

@@ -151,7 +151,7 @@ public class BcApplyOrderListFragment extends BaseFragment {
                 // are appended, and an empty page ends load-more.
                 if (pageOffset == 0) {
                     adapter.setNewData(bcApplyOrderListModels);
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                 } else {
                     adapter.addData(bcApplyOrderListModels);
                     adapter.loadMoreComplete();
@@ -167,7 +167,7 @@ public class BcApplyOrderListFragment extends BaseFragment {
             @Override
             protected void onFinish(boolean isError) {
                 super.onFinish(isError);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 RecyclerUtils.showEmptyView(adapter);
             }
 

@@ -139,7 +139,7 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
 
             protected void handleResumes(List<ResumeListModel> resumeListModels) {
                 super.onSafeNext(resumeListModels);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 // Offset 0 replaces the list. Later pages are appended, and an empty page stops
                 // further load-more calls.
                 if (pageOffset == 0) {

@@ -252,7 +252,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
 
                     protected void onResumesLoaded(List<ResumeListModel> data) {
                         super.onSafeNext(data);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         // pageOffset is still 0 only for a first-page response, which replaces the
                         // list. Later pages are appended.
                         if (pageOffset == 0) {

@@ -95,7 +95,7 @@ public class BcApplySearchActivity extends BaseSearchActivity {
 
             protected void onPageLoaded(List<BcApplyOrderListModel> models) {
                 super.onSafeNext(models);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 // Offset 0 means first page, so the results replace the list instead of being
                 // appended.
                 if (offset==0) {
@@ -116,7 +116,7 @@ public class BcApplySearchActivity extends BaseSearchActivity {
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 // 展示空布局
                 if (success) {
                     RecyclerUtils.showErrorView(mAdapter);

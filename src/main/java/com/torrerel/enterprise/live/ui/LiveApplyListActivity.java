@@ -166,7 +166,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
                         super.onFinish(b);
                         dataLoaded = true;
                         adapter.setEmptyView(emptyView);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

@@ -155,12 +155,12 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
                             // finished at once.
                             refreshLayout.postDelayed(() -> stopRefresh(), 1000);
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     private void stopRefresh() {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

@@ -111,7 +111,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setOnItemClickListener(this::onItemClick);
 
         loadHeraldList(true);
@@ -185,7 +185,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
                 // The empty view is attached only after a request finishes, so it cannot appear
                 // before the first response.
                 adapter.setEmptyView(emptyView);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override

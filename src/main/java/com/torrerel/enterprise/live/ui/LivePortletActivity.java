@@ -293,7 +293,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void onFinish(boolean flag) {
                         super.onFinish(flag);
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -307,7 +307,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindRefreshListeners() {
-        refreshLayout.a((OnRefreshListener) this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefreshRequested);
         portletAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
     }
 

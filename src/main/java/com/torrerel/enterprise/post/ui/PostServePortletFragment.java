@@ -259,7 +259,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
             protected void onFinish(boolean hasError) {
                 super.onFinish(hasError);
                 adapter.setEmptyView(emptyView);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (hasError) {
                     RecyclerUtils.showErrorView(adapter);
                 }

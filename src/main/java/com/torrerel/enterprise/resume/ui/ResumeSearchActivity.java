@@ -96,7 +96,7 @@ public class ResumeSearchActivity extends BaseSearchActivity {
         @Override
         protected void onFinish(boolean onNext) {
             super.onFinish(onNext);
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             RecyclerUtils.showEmptyView(mAdapter);
         }
 

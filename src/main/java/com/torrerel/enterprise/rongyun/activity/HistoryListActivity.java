@@ -100,8 +100,8 @@ public class HistoryListActivity extends BaseActivity {
             }
 
             public void handleConversations(List<Conversation> data) {
-                if (refresh) refreshLayout.b();
-                else refreshLayout.c();
+                if (refresh) refreshLayout.finishRefresh();
+                else refreshLayout.finishLoadMore();
                 // The list is cleared only when a response arrives, so a failed refresh keeps the
                 // old items.
                 if (refresh) conversations.clear();
@@ -120,14 +120,14 @@ public class HistoryListActivity extends BaseActivity {
                 }
                 adapter.setItems(conversations);
                 // The threshold counts kept conversations after filtering, not pageSize.
-                if (conversations.size() <= 100) refreshLayout.b(false);
+                if (conversations.size() <= 100) refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 // On error the list and the empty view are left as they were.
-                if(refresh) refreshLayout.b();
-                else refreshLayout.c();
+                if(refresh) refreshLayout.finishRefresh();
+                else refreshLayout.finishLoadMore();
             }
         }, lastTime, pageSize, Conversation.ConversationType.PRIVATE);
     }

@@ -112,7 +112,7 @@ public class Service1v1ListActivity extends BaseActivity implements View.OnClick
             @Override
             protected void onFinish(boolean isError) {
                 super.onFinish(isError);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 // A failed load shows the error view. Otherwise the empty view is set, which
                 // appears only if the list has no items.
                 if (isError) {

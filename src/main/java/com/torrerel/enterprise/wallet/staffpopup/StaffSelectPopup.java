@@ -122,7 +122,7 @@ public class StaffSelectPopup<T> extends SlidePopupWindow implements BaseQuickAd
             @Override
             protected void onFinish(boolean showToast) {
                 super.onFinish(showToast);
-                StaffSelectPopup.this.refreshLayout.b();
+                StaffSelectPopup.this.refreshLayout.finishRefresh();
                 // The flag picks the error view; otherwise the empty view is set.
                 if (showToast) {
                     RecyclerUtils.showErrorView(StaffSelectPopup.this.adapter);

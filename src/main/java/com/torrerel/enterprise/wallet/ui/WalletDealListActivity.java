@@ -97,8 +97,8 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
         classifyView.setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a((OnRefreshListener) this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
 
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         RecyclerUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(mContext));
@@ -130,7 +130,7 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadDeals(boolean isRefresh) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         if (isRefresh) {
             // A refresh resets the cursor so the result replaces the list instead of being
             // appended.
@@ -170,7 +170,7 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 if (success) {
                     RecyclerUtils.showErrorView(dealAdapter);
                 } else {

@@ -513,7 +513,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
             // The empty view is attached only after a request finishes, so the empty text never
             // shows before the first load.
             adapter.setEmptyView(emptyView);
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
 
         @Override
