@@ -124,7 +124,7 @@ public class CityLocator {
      */
     private void requestLocationPermission(RxPermissions rxPermissions) {
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .b(borrowAllGranted -> onPermissionResult(borrowAllGranted));
+                .subscribe(borrowAllGranted -> onPermissionResult(borrowAllGranted));
     }
 
     private void onPermissionResult(Boolean borrowAllGranted) throws Exception {

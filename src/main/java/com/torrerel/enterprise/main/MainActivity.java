@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         immersionBar(true);
-        ImmersionBar.a(this).a().c();
+        ImmersionBar.with(this).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         // All three actions are delivered to the one pushReceiver, which onDestroy unregisters.
         registerReceiver(pushReceiver, new IntentFilter("com.torrerel.enterprise.PUSH_MSGCOUNT_REFRSH_UI_ACTION"));

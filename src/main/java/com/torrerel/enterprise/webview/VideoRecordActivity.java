@@ -93,8 +93,8 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
 
         //申请相机和存储权限
         new RxPermissions(this)
-                .d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b((Consumer<Boolean>) granted -> onPermissionResult(granted));
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe((Consumer<Boolean>) granted -> onPermissionResult(granted));
 
         closeButton = findViewById(R.id.closeImageView);
         switchButton = findViewById(R.id.switchImageView);

@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setDownloadListener(new CustomWebViewDownLoadListener(this));
         menuPopup = new MenuPopupWindow2(webView, this);
-        ImmersionBar.with(this).a(R.color.master_white_color).a(true, 0.2f).c(true).a(titleBar).d(true).c();
+        ImmersionBar.with(this).statusBarColor(R.color.master_white_color).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).titleBar(titleBar).keyboardEnable(true).init();
     }
 
     private void onBackClick(View v) {
@@ -1054,8 +1054,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void startRecord() {
-        new RxPermissions(this).d(PermissionConstants.RECORD_VIDEO)
-                .b(granted -> {
+        new RxPermissions(this).request(PermissionConstants.RECORD_VIDEO)
+                .subscribe(granted -> {
                     if (granted) {
                         startActivityForResult(new Intent(this, VideoRecordActivity
                                 .class), 1111);
@@ -1067,8 +1067,8 @@ public class WebViewActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void saveImage(JSONObject jsonObject) {
-        new RxPermissions(this).e(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(granted -> {
-            if (granted.b) {
+        new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+            if (granted.granted) {
                 onStartLoading();
                 int type = jsonObject.optInt("type");
                 String url = jsonObject.optString("data");
@@ -1087,7 +1087,7 @@ public class WebViewActivity extends BaseActivity {
                         ToastUtils.showText("保存图片成功");
                     }
                 });
-            } else if (!granted.c) {
+            } else if (!granted.shouldShowRequestPermissionRationale) {
                 ToastUtils.showText("请到设置中开启存储权限");
             }
         });
@@ -1205,8 +1205,8 @@ public class WebViewActivity extends BaseActivity {
 
     // 拨打电话
     private void callPhone(String phone) {
-        new RxPermissions(this).d(Manifest.permission.CALL_PHONE)
-                .b(granted -> {
+        new RxPermissions(this).request(Manifest.permission.CALL_PHONE)
+                .subscribe(granted -> {
                     dialPhone(phone, granted);
                 });
     }
@@ -1229,9 +1229,9 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void requestCameraPermission(int num) {
-        new RxPermissions(this).d(Manifest.permission.CAMERA, Manifest
+        new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE)
-                .b(granted -> openPhotoPicker(num, granted));
+                .subscribe(granted -> openPhotoPicker(num, granted));
     }
 
     private void openPhotoPicker(int num, Boolean granted) throws Exception {

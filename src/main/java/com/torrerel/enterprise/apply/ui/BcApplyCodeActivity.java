@@ -52,7 +52,7 @@ public class BcApplyCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         immersionBar(true);
-        ImmersionBar.with(this).b().c();
+        ImmersionBar.with(this).transparentBar().init();
         super.onCreate(savedInstanceState);
     }
 

@@ -91,7 +91,7 @@ public abstract class SlidePopupWindow extends BasePopupWindow {
             if (RomUtils.hasNavigationBar(context, activity.getWindow())) {
                 // Bottom padding is added to the existing value. createView runs once per popup,
                 // because contentView is kept afterwards.
-                contentView.setPadding(contentView.getPaddingLeft(),contentView.getPaddingTop(),contentView.getPaddingRight(),contentView.getPaddingBottom() + com.gyf.barlibrary.e.b(activity));
+                contentView.setPadding(contentView.getPaddingLeft(),contentView.getPaddingTop(),contentView.getPaddingRight(),contentView.getPaddingBottom() + com.gyf.barlibrary.ImmersionBar.getNavigationBarHeight(activity));
             }
         }
 

@@ -196,10 +196,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // immersionBar(true) has effect only if called before super.onCreate, because the flag
             // is read here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !noImmersionBar) {
-                com.gyf.barlibrary.e
-                        .a(this).a(R.color.master_white_color)
-                        .a(true, (float) 0.2).c(true)
-                        .c();
+                com.gyf.barlibrary.ImmersionBar
+                        .with(this).statusBarColor(R.color.master_white_color)
+                        .statusBarDarkFont(true, (float) 0.2).fitsSystemWindows(true)
+                        .init();
             }
             mContext = this;
             netUtil = new NetUtil(getClassName());
@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ZcqApplication.instance().removeActivity(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Releases the immersion bar set up in onCreate.
-            com.gyf.barlibrary.e.a(this).d();
+            com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         }
     }
 
@@ -330,7 +330,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !noImmersionBar) {
-            com.gyf.barlibrary.e.a(this).c();
+            com.gyf.barlibrary.ImmersionBar.with(this).init();
         }
     }
 

@@ -81,7 +81,7 @@ public class BaseWhiteTitleBar extends RelativeLayout {
 
     public void setTranslucentStatus() {
         if (getContext() instanceof Activity) {
-            com.gyf.barlibrary.e.c((Activity) getContext(), translateHeader);
+            com.gyf.barlibrary.ImmersionBar.setStatusBarView((Activity) getContext(), translateHeader);
         }
     }
 

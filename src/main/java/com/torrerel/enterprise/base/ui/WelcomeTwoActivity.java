@@ -57,7 +57,7 @@ public class WelcomeTwoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_two);
-        com.gyf.barlibrary.e.a(this).b().a(true).c(false).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).transparentBar().statusBarDarkFont(true).fitsSystemWindows(false).init();
         welcomeView = (ImageView) findViewById(R.id.welcome);
         welcomeView.setOnClickListener(this);
         skipView = (TextView) findViewById(R.id.jump);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.AppHelper;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.util.NavigationBarUtil;
@@ -49,10 +49,10 @@ public class BrokerRegistActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // All of this bar setup runs before super.onCreate.
         immersionBar(true);
-        if (e.d(this)) {
-            e.a(this).a(R.color.black).c(true).c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            e.a(this).a().c();
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.broker_activity_regist);
@@ -89,7 +89,7 @@ public class BrokerRegistActivity extends BaseActivity {
         } else if (hasLollipop()) {
             statusBarHeight = NavigationBarUtil.getStatusBarHeight(this);
         }
-        if (!e.d(this)) {
+        if (!ImmersionBar.hasNotchScreen(this)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
             layoutParams.topMargin = statusBarHeight;
             titleLayout.setLayoutParams(layoutParams);

@@ -500,8 +500,8 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         contactDialog.dismiss();
         trackEvent("立即联系_拨打电话");
         new RxPermissions(this)
-                .e(Manifest.permission.CALL_PHONE)
-                .b(this::handlePermissionResult);
+                .requestEach(Manifest.permission.CALL_PHONE)
+                .subscribe(this::handlePermissionResult);
     }
 
     /**

@@ -144,13 +144,13 @@ public class DispatchCallHelper{
         // The popup is closed before the permission request, so a denial leaves nothing open.
         callPopup.dismiss();
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.e(Manifest.permission.CALL_PHONE).b(permission -> callIfPermitted(phone, recordId, permission));
+        rxPermissions.requestEach(Manifest.permission.CALL_PHONE).subscribe(permission -> callIfPermitted(phone, recordId, permission));
     }
 
     private void callIfPermitted(String phone, String recordId, Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             dialNumber(phone, recordId);
-        } else if (!permission.c) {
+        } else if (!permission.shouldShowRequestPermissionRationale) {
             ToastUtils.showToast("请到设置中开启拨打电话权限");
         }
     }

@@ -349,7 +349,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
         // the request succeeds without a prompt.
         new RxPermissions(this).
                 request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR).
-                b(granted -> {
+                subscribe(granted -> {
                     if (granted) {
                         if (isOn) {
                             //日历开启提醒

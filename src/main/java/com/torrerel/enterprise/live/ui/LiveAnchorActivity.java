@@ -56,7 +56,7 @@ public class LiveAnchorActivity extends BaseActivity implements NestedScrollView
 
     @RequiresApi
     private void initViews() {
-        com.gyf.barlibrary.e.a(this).a().a(true, 0.2f).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true, 0.2f).init();
         initTitleBar();
         scrollView = findViewById(R.id.scrollView);
         bannerView = findViewById(R.id.banner);

@@ -58,10 +58,10 @@ public class LiveFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         immersionBar(true);
-        if (com.gyf.barlibrary.e.d(this)) {
-            com.gyf.barlibrary.e.a(this).a(R.color.black).c(true).c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            com.gyf.barlibrary.e.a(this).a().c();
+            com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_activity_finish);

@@ -440,7 +440,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             new RxPermissions(this)
                     .request(Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR)
-                    .b(granted -> {
+                    .subscribe(granted -> {
                         if (granted) {
                             if (subscribed) {
                                 CalendarEvent calendarEvent = new CalendarEvent

@@ -72,10 +72,10 @@ public class LiveManageCenterActivity extends BaseActivity implements NestedScro
     }
 
     private void initContent() {
-        com.gyf.barlibrary.e.a(this)
-                .a()
-                .a(true, 0.2f)
-                .c();
+        com.gyf.barlibrary.ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(true, 0.2f)
+                .init();
         initViews();
         scrollView = findViewById(R.id.scrollView);
         bannerImage = findViewById(R.id.banner);

@@ -232,10 +232,10 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     protected void onCreate(Bundle savedInstanceState) {
         // Status bar styling is set before super.onCreate.
         immersionBar(true);
-        if (ImmersionBar.d(this)) {
-            ImmersionBar.with(this).a(R.color.black).c(true).c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            ImmersionBar.with(this).a().c();
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");

@@ -583,7 +583,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         // when permission is already held, so cancelling never prompts.
         if (subscribe || PermissionConstants.hasPermission(LivePortletActivity.this, PermissionConstants.CALENDAR)) {
             RxPermissions rxPermissions = new RxPermissions(LivePortletActivity.this);
-            rxPermissions.d(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR).b(new Consumer<Boolean>() {
+            rxPermissions.request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     if (granted) {

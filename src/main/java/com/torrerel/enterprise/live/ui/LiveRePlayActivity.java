@@ -174,15 +174,15 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
     protected void onCreate(Bundle savedInstanceState) {
         // The bar setup runs before super.onCreate and before the content view is set.
         immersionBar(true);
-        if (com.gyf.barlibrary.e.d(this)) {
-            com.gyf.barlibrary.e.a(this)
-                    .a(R.color.black)
-                    .c(true)
-                    .c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .statusBarColor(R.color.black)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
-            com.gyf.barlibrary.e.a(this)
-                    .a()
-                    .c();
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .init();
         }
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");

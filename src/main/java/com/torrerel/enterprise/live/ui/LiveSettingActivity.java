@@ -90,15 +90,15 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Status bar styling is applied before super.onCreate; the two branches differ only in the
-        // ImmersionBar.d check.
+        // ImmersionBar.hasNotchScreen check.
         immersionBar(true);
-        if (ImmersionBar.d(this)) {
-            ImmersionBar.with(this).a(R.color.black)
-                    .c(true)
-                    .c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
-            ImmersionBar.with(this).a()
-                    .c();
+            ImmersionBar.with(this).transparentStatusBar()
+                    .init();
         }
         super.onCreate(savedInstanceState);
         //保持屏幕常亮
@@ -177,13 +177,13 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
         // The permission result only posts startPreview with a delay, so the views looked up below
         // exist by the time it runs.
         new RxPermissions(mContext)
-                .f(
+                .requestEachCombined(
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 // 权限回调
-                .b(this::handlePermissionResult);
+                .subscribe(this::handlePermissionResult);
         
         //状态栏
         initStatusBar();
@@ -313,13 +313,13 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                 // Permissions are checked again on every tap, because the grant may have changed
                 // since onCreate.
                 new RxPermissions(mContext)
-                        .f(
+                        .requestEachCombined(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                         // 权限回调
-                        .b(this::checkPermissionAndStart);//开始直播
+                        .subscribe(this::checkPermissionAndStart);//开始直播
                 break;
             case R.id.tv_live_setting_tips:
                 PromptDialog promptDialog = new PromptDialog(this);

@@ -342,15 +342,15 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         immersionBar(true);
-        if (com.gyf.barlibrary.ImmersionBar.d(this)) {
-            com.gyf.barlibrary.ImmersionBar.a(this)
-                    .a(R.color.black)
-                    .c(true)
-                    .c();
+        if (com.gyf.barlibrary.ImmersionBar.hasNotchScreen(this)) {
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .statusBarColor(R.color.black)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
-            com.gyf.barlibrary.ImmersionBar.a(this)
-                    .a()
-                    .c();
+            com.gyf.barlibrary.ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .init();
         }
 
         super.onCreate(savedInstanceState);

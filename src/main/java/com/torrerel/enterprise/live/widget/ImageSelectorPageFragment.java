@@ -255,8 +255,8 @@ public class ImageSelectorPageFragment extends Fragment {
 
         public void openPhotoPicker() {
             RxPermissions rxPermissions = new RxPermissions(getActivity());
-            rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE).b(this::onPermissionResult);
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(this::onPermissionResult);
         }
 
         /**

@@ -219,7 +219,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         titleNextIcon = (ImageView) findView(R.id.img_title_next);
         moreIcon.setOnClickListener(this);
         mineCenterIcon.setOnClickListener(this);
-        ImmersionBar.c(getBaseActivity(), translateHeader);
+        ImmersionBar.setStatusBarView(getBaseActivity(), translateHeader);
     }
 
     private void initHeadView() {
@@ -231,7 +231,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         pagerIndicator.setIndicatorTotalWidth(DensityUtil.dp2px(context, 30.0F));
 
         View statusBar = headView.findViewById(R.id.status_bar);
-        ImmersionBar.c(getBaseActivity(), statusBar);
+        ImmersionBar.setStatusBarView(getBaseActivity(), statusBar);
 
         headView.findViewById(R.id.count_header).setOnClickListener(this);
         headView.findViewById(R.id.linear_yue).setOnClickListener(this);
@@ -732,8 +732,8 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         // page becomes visible.
         if (context instanceof Activity) {
             ImmersionBar.with((Activity) context)
-                    .a(isTitleOpaque, 0.2f)
-                    .c();
+                    .statusBarDarkFont(isTitleOpaque, 0.2f)
+                    .init();
         }
 
         // Statistics and user info are reloaded on every visibility change, not only once.

@@ -50,7 +50,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         super.initView();
 
         translateHeader = findView(R.id.translate_header);
-        ImmersionBar.c(getBaseActivity(), translateHeader);
+        ImmersionBar.setStatusBarView(getBaseActivity(), translateHeader);
 
         hintImage = (ImageView) findView(R.id.img_hint);
         viewPager = (ViewPager) findView(R.id.viewPager);
@@ -146,8 +146,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // When context is null or not an Activity, the status bar call is skipped.
         if (context instanceof Activity) {
             ImmersionBar.with((Activity) context)
-                    .a(true, 0.2f)
-                    .c();
+                    .statusBarDarkFont(true, 0.2f)
+                    .init();
         }
     }
 

@@ -62,7 +62,7 @@ public class PostManageFragment extends BaseFragment {
 
         findView(R.id.tl_layout);
         translateHeader = findView(R.id.translate_header);
-        ImmersionBar.c(getBaseActivity(), translateHeader);
+        ImmersionBar.setStatusBarView(getBaseActivity(), translateHeader);
         viewPager = (ViewPager) findView(R.id.viewPager);
         tabLayout = (ScaleTabLayout) findView(R.id.tabLayout);
 
@@ -165,8 +165,8 @@ public class PostManageFragment extends BaseFragment {
         // When context is null or not an Activity, the status bar call is skipped.
         if (context instanceof Activity) {
             ImmersionBar.with((Activity) context)
-                    .a(true, 0.2f)
-                    .c();
+                    .statusBarDarkFont(true, 0.2f)
+                    .init();
         }
     }
 

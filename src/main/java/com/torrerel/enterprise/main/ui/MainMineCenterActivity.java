@@ -148,7 +148,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         super.initView();
         //状态栏透明和间距处理
-        ImmersionBar.a(this).a().c();
+        ImmersionBar.with(this).transparentStatusBar().init();
         // Order matters: initRecyclerView attaches the header and footer views that bindHeadViews
         // inflates, and updateUserInfo and loadCompanyInfo write into those same header views.
         setContentView(R.layout.main_activity_mine_center_layout);
@@ -189,7 +189,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
         dividerLine = findViewById(R.id.view_line);
         moreImage.setOnClickListener(this);
         backImage.setOnClickListener(this);
-        ImmersionBar.c(this, translateHeader);
+        ImmersionBar.setStatusBarView(this, translateHeader);
     }
 
     private void bindHeadViews() {
@@ -200,7 +200,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
         versionText.setText(String.format("App版本 V%s", AppInfoUtils.getVersionName(this)));
         headView = LayoutInflater.from(this).inflate(R.layout.main_mine_center_head_layout, null);
         contentView = findViewById(android.R.id.content);
-        ImmersionBar.c(this, headView.findViewById(R.id.status_bar));
+        ImmersionBar.setStatusBarView(this, headView.findViewById(R.id.status_bar));
         headView.findViewById(R.id.re_head).setOnClickListener(this);
         countHeaderLayout = headView.findViewById(R.id.count_header);
         headImageView = headView.findViewById(R.id.headImageView);
@@ -548,7 +548,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 // CALL_PHONE is a runtime permission, so it is requested before dialling.
-                new RxPermissions(this).e("android.permission.CALL_PHONE").b((Consumer<Permission>) permission -> {
+                new RxPermissions(this).requestEach("android.permission.CALL_PHONE").subscribe((Consumer<Permission>) permission -> {
                     if (permission.granted) {
                         Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + companyMobile));
                         // NEW_TASK is set on the outgoing call intent.

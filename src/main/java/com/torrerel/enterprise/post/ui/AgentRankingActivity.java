@@ -54,10 +54,10 @@ public class AgentRankingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         immersionBar(true);
-        if (ImmersionBar.d(this)) {
-            ImmersionBar.a(this).a(R.color.black).c(true).c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            ImmersionBar.a(this).a().c();
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_activity_agent_ranking);
@@ -125,7 +125,7 @@ public class AgentRankingActivity extends BaseActivity {
 
     /**
      * statusBarHeight is 0 on KitKat and keeps its default 0 below KitKat. Only Lollipop and later
-     * read the real height. The placeholder gets that height only when ImmersionBar.d(this) is
+     * read the real height. The placeholder gets that height only when ImmersionBar.hasNotchScreen(this) is
      * false, otherwise 0.
      */
     public void setTitleHeight() {
@@ -137,7 +137,7 @@ public class AgentRankingActivity extends BaseActivity {
             statusBarHeight = NavigationBarUtil.getStatusBarHeight(this);
         }
         //判断是否沉浸布局调用沉浸布局的内容
-        if (!ImmersionBar.d(this)) {
+        if (!ImmersionBar.hasNotchScreen(this)) {
             //沉浸处理，设置标题占位控件的高度
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             layoutParams.height = statusBarHeight;
@@ -193,15 +193,15 @@ public class AgentRankingActivity extends BaseActivity {
     private final SparseIntArray itemHeights = new SparseIntArray();
 
     /**
-     * Does nothing when ImmersionBar.d(this) is true or on versions below Lollipop.
+     * Does nothing when ImmersionBar.hasNotchScreen(this) is true or on versions below Lollipop.
      */
     public void setStatusBar(boolean isFullScreen) {
-        if (ImmersionBar.d(this))
+        if (ImmersionBar.hasNotchScreen(this))
             return;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            ImmersionBar.a(this)
-                    .a(isFullScreen, 0.2f)
-                    .c();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(isFullScreen, 0.2f)
+                    .init();
         }
     }
 

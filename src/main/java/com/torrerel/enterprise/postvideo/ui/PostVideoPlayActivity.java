@@ -140,12 +140,12 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Bar styling is applied before super.onCreate. setTitleHeight checks the same
-        // ImmersionBar.d condition to decide whether to offset the title bar.
+        // ImmersionBar.hasNotchScreen condition to decide whether to offset the title bar.
         immersionBar(true);
-        if (ImmersionBar.d(this)) {
-            ImmersionBar.a(this).a(R.color.black).c(true).c();
+        if (ImmersionBar.hasNotchScreen(this)) {
+            ImmersionBar.with(this).statusBarColor(R.color.black).fitsSystemWindows(true).init();
         } else {
-            ImmersionBar.a(this).a().c();
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_activity_video_play);
@@ -387,7 +387,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
 
     /**
      * On API 19–20 the offset is 0. On Lollipop and later it is the status bar height. Below
-     * KitKat it keeps its default of 0. The margin is applied only when ImmersionBar.d is false.
+     * KitKat it keeps its default of 0. The margin is applied only when ImmersionBar.hasNotchScreen is false.
      */
     public void setTitleHeight() {
         if (hasKitKat() && !hasLollipop()) {
@@ -395,7 +395,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
         } else if (hasLollipop()) {
             titleBarHeight = NavigationBarUtil.getStatusBarHeight(this);
         }
-        if (!ImmersionBar.d(this)) {
+        if (!ImmersionBar.hasNotchScreen(this)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout
                     .getLayoutParams();
             params.setMargins(0, titleBarHeight, 0, 0);

@@ -60,8 +60,8 @@ public class PostVideoPorletFragment extends BaseFragment implements View.OnClic
                 } else {
                     // Camera permission is needed before recording. A denial does nothing.
                     new RxPermissions(this)
-                            .d(PermissionConstants.CAMERA)
-                            .b(this::onPermissionResult);
+                            .request(PermissionConstants.CAMERA)
+                            .subscribe(this::onPermissionResult);
                 }
                 break;
             case R.id.rl_post_video_list_new_message:

@@ -102,8 +102,8 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         videoView = findViewById(R.id.VideoView);
         //初始化
         new RxPermissions(this)
-                .d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(aBoolean -> {
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(aBoolean -> {
                     try {
                         initLiveConfig();
                         initVedioView();

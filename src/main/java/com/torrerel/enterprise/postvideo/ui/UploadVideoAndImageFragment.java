@@ -321,7 +321,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
         if (v.getId() == R.id.iv_post_video_add) {
             // Permissions are requested on every click.
-            new RxPermissions(this).request(PermissionConstants.MEDIA_PERMISSIONS).b(this::onPermissionResult);
+            new RxPermissions(this).request(PermissionConstants.MEDIA_PERMISSIONS).subscribe(this::onPermissionResult);
         }
     }
 

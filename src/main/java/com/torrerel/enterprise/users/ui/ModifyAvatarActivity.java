@@ -54,7 +54,7 @@ public class ModifyAvatarActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏的参数设置
-        com.gyf.barlibrary.e.a(this).c(false).b().a(android.R.color.black).b(false).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).fitsSystemWindows(false).transparentBar().statusBarColor(android.R.color.black).fullScreen(false).init();
     }
 
     /**

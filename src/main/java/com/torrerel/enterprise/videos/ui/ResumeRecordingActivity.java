@@ -479,8 +479,8 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
      */
     private void requestPermissition() {
         new RxPermissions(this)
-                .d(PermissionConstants.RECORD_AUDIO)
-                .b((Consumer<Boolean>) granted -> {
+                .request(PermissionConstants.RECORD_AUDIO)
+                .subscribe((Consumer<Boolean>) granted -> {
                     granted.booleanValue();
                 });
     }

@@ -99,8 +99,8 @@ public class VipOrderPayActivity extends BaseActivity implements TextWatcher, Vi
 
     private void bindViews() {
         ImmersionBar.with(this)
-                .d(true)
-                .c();
+                .keyboardEnable(true)
+                .init();
 
         BaseWhiteTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("订单支付");

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.listener.CallBackListener;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
@@ -84,7 +84,7 @@ public class MainResumeFragment extends BaseFragment
     protected void initView() {
         super.initView();
         headerView = findView(R.id.translate_header);
-        e.c(getBaseActivity(), headerView);
+        ImmersionBar.setStatusBarView(getBaseActivity(), headerView);
         tabLayout = findView(R.id.tablayout_main_resume);
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.28f);
@@ -470,7 +470,7 @@ public class MainResumeFragment extends BaseFragment
         super.onVisible();
         //修改状态栏
         if (context instanceof Activity) {
-            e.a((Activity) context).a(true, 0.2f).c();
+            ImmersionBar.with((Activity) context).statusBarDarkFont(true, 0.2f).init();
         }
     }
 
