@@ -173,8 +173,8 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
     private void showCommentPopup(int position) {
         CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getContext());
         popup.setContentListener(content -> onPopupConfirm(position, content));
-        new XPopup.Builder(getContext()).c(true).a(popup).g();
-        XPopup.a(Color.parseColor(""));
+        new XPopup.Builder(getContext()).autoOpenSoftInput(true).asCustom(popup).show();
+        XPopup.setPrimaryColor(Color.parseColor(""));
     }
 
     private void onPopupConfirm(int position, String content) {

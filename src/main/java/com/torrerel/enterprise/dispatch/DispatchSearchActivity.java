@@ -145,7 +145,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
     private void showCommentPopup(int position) {
         CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getBaseContext());
         popup.setContentListener(content -> onPopupConfirm(position, content));
-        new XPopup.Builder(getBaseContext()).c(true).a(popup).g();
+        new XPopup.Builder(getBaseContext()).autoOpenSoftInput(true).asCustom(popup).show();
     }
 
     private void onPopupConfirm(int position, String content) {

@@ -41,8 +41,8 @@ public class BaseAttachListPopupView extends AttachPopupView {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initPopupContent() {
+        super.initPopupContent();
         recyclerView = (VerticalRecyclerView) findViewById(R.id.recyclerView);
         // items must be set through setData before this runs, because Arrays.asList on a null
         // array throws. An adapterLayoutId of 0 falls back to the default item layout.
@@ -96,7 +96,7 @@ public class BaseAttachListPopupView extends AttachPopupView {
                     // from the adapter data.
                     selectListener.onSelect(position, (String) listAdapter.getData().get(position));
                 }
-                if (k.d) p();
+                if (popupInfo.autoDismiss) dismiss();
             }
         });
         recyclerView.setAdapter(listAdapter);

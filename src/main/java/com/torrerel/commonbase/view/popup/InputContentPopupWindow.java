@@ -49,13 +49,13 @@ public class InputContentPopupWindow extends BottomPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onShow() {
+        super.onShow();
         editText = findViewById(R.id.et_input_content);
         completeButton = findViewById(R.id.tv_input_complete);
         maxCountView = findViewById(R.id.tv_input_max);
@@ -77,7 +77,7 @@ public class InputContentPopupWindow extends BottomPopupView {
             resultListener.onResult(getInputContent());
         }
         if (dismissOnComplete) {
-            p();
+            dismiss();
         }
         // The field is cleared only after the listener has received the trimmed text, so the next
         // entry starts empty whatever dismissOnComplete is.

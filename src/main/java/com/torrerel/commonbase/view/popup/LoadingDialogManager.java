@@ -30,14 +30,14 @@ public class LoadingDialogManager {
     public LoadingDialogManager show() {
         Activity mActivity = AppHelper.getTopActivity();
         if (mActivity != null) {
-            // An earlier popup is passed to p before being replaced, so only the newest one is
+            // An earlier popup is dismissed before being replaced, so only the newest one is
             // tracked.
             if (popupView != null) {
-                popupView.p();
+                popupView.dismiss();
             }
-            popupView = new com.lxj.xpopup.a_2.a_3(mActivity)
-                    .a(new LoadingPopupView(mActivity))
-                    .g();
+            popupView = new com.lxj.xpopup.XPopup.Builder(mActivity)
+                    .asCustom(new LoadingPopupView(mActivity))
+                    .show();
         }
         // The timestamp is updated even when there is no top activity and nothing was shown.
         lastShowTime = System.currentTimeMillis();
@@ -49,13 +49,13 @@ public class LoadingDialogManager {
             // 最少维持300毫秒后再关闭
             if (System.currentTimeMillis()-lastShowTime>300) {
                 if (popupView != null) {
-                    popupView.p();
+                    popupView.dismiss();
                     popupView = null;
                 }
             } else {
                 // This retries by calling dismiss again, which rechecks the elapsed time before
                 // closing.
-                popupView.k.p.postDelayed(() -> dismiss(), 300);
+                popupView.popupInfo.decorView.postDelayed(() -> dismiss(), 300);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -25,8 +25,8 @@ public class LoadingPopupView extends CenterPopupView {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initPopupContent() {
+        super.initPopupContent();
         try{
             titleView = findViewById(R.id.tv_title);
             loadingImage = findViewById(R.id.iv_loading);

@@ -31,8 +31,8 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         confirmButton = findViewById(R.id.sbt_confirm);
         editText = findViewById(R.id.edit_comment);
         // The length filter is built from maxLength once, here, so changing maxLength later has no
@@ -85,8 +85,8 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onShow() {
+        super.onShow();
         confirmButton.setOnClickListener(this::onConfirmClick);
     }
 
@@ -97,12 +97,12 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
             return;
         }
         if (contentListener != null)contentListener.content(editText.getText().toString());
-        this.p();
+        this.dismiss();
     }
 
     @Override
-    protected void s() {
-        super.s();
+    protected void onDismiss() {
+        super.onDismiss();
     }
 
     public String getComment() {

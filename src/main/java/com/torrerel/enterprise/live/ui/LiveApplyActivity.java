@@ -338,7 +338,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     setClientType(items);
                 }
             });
-            new com.lxj.xpopup.a_2.a_3(this).a(popupWindow).g();
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(popupWindow).show();
         } else if (viewId == R.id.rl_live_sort) {
             // The category popup is not opened until the options have loaded.
             if (optionModels != null && optionModels.size() == 0) {
@@ -352,7 +352,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     setSortSelection(select, selectName);
                 }
             });
-            new com.lxj.xpopup.a_2.a_3(this).a(popupWindow).g();
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(popupWindow).show();
         } else if (viewId == R.id.rl_live_tag) {
             PostVideoTagActivity.onStartActivity(this, tagResult);//编辑
         } else if (viewId == R.id.sbt_live_apply) {//提交

@@ -182,14 +182,14 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             tabIcons = new int[]{R.drawable.live_icon_pop_apply, R.drawable.live_icon_pop_center, R.drawable.live_icon_pop_start};
         }
 
-        com.lxj.xpopup.a_2.a_3 popupInfo = new com.lxj.xpopup.a_2.a_3(this)
-                .b(true)
-                .b(-50).a(25)
-                .a(titleBar.getRightImageButton());
+        com.lxj.xpopup.XPopup.Builder popupInfo = new com.lxj.xpopup.XPopup.Builder(this)
+                .hasShadowBg(true)
+                .offsetY(-50).offsetX(25)
+                .atView(titleBar.getRightImageButton());
 
-        BasePopupView popupView = popupInfo.a(new BaseAttachListPopupView(this)
-                .a(tabNames, tabIcons)
-                .a(new OnSelectListener() {
+        BasePopupView popupView = popupInfo.asCustom(new BaseAttachListPopupView(this)
+                .setData(tabNames, tabIcons)
+                .setOnSelectListener(new OnSelectListener() {
                     @Override
                     public void onSelect(int index, String text) {
                         EventTracker.trackButtonClick("直播", text);
@@ -233,8 +233,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                 })
         );
 
-        if (popupView.r()) {
-            popupView.g();
+        if (popupView.isDismiss()) {
+            popupView.show();
         }
     }
 

@@ -873,9 +873,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                 // the one opened last.
                 realTimeTopPopup = new LiveRealTimeTopPopupWindow(mContext, publishParam.liveRoomData.userId);
                 new com.lxj.xpopup.XPopup.Builder(mContext)
-                        .a(false)
-                        .a(realTimeTopPopup)
-                        .g();
+                        .dismissOnTouchOutside(false)
+                        .asCustom(realTimeTopPopup)
+                        .show();
                 loadRealTimeRank(false);
                 analytics("rankingcurrent", "实时榜点击");
                 break;

@@ -85,8 +85,8 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
 
         okButton = findViewById(R.id.tv_ok);
         priceInput = findViewById(R.id.et_live_play_popup_reward_price_input);
@@ -210,7 +210,7 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
                 // becomes "5", while "1.50" stays "1.50".
                 BigDecimal bigDecimal = new BigDecimal(price);
 
-                p();
+                dismiss();
 
                 submitReward(bigDecimal.toString());
                 trackReward(bigDecimal.toString());

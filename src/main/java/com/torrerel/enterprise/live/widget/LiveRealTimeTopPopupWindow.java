@@ -56,8 +56,8 @@ public class LiveRealTimeTopPopupWindow extends BottomPopupView implements View.
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         bottomInfoCard = findViewById(R.id.post_info_bottom);
         findViewById(R.id.iv_real_time_top_hint).setOnClickListener(this);
         findViewById(R.id.tv_real_time_top_close).setOnClickListener(this);
@@ -144,13 +144,13 @@ public class LiveRealTimeTopPopupWindow extends BottomPopupView implements View.
         int id = v.getId();
         if (id == R.id.iv_real_time_top_hint) {
             new XPopup.Builder(getContext())
-                    .a(v)
-                    .a((int) (-v.getX() + DensityUtil.dp2px(getContext(), 15.0F)))
-                    .b(Boolean.FALSE)
-                    .a(new LiveRealTimeTopAttachPopup(getContext()))
-                    .g();
+                    .atView(v)
+                    .offsetX((int) (-v.getX() + DensityUtil.dp2px(getContext(), 15.0F)))
+                    .hasShadowBg(Boolean.FALSE)
+                    .asCustom(new LiveRealTimeTopAttachPopup(getContext()))
+                    .show();
         }else if (id == R.id.tv_real_time_top_close) {
-            p();
+            dismiss();
         }else if (id == R.id.tv_top_item_follow) {
             // A stale or out-of-range tag makes getItem return null, and toggleFollow ignores
             // null.

@@ -52,8 +52,8 @@ public class SelectMultipleChoicePopupWindow extends BottomPopupView implements 
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initPopupContent() {
+        super.initPopupContent();
         defineView = findViewById(R.id.tv_define);
         defineView.setOnClickListener(this::onDefineClick);
         recyclerView = findViewById(R.id.recyclerView);
@@ -85,7 +85,7 @@ public class SelectMultipleChoicePopupWindow extends BottomPopupView implements 
             defineListener.onClick(adapter.getSelectedIds(), adapter.getSelectedNames());
         }
 
-        p();
+        dismiss();
     }
 
     public void setDispalyData(ArrayList<String> checkedIds) {

@@ -50,8 +50,8 @@ public class SelectPersonPopupWindow extends BottomPopupView implements View.OnC
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initPopupContent() {
+        super.initPopupContent();
         confirmView = findViewById(R.id.tv_define);
         confirmView.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
@@ -93,7 +93,7 @@ public class SelectPersonPopupWindow extends BottomPopupView implements View.OnC
             if (defineListener != null) {
                 defineListener.onClick(selectedNames);
             }
-            p();
+            dismiss();
         }
     }
 

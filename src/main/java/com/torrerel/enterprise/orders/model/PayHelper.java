@@ -149,10 +149,10 @@ public class PayHelper {
         popupWindow.setPayType(mPayType);
         popupWindow.setOrder(userId, orderPayId, UserManager.getInstance().getZcqUid());
         return (PayPopupWindow) new XPopup.Builder(context)
-                .a(false)
+                .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.TranslateFromBottom)//从底部弹出
                 .asCustom(popupWindow)
-                .g();
+                .show();
     }
 
     public static PayPopupWindow showPayBottomSheet(Context context, String userId, String orderPayId, String price) {

@@ -76,8 +76,8 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
 
     @Override
     protected int getPopupHeight() {
-        // Three quarters of XPopupUtils.b, truncated: 2000 gives 1500.
-        return (int) (XPopupUtils.b(getContext()) * 0.75f);
+        // Three quarters of the window height, truncated: 2000 gives 1500.
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * 0.75f);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
         switch (v.getId()) {
             //关闭评论区域
             case R.id.tv_video_popup_comment_close:
-                p();
+                dismiss();
                 break;
             //回复评论
             case R.id.tv_video_popup_comment:

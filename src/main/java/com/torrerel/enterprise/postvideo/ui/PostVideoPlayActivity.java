@@ -468,12 +468,12 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
                 // instance. Its count listener keeps the label in step.
                 if (commentPopup == null) {
                     commentPopup = (PostVideoCommentPopupWindow) new XPopup.Builder(mContext)
-                            .d(false)
-                            .a(new PostVideoCommentPopupWindow(mContext, postVideo.id))
-                            .g();
+                            .moveUpToKeyboard(false)
+                            .asCustom(new PostVideoCommentPopupWindow(mContext, postVideo.id))
+                            .show();
                     commentPopup.setOnCommentCountChangeListener(commentCount -> updateCommentCount(commentCount));
                 } else {
-                    commentPopup.g();
+                    commentPopup.show();
                 }
                 break;
             case R.id.iv_feed_video_ui_share:

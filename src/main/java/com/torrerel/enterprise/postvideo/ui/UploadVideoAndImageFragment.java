@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.lxj.xpopup.a_2.a_3;
+import com.lxj.xpopup.XPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.torrerel.commonbase.listener.CallBackListener;
 import com.torrerel.commonbase.util.EventTracker;
@@ -190,10 +190,10 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         // action starts directly. If both are full, a toast is shown.
         if (videos.size() < maxVideoCount && images.size() < maxImageCount) {
             //// 都可以发
-            a_3 dialog = new a_3(getContext());
-            dialog.a("", new String[]{"添加视频", "添加图片", "取消"}, (position, text) -> {
+            XPopup.Builder dialog = new XPopup.Builder(getContext());
+            dialog.asBottomList("", new String[]{"添加视频", "添加图片", "取消"}, (position, text) -> {
                 onAddOptionSelected(dialog, position, text);
-            }).g();
+            }).show();
         } else {
             if (videos.size() >= maxVideoCount && images.size() < maxImageCount) {
                 // 可以发图片
@@ -208,7 +208,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
     }
 
-    private void onAddOptionSelected(a_3 dialog, int position, String text) {
+    private void onAddOptionSelected(XPopup.Builder dialog, int position, String text) {
         // The option is matched by its label, so these strings must stay identical to the ones
         // passed in showAddDialog.
         if (text.equals("添加视频")) {
@@ -216,7 +216,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         } else if (text.equals("添加图片")) {
             pickImages();
         } else if (text.equals("取消")) {
-            dialog.a(true);
+            dialog.dismissOnTouchOutside(true);
         }
     }
 

@@ -84,8 +84,8 @@ public class PayPopupWindow extends BottomPopupView {
      * so that showLoading has a dialog to show.
      */
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         requestFocus();
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -127,13 +127,13 @@ public class PayPopupWindow extends BottomPopupView {
                     // Only code 200 from the launcher leads to the result query. Other codes post
                     // no result event.
                     if (code == 200) {
-                        p();
+                        dismiss();
                         PayLauncher.queryPayResult(getContext(), orderNo, new PayCallback() {
                             @Override
                             public void onResult(int code) {
                                 view.setEnabled(true);
                                 EventBus.getDefault().post(new PayResultEvent(code, orderNo, price, defaultPayType));
-                                p();
+                                dismiss();
                             }
                         });
                     }
