@@ -99,13 +99,13 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
         ((CommonTitleBar) findViewById(R.id.titlebar)).setListener((v, action, extra) -> onTitleBarClick(v, action, extra));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
                 currentType = dispatchTypes[position];
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -1164,7 +1164,7 @@ public class WebViewActivity extends BaseActivity {
                         ".jpg");
                 File file = new File(path);
                 try {
-                    Luban.with(WebViewActivity.this).load(file).a(100).a(file.getParent()).setCompressListener(new OnCompressListener() {
+                    Luban.with(WebViewActivity.this).load(file).ignoreBy(100).setTargetDir(file.getParent()).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
 
@@ -1182,7 +1182,7 @@ public class WebViewActivity extends BaseActivity {
                         public void onError(Throwable e) {
 
                         }
-                    }).a();
+                    }).launch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

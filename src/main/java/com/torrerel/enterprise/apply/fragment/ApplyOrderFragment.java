@@ -187,7 +187,7 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
             if (event.type != type) {
                 return;
             }
-            TextView tv = tabLayout.a(event.orderType - 1);
+            TextView tv = tabLayout.getTitleView(event.orderType - 1);
             tv.setText(String.format("",tv.getText().toString().substring(0,tv.getText().toString().indexOf("(")),(event.count > 999) ? "999+" : event.count));
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,22 +75,22 @@ public class LiveMyFansActivity extends BaseActivity implements View.OnClickList
         pagerAdapter = new TitledTabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.b tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // The hint is only set up when the reported tab is the FANS page.
-                if (tab.d() == FANS) {
+                if (tab.getPosition() == FANS) {
                     initHintView();
                 }
             }
 
             @Override
-            public void b(XTabLayout.b tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.b tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

@@ -118,7 +118,7 @@ public class PlayLiveHelper2 {
                 if (player != null) {
                     // While dragging, only the label moves. The real seek happens once on release,
                     // using the left thumb's value as a percent.
-                    player.seekTo((long) (player.getDuration() * seekBar.getLeftSeekBar().A() / 100));
+                    player.seekTo((long) (player.getDuration() * seekBar.getLeftSeekBar().getProgress() / 100));
                 }
             }
         });

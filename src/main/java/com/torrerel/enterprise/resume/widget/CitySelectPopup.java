@@ -120,10 +120,10 @@ public class CitySelectPopup extends PopupWindow implements BaseQuickAdapter.OnI
     }
 
     private void initDecoration() {
-        com.gavin.com.library.c decoration = com.gavin.com.library.c.a_2.a(position -> getSortLetter(position))
-                .b(DensityUtil.sp2px(context, 12)).a(ContextCompat.getColor(context, R.color.master_page_bg_color))
-                .d(ContextCompat.getColor(context, R.color.master_text_color_3))
-                .e(DensityUtil.dp2px(context, 15)).c(DensityUtil.dp2px(context, 30)).a();
+        com.gavin.com.library.StickyDecoration decoration = com.gavin.com.library.StickyDecoration.Builder.init(position -> getSortLetter(position))
+                .setGroupTextSize(DensityUtil.sp2px(context, 12)).setGroupBackground(ContextCompat.getColor(context, R.color.master_page_bg_color))
+                .setGroupTextColor(ContextCompat.getColor(context, R.color.master_text_color_3))
+                .setTextSideMargin(DensityUtil.dp2px(context, 15)).setGroupHeight(DensityUtil.dp2px(context, 30)).build();
         recyclerView.addItemDecoration(decoration);
     }
 

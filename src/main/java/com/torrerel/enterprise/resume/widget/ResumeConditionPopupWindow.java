@@ -96,8 +96,8 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
         sexGrid.setAdapter(sexAdapter);
         passportGrid.setAdapter(passportAdapter);
         educationGrid.setAdapter(educationAdapter);
-        ageSeekBar.b(18, 52);
-        ageSeekBar.a(18, 52);
+        ageSeekBar.setRange(18, 52);
+        ageSeekBar.setProgress(18, 52);
         ageSeekBar.setIndicatorTextDecimalFormat("0岁");
 
         loadData();
@@ -229,8 +229,8 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
         }
         try {
             // The ages are cast to int, so fractional bar values are truncated.
-            filterMap.put("minAge", (int) ageSeekBar.getLeftSeekBar().A());
-            filterMap.put("maxAge", (int) ageSeekBar.getRightSeekBar().A());
+            filterMap.put("minAge", (int) ageSeekBar.getLeftSeekBar().getProgress());
+            filterMap.put("maxAge", (int) ageSeekBar.getRightSeekBar().getProgress());
             if (abroadId > 0) {
                 filterMap.put("goabroadDate", abroadId);
             } else {
@@ -276,8 +276,8 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
                 passportId = 0;
                 educationId = 0;
 
-                ageSeekBar.b(18, 52);
-                ageSeekBar.a(18, 52);
+                ageSeekBar.setRange(18, 52);
+                ageSeekBar.setProgress(18, 52);
                 ageSeekBar.setIndicatorTextDecimalFormat("0岁");
 
                 abroadAdapter.setSelectedPosition(0);
@@ -337,8 +337,8 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
     public void setFilterData(HashMap<String, Object> filterMap) {
         int minAge = (int) filterMap.get("minAge");
         int maxAge = (int) filterMap.get("maxAge");
-        ageSeekBar.b(18, 52);
-        ageSeekBar.a(minAge, maxAge);
+        ageSeekBar.setRange(18, 52);
+        ageSeekBar.setProgress(minAge, maxAge);
         ageSeekBar.setIndicatorTextDecimalFormat("0岁");
         if (filterMap.get("goabroadDate") != null) {
             abroadId = (int) filterMap.get("goabroadDate");
