@@ -96,18 +96,6 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
-    public Tab getTabAt(int index) {
-        return index < 0 || index >= tabs.size() ? null : tabs.get(index);
-    }
-
-    public int getSelectedTabPosition() {
-        return selectedTab == null ? -1 : selectedTab.position;
-    }
-
     void selectTab(Tab tab) {
         Tab previous = selectedTab;
         if (previous == tab) {
@@ -161,16 +149,8 @@ public class XTabLayout extends HorizontalScrollView {
             return position;
         }
 
-        public CharSequence getText() {
-            return view.getText();
-        }
-
         public void select() {
             selectTab(this);
-        }
-
-        public boolean isSelected() {
-            return selectedTab == this;
         }
     }
 

@@ -161,14 +161,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         viewPager.setCurrentItem(currentTab);
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
-    public int getTabCount() {
-        return tabsContainer.getChildCount();
-    }
-
     public TextView getTitleView(int tab) {
         return (TextView) tabsContainer.getChildAt(tab);
     }

@@ -38,11 +38,6 @@ public class XPopup {
             this.context = context;
         }
 
-        public Builder dismissOnBackPressed(Boolean isDismissOnBackPressed) {
-            popupInfo.dismissOnBackPressed = isDismissOnBackPressed;
-            return this;
-        }
-
         public Builder dismissOnTouchOutside(Boolean isDismissOnTouchOutside) {
             popupInfo.dismissOnTouchOutside = isDismissOnTouchOutside;
             return this;

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -24,7 +23,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Children: one content view, and optionally a RefreshHeader and a RefreshFooter view; a missing
@@ -47,35 +45,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
-    private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private boolean manualLoadMore = false;
-    private boolean enableAutoLoadMore = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
-    private boolean enableOverScrollDrag = false;
-    private boolean noMoreData = false;
-    private int[] primaryColors;
 
     private RefreshState state = RefreshState.None;
     private int spinner;
+    private final RefreshKernel kernel = new RefreshKernel() {
+    };
     private final int touchSlop;
     private float downY;
     private float downSpinner;
     private boolean dragging;
-
-    private final RefreshKernel kernel = new RefreshKernel() {
-        @NonNull
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
-
-        @Override
-        public RefreshKernel setState(@NonNull RefreshState newState) {
-            notifyStateChanged(newState);
-            return this;
-        }
-    };
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -144,7 +125,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             ((RecyclerView) contentView).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0 && enableAutoLoadMore && !recyclerView.canScrollVertically(1)) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                         autoLoadMore();
                     }
                 }
@@ -152,25 +133,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    @Override
-    public RefreshLayout setRefreshHeader(@NonNull RefreshHeader header) {
+    private void setRefreshHeader(@NonNull RefreshHeader header) {
         if (refreshHeader != null) {
             removeView(refreshHeader.getView());
         }
         refreshHeader = header;
         addInternal(header);
-        return this;
     }
 
-    @Override
-    public RefreshLayout setRefreshFooter(@NonNull RefreshFooter footer) {
+    private void setRefreshFooter(@NonNull RefreshFooter footer) {
         if (refreshFooter != null) {
             removeView(refreshFooter.getView());
         }
         refreshFooter = footer;
-        footer.setNoMoreData(noMoreData);
         addInternal(footer);
-        return this;
     }
 
     private void addInternal(RefreshInternal internal) {
@@ -182,22 +158,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
             addView(view, params);
         }
-        if (primaryColors != null) {
-            internal.setPrimaryColors(primaryColors);
-        }
         requestLayout();
-    }
-
-    @Nullable
-    @Override
-    public RefreshHeader getRefreshHeader() {
-        return refreshHeader;
-    }
-
-    @Nullable
-    @Override
-    public RefreshFooter getRefreshFooter() {
-        return refreshFooter;
     }
 
     // ---- measure and layout ----
@@ -295,11 +256,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- dragging ----
 
     private boolean canRefresh() {
-        return enableRefresh && refreshHeader != null;
+        return refreshHeader != null;
     }
 
     private boolean canLoadMore() {
-        return enableLoadMore && !noMoreData && refreshFooter != null;
+        return enableLoadMore && refreshFooter != null;
     }
 
     private boolean contentAtTop() {
@@ -452,21 +413,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- switches and listeners ----
 
     @Override
-    public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
-        return this;
-    }
-
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         manualLoadMore = true;
         enableLoadMore = enabled;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        enableAutoLoadMore = enabled;
         return this;
     }
 
@@ -477,18 +426,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
-        enableOverScrollDrag = enabled;
-        return this;
-    }
-
-    /** Setting a load-more listener turns load-more on unless setEnableLoadMore has decided it. */
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
+    /** Setting a load-more listener turns load-more on unless setEnableLoadMore has decided it. */
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
@@ -496,99 +439,33 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        setOnRefreshListener(listener);
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout setPrimaryColors(int... colors) {
-        primaryColors = colors;
-        if (refreshHeader != null) {
-            refreshHeader.setPrimaryColors(colors);
-        }
-        if (refreshFooter != null) {
-            refreshFooter.setPrimaryColors(colors);
-        }
-        return this;
-    }
-
     // ---- finishing ----
 
+    /** Lets the header show its finish state for as long as it asks, then hides it. */
     @Override
     public RefreshLayout finishRefresh() {
-        return finishRefresh(0, true);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(int delayed) {
-        return finishRefresh(delayed, true);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(boolean success) {
-        return finishRefresh(0, success);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(int delayed, final boolean success) {
-        postDelayed(() -> {
+        post(() -> {
             if (state != RefreshState.Refreshing) {
                 return;
             }
             notifyStateChanged(RefreshState.RefreshFinish);
-            int stay = refreshHeader == null ? 0 : refreshHeader.onFinish(this, success);
+            int stay = refreshHeader == null ? 0 : refreshHeader.onFinish(this, true);
             postDelayed(this::resetSpinner, Math.max(0, stay));
-        }, Math.max(0, delayed));
+        });
         return this;
     }
 
+    /** Lets the footer show its finish state for as long as it asks, then hides it. */
     @Override
     public RefreshLayout finishLoadMore() {
-        return finishLoadMore(0, true, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        return finishLoadMore(delayed, true, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(boolean success) {
-        return finishLoadMore(0, success, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed, final boolean success, final boolean noMore) {
-        postDelayed(() -> {
+        post(() -> {
             if (state != RefreshState.Loading) {
-                if (noMore) {
-                    setNoMoreData(true);
-                }
                 return;
             }
             notifyStateChanged(RefreshState.LoadFinish);
-            int stay = refreshFooter == null ? 0 : refreshFooter.onFinish(this, success);
-            if (noMore) {
-                setNoMoreData(true);
-            }
+            int stay = refreshFooter == null ? 0 : refreshFooter.onFinish(this, true);
             postDelayed(this::resetSpinner, Math.max(0, stay));
-        }, Math.max(0, delayed));
-        return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadMoreWithNoMoreData() {
-        return finishLoadMore(0, true, true);
-    }
-
-    @Override
-    public RefreshLayout setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
-        if (refreshFooter != null) {
-            refreshFooter.setNoMoreData(noMoreData);
-        }
+        });
         return this;
     }
 
@@ -597,52 +474,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         notifyStateChanged(RefreshState.None);
     }
 
-    // ---- state ----
-
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @NonNull
-    @Override
-    public RefreshState getState() {
-        return state;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return state == RefreshState.Refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return state == RefreshState.Loading;
-    }
-
-    /** Shows the header and calls the refresh listener, as a pull down would. */
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
-            return false;
-        }
-        notifyStateChanged(RefreshState.PullDownToRefresh);
-        post(() -> {
-            if (state == RefreshState.PullDownToRefresh) {
-                startRefreshing();
-            }
-        });
-        return true;
-    }
-
     /** Shows the footer and calls the load-more listener, as a pull up would. */
-    @Override
-    public boolean autoLoadMore() {
-        if (state != RefreshState.None || !canLoadMore()) {
-            return false;
+    private void autoLoadMore() {
+        if (state == RefreshState.None && canLoadMore()) {
+            startLoading();
         }
-        startLoading();
-        return true;
     }
 }

@@ -42,7 +42,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private FrameLayout emptyLayout;
-    private boolean useEmpty = true;
 
     private RequestLoadMoreListener requestLoadMoreListener;
     private LoadMoreView loadMoreView = new SimpleLoadMoreView();
@@ -51,9 +50,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loading = false;
 
     private OnItemClickListener onItemClickListener;
-    private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
-    private OnItemChildLongClickListener onItemChildLongClickListener;
 
     public BaseQuickAdapter(int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -114,11 +111,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
-    }
-
-    public void setData(int index, @NonNull T data) {
-        mData.set(index, data);
-        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     public void remove(int position) {
@@ -183,30 +175,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 0;
     }
 
-    public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) {
-            return;
-        }
-        headerLayout.removeAllViews();
-        notifyItemRemoved(0);
-    }
-
-    public void removeAllFooterView() {
-        if (getFooterLayoutCount() == 0) {
-            return;
-        }
-        footerLayout.removeAllViews();
-        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-    }
-
-    public LinearLayout getHeaderLayout() {
-        return headerLayout;
-    }
-
-    public LinearLayout getFooterLayout() {
-        return footerLayout;
-    }
-
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -218,13 +186,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
         setEmptyView(view);
-    }
-
-    public void setEmptyView(int layoutResId) {
-        if (recyclerView == null) {
-            throw new IllegalStateException("bindToRecyclerView comes before setEmptyView(int)");
-        }
-        setEmptyView(layoutResId, recyclerView);
     }
 
     public void setEmptyView(View emptyView) {
@@ -244,7 +205,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(emptyView);
         emptyLayout.removeAllViews();
         emptyLayout.addView(emptyView);
-        useEmpty = true;
         if (insert && getEmptyViewCount() == 1) {
             notifyDataSetChanged();
         }
@@ -254,12 +214,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return emptyLayout;
     }
 
-    public void isUseEmpty(boolean isUseEmpty) {
-        this.useEmpty = isUseEmpty;
-    }
-
     public int getEmptyViewCount() {
-        if (emptyLayout == null || emptyLayout.getChildCount() == 0 || !useEmpty) {
+        if (emptyLayout == null || emptyLayout.getChildCount() == 0) {
             return 0;
         }
         return mData.size() == 0 ? 1 : 0;
@@ -303,14 +259,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     /** The page asked for has arrived; the next scroll to the end asks for another. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
@@ -340,16 +288,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreEnd() {
         loadMoreEnd(false);
-    }
-
-    /** The page failed; a tap on the row asks again. */
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        loading = false;
-        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        notifyItemChanged(getLoadMoreViewPosition());
     }
 
     public int getLoadMoreViewCount() {
@@ -397,19 +335,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public RecyclerView getRecyclerView() {
         return recyclerView;
-    }
-
-    /** The view with this id in the row of this data position, when the row is on screen. */
-    @Nullable
-    public View getViewByPosition(int position, int viewId) {
-        if (recyclerView == null) {
-            return null;
-        }
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position + getHeaderLayoutCount());
-        if (holder == null) {
-            return null;
-        }
-        return holder.itemView.findViewById(viewId);
     }
 
     @Override
@@ -504,25 +429,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindViewClickListener(final K holder) {
-        View view = holder.itemView;
-        if (onItemClickListener != null) {
-            view.setOnClickListener(v -> {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || onItemClickListener == null) {
-                    return;
-                }
-                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
-            });
-        }
-        if (onItemLongClickListener != null) {
-            view.setOnLongClickListener(v -> {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || onItemLongClickListener == null) {
-                    return false;
-                }
-                return onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
-            });
-        }
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || onItemClickListener == null) {
+                return;
+            }
+            onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+        });
     }
 
     @Override
@@ -572,24 +485,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        this.onItemLongClickListener = listener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         this.onItemChildClickListener = listener;
-    }
-
-    public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
-        this.onItemChildLongClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
-    public final OnItemLongClickListener getOnItemLongClickListener() {
-        return onItemLongClickListener;
     }
 
     @Nullable
@@ -597,25 +494,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return onItemChildClickListener;
     }
 
-    @Nullable
-    public final OnItemChildLongClickListener getOnItemChildLongClickListener() {
-        return onItemChildLongClickListener;
-    }
-
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildLongClickListener {
-        boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {

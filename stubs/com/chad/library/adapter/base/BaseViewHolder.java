@@ -1,12 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the view holder of BaseQuickAdapter.
 package com.chad.library.adapter.base;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.Checkable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,10 +23,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     void setAdapter(BaseQuickAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    public View getConvertView() {
-        return itemView;
     }
 
     @SuppressWarnings("unchecked")
@@ -61,34 +53,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(imageResId);
-        return this;
-    }
-
-    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
-        ImageView view = getView(viewId);
-        view.setImageBitmap(bitmap);
-        return this;
-    }
-
-    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = getView(viewId);
-        view.setImageDrawable(drawable);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
-        getView(viewId).setBackgroundResource(backgroundRes);
-        return this;
-    }
-
     /** Shows the view, or hides it keeping its space. */
     public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -98,24 +62,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** Shows the view, or removes it from the layout. */
     public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    public BaseViewHolder setChecked(int viewId, boolean checked) {
-        View view = getView(viewId);
-        if (view instanceof Checkable) {
-            ((Checkable) view).setChecked(checked);
-        }
-        return this;
-    }
-
-    public BaseViewHolder setTag(int viewId, Object tag) {
-        getView(viewId).setTag(tag);
-        return this;
-    }
-
-    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
         return this;
     }
 
@@ -137,29 +83,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
                 position -= adapter.getHeaderLayoutCount();
                 adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
-            });
-        }
-        return this;
-    }
-
-    /** Long clicks on these child views go to the adapter's OnItemChildLongClickListener. */
-    public BaseViewHolder addOnLongClickListener(int... viewIds) {
-        for (int viewId : viewIds) {
-            View view = getView(viewId);
-            if (view == null) {
-                continue;
-            }
-            view.setLongClickable(true);
-            view.setOnLongClickListener(v -> {
-                if (adapter == null || adapter.getOnItemChildLongClickListener() == null) {
-                    return false;
-                }
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return false;
-                }
-                position -= adapter.getHeaderLayoutCount();
-                return adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, v, position);
             });
         }
         return this;

@@ -2,7 +2,4 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshFooter extends RefreshInternal {
-
-    /** Shows or clears the "no more data" state; returns whether the footer supports it. */
-    boolean setNoMoreData(boolean noMoreData);
 }

@@ -1,14 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh): what a header or footer may ask of the layout that holds it.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh): the layout's side handed to a header or footer when it is laid out.
 package com.scwang.smartrefresh.layout.api;
 
-import androidx.annotation.NonNull;
-
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-
 public interface RefreshKernel {
-
-    @NonNull
-    RefreshLayout getRefreshLayout();
-
-    RefreshKernel setState(@NonNull RefreshState state);
 }

@@ -5,11 +5,5 @@ public enum SpinnerStyle {
     /** Moves with the content. */
     Translate,
     /** Stays put and grows as the content moves away. */
-    Scale,
-    /** Stays put behind the content. */
-    FixedBehind,
-    /** Stays put in front of the content. */
-    FixedFront,
-    /** Fills the layout. */
-    MatchLayout
+    Scale
 }

@@ -25,11 +25,9 @@ public class ClassicsFooter extends FrameLayout implements RefreshFooter {
     private static final String REFRESH_FOOTER_LOADING = "正在加载...";
     private static final String REFRESH_FOOTER_FINISH = "加载完成";
     private static final String REFRESH_FOOTER_FAILED = "加载失败";
-    private static final String REFRESH_FOOTER_NOTHING = "没有更多数据了";
 
     private final TextView titleText;
     private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
-    private boolean noMoreData = false;
     private final int finishDuration = 400;
 
     public ClassicsFooter(Context context) {
@@ -93,9 +91,6 @@ public class ClassicsFooter extends FrameLayout implements RefreshFooter {
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        if (noMoreData) {
-            return 0;
-        }
         titleText.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
         return finishDuration;
     }
@@ -110,19 +105,7 @@ public class ClassicsFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean setNoMoreData(boolean noMoreData) {
-        if (this.noMoreData != noMoreData) {
-            this.noMoreData = noMoreData;
-            titleText.setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
-        }
-        return true;
-    }
-
-    @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        if (noMoreData) {
-            return;
-        }
         switch (newState) {
             case None:
             case PullUpToLoad:

@@ -370,9 +370,9 @@ public class ImageSelectorFragment extends Fragment {
                         // The add tile opens the picker with the current selection, so previously
                         // chosen items stay chosen.
                         PhotoPicker.builder()
-                                .a(adapter.maxCount)
-                                .a(true)
-                                .c(false)
+                                .setPhotoCount(adapter.maxCount)
+                                .setShowCamera(true)
+                                .setPreviewEnabled(false)
                                 .setSelected(selectedPaths)
                                 .start(context, ImageSelectorFragment.this);
                     }

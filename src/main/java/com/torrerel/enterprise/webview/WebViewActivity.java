@@ -436,8 +436,8 @@ public class WebViewActivity extends BaseActivity {
                 if (photoPicker == null) {
                     photoPicker = new ImageCaptureManager(this);
                 }
-                photoPicker.b();
-                String realPhotoFile = photoPicker.c();
+                photoPicker.galleryAddPic();
+                String realPhotoFile = photoPicker.getCurrentPhotoPath();
                 final ArrayList<String> imgsPaths = new ArrayList<>();
                 if (TextUtils.isEmpty(realPhotoFile)) {
                     ToastUtils.getInstance().setMessage("图片出错，请重新选择").show();
@@ -706,7 +706,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     pickerDialog.dismiss();
-                    PhotoPicker.builder().a(1).a(true).c(false).setSelected(selectedPhotos).start(WebViewActivity.this,
+                    PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false).setSelected(selectedPhotos).start(WebViewActivity.this,
                             101);
                 }
             });
@@ -1235,13 +1235,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void openPhotoPicker(int num, Boolean granted) throws Exception {
-        PhotoPicker.builder().a(num).a(true).c(false).start(
+        PhotoPicker.builder().setPhotoCount(num).setShowCamera(true).setPreviewEnabled(false).start(
                 this, 2);
     }
 
     private void takePhoto() {
         try {
-            Intent cameraIntent = photoPicker.a();
+            Intent cameraIntent = photoPicker.dispatchTakePictureIntent();
             startActivityForResult(cameraIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();

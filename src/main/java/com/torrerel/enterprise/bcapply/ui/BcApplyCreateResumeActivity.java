@@ -409,9 +409,9 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         if (v == avatarView) {//头像
             if (checkCameraPermission()) {
                 PhotoPicker.builder()
-                        .a(1)
-                        .a(true)
-                        .c(false)
+                        .setPhotoCount(1)
+                        .setShowCamera(true)
+                        .setPreviewEnabled(false)
                         .setSelected(selectedPhotos)
                         .start(this, 101);
             }

@@ -142,7 +142,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         // previews.
         if (item.type == 2) {
             if (!item.removable) {
-                PhotoPreview.builder().setPhotos(getSelectedPaths()).a(position).start(getContext(), this);
+                PhotoPreview.builder().setPhotos(getSelectedPaths()).setCurrentItem(position).start(getContext(), this);
             } else {
                 // Ignores stale positions that no longer exist in the selection.
                 if (position < selectedItems.size()) {
@@ -164,9 +164,9 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
      */
     private void openPicker() {
         me.iwf.photopicker.PhotoPicker.builder()
-                .a(maxCount)
-                .a(true)
-                .c(false)
+                .setPhotoCount(maxCount)
+                .setShowCamera(true)
+                .setPreviewEnabled(false)
                 .setSelected(getSelectedPaths())
                 .start(getContext(), this);
 

@@ -319,18 +319,18 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
     }
 
     private void pickSingleImage(int requestCode) {
-        PhotoPicker.builder().a(1)
-                .a(true)
-                .c(false)
+        PhotoPicker.builder().setPhotoCount(1)
+                .setShowCamera(true)
+                .setPreviewEnabled(false)
                 .setSelected(new ArrayList<String>())
                 .start(this, requestCode);
     }
 
     private void pickCroppedImage(int requestCode) {
-        PhotoPicker.builder().a(1)
-                .a(true)
-                .b(true)
-                .c(false)
+        PhotoPicker.builder().setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
                 .setSelected(new ArrayList<String>())
                 .start(this, requestCode);
     }

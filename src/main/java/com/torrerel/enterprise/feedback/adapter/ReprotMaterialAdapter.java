@@ -15,7 +15,7 @@ import com.torrerel.enterprise.base.adapter.BaseBravhAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPreview;
 
 public class ReprotMaterialAdapter extends BaseBravhAdapter implements View.OnClickListener {
     private Context context;
@@ -46,7 +46,7 @@ public class ReprotMaterialAdapter extends BaseBravhAdapter implements View.OnCl
             int position = (int) v.getTag(R.id.tag_img1);
             // The viewer gets a copy of the current data together with the tapped position.
             ArrayList currentPathList = new ArrayList(getData());
-            b_2.a().a(currentPathList).a(position).a(false).a((Activity) context);
+            PhotoPreview.builder().setPhotos(currentPathList).setCurrentItem(position).setShowDeleteButton(false).start((Activity) context);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -267,9 +267,9 @@ public class ImageSelectorPageFragment extends Fragment {
             if (aBoolean) {
                 FileUtils2.createCacheDirs();
                 PhotoPicker.builder().
-                        a(adapter.maxCount).
-                        a(true).
-                        c(false).
+                        setPhotoCount(adapter.maxCount).
+                        setShowCamera(true).
+                        setPreviewEnabled(false).
                         start(context, ImageSelectorPageFragment.this);
             }
         }
@@ -306,7 +306,7 @@ public class ImageSelectorPageFragment extends Fragment {
 					Uri uri = Uri.fromFile(new File(path));
 					// Local files are loaded only when this check on the view's context passes.
 					// Otherwise no load starts for this cell.
-					if (me.iwf.photopicker.b.a_2.a(holder.photoImage.getContext())) {
+					if (me.iwf.photopicker.utils.AndroidLifecycleUtils.canLoadImage(holder.photoImage.getContext())) {
 						holder.photoImage.setCornerRadius(DensityUtils.dpToPx(5.0f), DensityUtils.dpToPx(5.0f)
 								, DensityUtils.dpToPx(5.0f), DensityUtils.dpToPx(5.0f));
 						Glide

@@ -223,7 +223,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     private void pickImages() {
         // The current images are passed as the selection. The result then replaces the whole list
         // instead of appending to it.
-        PhotoPicker.builder().a(maxImageCount).a(true).c(false).setSelected(getImageUrls()).start(getContext(), this);
+        PhotoPicker.builder().setPhotoCount(maxImageCount).setShowCamera(true).setPreviewEnabled(false).setSelected(getImageUrls()).start(getContext(), this);
     }
 
     private void recordVideo() {

@@ -235,7 +235,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
             if (checkPhotoPermissions()) {
                 // The result comes back under request code 101. The current selection is passed to
                 // the picker.
-                PhotoPicker.builder().a(1).a(true).c(false).a(selectPicsPaths).a(this, 101);
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false).setSelected(selectPicsPaths).start(this, 101);
             }
         } else if (v == sexView) {
             hideKeyBoard();

@@ -268,11 +268,11 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
                 return;
             }
             PhotoPicker.builder()
-                    .a(1)
-                    .a(true)
-                    .c(false)
-                    .a(selectedPhotos)
-                    .a(this, 101);
+                    .setPhotoCount(1)
+                    .setShowCamera(true)
+                    .setPreviewEnabled(false)
+                    .setSelected(selectedPhotos)
+                    .start(this, 101);
         } else if (v == submitButton) {
             EventTracker.trackEvent("企业认证第三步", "个人信息提交审核");
             // Types 1 and 3 submit the full company form and types 2 and 4 submit only personal

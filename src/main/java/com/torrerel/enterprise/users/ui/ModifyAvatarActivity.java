@@ -37,7 +37,7 @@ public class ModifyAvatarActivity extends BaseActivity {
     private ImageView avatarView;
     private String avatarUrl;
     private ArrayList<String> selectedPaths = new ArrayList<>();
-    private me.iwf.photopicker.b.c photoPicker;
+    private me.iwf.photopicker.utils.ImageCaptureManager photoPicker;
 
     @Override
     protected void getBundle() {
@@ -80,18 +80,18 @@ public class ModifyAvatarActivity extends BaseActivity {
             ImageLoader2.load(avatarView, avatarUrl, R.drawable.icon_photo_image_fail);
         }
 
-        photoPicker = new me.iwf.photopicker.b.c(this);
+        photoPicker = new me.iwf.photopicker.utils.ImageCaptureManager(this);
     }
 
     private void onBubblePhotoPickerClicked(View view) {
         // Request code 101 is what onActivityResult matches to read the picked list.
-        me.iwf.photopicker.a_2
-                .a()
-                .a(1)
-                .a(true)
-                .b(true)
-                .c(false)
-                .a(this, 101);
+        me.iwf.photopicker.PhotoPicker
+                .builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .start(this, 101);
     }
 
     private void onBackClicked(View view) {
@@ -120,10 +120,10 @@ public class ModifyAvatarActivity extends BaseActivity {
             } else if (requestCode == 1) {
 //获取上传的图片，并处理
                 if (photoPicker == null) {
-                    photoPicker = new me.iwf.photopicker.b.c(this);
+                    photoPicker = new me.iwf.photopicker.utils.ImageCaptureManager(this);
                 }
-                photoPicker.b();
-                String picPath = photoPicker.c();
+                photoPicker.galleryAddPic();
+                String picPath = photoPicker.getCurrentPhotoPath();
                 ArrayList<String> images = new ArrayList<>();
                 // An empty path returns before selectedPaths is touched, so the previous selection
                 // stays.

@@ -22,7 +22,7 @@ import com.torrerel.enterprise.utils.DensityUtils;
 
 import java.util.ArrayList;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Grid adapter for uploaded application materials. The context passed in must be an
@@ -83,10 +83,10 @@ public class ApplyDetailMeterialAdapter extends BaseQuickAdapter<ApplyDetailMate
             public void onClick(View view) {
                 ArrayList<String> photos = new ArrayList<>();
                 photos.add(material.getPath());
-                b_2.a()
-                        .a(photos)
-                        .a(false)
-                        .a((ApplyDetailsActivity) mContext);
+                PhotoPreview.builder()
+                        .setPhotos(photos)
+                        .setShowDeleteButton(false)
+                        .start((ApplyDetailsActivity) mContext);
             }
         });
     }
