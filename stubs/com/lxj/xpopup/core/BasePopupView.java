@@ -5,7 +5,8 @@ package com.lxj.xpopup.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -36,10 +37,13 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean created = false;
     private boolean showing = false;
     private final Rect contentRect = new Rect();
+    private final Paint shadowPaint = new Paint();
 
     public BasePopupView(@NonNull Context context) {
         super(context);
         setFocusableInTouchMode(true);
+        setWillNotDraw(false);
+        shadowPaint.setColor(SHADOW_COLOR);
         setOnApplyWindowInsetsListener((view, insets) -> {
             View content = getPopupContentView();
             if (content != null && popupInfo != null && popupInfo.isMoveUpToKeyboard
@@ -130,7 +134,7 @@ public abstract class BasePopupView extends FrameLayout {
             onCreate();
         }
         showing = true;
-        setBackgroundColor(popupInfo.hasShadowBg ? SHADOW_COLOR : Color.TRANSPARENT);
+        invalidate();
         animateIn();
         requestFocus();
         onShow();
@@ -216,6 +220,21 @@ public abstract class BasePopupView extends FrameLayout {
 
     public boolean isDismiss() {
         return !showing;
+    }
+
+    /** The shadow behind the content, leaving the status bar clear unless asked to cover it. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (popupInfo == null || !popupInfo.hasShadowBg) {
+            return;
+        }
+        int top = 0;
+        if (!popupInfo.hasStatusBarShadow) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            top = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
+        canvas.drawRect(0, top, getWidth(), getHeight(), shadowPaint);
     }
 
     @Override

@@ -12,6 +12,8 @@ public class PopupInfo {
     /** List and confirm popups close themselves after a choice. */
     public Boolean autoDismiss = true;
     public Boolean hasShadowBg = true;
+    /** Whether the shadow also covers the status bar. */
+    public Boolean hasStatusBarShadow = false;
     /** The view an attach popup sits next to. */
     public View atView;
     public PopupAnimation popupAnimation;

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.torrerel.base.R;
 
@@ -43,8 +44,8 @@ public class CustomerHeader extends FrameLayout implements RefreshHeader {
 
     @Override
     @NonNull
-    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override

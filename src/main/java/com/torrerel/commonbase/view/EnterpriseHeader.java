@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.torrerel.base.R;
 
@@ -98,8 +99,8 @@ public class EnterpriseHeader extends FrameLayout implements RefreshHeader {
 
     @NonNull
     @Override
-    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @NonNull

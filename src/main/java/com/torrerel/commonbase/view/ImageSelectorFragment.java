@@ -347,18 +347,18 @@ public class ImageSelectorFragment extends Fragment {
                 if (path.startsWith("http")) {
                     if (canLoadImage) {
                         Glide.with(context)
-                                .b(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(path)
-                                .a(0.1f)
+                                .thumbnail(0.1f)
                                 .into(holder.photoView);
                     }
                 } else {
                     Uri uri = Uri.fromFile(new File(path));
                     if (canLoadImage) {
                         Glide.with(context)
-                                .b(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(uri)
-                                .a(0.1f)
+                                .thumbnail(0.1f)
                                 .into(holder.photoView);
 
                     }

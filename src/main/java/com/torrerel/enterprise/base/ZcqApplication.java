@@ -111,12 +111,12 @@ public class ZcqApplication extends Application implements Application.ActivityL
 
             Realm.init(this);
             RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-                    .a("")
-                    .a(5L)
-                    .a()
-                    .b();
+                    .name("")
+                    .schemaVersion(5L)
+                    .deleteRealmIfMigrationNeeded()
+                    .build();
 
-            Realm.c(realmConfig);
+            Realm.setDefaultConfiguration(realmConfig);
             //初始化订单号发生器
             OrderNoGenerator.init(this);
             OrderNoGenerator.setDebug(false);
@@ -125,7 +125,7 @@ public class ZcqApplication extends Application implements Application.ActivityL
             AppInitializer.getInstance().init(this);
             //bugly错误采集
             CrashReport.initCrashReport(getApplicationContext(), "", false);
-            CrashReport.a(this, false);
+            CrashReport.setIsDevelopmentDevice(this, false);
             registerActivityCounter();
             ZcqPush.register(this, false);
             initRongyun();
@@ -189,8 +189,8 @@ public class ZcqApplication extends Application implements Application.ActivityL
             // 融云推送
             PushConfig config = new PushConfig.Builder()
                     .enableHWPush(true)//设置是否开启华为推送
-                    .enableMiPush(ThirdPartyConfig.getMiPushAppId(), ThirdPartyConfig.getMiPushAppKey())
-                    .enableMeiZuPush(ThirdPartyConfig.getMeizuPushAppId(), ThirdPartyConfig.getMeizuPushAppKey())
+                    .enableMiPush(ThirdPartyConfig.getPushAppId(), ThirdPartyConfig.getPushAppKey())
+                    .enableMeiZuPush(ThirdPartyConfig.getAltAppId(), ThirdPartyConfig.getAltAppKey())
                     .enableOppoPush("", "")
                     .enableVivoPush(true)
                     .enableFCM(false)
@@ -457,7 +457,7 @@ public class ZcqApplication extends Application implements Application.ActivityL
 
     public String getProcessName(Context context) {
         if (context == null) return null;
-        ActivityManager manager = (ActivityManager) context.getSystemService("");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
             if (processInfo.pid == android.os.Process.myPid()) {
                 return processInfo.processName;

@@ -159,7 +159,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
                 }
             }
         };
-        ApiClient.getInstance().getResumeByStatus(pageIndex, dispatchType, null).subscribe(observer);
+        ApiClient.getInstance().getResumeOrders(pageIndex, dispatchType, null).subscribe(observer);
 
         if (listAdapter.getData().size() > 0) {
             if (listAdapter.getData().size() % 2 == 0) {

@@ -103,7 +103,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 }
             }
         };
-        ApiClient.getInstance().getResumeByStatus(mPageIndex, dispatchType, query).subscribe(apiErrorObserver);
+        ApiClient.getInstance().getResumeOrders(mPageIndex, dispatchType, query).subscribe(apiErrorObserver);
     }
 
     @Override

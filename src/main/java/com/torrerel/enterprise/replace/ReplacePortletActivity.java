@@ -33,7 +33,7 @@ import com.torrerel.enterprise.replace.widget.HorizontalStepView;
 import com.torrerel.enterprise.replace.widget.step.StepItem;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +332,7 @@ public class ReplacePortletActivity extends BaseActivity {
 
     private void loadSignupInfo() {
         ReplaceTaskRequest request = new ReplaceTaskRequest(ApiConstants.REPLACE_SIGNUP);
-        request.addParam("servantId", UserManager.getInstance().getUserId());//当前接单用户
+        request.addParam("servantId", UserManager.getInstance().getZcqUid());//当前接单用户
         request.addParam("jobId", jobId);
         request.addParam("resumeId", resumeId);
 

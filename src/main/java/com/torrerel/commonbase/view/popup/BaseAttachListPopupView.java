@@ -41,8 +41,8 @@ public class BaseAttachListPopupView extends AttachPopupView {
     }
 
     @Override
-    protected void initPopupContent() {
-        super.initPopupContent();
+    protected void onCreate() {
+        super.onCreate();
         recyclerView = (VerticalRecyclerView) findViewById(R.id.recyclerView);
         // items must be set through setData before this runs, because Arrays.asList on a null
         // array throws. An adapterLayoutId of 0 falls back to the default item layout.

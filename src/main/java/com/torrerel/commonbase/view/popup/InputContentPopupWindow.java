@@ -24,7 +24,7 @@ public class InputContentPopupWindow extends BottomPopupView {
     private TextView maxCountView;
     /**
      * Hint, text, limit and input type are kept in fields so that values set before the views
-     * exist can be applied later in t.
+     * exist can be applied later in onCreate.
      */
     private CharSequence hintText;
     private CharSequence text;
@@ -49,13 +49,13 @@ public class InputContentPopupWindow extends BottomPopupView {
     }
 
     @Override
-    protected void onCreate() {
-        super.onCreate();
+    protected void initPopupContent() {
+        super.initPopupContent();
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onCreate() {
+        super.onCreate();
         editText = findViewById(R.id.et_input_content);
         completeButton = findViewById(R.id.tv_input_complete);
         maxCountView = findViewById(R.id.tv_input_max);

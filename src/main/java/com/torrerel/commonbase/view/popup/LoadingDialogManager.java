@@ -30,7 +30,7 @@ public class LoadingDialogManager {
     public LoadingDialogManager show() {
         Activity mActivity = AppHelper.getTopActivity();
         if (mActivity != null) {
-            // An earlier popup is dismissed before being replaced, so only the newest one is
+            // An earlier popup is passed to dismiss before being replaced, so only the newest one is
             // tracked.
             if (popupView != null) {
                 popupView.dismiss();
@@ -55,7 +55,7 @@ public class LoadingDialogManager {
             } else {
                 // This retries by calling dismiss again, which rechecks the elapsed time before
                 // closing.
-                popupView.popupInfo.decorView.postDelayed(() -> dismiss(), 300);
+                popupView.postDelayed(() -> dismiss(), 300);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -37,7 +37,7 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.bcapply.model.BcApplyDetailsModel;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.FormatUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import io.reactivex.disposables.Disposable;
 
@@ -358,7 +358,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
 
         String urlString = String.format(ApiConstants.CANCEL_RECEIPT_URL, id);
         final ApplyTypeItem item = new ApplyTypeItem(urlString);
-        ZcqApplication.instance().getNetUtil().execute(item, new ApiCallback(1) {
+        ZcqApplication.instance().getNetUtil().request(item, new ApiCallback(1) {
             @Override
             public void onStarted() {
                 super.onStarted();

@@ -180,7 +180,7 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
         // projectType is the visible text of the chosen service, not the WheelItem id stored in
         // the tag.
         params.put("projectType", projectType);
-        ApiClient.getInstance().getBcApplyList(params).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().submitBcApplyInfo(params).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 onResult((JsonElement) o);
@@ -222,7 +222,7 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             // A new popup is built on every tap, replacing the one created in initView.
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);
             wheelPopup.setSelectedText((CharSequence) typeView.getText().toString());
-            wheelPopup.setOnSelectedListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
+            wheelPopup.setOnResultListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
             wheelPopup.showPopup();
             wheelPopup.setTitleText(getResources().getString(R.string.bcapply_create_receipt_text_one));
 

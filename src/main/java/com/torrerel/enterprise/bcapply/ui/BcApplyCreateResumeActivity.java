@@ -31,14 +31,14 @@ import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.SelectWheelPopupWindow;
-import com.torrerel.enterprise.bcapply.holder.EmptyHolderD;
+import com.torrerel.enterprise.bcapply.event.RefreshResumeListEvent;
+import com.torrerel.enterprise.bcapply.holder.ResumeListRefreshEvent;
 import com.torrerel.enterprise.resume.ResumeDisplayHelper;
 import com.torrerel.enterprise.users.events.NativePlaceEvent;
 import com.torrerel.enterprise.users.events.TimedSpan;
 import com.torrerel.enterprise.users.model.FriendModel;
 import com.torrerel.enterprise.users.model.ResumeModel;
 import com.torrerel.enterprise.users.ui.AuthAllCityActivity;
-import com.torrerel.enterprise.users.util.YearUtils;
 import com.torrerel.enterprise.users.widget.SaveMessagePopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
@@ -256,7 +256,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         if (!TextUtils.isEmpty(friendModel.birthday)) {
             birthYear = Integer.parseInt(friendModel.birthday);
         }
-        int end = YearUtils.normalizeYear(friendModel.age);
+        int end = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age);
         // Age text is "birthYear(age)", e.g. "1990(n)". The year picker at 401 reads the first
         // four characters back, so this format must keep the four-digit year first. A birthday
         // that is not a number throws inside handleFriend and is routed to onError.
@@ -379,7 +379,8 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             @Override
             public void onComplete() {
                 super.onComplete();
-                EventBus.getDefault().post(new EmptyHolderD());
+                EventBus.getDefault().post(new ResumeListRefreshEvent());
+                EventBus.getDefault().post(new RefreshResumeListEvent());
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
@@ -387,13 +388,14 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             @Override
             public void onComplete() {
                 super.onComplete();
-                EventBus.getDefault().post(new EmptyHolderD());
+                EventBus.getDefault().post(new ResumeListRefreshEvent());
+                EventBus.getDefault().post(new RefreshResumeListEvent());
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
         // A non-empty resumeId means edit: it is sent to getCommunicateRecords together with the
-        // map. Otherwise getPhoneRecords creates a new record. Both paths post EmptyHolderD and
-        // close this screen on completion.
+        // map. Otherwise getPhoneRecords creates a new record. Both paths post the resume list
+        // refresh events and close this screen on completion.
         if (!TextUtils.isEmpty(resumeId)) {
             ApiClient.getInstance().getCommunicateRecords(resumeId, map).subscribe(observer2);
         } else {
@@ -489,7 +491,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
 
         } else if ("年份".equals(title)) {
             birthYear = Integer.parseInt(enter);
-            int age = YearUtils.normalizeYear(birthYear);
+            int age = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(birthYear);
             String ageText = String.format("%s(%s)", enter, age);
             textView.setText(ageText);
         } else {
@@ -662,12 +664,12 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             if (!isFormEmpty()) {
                 SaveMessagePopupWindow popupWindow = new SaveMessagePopupWindow(this);
                 popupWindow.show();
-                popupWindow.setOutsideCancelable(true);
+                popupWindow.setDismissOnClick(true);
                 popupWindow.setMessage("您是否要放弃已填写简历？");
-                popupWindow.setNegativeText("取消");
-                popupWindow.setPositiveText("确定");
-                popupWindow.setPositiveListener((v) -> popupWindow.dismiss());
-                popupWindow.setNegativeListener((v) -> {
+                popupWindow.setCancelText("取消");
+                popupWindow.setOkText("确定");
+                popupWindow.setOkListener((v) -> popupWindow.dismiss());
+                popupWindow.setCancelListener((v) -> {
                     popupWindow.dismiss();
                     finish();
                 });
@@ -678,12 +680,12 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             if (!isFormUnchanged()) {
                 SaveMessagePopupWindow popupWindow = new SaveMessagePopupWindow(this);
                 popupWindow.show();
-                popupWindow.setOutsideCancelable(true);
+                popupWindow.setDismissOnClick(true);
                 popupWindow.setMessage("您是否要放弃已填写简历？");
-                popupWindow.setNegativeText("取消");
-                popupWindow.setPositiveText("确定");
-                popupWindow.setPositiveListener((v) -> popupWindow.dismiss());
-                popupWindow.setNegativeListener((v) -> {
+                popupWindow.setCancelText("取消");
+                popupWindow.setOkText("确定");
+                popupWindow.setOkListener((v) -> popupWindow.dismiss());
+                popupWindow.setCancelListener((v) -> {
                     popupWindow.dismiss();
                     finish();
                 });

@@ -160,7 +160,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         marqueeAdapter = new MarqueeAdapter<String>(messages) {
             @Override
-            public void bindItemView(View view, int position, String item) {
+            public void bindView(View view, int position, String item) {
                 ((TextView) view).setText(item);
             }
             @Override
@@ -185,7 +185,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
         jobNameText.setText(job.getName());
         jobAddressText.setText(job.getWorkAddress());
         // 如果是自己发布的职位则，不显示企业渠道部分
-        if (user.getUserId().equals(UserManager.getInstance().getUserId())) {
+        if (user.getUserId().equals(UserManager.getInstance().getZcqUid())) {
             companyView.setVisibility(View.GONE);
         } else companyView.setVisibility(View.VISIBLE);
     }
@@ -193,7 +193,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
     public void bcApplyLastList() {
         ApiClient
                 .getInstance()
-                .getLastApplyList()
+                .getBcApplyLastList()
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -233,7 +233,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .getApplyDetails(params)
+                .getBcApplyDetails(params)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -347,7 +347,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .getApplyReceiptInfo(id)
+                .getWalletRecord(id)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -372,7 +372,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient
                 .getInstance()
-                .createPayOrder("", applyReceipt)
+                .transferWallet("", applyReceipt)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override

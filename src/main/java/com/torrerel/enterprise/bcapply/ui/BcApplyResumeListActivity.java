@@ -182,7 +182,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         params.put("jobId", jobId);
 
         ApiClient.getInstance()
-                .applySignUp(params)
+                .getBcApplySignUp(params)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -242,7 +242,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         }
 
         ApiClient.getInstance()
-                .getResumeList(this.pageOffset)
+                .getResumeByPage(this.pageOffset)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override

@@ -97,7 +97,7 @@ public class LiveAnchorActivity extends BaseActivity implements NestedScrollView
         statusBarView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         scrollView.setTargetView(bannerView);
         scrollView.setOnScrollChangeListener(this);
-        getSupportFragmentManager().a().a(R.id.framlayout, AnchorFollowFragment.newInstance(anchorId)).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.framlayout, AnchorFollowFragment.newInstance(anchorId)).commit();
     }
 
     /**

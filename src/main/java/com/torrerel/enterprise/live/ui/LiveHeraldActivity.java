@@ -40,7 +40,7 @@ import com.torrerel.enterprise.live.event.FlagMessage;
 import com.torrerel.enterprise.live.model.LiveHeraldRM;
 import com.torrerel.enterprise.users.UserManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,10 +94,10 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
     protected void onCreate(@Nullable Bundle savedInstances) {
         super.onCreate(savedInstances);
         setContentView(R.layout.live_activity_herald);
-        initView();
+        initViews();
     }
 
-    private void initView() {
+    private void initViews() {
 
         initTitleBar();
 
@@ -134,7 +134,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
 
         // The current user's own herald opens the management screen; any other herald opens that
         // anchor's page.
-        if (StringUtils2.equalsNonEmpty(selectedItem.getAnchorId(), UserManager.getInstance().getUserId())) {
+        if (StringUtils2.equalsNonEmpty(selectedItem.getAnchorId(), UserManager.getInstance().getZcqUid())) {
             intent.setClass(LiveHeraldActivity.this, LiveManageCenterActivity.class);
             startActivity(intent);
         } else {
@@ -260,7 +260,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
     public void subHerald(boolean subscribed, String roomId, String subId, String anchorId) {
         requesting = true;
 
-        q<JsonElement> ApiResult;
+        Observable<JsonElement> ApiResult;
         if (subscribed) {
             ApiResult = ApiClient.getInstance().getLiveRoomById(roomId);
 

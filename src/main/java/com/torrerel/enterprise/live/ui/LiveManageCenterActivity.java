@@ -95,9 +95,9 @@ public class LiveManageCenterActivity extends BaseActivity implements NestedScro
         scrollView.setOnScrollChangeListener(this);
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.framlayout, ManageCenterFragment.newInstance())
-                .b();
+                .beginTransaction()
+                .add(R.id.framlayout, ManageCenterFragment.newInstance())
+                .commit();
     }
 
     private int getStatusBarHeight() {

@@ -37,7 +37,7 @@ import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.egent.model.Content;
 import com.torrerel.enterprise.live.event.FlagMessage;
-import com.torrerel.enterprise.live.event.JobAgentedEvent;
+import com.torrerel.enterprise.live.event.JobEvent;
 import com.torrerel.enterprise.live.model.LiveRePlayParam;
 import com.torrerel.enterprise.live.model.LiveReplayRM;
 import com.torrerel.enterprise.live.view.LiveAnchorInfoDialog;
@@ -351,14 +351,14 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
         if (StringUtils2.isBlank(coverUrl)) return;
 
         Glide.with(this)
-                .h()
-                .a(coverUrl)
-                .a(new com.bumptech.glide.request.target.g<Bitmap>() {
+                .asBitmap()
+                .load(coverUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // Color.argb(166, 0, 0, 0) is black at alpha 166 of 255, about 65% opaque.
-                        Blurry.a(LiveRePlayActivity.this).a(5).b(4).c(Color.argb(166, 0, 0, 0)).a().a(resource)
-                                .a(ivFirst);
+                        Blurry.with(LiveRePlayActivity.this).radius(5).sampling(4).color(Color.argb(166, 0, 0, 0)).async().from(resource)
+                                .into(ivFirst);
                     }
                 });
     }
@@ -388,8 +388,8 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
 
         postListView = findViewById(R.id.iv_live_replay_post_list);
         Glide.with(this)
-                .a(R.drawable.live_icon_play_post_2)
-                .a(postListView);
+                .load(R.drawable.live_icon_play_post_2)
+                .into(postListView);
 
         shareView = findViewById(R.id.iv_live_replay_share);
         if(liveRePlayParam.status == 1){
@@ -501,9 +501,9 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
         // A 500 ms pulse down to 80% and back. The icon switches to the followed image only when
         // it ends.
         ViewAnimUtils.getInstance().animate(followView)
-                .duration(500)
+                .setDuration(500)
                 .scale(1f, .8f, 1f)
-                .listener(new Animator.AnimatorListener() {
+                .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -588,11 +588,11 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshJobList(JobAgentedEvent event) {
+    public void refreshJobList(JobEvent event) {
         // Events that arrive before the post list was ever opened are dropped. The dialog
         // refreshes when it is next shown.
         if (postListDialog != null) {
-            postListDialog.updateAgentedById(event.id, event.agented);
+            postListDialog.updateAgentedById(event.flag, event.jobId);
         }
     }
 

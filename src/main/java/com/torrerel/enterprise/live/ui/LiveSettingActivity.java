@@ -177,7 +177,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
         // The permission result only posts startPreview with a delay, so the views looked up below
         // exist by the time it runs.
         new RxPermissions(mContext)
-                .requestEachCombined(
+                .requestEach(
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -306,14 +306,14 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                 }
                 //美颜滤镜切换
                 LiveFilterDialog filterDialog = new LiveFilterDialog(this, this::onFilterSelected);
-                filterDialog.setSelectedFilter(livePublishParam.filterType);
+                filterDialog.selectFilter(livePublishParam.filterType);
                 PopupHelper.showPopupWindow(this, filterDialog);
                 break;
             case R.id.tv_live_setting_start:
                 // Permissions are checked again on every tap, because the grant may have changed
                 // since onCreate.
                 new RxPermissions(mContext)
-                        .requestEachCombined(
+                        .requestEach(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -301,7 +301,7 @@ public class ImageSelectorPageFragment extends Fragment {
 				// Paths starting with "http" are loaded as URLs, and anything else is treated as a
 				// local file path.
 				if (path.startsWith("http")) {
-					Glide.with(context).b(options).load(path).a(0.1f).into(holder.photoImage);
+					Glide.with(context).setDefaultRequestOptions(options).load(path).thumbnail(0.1f).into(holder.photoImage);
 				} else {
 					Uri uri = Uri.fromFile(new File(path));
 					// Local files are loaded only when this check on the view's context passes.
@@ -311,9 +311,9 @@ public class ImageSelectorPageFragment extends Fragment {
 								, DensityUtils.dpToPx(5.0f), DensityUtils.dpToPx(5.0f));
 						Glide
 								.with(context)
-								.b(options)
+								.setDefaultRequestOptions(options)
 								.load(uri)
-								.a(0.1f)
+								.thumbnail(0.1f)
 								.into(holder.photoImage);
 					}
 				}

@@ -52,8 +52,8 @@ public class SelectMultipleChoicePopupWindow extends BottomPopupView implements 
     }
 
     @Override
-    protected void initPopupContent() {
-        super.initPopupContent();
+    protected void onCreate() {
+        super.onCreate();
         defineView = findViewById(R.id.tv_define);
         defineView.setOnClickListener(this::onDefineClick);
         recyclerView = findViewById(R.id.recyclerView);

@@ -50,8 +50,8 @@ public class SelectPersonPopupWindow extends BottomPopupView implements View.OnC
     }
 
     @Override
-    protected void initPopupContent() {
-        super.initPopupContent();
+    protected void onCreate() {
+        super.onCreate();
         confirmView = findViewById(R.id.tv_define);
         confirmView.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);

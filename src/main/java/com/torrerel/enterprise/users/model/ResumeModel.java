@@ -6,7 +6,7 @@ import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.base.net.ApiCallback;
 import com.torrerel.enterprise.users.request.GetUserInfoRequest;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -260,7 +260,7 @@ public class ResumeModel {
      */
     public void getData(){
         GetUserInfoRequest mGetUserInfoRequest = new GetUserInfoRequest();
-        ZcqApplication.instance().getNetUtil().sendRequest(mGetUserInfoRequest, new ApiCallback() {
+        ZcqApplication.instance().getNetUtil().request(mGetUserInfoRequest, new ApiCallback() {
             @Override
             public void updateUI(String errMsg, boolean success) {
                 super.updateUI(errMsg, success);

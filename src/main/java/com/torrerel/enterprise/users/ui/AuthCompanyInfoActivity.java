@@ -45,7 +45,7 @@ import com.torrerel.enterprise.users.request.GetFeedbackRequest;
 import com.torrerel.enterprise.users.widget.AuthCompanyPopupWindow;
 import com.torrerel.enterprise.utils.ClickGuard;
 import com.torrerel.enterprise.utils.DensityUtils;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;
@@ -379,6 +379,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView seaAboardLookView;
     private boolean seaAboardChecked = false;
     private RelativeLayout seaAboardRow;
+    private RelativeLayout seaAboardLayout;
 
     private ImageView chengbaoImage;
     private ImageView chengbaoCheckImage;
@@ -386,6 +387,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     private TextView chengbaoLookView;
     private boolean chengbaoChecked = false;
     private RelativeLayout chengbaoRow;
+    private RelativeLayout chengbaoLayout;
 
     private RelativeLayout idCardFrontLayout;
     private TextView idCardFrontUploadView;
@@ -556,7 +558,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             // ScrollView.
             if (qualificationChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterQualification());
+                netUtil.getHandler().post(() -> scrollToBottomAfterQualification());
             }
         } else if (v == seaAboardImage || v == seaAboardUploadView) {
             if (!checkCameraPermission()) {
@@ -575,7 +577,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
 
             if (seaAboardChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterSeaAboard());
+                netUtil.getHandler().post(() -> scrollToBottomAfterSeaAboard());
             }
         } else if (v == chengbaoImage || v == chengbaoUploadView) {
             if (!checkCameraPermission()) {
@@ -593,7 +595,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             chengbaoImage.setVisibility(chengbaoChecked ? View.VISIBLE : View.GONE);
             if (chengbaoChecked) {
                 //自动滚动到底部
-                netUtil.getUiHandler().post(() -> scrollToBottomAfterChengbao());
+                netUtil.getHandler().post(() -> scrollToBottomAfterChengbao());
             }
         } else if (v == idCardFrontLookView && !TextUtils.isEmpty(idCardFrontPath)) {
             //进入查看页面

@@ -29,7 +29,7 @@ import com.torrerel.enterprise.communal.widget.OperateCardView;
 import com.torrerel.enterprise.postmanage.model.PostListModel;
 import com.torrerel.enterprise.postmanage.request.PostSearchRequest;
 import com.torrerel.enterprise.utils.ClickGuard;
-import com.torrerel.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 return;
         }
         PagedRequest request = new PagedRequest(String.format(url, imageTypeId));
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject json, boolean isNewVersion) throws Exception {
                 super.parseJson(json, isNewVersion);
@@ -197,7 +197,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<Object> items;
 
             @Override
@@ -295,7 +295,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onOpenCloseChanged(boolean openCloseFlag) {
+        public void onLoadFinished(boolean openCloseFlag) {
 
         }
 
