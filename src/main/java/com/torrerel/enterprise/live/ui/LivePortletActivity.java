@@ -188,7 +188,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                 .atView(titleBar.getRightImageButton());
 
         BasePopupView popupView = popupInfo.asCustom(new BaseAttachListPopupView(this)
-                .setStringData(tabNames, tabIcons)
+                .setData(tabNames, tabIcons)
                 .setOnSelectListener(new OnSelectListener() {
                     @Override
                     public void onSelect(int index, String text) {

@@ -267,9 +267,9 @@ public class ImageSelectorPageFragment extends Fragment {
             if (aBoolean) {
                 FileUtils2.createCacheDirs();
                 PhotoPicker.builder().
-                        a(adapter.maxCount).
-                        a(true).
-                        c(false).
+                        setPhotoCount(adapter.maxCount).
+                        setShowCamera(true).
+                        setPreviewEnabled(false).
                         start(context, ImageSelectorPageFragment.this);
             }
         }
