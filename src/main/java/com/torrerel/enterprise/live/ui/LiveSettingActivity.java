@@ -90,7 +90,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Status bar styling is applied before super.onCreate; the two branches differ only in the
-        // ImmersionBar.d check.
+        // ImmersionBar.hasNotchScreen check.
         immersionBar(true);
         if (ImmersionBar.hasNotchScreen(this)) {
             ImmersionBar.with(this).statusBarColor(R.color.black)
