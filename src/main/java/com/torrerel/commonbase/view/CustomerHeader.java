@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.torrerel.base.R;
 
 /**
- * Refresh header inflated from header_customer; only the state callback and the int-returning a
+ * Refresh header inflated from header_customer; only the state callback and onFinish
  * act, and the other overrides do nothing.
  */
 public class CustomerHeader extends FrameLayout implements RefreshHeader {

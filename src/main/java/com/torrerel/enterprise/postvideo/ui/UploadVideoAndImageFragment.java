@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.lxj.xpopup.a_2.a_3;
+import com.lxj.xpopup.XPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.torrerel.commonbase.listener.CallBackListener;
 import com.torrerel.commonbase.util.EventTracker;
@@ -190,10 +190,10 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         // action starts directly. If both are full, a toast is shown.
         if (videos.size() < maxVideoCount && images.size() < maxImageCount) {
             //// 都可以发
-            a_3 dialog = new a_3(getContext());
-            dialog.a("", new String[]{"添加视频", "添加图片", "取消"}, (position, text) -> {
+            XPopup.Builder dialog = new XPopup.Builder(getContext());
+            dialog.asBottomList("", new String[]{"添加视频", "添加图片", "取消"}, (position, text) -> {
                 onAddOptionSelected(dialog, position, text);
-            }).g();
+            }).show();
         } else {
             if (videos.size() >= maxVideoCount && images.size() < maxImageCount) {
                 // 可以发图片
@@ -208,7 +208,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
     }
 
-    private void onAddOptionSelected(a_3 dialog, int position, String text) {
+    private void onAddOptionSelected(XPopup.Builder dialog, int position, String text) {
         // The option is matched by its label, so these strings must stay identical to the ones
         // passed in showAddDialog.
         if (text.equals("添加视频")) {
@@ -216,14 +216,14 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         } else if (text.equals("添加图片")) {
             pickImages();
         } else if (text.equals("取消")) {
-            dialog.a(true);
+            dialog.dismissOnTouchOutside(true);
         }
     }
 
     private void pickImages() {
         // The current images are passed as the selection. The result then replaces the whole list
         // instead of appending to it.
-        PhotoPicker.builder().a(maxImageCount).a(true).c(false).setSelected(getImageUrls()).start(getContext(), this);
+        PhotoPicker.builder().setPhotoCount(maxImageCount).setShowCamera(true).setPreviewEnabled(false).setSelected(getImageUrls()).start(getContext(), this);
     }
 
     private void recordVideo() {
@@ -321,7 +321,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
         if (v.getId() == R.id.iv_post_video_add) {
             // Permissions are requested on every click.
-            new RxPermissions(this).request(PermissionConstants.MEDIA_PERMISSIONS).b(this::onPermissionResult);
+            new RxPermissions(this).request(PermissionConstants.MEDIA_PERMISSIONS).subscribe(this::onPermissionResult);
         }
     }
 
