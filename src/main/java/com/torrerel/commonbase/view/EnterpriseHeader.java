@@ -30,7 +30,7 @@ public class EnterpriseHeader extends FrameLayout implements RefreshHeader {
     TextView statusText;
     ImageView iconView;
     /**
-     * Non-null only between entering Refreshing and the later a(i, boolean) call, which checks it
+     * Non-null only between entering Refreshing and the later onFinish call, which checks it
      * before resetting the header.
      */
     Animation loadingAnimation;
@@ -126,7 +126,7 @@ public class EnterpriseHeader extends FrameLayout implements RefreshHeader {
             case Refreshing:
                 statusText.setText("加载中...");
                 if (loadingAnimation==null) {
-                    // Loaded once, then reused by later refreshes until a(i, boolean) clears it.
+                    // Loaded once, then reused by later refreshes until onFinish clears it.
                     loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
                 }
                 LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动

@@ -148,9 +148,9 @@ public class DispatchCallHelper{
     }
 
     private void callIfPermitted(String phone, String recordId, Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             dialNumber(phone, recordId);
-        } else if (!permission.c) {
+        } else if (!permission.shouldShowRequestPermissionRationale) {
             ToastUtils.showToast("请到设置中开启拨打电话权限");
         }
     }
