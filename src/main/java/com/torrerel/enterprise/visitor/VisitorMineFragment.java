@@ -147,7 +147,7 @@ public class VisitorMineFragment extends BaseFragment implements View.OnClickLis
                         getBaseActivity(),
                         descView.getText().toString());
                 windowFailed.setType(AuthFailedPopupWindow.BROKER_TYPE);
-                windowFailed.showPopupWindow();
+                windowFailed.show();
                 break;
             // Covers -1 and every status other than 0 and 2.
             default:    // 未认证

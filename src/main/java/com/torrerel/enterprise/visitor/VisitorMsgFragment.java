@@ -64,7 +64,7 @@ public class VisitorMsgFragment extends BaseFragment implements View.OnClickList
                 if (authPopup == null) {
                     authPopup = new VisitorAuthPopupWindow(getBaseActivity());
                 }
-                authPopup.showPopupWindow();
+                authPopup.show();
                 break;
             case R.id.top_hint_open:
                 DensityUtils.openNotificationSetting(context);

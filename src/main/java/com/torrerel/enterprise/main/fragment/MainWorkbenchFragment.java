@@ -51,8 +51,8 @@ import com.torrerel.enterprise.communal.ui.PostInfoActivity;
 import com.torrerel.enterprise.live.ui.LivePlayActivity;
 import com.torrerel.enterprise.main.MainWorkBenchHeadMenuAdapter;
 import com.torrerel.enterprise.main.MainWorkBenchTaskAdapter;
-import com.torrerel.enterprise.main.events.InfoChangeEvent;
-import com.torrerel.enterprise.main.events.RecruitingPostClickEvent;
+import com.torrerel.enterprise.main.events.Filler;
+import com.torrerel.enterprise.main.events.Placeholder;
 import com.torrerel.enterprise.main.model.BannerModel;
 import com.torrerel.enterprise.main.model.MainWorkBenchModuleModel;
 import com.torrerel.enterprise.main.model.MainWorkStatisticsModel;
@@ -658,7 +658,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
             case R.id.linear_zhaopin_gangwei:
                 // This page does not open the recruiting list itself. It posts an event for a
                 // subscriber to handle.
-                RecruitingPostClickEvent recruitingPostClickEvent = new RecruitingPostClickEvent();
+                Placeholder recruitingPostClickEvent = new Placeholder();
                 EventBus.getDefault().post(recruitingPostClickEvent);
                 break;
             case R.id.linear_yue:
@@ -702,7 +702,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
      * All three subscribers run on the main thread because they touch views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoChange(InfoChangeEvent infoChangeEvent) {
+    public void infoChange(Filler infoChangeEvent) {
         refreshVipText();
     }
 
@@ -753,7 +753,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         // The auth-success popup appears each time the fetched user has this flag set.
         if (userModel.certificationSuccessPop) {
             AuthSuccessPopupWindow popupWindow = new AuthSuccessPopupWindow(getBaseActivity());
-            popupWindow.showPopup();
+            popupWindow.show();
             ApiClient.getInstance().getLoginPage()
                     .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
                         @Override

@@ -533,7 +533,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_auth_refuse://认证失败原因
                 if (UserManager.getInstance().getUser() != null) {
-                    new AuthFailedPopupWindow(this, MerchantAuthRouter.getFailReason()).showPopupWindow();
+                    new AuthFailedPopupWindow(this, MerchantAuthRouter.getFailReason()).show();
                 }
                 break;
             case R.id.tv_auth_edit://编辑重填
