@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -109,29 +110,29 @@ public class WBShareExecutor extends ShareExecutor implements WbShareCallback {
         // thumbnail. Loading on the application context keeps the request from being tied to the
         // host activity's lifecycle.
         if (item.shareType == 2) {
-            Glide.with(ZcqApplication.instance()).h().a(item.shareImageUrl).a(new g<Bitmap>() {
+            Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     shareMultiMessage(target, resource, item);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     // A failed load still shares, with a null image.
                     shareMultiMessage(target, null, item);
                 }
             });
         } else if (!TextUtils.isEmpty(item.shareImageUrl)) {
-            Glide.with(ZcqApplication.instance()).h().a(item.shareImageUrl).a(new g<Bitmap>() {
+            Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     shareWebpage(target, resource, item);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     shareWebpage(target, null, item);
                 }
             });

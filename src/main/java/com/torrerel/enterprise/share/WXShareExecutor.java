@@ -13,7 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -102,15 +103,15 @@ public class WXShareExecutor extends ShareExecutor {
         // shareType 2 shares the image itself. Otherwise a webpage is shared with the image only
         // as thumbnail.
         if (item.shareType == 2) {
-            Glide.with(ZcqApplication.instance()).h().a(item.shareImageUrl).a(new g<Bitmap>() {
+            Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     shareImage(target, resource, item);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     shareImage(target, null, item);
                 }
             });
@@ -120,28 +121,28 @@ public class WXShareExecutor extends ShareExecutor {
         } else if(TextUtils.isEmpty(item.shareImageUrl)){
             shareWebpage(target, null, item);
         } else if (item.shareImageUrl.contains("http://") ) {
-            Glide.with(ZcqApplication.instance()).h().a(item.shareImageUrl).a(new g<Bitmap>() {
+            Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     shareWebpage(target, resource, item);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     shareWebpage(target, null, item);
                 }
             });
         } else {
-            Glide.with(ZcqApplication.instance()).h().a(item.shareImageUrl).a(new g<Bitmap>() {
+            Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     shareWebpage(target, resource, item);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     shareWebpage(target, null, item);
                 }
             });

@@ -1075,9 +1075,9 @@ public class WebViewActivity extends BaseActivity {
                 RequestBuilder<Bitmap> _bitmap;
                 if (type == 1) {
                     byte[] bytes = Base64.decode((url.split(","))[1], Base64.DEFAULT);
-                    _bitmap = Glide.with(this).h().load(bytes);
+                    _bitmap = Glide.with(this).asBitmap().load(bytes);
                 } else {
-                    _bitmap = Glide.with(this).h().load(url);
+                    _bitmap = Glide.with(this).asBitmap().load(url);
                 }
                 _bitmap.into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -1111,7 +1111,7 @@ public class WebViewActivity extends BaseActivity {
         if (shareType == 1) {
             shareContent();
         } else {
-            Glide.with(WebViewActivity.this).h().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            Glide.with(WebViewActivity.this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     String path = FileUtils2.saveBitmap(WebViewActivity.this, resource, System.currentTimeMillis() + ".jpg");
@@ -1149,9 +1149,9 @@ public class WebViewActivity extends BaseActivity {
         RequestBuilder<Bitmap> _bitmap;
         if (imgType == 1) {
             byte[] bytes = Base64.decode((imageUrl.split(","))[1], Base64.DEFAULT);
-            _bitmap = Glide.with(this).h().load(bytes);
+            _bitmap = Glide.with(this).asBitmap().load(bytes);
         } else {
-            _bitmap = Glide.with(this).h().load(imageUrl);
+            _bitmap = Glide.with(this).asBitmap().load(imageUrl);
         }
         _bitmap.into(new SimpleTarget<Bitmap>() {
 
