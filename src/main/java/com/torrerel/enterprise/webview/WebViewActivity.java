@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setDownloadListener(new CustomWebViewDownLoadListener(this));
         menuPopup = new MenuPopupWindow2(webView, this);
-        ImmersionBar.with(this).a(R.color.master_white_color).a(true, 0.2f).c(true).a(titleBar).d(true).c();
+        ImmersionBar.with(this).statusBarColor(R.color.master_white_color).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).titleBar(titleBar).keyboardEnable(true).init();
     }
 
     private void onBackClick(View v) {
@@ -436,8 +436,8 @@ public class WebViewActivity extends BaseActivity {
                 if (photoPicker == null) {
                     photoPicker = new ImageCaptureManager(this);
                 }
-                photoPicker.b();
-                String realPhotoFile = photoPicker.c();
+                photoPicker.galleryAddPic();
+                String realPhotoFile = photoPicker.getCurrentPhotoPath();
                 final ArrayList<String> imgsPaths = new ArrayList<>();
                 if (TextUtils.isEmpty(realPhotoFile)) {
                     ToastUtils.getInstance().setMessage("图片出错，请重新选择").show();
@@ -706,7 +706,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     pickerDialog.dismiss();
-                    PhotoPicker.builder().a(1).a(true).c(false).setSelected(selectedPhotos).start(WebViewActivity.this,
+                    PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false).setSelected(selectedPhotos).start(WebViewActivity.this,
                             101);
                 }
             });
@@ -1054,8 +1054,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void startRecord() {
-        new RxPermissions(this).d(PermissionConstants.RECORD_VIDEO)
-                .b(granted -> {
+        new RxPermissions(this).request(PermissionConstants.RECORD_VIDEO)
+                .subscribe(granted -> {
                     if (granted) {
                         startActivityForResult(new Intent(this, VideoRecordActivity
                                 .class), 1111);
@@ -1067,8 +1067,8 @@ public class WebViewActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void saveImage(JSONObject jsonObject) {
-        new RxPermissions(this).e(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(granted -> {
-            if (granted.b) {
+        new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+            if (granted.granted) {
                 onStartLoading();
                 int type = jsonObject.optInt("type");
                 String url = jsonObject.optString("data");
@@ -1087,7 +1087,7 @@ public class WebViewActivity extends BaseActivity {
                         ToastUtils.showText("保存图片成功");
                     }
                 });
-            } else if (!granted.c) {
+            } else if (!granted.shouldShowRequestPermissionRationale) {
                 ToastUtils.showText("请到设置中开启存储权限");
             }
         });
@@ -1164,7 +1164,7 @@ public class WebViewActivity extends BaseActivity {
                         ".jpg");
                 File file = new File(path);
                 try {
-                    Luban.with(WebViewActivity.this).load(file).a(100).a(file.getParent()).setCompressListener(new OnCompressListener() {
+                    Luban.with(WebViewActivity.this).load(file).ignoreBy(100).setTargetDir(file.getParent()).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
 
@@ -1182,7 +1182,7 @@ public class WebViewActivity extends BaseActivity {
                         public void onError(Throwable e) {
 
                         }
-                    }).a();
+                    }).launch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1205,8 +1205,8 @@ public class WebViewActivity extends BaseActivity {
 
     // 拨打电话
     private void callPhone(String phone) {
-        new RxPermissions(this).d(Manifest.permission.CALL_PHONE)
-                .b(granted -> {
+        new RxPermissions(this).request(Manifest.permission.CALL_PHONE)
+                .subscribe(granted -> {
                     dialPhone(phone, granted);
                 });
     }
@@ -1229,19 +1229,19 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void requestCameraPermission(int num) {
-        new RxPermissions(this).d(Manifest.permission.CAMERA, Manifest
+        new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE)
-                .b(granted -> openPhotoPicker(num, granted));
+                .subscribe(granted -> openPhotoPicker(num, granted));
     }
 
     private void openPhotoPicker(int num, Boolean granted) throws Exception {
-        PhotoPicker.builder().a(num).a(true).c(false).start(
+        PhotoPicker.builder().setPhotoCount(num).setShowCamera(true).setPreviewEnabled(false).start(
                 this, 2);
     }
 
     private void takePhoto() {
         try {
-            Intent cameraIntent = photoPicker.a();
+            Intent cameraIntent = photoPicker.dispatchTakePictureIntent();
             startActivityForResult(cameraIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();
