@@ -188,4 +188,17 @@ public class EventTracker {
         maps.put("button_name", buttonName);
         trackAnalysysEvent("Button_click", maps);
     }
+
+    /**
+     * The channel a web page was opened from (its "channelId"), with the page's parameters. A
+     * page without a channel is not tracked.
+     */
+    public static void trackChannel(String channelId, Map<String, String> params) {
+        if (channelId == null || channelId.isEmpty()) {
+            return;
+        }
+        Map<String, Object> properties = new HashMap<>(params);
+        properties.put("channel_id", channelId);
+        trackAnalysysEvent("channel", properties);
+    }
 }

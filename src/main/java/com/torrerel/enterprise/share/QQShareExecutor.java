@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class QQShareExecutor extends ShareExecutor {
 
-    private com.tencent.connect.b.a_2 qqShare = null;
+    private com.tencent.connect.share.QQShare qqShare = null;
     private int reqType = 1;
-    private com.tencent.connect.b.c qzoneShare = null;
+    private com.tencent.connect.share.QzoneShare qzoneShare = null;
 
     private Activity activity;
     private final QQLoginHelper loginHelper;
@@ -35,13 +35,13 @@ public class QQShareExecutor extends ShareExecutor {
         this.activity = activity;
 
         loginHelper = new QQLoginHelper();
-        qqShare = new com.tencent.connect.b.a_2(this.activity, loginHelper.getTencentAuth().b());
-        qzoneShare = new com.tencent.connect.b.c(activity, loginHelper.getTencentAuth().b());
+        qqShare = new com.tencent.connect.share.QQShare(this.activity, loginHelper.getTencentAuth().getQQToken());
+        qzoneShare = new com.tencent.connect.share.QzoneShare(activity, loginHelper.getTencentAuth().getQQToken());
     }
 
     private void shareToQzone(Bundle bundle, FragmentActivity mActivity) {
         if (this.qzoneShare != null) {
-            this.qzoneShare.a(mActivity, bundle, new ShareUiListener( mActivity));
+            this.qzoneShare.shareToQzone(mActivity, bundle, new ShareUiListener( mActivity));
         }
     }
 
@@ -51,7 +51,7 @@ public class QQShareExecutor extends ShareExecutor {
     private void shareToQQ(Bundle bundle, FragmentActivity mActivity) {
         if (this.qqShare != null) {
 
-            this.qqShare.a(mActivity, bundle, new ShareUiListener( mActivity));
+            this.qqShare.shareToQQ(mActivity, bundle, new ShareUiListener( mActivity));
         }
     }
 
@@ -104,7 +104,7 @@ public class QQShareExecutor extends ShareExecutor {
                 bundle.putStringArrayList("imageUrl", list);
                 // This path passes a null listener, so no report, toast or release follows an
                 // image share to scene 1.
-                this.loginHelper.getTencentAuth().a(mActivity, bundle, null);
+                this.loginHelper.getTencentAuth().publishToQzone(mActivity, bundle, null);
             } else {
                 this.reqType = 1;
                 Bundle bundle = new Bundle();
@@ -133,7 +133,7 @@ public class QQShareExecutor extends ShareExecutor {
         }
 
         if (qqShare != null) {
-            qqShare.a();
+            qqShare.releaseResource();
         }
     }
 

@@ -335,7 +335,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void onShareClick(View v) {
-        EventTracker.trackClick(String.format("%s-更多", title), "分享");
+        EventTracker.trackPageClick(String.format("%s-更多", title), "分享");
         menuPopup.dismiss();
         if (null != sharePopup && (url.contains("http") || url.contains("https"))) {
             sharePopup.show();
@@ -391,7 +391,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         TCAgent.onPageEnd(ZcqApplication.instance(), title);
-        EventTracker.trackPageEvent(title, "切出", 1939);
+        EventTracker.trackEvent(title, "切出", 1939);
         webView.loadUrl("javascript:onZcqInOrBackWebView({code:200,content:{type:2}})");
 
     }
@@ -764,7 +764,7 @@ public class WebViewActivity extends BaseActivity {
                     String trackName = jsonObject.optString("trackName");
                     JSONObject trackContent = jsonObject.optJSONObject("content");
                     if (trackName != null) {
-                        EventTracker.trackEvent(trackName, trackContent);
+                        EventTracker.trackJsonEvent(trackName, trackContent);
                     }
                     break;
                 case 5:
@@ -1010,10 +1010,10 @@ public class WebViewActivity extends BaseActivity {
                     AppSettingsUtils.openAppSettings(this);
                     break;
                 case 37:
-                    outPut.put("type", NotificationManagerCompat.from(this).a() ? 1 : 0);
+                    outPut.put("type", NotificationManagerCompat.from(this).areNotificationsEnabled() ? 1 : 0);
                     break;
                     default:
-                        ToastUtils.showText("当前版本不支持");
+                        ToastUtils.showToast("当前版本不支持");
                         break;
             }
 
@@ -1060,7 +1060,7 @@ public class WebViewActivity extends BaseActivity {
                         startActivityForResult(new Intent(this, VideoRecordActivity
                                 .class), 1111);
                     } else {
-                        ToastUtils.showText("请到设置中开启录像权限");
+                        ToastUtils.showToast("请到设置中开启录像权限");
                     }
                 });
     }
@@ -1084,11 +1084,11 @@ public class WebViewActivity extends BaseActivity {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         onEndLoading();
                         ImageUtils.saveImageToGallery(WebViewActivity.this, resource);
-                        ToastUtils.showText("保存图片成功");
+                        ToastUtils.showToast("保存图片成功");
                     }
                 });
             } else if (!granted.shouldShowRequestPermissionRationale) {
-                ToastUtils.showText("请到设置中开启存储权限");
+                ToastUtils.showToast("请到设置中开启存储权限");
             }
         });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.SystemUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -69,7 +69,7 @@ public class QQLoginHelper {
     }
 
     public boolean isQQInstalled(Activity activity) {
-        return g.a(activity, "com.tencent.mobileqq") != null && g.b(activity);
+        return SystemUtils.getAppVersionName(activity, "com.tencent.mobileqq") != null && SystemUtils.checkMobileQQ(activity);
     }
 
     private void showLoginError() {

@@ -1,0 +1,4 @@
+package com.torrerel.enterprise.webview.payload;
+
+public class UploadImageEvent {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the QQ open SDK's share to QQ zone (com.tencent.connect.share.QzoneShare): there is no QQ
+// app here, so a share answers that QQ is not installed.
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class QzoneShare {
+
+    public QzoneShare(Context context, QQToken token) {
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-6, "QQ is not installed", null));
+        }
+    }
+}
