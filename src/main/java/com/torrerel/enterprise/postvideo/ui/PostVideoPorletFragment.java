@@ -34,14 +34,15 @@ public class PostVideoPorletFragment extends BaseFragment implements View.OnClic
         super.initView();
         addButton = (ImageView) findView(R.id.iv_post_video_list_add);
         getChildFragmentManager()
-                .a()
-                .b(R.id.container, PostVideoListFragment.newInstance(1))
-                .b();
+                .beginTransaction()
+                .replace(R.id.container, PostVideoListFragment.newInstance(1))
+                .commit();
         bindListeners();
     }
 
     private void bindListeners() {
         addButton.setOnClickListener(this);
+        findView(R.id.rl_post_video_list_new_message).setOnClickListener(this);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class PostVideoTagActivity extends BaseActivity {
         TextView choiceTextView = (TextView) LayoutInflater.from(PostVideoTagActivity.this).inflate(R.layout.live_choose_textview, choiceFlowView, false);
         choiceTextView.setText(model.name);
         choiceTextView.setTag(model);
-        choiceTextView.setTextColor(ContextCompat.b(PostVideoTagActivity.this, R.color.resume_hot_country_text_selector));
+        choiceTextView.setTextColor(ContextCompat.getColorStateList(PostVideoTagActivity.this, R.color.resume_hot_country_text_selector));
         selectedTags.add(model);
         choiceFlowView.addView(choiceTextView);
         syncTagSelection();
