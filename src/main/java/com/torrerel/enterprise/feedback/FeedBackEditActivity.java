@@ -342,7 +342,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         // from an earlier attempt are not sent again.
         this.imagePaths.clear();
         FileUploader uploader = new FileUploader(1);
-        uploader.uploadAll(imagePaths, "applyData", total, new FileUploader.BatchListener() {
+        uploader.uploadBatch(imagePaths, "applyData", total, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();

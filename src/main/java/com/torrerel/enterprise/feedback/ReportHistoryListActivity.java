@@ -56,7 +56,7 @@ public class ReportHistoryListActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (BaseWhiteTitleBar) findViewById(R.id.title_bar);
-        titleBar.init(this);
+        titleBar.adjustHeader(this);
         titleBar.setBackOnClick(this::onBackClick);
     }
 

@@ -282,7 +282,7 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
 
     private void initTitleBar() {
         titleBar = (BaseWhiteTitleBar) findViewById(R.id.title_bar);
-        titleBar.init(this);
+        titleBar.adjustHeader(this);
         titleBar.setBackOnClick(this::onBackClick);
         titleBar.setSubmitButtonText("查看历史");
         titleBar.setSubmitOnClick(this::onViewHistoryClick);

@@ -139,7 +139,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
         // Cleared before each batch so a second submit does not resend links from an earlier
         // attempt.
         uploadedImages.clear();
-        new FileUploader(1).uploadFiles(selectedPaths, "applyData", fileSum, new FileUploader.BatchListener() {
+        new FileUploader(1).uploadBatch(selectedPaths, "applyData", fileSum, new FileUploader.BatchListener() {
 
             @Override
             public void onAllUploaded() {

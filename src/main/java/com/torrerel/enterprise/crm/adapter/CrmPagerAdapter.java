@@ -2,7 +2,7 @@ package com.torrerel.enterprise.crm.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torrerel.enterprise.base.ui.BaseFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Two tab titles are fixed. Pages are supplied by the caller in matching order.
  */
-public class CrmPagerAdapter extends h {
+public class CrmPagerAdapter extends FragmentPagerAdapter {
 
     private static final String[] tabTitles = new String[]{"公司公海", "私海简历"};
 
@@ -36,7 +36,7 @@ public class CrmPagerAdapter extends h {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -122,7 +122,7 @@ public class AllWorkStatisticsFragment extends BaseFragment {
                     vm.data = staffStatistic;
                     staffStatistics.add(vm);
                 }
-                adapter.setData(staffStatistics);
+                adapter.setItems(staffStatistics);
 
                 // Appending "" turns the count into text. An int passed straight to setText is
                 // taken as a string resource id.

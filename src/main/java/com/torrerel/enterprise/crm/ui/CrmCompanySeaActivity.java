@@ -51,9 +51,9 @@ public class CrmCompanySeaActivity extends BaseActivity {
         // seaFragment must be assigned before any search text arrives, because the watcher calls
         // it without a check.
         seaFragment = CrmPublicSeaFragment.createDefault();
-        getSupportFragmentManager().a()
-                .b(R.id.container, seaFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, seaFragment)
+                .commit();
     }
 
 

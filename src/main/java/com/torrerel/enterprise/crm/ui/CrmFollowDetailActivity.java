@@ -331,7 +331,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
                             records.add(recordVM);
                         }
                         //刷新数据
-                        recordAdapter.setData(records);
+                        recordAdapter.setItems(records);
                     }
 
                     @Override
@@ -440,7 +440,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 PromptDialog promptDialog = new PromptDialog(this);
                 promptDialog.setBuilder(DialogBuilder.create().setTitle("温馨提示")
                         .setContent("确定要认领人才吗？")
-                        .setOnButtonClickListener((model, buttonIndex) -> onClaimConfirm(model, buttonIndex)));
+                        .setCallBackListener((model, buttonIndex) -> onClaimConfirm(model, buttonIndex)));
                 PopupHelper.showPopupInActivity(this, promptDialog, getRootView());
                 EventTracker.trackPageClick("私有人才_跟进情况", "认领人才"
                 );
@@ -450,7 +450,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 PromptDialog promptDialog = new PromptDialog(this);
                 promptDialog.setBuilder(DialogBuilder.create().setTitle("温馨提示")
                         .setContent("确定要释放人才吗？")
-                        .setOnButtonClickListener((model, buttonIndex) -> onReleaseConfirm(model, buttonIndex)));
+                        .setCallBackListener((model, buttonIndex) -> onReleaseConfirm(model, buttonIndex)));
                 PopupHelper.showPopupInActivity(this, promptDialog, getRootView());
             }
         }
