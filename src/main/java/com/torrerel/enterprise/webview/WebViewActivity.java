@@ -335,7 +335,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void onShareClick(View v) {
-        EventTracker.trackClick(String.format("%s-更多", title), "分享");
+        EventTracker.trackPageClick(String.format("%s-更多", title), "分享");
         menuPopup.dismiss();
         if (null != sharePopup && (url.contains("http") || url.contains("https"))) {
             sharePopup.show();
@@ -391,7 +391,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         TCAgent.onPageEnd(ZcqApplication.instance(), title);
-        EventTracker.trackPageEvent(title, "切出", 1939);
+        EventTracker.trackEvent(title, "切出", 1939);
         webView.loadUrl("javascript:onZcqInOrBackWebView({code:200,content:{type:2}})");
 
     }
@@ -764,7 +764,7 @@ public class WebViewActivity extends BaseActivity {
                     String trackName = jsonObject.optString("trackName");
                     JSONObject trackContent = jsonObject.optJSONObject("content");
                     if (trackName != null) {
-                        EventTracker.trackEvent(trackName, trackContent);
+                        EventTracker.trackJsonEvent(trackName, trackContent);
                     }
                     break;
                 case 5:
@@ -1010,10 +1010,10 @@ public class WebViewActivity extends BaseActivity {
                     AppSettingsUtils.openAppSettings(this);
                     break;
                 case 37:
-                    outPut.put("type", NotificationManagerCompat.from(this).a() ? 1 : 0);
+                    outPut.put("type", NotificationManagerCompat.from(this).areNotificationsEnabled() ? 1 : 0);
                     break;
                     default:
-                        ToastUtils.showText("当前版本不支持");
+                        ToastUtils.showToast("当前版本不支持");
                         break;
             }
 
@@ -1060,7 +1060,7 @@ public class WebViewActivity extends BaseActivity {
                         startActivityForResult(new Intent(this, VideoRecordActivity
                                 .class), 1111);
                     } else {
-                        ToastUtils.showText("请到设置中开启录像权限");
+                        ToastUtils.showToast("请到设置中开启录像权限");
                     }
                 });
     }
@@ -1075,20 +1075,20 @@ public class WebViewActivity extends BaseActivity {
                 RequestBuilder<Bitmap> _bitmap;
                 if (type == 1) {
                     byte[] bytes = Base64.decode((url.split(","))[1], Base64.DEFAULT);
-                    _bitmap = Glide.with(this).h().load(bytes);
+                    _bitmap = Glide.with(this).asBitmap().load(bytes);
                 } else {
-                    _bitmap = Glide.with(this).h().load(url);
+                    _bitmap = Glide.with(this).asBitmap().load(url);
                 }
                 _bitmap.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         onEndLoading();
                         ImageUtils.saveImageToGallery(WebViewActivity.this, resource);
-                        ToastUtils.showText("保存图片成功");
+                        ToastUtils.showToast("保存图片成功");
                     }
                 });
             } else if (!granted.shouldShowRequestPermissionRationale) {
-                ToastUtils.showText("请到设置中开启存储权限");
+                ToastUtils.showToast("请到设置中开启存储权限");
             }
         });
 
@@ -1111,7 +1111,7 @@ public class WebViewActivity extends BaseActivity {
         if (shareType == 1) {
             shareContent();
         } else {
-            Glide.with(WebViewActivity.this).h().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            Glide.with(WebViewActivity.this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     String path = FileUtils2.saveBitmap(WebViewActivity.this, resource, System.currentTimeMillis() + ".jpg");
@@ -1149,9 +1149,9 @@ public class WebViewActivity extends BaseActivity {
         RequestBuilder<Bitmap> _bitmap;
         if (imgType == 1) {
             byte[] bytes = Base64.decode((imageUrl.split(","))[1], Base64.DEFAULT);
-            _bitmap = Glide.with(this).h().load(bytes);
+            _bitmap = Glide.with(this).asBitmap().load(bytes);
         } else {
-            _bitmap = Glide.with(this).h().load(imageUrl);
+            _bitmap = Glide.with(this).asBitmap().load(imageUrl);
         }
         _bitmap.into(new SimpleTarget<Bitmap>() {
 
