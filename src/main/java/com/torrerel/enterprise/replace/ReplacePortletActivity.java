@@ -169,17 +169,17 @@ public class ReplacePortletActivity extends BaseActivity {
      */
     public void setState(int v) {
         state = v;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (state == 1) {//选择职位
             setStep(1);
-            transaction.b(R.id.contianer, ReplaceApplyPostManageFragment.newInstance());
-            transaction.b();
+            transaction.replace(R.id.contianer, ReplaceApplyPostManageFragment.newInstance());
+            transaction.commit();
             return;
         }
         if (state == 3) {//支付
             setStep(3);
-            transaction.b(R.id.contianer, ReplacePayFragment.newInstance(price));
-            transaction.b();
+            transaction.replace(R.id.contianer, ReplacePayFragment.newInstance(price));
+            transaction.commit();
             return;
         }
         // State 2 shows four steps done and state 4 shows five. Both pass eventId and applyId,
@@ -191,21 +191,21 @@ public class ReplacePortletActivity extends BaseActivity {
             } else {
                 setStep(5);
             }
-            transaction.b(R.id.contianer, ReplaceApplyFragment.newInstance(eventId, applyId, state));
-            transaction.b();
+            transaction.replace(R.id.contianer, ReplaceApplyFragment.newInstance(eventId, applyId, state));
+            transaction.commit();
             return;
         }
         if (state == 5) {//任务结束
             setStep(6);
-            transaction.b(R.id.contianer, ReplaceFinishFragment.newInstance(isAbandoned));
-            transaction.b();
+            transaction.replace(R.id.contianer, ReplaceFinishFragment.newInstance(isAbandoned));
+            transaction.commit();
             titleBar.setRightImageVisible(false);
             return;
         }
         if (state == 0) {//选择简历
             setStep(2);
-            transaction.b(R.id.contianer, ReplaceResumeFragment.newInstance());
-            transaction.b();
+            transaction.replace(R.id.contianer, ReplaceResumeFragment.newInstance());
+            transaction.commit();
         }
     }
 
@@ -286,7 +286,7 @@ public class ReplacePortletActivity extends BaseActivity {
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.APPLY_NOT_SUITABLE);
         request.addParam("applyId", applyId);
         request.addParam("reason", reason);
-        netUtil.sendRequest(request, new ApiCallback(1) {
+        netUtil.request(request, new ApiCallback(1) {
             @Override
             public void updateUI(String msg, boolean succeed) {
                 super.updateUI(msg, succeed);
@@ -309,7 +309,7 @@ public class ReplacePortletActivity extends BaseActivity {
         // receipt and stay null if none was loaded.
         ReplaceTaskRequest request = new ReplaceTaskRequest(String.format(ApiConstants.REPLACE_GIVE_UP, applyId));
         request.addParam("eventId", eventId);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void updateUI(String msg, boolean succeed) {
                 super.updateUI(msg, succeed);
@@ -336,7 +336,7 @@ public class ReplacePortletActivity extends BaseActivity {
         request.addParam("jobId", jobId);
         request.addParam("resumeId", resumeId);
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject json, boolean succeed) throws Exception {
                 super.parseJson(json, succeed);
@@ -379,7 +379,7 @@ public class ReplacePortletActivity extends BaseActivity {
         // fragment.
         ReplaceStepRequest request = new ReplaceStepRequest(String.format(ApiConstants.REPLACE_STEP_INFO, type));
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject json, boolean succeed) throws Exception {
                 super.parseJson(json, succeed);
@@ -423,7 +423,7 @@ public class ReplacePortletActivity extends BaseActivity {
     private void loadApplyReceipt() {
         String url = String.format(ApiConstants.APPLY_RECEIPT_INFO, eventId);
         PrimaryOrderType request = new PrimaryOrderType(url);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             String applyReceiptInfo;
 
             @Override
@@ -472,7 +472,7 @@ public class ReplacePortletActivity extends BaseActivity {
         // out; if there was no data object, null goes out.
         request.addParam("orderInfoList", applyReceiptInfo);
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             String unionOrderId;
             double totalAmount;
             String orderInfo;

@@ -64,7 +64,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
     private ApplyManageModel.Job job;
     private ApplyManageModel.User user;
     private ApplyFundDetail fundDetail;
-    private ApplyFundFragment fundFragment;
+    private ApplyReceiptFragment fundFragment;
     private String userName, userMobile;
     private int role;
     /**
@@ -172,7 +172,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
         ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_JOB_URL, params);
-        getNetUtil2().sendRequest(request, new ApiCallback() {
+        getNetUtil2().request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                 super.parseJson(data, isFromCache);
@@ -203,7 +203,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_USER_URL, params);
          request.addParam("applyId", applyId);
-         getNetUtil2().sendRequest(request, new ApiCallback() {
+         getNetUtil2().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -321,7 +321,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_FUND_DETAIL_URL, params);
-         getNetUtil2().sendRequest(request, new ApiCallback() {
+         getNetUtil2().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -339,7 +339,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
                      // mobile, state and role. Later successes only push the new applyState into
                      // it.
                      if(fundFragment == null){
-                         fundFragment = ApplyFundFragment.newInstance(applyId, userName, userMobile, applyState, role);
+                         fundFragment = ApplyReceiptFragment.newInstance(applyId, userName, userMobile, applyState, role);
                          FragmentManager fm = getChildFragmentManager(); //作用执行Fragment的add remove attach detach replace 操作
                          FragmentTransaction transaction = fm.beginTransaction();
                          transaction.replace(R.id.contianer, fundFragment);
@@ -428,7 +428,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         ReplaceIdRequest request = new ReplaceIdRequest(ApiConstants.CLOSE_APPLY_URL);
         request.addParam("applyId", applyId);
         request.addParam("reason", reason);
-         getNetUtil2().sendRequest(request, new ApiCallback(1) {
+         getNetUtil2().request(request, new ApiCallback(1) {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -459,7 +459,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // applyId goes into the URL; applyOrderId is sent as eventId.
         ReplaceDetailRequest request = new ReplaceDetailRequest(String.format(ApiConstants.COMPLETE_APPLY_URL, applyId));
         request.addParam("eventId", applyOrderId);
-         getNetUtil2().sendRequest(request, new ApiCallback() {
+         getNetUtil2().request(request, new ApiCallback() {
              @Override
              public void updateUI(String response, boolean isFromCache) {
                  super.updateUI(response, isFromCache);
@@ -532,7 +532,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
     private void passInterview() {
         getBaseActivity().onStartLoading();
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.PASS_INTERVIEW_URL, applyId);
-        getNetUtil2().sendRequest(request, new ApiCallback(1) {
+        getNetUtil2().request(request, new ApiCallback(1) {
             @Override
             public void updateUI(String response, boolean isFromCache) {
                 super.updateUI(response, isFromCache);
@@ -563,7 +563,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // The payout is keyed by applyOrderId as receiptId, not by applyId.
         request.addParam("receiptId", applyOrderId);
 
-         getNetUtil2().sendRequest(request, new ApiCallback() {
+         getNetUtil2().request(request, new ApiCallback() {
              @Override
              public void updateUI( String response, boolean isFromCache) {
                  super.updateUI( response, isFromCache);

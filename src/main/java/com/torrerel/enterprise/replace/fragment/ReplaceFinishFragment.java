@@ -34,9 +34,9 @@ public class ReplaceFinishFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Factory despite its name. receive is stored as APPLY_FINISH.
+     * receive is stored as APPLY_FINISH.
      */
-    public static ReplaceFinishFragment dispatchVisible(boolean receive) {
+    public static ReplaceFinishFragment newInstance(boolean receive) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("APPLY_FINISH",receive);
         ReplaceFinishFragment fragment = new ReplaceFinishFragment();

@@ -581,7 +581,8 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
 
         }
 
-        public abstract void doRefresh();
+        public void doRefresh() {
+        }
     }
 
     public View getEmptyView() {

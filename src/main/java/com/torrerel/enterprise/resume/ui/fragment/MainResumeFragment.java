@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
@@ -405,7 +405,7 @@ public class MainResumeFragment extends BaseFragment
         }
     };
 
-    static class ResumeTabPagerAdapter extends h {
+    static class ResumeTabPagerAdapter extends FragmentPagerAdapter {
         private String[] titles = {"", "", "", "", ""};
         CallBackListener callBackListener;
 
@@ -415,7 +415,7 @@ public class MainResumeFragment extends BaseFragment
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return MainResumeListFragment.newInstance(0);
