@@ -279,7 +279,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         // With no default given, the wheel preselects the view's current text.
         wheelPopup.setSelectedText(StringUtils2.isBlank(defaultTxt) ? textView.getText().toString() : defaultTxt);
         wheelPopup.setOnResultListener(wheelItem -> onWheelSelected(title, textView, wheelItem));
-        wheelPopup.showPopup();
+        wheelPopup.show();
         wheelPopup.setBackText(title);
     }
 

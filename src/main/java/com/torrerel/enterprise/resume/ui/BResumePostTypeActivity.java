@@ -205,7 +205,7 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
                     emptyView.setVisibility(View.GONE);
 
                     // first page replaces the list, later pages append; 15 items per page
-                    resumeAdapter.setListData(pageIndex == 0,15,refreshLayout,modelArrayList);
+                    resumeAdapter.loadData(pageIndex == 0,15,refreshLayout,modelArrayList);
                 }
             }
 

@@ -132,8 +132,8 @@ public class CitySelectPopup extends PopupWindow implements BaseQuickAdapter.OnI
     }
 
     private void initSideBar() {
-        sideBar.a(0, "全");
-        sideBar.a(0, "定");
+        sideBar.addLetter(0, "全");
+        sideBar.addLetter(0, "定");
         sideBar.setOnLetterChangeListener(letter -> scrollToLetter(letter));
     }
 

@@ -48,7 +48,7 @@ public class PhoneEditPopup extends SlidePopupWindow implements TextWatcher {
     }
 
     private void onCancelClick(View view) {
-        dismissPopup();
+        dismiss();
     }
 
     /**

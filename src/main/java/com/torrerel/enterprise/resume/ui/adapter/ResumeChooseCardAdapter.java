@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.torrerel.enterprise.base.widget.refreshlayout.BaseCardView;
 import com.torrerel.enterprise.base.widget.refreshlayout.ItemAdapter;
+import com.torrerel.enterprise.postmanage.model.PostListModel;
 import com.torrerel.enterprise.resume.widget.BResumeChooseCardView;
 
-public class ResumeChooseCardAdapter extends ItemAdapter<Object> {
+public class ResumeChooseCardAdapter extends ItemAdapter<PostListModel> {
 
     public ResumeChooseCardAdapter(Context context) {
         super(context);

@@ -117,7 +117,7 @@ public class CommunicateRecordFragment extends BaseFragment {
                             recordVM.data = record;
                             records.add(recordVM);
                         }
-                        adapter.setRecords(records);
+                        adapter.setItems(records);
                     }
 
                     @Override
