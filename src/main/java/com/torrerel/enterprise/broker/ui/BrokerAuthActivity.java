@@ -294,7 +294,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
                 requestPick(102, false);
                 break;
             case R.id.headImageView:
-                // Only the avatar goes through the picker that adds .b(true).
+                // Only the avatar goes through the picker that adds .setShowGif(true).
                 requestPick(103, true);
                 break;
         }

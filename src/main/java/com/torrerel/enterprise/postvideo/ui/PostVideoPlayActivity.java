@@ -464,7 +464,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
                 if (postVideo == null) {
                     return;
                 }
-                // The popup is built once and reused, and later clicks call g() on the same
+                // The popup is built once and reused, and later clicks call show() on the same
                 // instance. Its count listener keeps the label in step.
                 if (commentPopup == null) {
                     commentPopup = (PostVideoCommentPopupWindow) new XPopup.Builder(mContext)
