@@ -293,7 +293,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             // The amount must be a numeric string, because parseDouble throws otherwise. If no
             // wallet entry is present, mbalance keeps its previous value, which is 0 on the first
             // load.
-            mbalance = Double.parseDouble(payWays.get(index).getAmount());
+            mbalance = Double.parseDouble(payWays.get(index).getFee());
             walletIntro.setText(String.format("余额总数：%s元", killling3(mbalance)));
         } else {
             walletRelativeLayout.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             depositLayout.setVisibility(View.VISIBLE);
             depositLayout.setVisibility(View.VISIBLE);
             // This balance is what updateDepositButton compares against the full price.
-            mStorePrice = Double.parseDouble(payWays.get(index).getAmount());
+            mStorePrice = Double.parseDouble(payWays.get(index).getFee());
             depositIntro.setText(String.format("余额剩余：%s元", killling3(mStorePrice)));
         } else {
             depositLayout.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(int code) {
+            public void onFailure(int code) {
                 String errorCodeStr = null;
                 switch (code) {
                     case 10205:
