@@ -148,6 +148,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    /** Makes header the only header view (the first one is replaced, or it is added). */
+    public int setHeaderView(View header) {
+        if (headerLayout == null || headerLayout.getChildCount() == 0) {
+            return addHeaderView(header);
+        }
+        detach(header);
+        headerLayout.removeViewAt(0);
+        headerLayout.addView(header, 0);
+        return 0;
+    }
+
     public int addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = new LinearLayout(footer.getContext());

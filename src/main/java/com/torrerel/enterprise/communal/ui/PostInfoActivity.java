@@ -424,7 +424,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                     ConfirmPopup dialog = new ConfirmPopup(PostInfoActivity.this);
                     dialog.show();
                     dialog.setMessage(phoneNum);
-                    dialog.setConfirmListener(v -> {
+                    dialog.setOkListener(v -> {
                         dialPhone(dialog, phoneNum, v);
                     });
                     dialog.setCancelListener(v -> {
@@ -653,7 +653,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Share results are forwarded only once a load has created the popup.
         if (sharePopup != null) {
-            sharePopup.handleActivityResult(this, requestCode, resultCode, data);
+            sharePopup.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -661,7 +661,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (sharePopup != null) sharePopup.handleNewIntent(this, intent);
+        if (sharePopup != null) sharePopup.onNewIntent(this, intent);
     }
 
     @Override

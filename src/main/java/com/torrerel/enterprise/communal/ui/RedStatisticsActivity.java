@@ -70,7 +70,7 @@ public class RedStatisticsActivity extends BaseActivity {
 
     private void loadStatistics() {
         final JobRequest request = new JobRequest(jobId);
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             // Assigned in parseJson only when mCode is 200, and read in updateUI under the same
             // check.
             TotalModel totalModel;

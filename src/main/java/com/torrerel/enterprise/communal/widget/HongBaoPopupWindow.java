@@ -208,7 +208,7 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
 
         RedPackedRequest r = new RedPackedRequest(coverRequestId);
 
-        getNetClient().execute(r, new ApiCallback() {
+        getConfig().request(r, new ApiCallback() {
             RedInfoModel redInfo;
 
             @Override
@@ -242,7 +242,7 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
     private void openRedPacket() {
         SeekerShareRequest seekerShareRequest = new SeekerShareRequest(openRequestId);
 
-        getNetClient().execute(seekerShareRequest, new ApiCallback() {
+        getConfig().request(seekerShareRequest, new ApiCallback() {
             RedInfoModel redInfo;
 
             @Override

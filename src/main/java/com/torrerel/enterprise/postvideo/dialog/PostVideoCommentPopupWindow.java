@@ -109,7 +109,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
      */
     private void showInputDialog(RecordsBean bean) {
         // Carries unsent text from the previous input dialog into the new one.
-        String value = inputDialog != null ? inputDialog.getContent() : "";
+        String value = inputDialog != null ? inputDialog.getInputContent() : "";
 
         String hint;
         if (TextUtils.isEmpty(bean.getUserName())) {
@@ -120,11 +120,11 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
 
         inputDialog = new InputContentDialog2(getContext());
         inputDialog.setHint(hint);
-        inputDialog.setContent(value);
+        inputDialog.setText(value);
         // Replies are capped at 100 characters.
         inputDialog.setMaxLength(100);
 
-        inputDialog.setOnSubmitListener(content -> onReplyContent(bean, content));
+        inputDialog.setOnInputResultListener(content -> onReplyContent(bean, content));
         inputDialog.setOnDismissListener(dialog -> onInputDismiss(dialog));
 
         inputDialog.show();
@@ -145,7 +145,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
      */
     private void onReplyContent(RecordsBean bean, String content) {
         // Clears the draft before the request, so it is gone even if posting fails.
-        inputDialog.setContent("");
+        inputDialog.setText("");
         postComment(content, bean);
     }
 

@@ -103,7 +103,7 @@ public class PostVideoAddActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = findViewById(R.id.baseTitleBar);
-        titleBar.attachActivity(this);
+        titleBar.adjustHeader(this);
         titleBar.setBackOnClick(this::onBackClick);
     }
 

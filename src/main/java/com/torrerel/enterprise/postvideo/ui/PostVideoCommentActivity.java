@@ -169,7 +169,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
     private void initTitleBar() {
         titleBar = findViewById(R.id.baseTitleBar);
         titleBar.setTitle(getResources().getString(R.string.post_video_comment));
-        titleBar.attachActivity(this);
+        titleBar.adjustHeader(this);
         titleBar.setBackOnClick(view -> onBackClicked(view));
     }
 
@@ -179,7 +179,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
 
 
     private void loadComments(boolean loadFirst) {
-        ApiClient.getInstance().getVideoCommentById(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
+        ApiClient.getInstance().getCommentReplies(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -233,7 +233,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
         if (StringUtils2.isBlank(videoId)) {
             return;
         }
-        commentDialog = CommentDialog.newInstance(getSupportFragmentManager())
+        commentDialog = CommentDialog.create(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_comment_layout)
                 .setContentListener(content -> onCommentInput(content))
                 .setDimAmount(0.1f)

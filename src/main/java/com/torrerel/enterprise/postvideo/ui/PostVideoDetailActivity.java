@@ -345,7 +345,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
 
     private void showCommentDialog(String userName) {
         if (StringUtils2.isBlank(videoId)) return;
-        commentDialog = CommentDialog.newInstance(getSupportFragmentManager())
+        commentDialog = CommentDialog.create(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_comment_layout)
                 .setContentListener((content) -> onCommentSubmit(content))
                 .setDimAmount(0.1f)
@@ -440,7 +440,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
             ShareParams params = new ShareParams();
             params.setPostVideo(videoId, video,video.noteType+"");
             itemPopupWindow.setShareSource(params);
-            itemPopupWindow.showPopup();
+            itemPopupWindow.show();
             itemPopupWindow.setShowMessage(false);
         }catch (Throwable e){
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
 
     private void loadJobs(boolean isRefresh) {
         // When there is no job, the id is sent as an empty string instead of null.
-        ApiClient.getInstance().getPostVideoJobList(null != job ? job.id : "",pager.getPageIndex(posts, isRefresh), pager.pageSize)
+        ApiClient.getInstance().getJobVideoList(null != job ? job.id : "",pager.getPageIndex(posts, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<PostVideoJobListRM>(this) {
                     @Override
                     protected void onSafeNext(PostVideoJobListRM rm) {

@@ -90,7 +90,7 @@ public class PostVideoNewActivity extends BaseActivity {
      * read from rm.recordList.
      */
     private void loadVideos(boolean isRefresh) {
-        ApiClient.getInstance().getVideoNewList(pager.getPageIndex(videos, isRefresh), pager.pageSize)
+        ApiClient.getInstance().getNewVideos(pager.getPageIndex(videos, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<VideoNewListRM>(this) {
                     @Override
                     protected void onSafeNext(VideoNewListRM rm) {

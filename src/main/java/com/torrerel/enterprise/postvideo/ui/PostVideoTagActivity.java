@@ -114,8 +114,8 @@ public class PostVideoTagActivity extends BaseActivity {
         }
         inputDialog = new InputContentDialog(PostVideoTagActivity.this);
         inputDialog.setTitle("输入标签");
-        inputDialog.setContent("");
-        inputDialog.setOnConfirmListener(this::addCustomTag);
+        inputDialog.showWithText("");
+        inputDialog.setResultListener(this::addCustomTag);
         // Custom tags are limited to 6 characters.
         inputDialog.setMaxLength(6);
         inputDialog.show();
