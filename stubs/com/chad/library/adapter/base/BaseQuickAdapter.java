@@ -148,6 +148,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    /** Replaces the header layout's first view, or adds it when there is none. */
+    public int setHeaderView(View header) {
+        if (headerLayout == null || headerLayout.getChildCount() == 0) {
+            return addHeaderView(header);
+        }
+        detach(header);
+        headerLayout.removeViewAt(0);
+        headerLayout.addView(header, 0);
+        notifyItemChanged(0);
+        return 0;
+    }
+
     public int addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = new LinearLayout(footer.getContext());
