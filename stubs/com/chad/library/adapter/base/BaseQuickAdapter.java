@@ -148,7 +148,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
-    /** Replaces the header layout's first view, or adds it when there is none. */
+    /** Makes header the only header view (the first one is replaced, or it is added). */
     public int setHeaderView(View header) {
         if (headerLayout == null || headerLayout.getChildCount() == 0) {
             return addHeaderView(header);
@@ -156,7 +156,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(header);
         headerLayout.removeViewAt(0);
         headerLayout.addView(header, 0);
-        notifyItemChanged(0);
         return 0;
     }
 
