@@ -453,7 +453,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void onPopupSelected(String requesttag, WheelEntry entry) {
-        String selectedValue = entry.getValue();
+        String selectedValue = entry.getLabel();
         if ("在线面试".equals(requesttag)) {
             if (selectedValue.equals("电话面试")) {
                 requestPhoneAndCall();

@@ -171,13 +171,12 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
         String agree = "去支付";
 
         SaveMessagePopupWindow saveMessagePopupWindow = new SaveMessagePopupWindow(this);
-        saveMessagePopupWindow.showPopup();
+        saveMessagePopupWindow.show();
         saveMessagePopupWindow.setDismissOnClick(false);
 
         saveMessagePopupWindow.setTitle("余额不足");
         saveMessagePopupWindow.setCancelText(cancel);
         saveMessagePopupWindow.setOkText(agree);
-        saveMessagePopupWindow.refreshView();
 
 
         //还需支付的金额标红
@@ -209,14 +208,14 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
      * 消失按钮
      */
     private static void dismissDialog(SaveMessagePopupWindow pp, View v) {
-        pp.dismissPopup();
+        pp.dismiss();
     }
 
     private void confirmPayment(String id, SaveMessagePopupWindow pp, View v) {
         // The order request is started before the popup is dismissed. The request does not use the
         // popup.
         loadMarketOrder(id);
-        pp.dismissPopup();
+        pp.dismiss();
     }
 
 

@@ -223,8 +223,8 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);
             wheelPopup.setSelectedText((CharSequence) typeView.getText().toString());
             wheelPopup.setOnResultListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
-            wheelPopup.showPopup();
-            wheelPopup.setTitleText(getResources().getString(R.string.bcapply_create_receipt_text_one));
+            wheelPopup.show();
+            wheelPopup.setBackText(getResources().getString(R.string.bcapply_create_receipt_text_one));
 
         }
     }

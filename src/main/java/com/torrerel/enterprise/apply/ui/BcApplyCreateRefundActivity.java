@@ -240,8 +240,8 @@ public class BcApplyCreateRefundActivity extends BaseActivity implements TextWat
             popupWindow.setSelectedText((CharSequence) preText);
         }
         popupWindow.setOnResultListener((WheelEntry wheelEntry) -> onPopupSelected(selectType, targetTextView, wheelEntry));
-        popupWindow.showPopup();
-        popupWindow.setTitleText(selectType);
+        popupWindow.show();
+        popupWindow.setBackText(selectType);
     }
 
     private void onPopupSelected(String selectType, TextView targetTextView, WheelEntry wheelEntry) {

@@ -237,7 +237,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
         popupWindow = new SelectWheelPopupWindow(this, list);
         popupWindow.setSelectedText((StringUtils2.isBlank(defaultString)?btn.getText().toString():defaultString));
         popupWindow.setOnResultListener(result -> setReasonText(btn, result));
-        popupWindow.showPopup();
+        popupWindow.show();
         popupWindow.setBackText(title);
     }
 

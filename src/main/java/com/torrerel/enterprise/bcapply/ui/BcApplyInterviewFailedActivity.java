@@ -256,7 +256,7 @@ public class BcApplyInterviewFailedActivity extends BaseActivity implements Text
         // Only the display name reaches the TextView, and submitReason sends that text, not the
         // item id.
         popupWindow.setOnResultListener(result -> setSelectedText(tvTarget, result));
-        popupWindow.showPopup();
+        popupWindow.show();
         popupWindow.setBackText(backText);
     }
 

@@ -317,9 +317,10 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
                 if (ClickGuard.isFastClick()) return;
                 if (!agreeChecked) {
                     HintPopupWindow hintPopupWindow = new HintPopupWindow(this);
-                    hintPopupWindow.hideCancelButton();
-                    hintPopupWindow.setContentText("未勾选同意《面试保证金风控规则》无法进行支付!");
-                    hintPopupWindow.setOnConfirmClickListener((v1)->dismissPopup(hintPopupWindow, v1));
+                    hintPopupWindow.show();
+                    hintPopupWindow.hideCancel(true);
+                    hintPopupWindow.setMessage("未勾选同意《面试保证金风控规则》无法进行支付!");
+                    hintPopupWindow.setOkListener((v1)->dismissPopup(hintPopupWindow, v1));
                 } else {
                     // Payment takes two requests: receipt info first, then a pay order built from
                     // it in startPay.
@@ -335,7 +336,7 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
      * The view parameter is there only to match the confirm listener signature.
      */
     private static void dismissPopup(HintPopupWindow hintPopupWindow,View view) {
-        hintPopupWindow.dismissWindow();
+        hintPopupWindow.dismiss();
     }
 
     /**
