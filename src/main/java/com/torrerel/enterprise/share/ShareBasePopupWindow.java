@@ -558,6 +558,19 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
         refreshMenuItems();
     }
 
+    /**
+     * This menu has no QR code, poster or save-picture entries, so these have nothing to show or
+     * hide.
+     */
+    public void setShowQrCode(boolean showQrCode) {
+    }
+
+    public void setShowPoster(boolean showPoster) {
+    }
+
+    public void setShowSavePicture(boolean showSavePicture) {
+    }
+
     public void setShareSource(ShareParams shareSource) {
         this.shareSource = shareSource;
     }

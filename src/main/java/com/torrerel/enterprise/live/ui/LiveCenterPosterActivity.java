@@ -139,7 +139,7 @@ public class LiveCenterPosterActivity extends BaseActivity implements View.OnCli
         // turned off.
         sharePopup.setShowQrCode(false);
         sharePopup.setShowPoster(false);
-        sharePopup.showPopup();
+        sharePopup.show();
 
         trackPosterClick("分享");
     }

@@ -284,7 +284,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                 info.liveType = 1;
                 ShareBasePopupWindow shareBasePopupWindow = new ShareBasePopupWindow(this, info);
                 shareBasePopupWindow.show();
-                shareBasePopupWindow.setShowInAppShare(true);
+                shareBasePopupWindow.setShowMessage(true);
                 shareBasePopupWindow.setShowSavePicture(false);
                 break;
             case R.id.ll_live_setting_clear:
