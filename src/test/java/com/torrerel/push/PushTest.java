@@ -17,7 +17,6 @@ import com.torrerel.push.jpush.JPushReceiver;
 import com.torrerel.push.model.PushManager;
 import com.torrerel.push.utils.Target;
 import com.torrerel.push.vivo.VivoPushReceiver;
-import com.vivo.push.model.UPSNotificationMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,19 +99,21 @@ public class PushTest {
 
     @Test
     public void clickedVivoNotificationReachesTheAppAndKeepsOnlyJsonExtras() {
-        UPSNotificationMessage notification = new UPSNotificationMessage();
-        notification.setMsgId(905L);
-        notification.setTitle("New applicant");
-        notification.setContent("Open to see");
-        notification.setSkipContent("not json");
+        Intent intent = new Intent("com.vivo.pushclient.action.RECEIVE");
+        intent.putExtra("command", "clicked");
+        intent.putExtra("msg_id", 905L);
+        intent.putExtra("title", "New applicant");
+        intent.putExtra("content", "Open to see");
+        intent.putExtra("skip_content", "not json");
 
-        new VivoPushReceiver().onNotificationMessageClicked(context, notification);
+        new VivoPushReceiver().onReceive(context, intent);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, recevier.clicked.size());
         Message message = recevier.clicked.get(0);
         assertEquals(905, message.getNotifyID());
         assertEquals("905", message.getMessageID());
+        assertEquals("New applicant", message.getTitle());
         assertEquals("{}", message.getExtra());
         assertEquals(Target.VIVO, message.getTarget());
     }

@@ -1,20 +1,15 @@
-// Stand-in for RongCloud push's vivo channel (io.rong.push.platform.vivo.VivoPushMessageReceiver). The
-// vivo push service is not here, so nothing reaches this receiver from it; the callbacks take no
-// action of their own.
+// Stand-in for RongCloud push's vivo channel (io.rong.push.platform.vivo.VivoPushMessageReceiver).
+// Messages the vivo service hands on arrive through the vivo receiver it extends; the callbacks
+// take no action of their own.
 package io.rong.push.platform.vivo;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-public class VivoPushMessageReceiver extends BroadcastReceiver {
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-    }
+public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
 
     /** False lets the notification show as usual. */
     public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage notificationMessage) {
