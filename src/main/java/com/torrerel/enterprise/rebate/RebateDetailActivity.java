@@ -260,7 +260,7 @@ public class RebateDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void updateUI(String json, boolean isSuccess) {
                 super.updateUI(json, isSuccess);
-                popupWindow.dismissPopup();
+                popupWindow.dismiss();
                 popupWindow = null;
                 // On code 200, a RebateChangeEvent is posted to EventBus subscribers and the page
                 // closes. The server message is toasted whatever the code.
@@ -275,7 +275,7 @@ public class RebateDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                popupWindow.dismissPopup();
+                popupWindow.dismiss();
                 popupWindow = null;
             }
         });
@@ -291,7 +291,7 @@ public class RebateDetailActivity extends BaseActivity implements View.OnClickLi
             if (rebateModel != null) {
                 // The popup caps input at price and pre-fills it with rebatePrice.
                 popupWindow = new RebatePopupWindow(this, rebateModel.price, rebateModel.rebatePrice);
-                popupWindow.showPopup();
+                popupWindow.show();
                 popupWindow.setRebateCallBack(new ISRebateCallBack() {
                     @Override
                     public void setRebateCallBack(double rebate) {

@@ -40,7 +40,7 @@ public class RebatePopupWindow extends SlidePopupWindow implements View.OnClickL
         bgView7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                dismiss();
             }
         });
         rebateEdit = (EditText) contentView.findViewById(R.id.report_individual_edit);
@@ -126,7 +126,11 @@ public class RebatePopupWindow extends SlidePopupWindow implements View.OnClickL
 
 
         } else if (view == cancelButton) {
-            dismissPopup();
+            dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
     }
 }

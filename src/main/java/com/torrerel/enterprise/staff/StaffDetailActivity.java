@@ -360,7 +360,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showRoleDialog() {
         StaffRuleDialog dialog = new StaffRuleDialog(this);
-        List<String> roleList = new ArrayList<>();
+        ArrayList<String> roleList = new ArrayList<>();
         for (String role : StaffListSM.roleMap.keySet()) {
             roleList.add(role);
         }

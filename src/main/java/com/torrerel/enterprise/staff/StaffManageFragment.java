@@ -115,7 +115,7 @@ public class StaffManageFragment extends BaseFragment {
      */
     private void dispatchVisible(boolean refresh) {
         if (StringUtils2.isBlank(companyId)) { return; }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("companyId", companyId);
         params.put("status", status+"");
         params.put("pageNumber", pager.getPageNumber(staffList, refresh)+"");

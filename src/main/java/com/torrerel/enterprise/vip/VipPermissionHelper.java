@@ -48,15 +48,15 @@ public class VipPermissionHelper {
                     // opens the upgrade page.
                     dialog.setBuilder(
                             DialogBuilder.create()
-                                    .setMessage("您当前账号无此权益，升级后可操作。是否升级？")
-                                    .setNegativeButton("取消", 1)
-                                    .setPositiveButton("去升级", 0)
-                                    .setOnButtonClickListener((tag, which) -> handleUpgradeDialog(context, tag, which)));
+                                    .setContent("您当前账号无此权益，升级后可操作。是否升级？")
+                                    .setCancelButton("取消", 1)
+                                    .setConfirmButton("去升级", 0)
+                                    .setCallBackListener((tag, which) -> handleUpgradeDialog(context, tag, which)));
                     PopupHelper.showPopup(context, dialog);
                 }
             }
 
-            private static void handleUpgradeDialog(Context context, Object tag, int which) {
+            private void handleUpgradeDialog(Context context, Object tag, int which) {
                 if (which == 0) {
                     H5Urls.openUpgradeSelect(context);
                 }
@@ -94,13 +94,13 @@ public class VipPermissionHelper {
                             DialogBuilder builder = DialogBuilder.create();
                             if (UserManager.getInstance().isVip()) {
                                 String message = "您发布岗位已达上限（上限为" + result.totalAmount + "个）";
-                                builder.setMessage(message);
+                                builder.setContent(message);
                                 // VIP users get a single button and no upgrade choice.
-                                builder.setSingleButton();
+                                builder.hideCancel();
                             } else {
-                                builder.setMessage("您发布岗位已达上限（上限为" + result.totalAmount + "个）。升级为付费商家可发布更多岗位，是否去升级？")
-                                        .setPositiveButton("去升级", 0)
-                                        .setOnButtonClickListener((tag, which) -> handlePostCountDialog(context,tag,which));
+                                builder.setContent("您发布岗位已达上限（上限为" + result.totalAmount + "个）。升级为付费商家可发布更多岗位，是否去升级？")
+                                        .setConfirmButton("去升级", 0)
+                                        .setCallBackListener((tag, which) -> handlePostCountDialog(context,tag,which));
                             }
                             dialog.setBuilder(builder);
                             PopupHelper.showPopup(context, dialog);
@@ -113,7 +113,7 @@ public class VipPermissionHelper {
                 }
             }
 
-            private static void handlePostCountDialog(Context context, Object tag, int which) {
+            private void handlePostCountDialog(Context context, Object tag, int which) {
                 if (which == 0) {
                     // Evaluation versions get the merchant auth popup, but only when context is a
                     // BaseActivity. Otherwise the tap does nothing.
@@ -180,12 +180,11 @@ public class VipPermissionHelper {
                 super.onSafeNext(result);
                 PromptDialog dialog = new PromptDialog(context);
                 DialogBuilder builder = DialogBuilder.create();
-                builder.setMode(3);
                 if (result.amount - result.useAmount <= 0) {
                     // amount 0 means no agent permission at all, as distinct from a quota that is
                     // full.
                     if (result.amount == 0) {
-                        builder.setMessage("您还没有代理岗位权限，升级后享受更多权益。").setPositiveButton("去升级", 3);
+                        builder.setContent("您还没有代理岗位权限，升级后享受更多权益。").setConfirmButton("去升级", 3);
                     } else {
                         UserModel user = UserManager.getInstance().getUser();
                         // The message depends on authType being 1, 2 or any other value, and on
@@ -194,23 +193,23 @@ public class VipPermissionHelper {
                             if (UserManager.getInstance().isVip()) {
                                 // Only this branch uses tag 0, which opens the rights page. Every
                                 // other message uses tag 3, which opens the upgrade page.
-                                builder.setMessage("代理岗位数量已达上限，会员等级越高岗位数量越多").setPositiveButton("查看详情", 0);
+                                builder.setContent("代理岗位数量已达上限，会员等级越高岗位数量越多").setConfirmButton("查看详情", 0);
                             } else {
-                                builder.setMessage("代理岗位数量已达上限，您可能过升级为合作商家获得更多岗位数量。").setPositiveButton("去升级", 3);
+                                builder.setContent("代理岗位数量已达上限，您可能过升级为合作商家获得更多岗位数量。").setConfirmButton("去升级", 3);
                             }
                         } else if (user.authType == 2) {
                             if (UserManager.getInstance().isVip()) {
-                                builder.setMessage("代理岗位数量已达上限，您可能过升级为合作商家获得更多岗位数量。").setPositiveButton("去升级", 3);
+                                builder.setContent("代理岗位数量已达上限，您可能过升级为合作商家获得更多岗位数量。").setConfirmButton("去升级", 3);
                             } else {
-                                builder.setMessage("代理岗位数量已达上限，您可通过升级为付费版获得更多岗位数量。").setPositiveButton("去升级", 3);
+                                builder.setContent("代理岗位数量已达上限，您可通过升级为付费版获得更多岗位数量。").setConfirmButton("去升级", 3);
                             }
                         } else {
-                            builder.setMessage("代理岗位数量已达上限，您可通过升级获得更多岗位数量。").setPositiveButton("去升级", 3);
+                            builder.setContent("代理岗位数量已达上限，您可通过升级获得更多岗位数量。").setConfirmButton("去升级", 3);
                         }
                     }
                     // The same listener covers every limit message, so both tags are handled in
                     // one place.
-                    builder.setOnButtonClickListener((tag, which) -> handleAgentPowerDialog(context, tag, which));
+                    builder.setCallBackListener((tag, which) -> handleAgentPowerDialog(context, tag, which));
                     dialog.setBuilder(builder);
                     PopupHelper.showPopup(context, dialog);
                 } else {
@@ -218,7 +217,7 @@ public class VipPermissionHelper {
                 }
             }
 
-            private static void handleAgentPowerDialog(Context context, Object tag, int which) {
+            private void handleAgentPowerDialog(Context context, Object tag, int which) {
                 if (which == 0) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("h5_url", H5Urls.RANK_RIGHTS_URL);

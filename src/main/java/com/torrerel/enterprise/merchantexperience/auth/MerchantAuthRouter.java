@@ -53,12 +53,12 @@ public class MerchantAuthRouter {
         switch (UserManager.getInstance().getCompanyStatusTemp()) {
             case -1:
             case 0:
-                new VisitorAuthPopupWindow(activity).showPopup();
+                new VisitorAuthPopupWindow(activity).show();
                 break;
             case 1:
                 break;
             case 2:
-                new AuthFailedPopupWindow(activity, getFailReason()).showPopup();
+                new AuthFailedPopupWindow(activity, getFailReason()).show();
                 break;
             case 3:
                 break;

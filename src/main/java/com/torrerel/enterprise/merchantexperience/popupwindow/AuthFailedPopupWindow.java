@@ -34,7 +34,6 @@ public class AuthFailedPopupWindow extends SlidePopupWindow implements View.OnCl
     public void setType(int type){
         this.type = type;
     }
-    @Override
     public void initData() {
 
     }
@@ -46,7 +45,7 @@ public class AuthFailedPopupWindow extends SlidePopupWindow implements View.OnCl
 
     @Override
     protected void onViewCreated() {
-        contentView.findViewById(R.id.iv_close).setOnClickListener(v -> dismissPopup());
+        contentView.findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
         reasonView = contentView.findViewById(R.id.tv_reason);
         contentView.findViewById(R.id.tv_submit).setOnClickListener(this);
         contentView.findViewById(R.id.tv_give_up).setOnClickListener(this);
@@ -74,7 +73,7 @@ public class AuthFailedPopupWindow extends SlidePopupWindow implements View.OnCl
                     public void onComplete() {
                         super.onComplete();
                         UserManager.getInstance().logout(activity);
-                        dismissPopup();
+                        dismiss();
                     }
                 });
     }
@@ -100,10 +99,14 @@ public class AuthFailedPopupWindow extends SlidePopupWindow implements View.OnCl
                 }else{
                     AuthCompanyInfoActivity.onStartActivity(activity,3,"");
                 }
-                dismissPopup();
+                dismiss();
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
     }
 }

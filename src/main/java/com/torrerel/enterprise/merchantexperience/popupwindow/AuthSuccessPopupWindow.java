@@ -14,7 +14,6 @@ public class AuthSuccessPopupWindow extends SlidePopupWindow {
         super(activity);
     }
 
-    @Override
     public void initData() {
 
     }
@@ -26,7 +25,7 @@ public class AuthSuccessPopupWindow extends SlidePopupWindow {
 
     @Override
     protected void onViewCreated() {
-        contentView.findViewById(R.id.iv_close).setOnClickListener(v -> dismissPopup());
+        contentView.findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
     }
 
     @Override
@@ -34,4 +33,7 @@ public class AuthSuccessPopupWindow extends SlidePopupWindow {
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+    }
 }

@@ -15,14 +15,13 @@ public class SubmitSuccessPopupWindow extends DialogPopupWindow {
         super(context);
     }
 
-    @Override
     public void initData() {
 
     }
 
     @Override
-    public void dismissPopup() {
-        super.dismissPopup();
+    public void dismiss() {
+        super.dismiss();
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -35,7 +34,10 @@ public class SubmitSuccessPopupWindow extends DialogPopupWindow {
 
     @Override
     protected void onViewCreated() {
-        setOkListener(v -> dismissPopup());
+        setOkListener(v -> dismiss());
     }
 
+    @Override
+    public void onDestroy() {
+    }
 }

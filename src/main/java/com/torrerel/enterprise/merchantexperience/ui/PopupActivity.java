@@ -31,7 +31,7 @@ public class PopupActivity extends BaseActivity {
         super.initView();
 
         SubmitSuccessPopupWindow popupWindow = new SubmitSuccessPopupWindow(this);
-        popupWindow.showPopup();
-        popupWindow.setDismissListener(this::finish);
+        popupWindow.show();
+        popupWindow.setOnDismissListener(this::finish);
     }
 }

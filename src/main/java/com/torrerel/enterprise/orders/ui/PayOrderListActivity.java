@@ -211,7 +211,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
                 popupWindow.show();
                 //描述
                 popupWindow.setMessage("未勾选同意《在线支付规则》无法进行支付!");
-                popupWindow.setOnConfirmListener(new View.OnClickListener() {
+                popupWindow.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();

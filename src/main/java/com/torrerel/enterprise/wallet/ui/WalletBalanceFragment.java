@@ -108,9 +108,9 @@ public class WalletBalanceFragment extends BaseFragment implements View.OnClickL
 
         // accountType 1 asks getWalletSettings; any other value asks getWalletSummary.
         if (accountType == 1)
-            ApiClient.getInstance().getWalletSettings().execute(observer);
+            ApiClient.getInstance().getWalletSettings().subscribe(observer);
         else
-            ApiClient.getInstance().getWalletSummary().execute(observer);
+            ApiClient.getInstance().getWalletSummary().subscribe(observer);
 
     }
 
