@@ -137,7 +137,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * setUiState(3) calls this again after a take is discarded, so a new a_2 is created on every
+     * setUiState(3) calls this again after a take is discarded, so a new StreamAVOption is created on every
      * call.
      */
     public void initLiveConfig() {
