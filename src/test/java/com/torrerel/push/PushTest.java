@@ -2,7 +2,6 @@ package com.torrerel.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import com.torrerel.push.jpush.JPushReceiver;
 import com.torrerel.push.model.PushManager;
 import com.torrerel.push.utils.Target;
 import com.torrerel.push.vivo.VivoPushReceiver;
+import com.vivo.push.PushClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +78,18 @@ public class PushTest {
         ZcqPush.register(context, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(recevier.tokens.get(0), recevier.tokens.get(1));
+    }
+
+    @Test
+    public void onAVivoPhoneTheIdComesFromVivoPush() {
+        ShadowBuild.setManufacturer("vivo");
+
+        ZcqPush.register(context, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, recevier.tokens.size());
+        assertEquals(PushClient.getInstance(context).getRegId(), recevier.tokens.get(0));
+        assertFalse(recevier.tokens.get(0).equals(JPushInterface.getRegistrationID(context)));
     }
 
     @Test
