@@ -680,13 +680,13 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
 
 
     public void onShowConfirmView(final JobTagPopupWindow popupWindow, String title, String content) {
-        popupWindow.showPopup();
+        popupWindow.show();
         popupWindow.setTitle(title);
         popupWindow.setContent(content);
         popupWindow.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismissPopup();
+                popupWindow.dismiss();
             }
         });
     }
@@ -753,18 +753,18 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
 
     private void showCancelDialog() {
         cancelDialog = new SaveMessagePopupWindow(this);
-        cancelDialog.showPopup();
+        cancelDialog.show();
         cancelDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismissPopup();
+                cancelDialog.dismiss();
                 finish();
             }
         });
         cancelDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismissPopup();
+                cancelDialog.dismiss();
             }
         });
     }

@@ -277,7 +277,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
      */
     private void showDeleteConfirm(final LiveApplyRM item, final int position) {
         ConfirmPopup confirmPopup = new ConfirmPopup(this);
-        confirmPopup.showPopup();
+        confirmPopup.show();
         confirmPopup.setContent("确定删除申请吗？")
                 .setOnConfirmClickListener(new View.OnClickListener() {
                     @Override
@@ -285,7 +285,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
                         // The popup closes right away, without waiting for the response.
                         openAskDel(item.getId(), position);
 
-                        confirmPopup.dismissPopup();
+                        confirmPopup.dismiss();
                     }
                 });
     }

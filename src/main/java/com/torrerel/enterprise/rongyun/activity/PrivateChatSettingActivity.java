@@ -239,17 +239,17 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
         }else if(v==deleteButton){//删除记录
             // History is removed only from the confirm button; cancel just closes the popup.
             final ConfirmPopup popup = new ConfirmPopup(this);
-            popup.showPopup();
+            popup.show();
             popup.setTitle("您确定要删除嘛？").setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.dismissPopup();
+                    popup.dismiss();
                     deleteChatHistory();
                 }
             }).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.dismissPopup();
+                    popup.dismiss();
                 }
             });
 

@@ -510,7 +510,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             }
             // One shared popup serves every image. Its example picture, caption and both callbacks
             // are rebound on each tap, so the buttons act on the field that was tapped last.
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_identy_font_image);
             photoSelectDialog.setFontText("身份证正面示例");
@@ -521,7 +521,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             if (!checkCameraPermission()) {
                 return;
             }
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_identy_after_image);
             photoSelectDialog.setFontText("身份证反面示例");
@@ -532,7 +532,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             if (!checkCameraPermission()) {
                 return;
             }
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_yingye_image);
             photoSelectDialog.setFontText("营业执照示例");
@@ -542,7 +542,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             if (!checkCameraPermission()) {
                 return;
             }
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_zizhi);
             photoSelectDialog.setFontText("对外劳务合作经营资格证示例");
@@ -564,7 +564,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             if (!checkCameraPermission()) {
                 return;
             }
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_haiwai_image);
             photoSelectDialog.setFontText("海员外派机构资格证书示例");
@@ -583,7 +583,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
             if (!checkCameraPermission()) {
                 return;
             }
-            photoSelectDialog.showPopup();
+            photoSelectDialog.show();
             photoSelectDialog.setIdentifyVisible(true);
             photoSelectDialog.setFontImage(R.drawable.auth_company_chengbao_image);
             photoSelectDialog.setFontText("对外承包工程资格证书示例");
@@ -657,7 +657,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onIdCardFrontTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         // Permission is checked again here as well as before the popup opened. It may have been
         // revoked, or the first request may still be pending.
         if (!checkCameraPermission()) {
@@ -667,7 +667,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onIdCardFrontPickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -682,7 +682,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onIdCardBackTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -690,7 +690,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onIdCardBackPickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -703,7 +703,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onBusinessLicenceTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -711,7 +711,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onBusinessLicencePickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -724,7 +724,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onQualificationTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -732,7 +732,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onQualificationPickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -749,7 +749,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onSeaAboardTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -757,7 +757,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onSeaAboardPickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -774,7 +774,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onContractedPickImage(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }
@@ -787,7 +787,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void onContractedTakePhoto(View view) {
-        photoSelectDialog.dismissPopup();
+        photoSelectDialog.dismiss();
         if (!checkCameraPermission()) {
             return;
         }

@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
         }  else if (clickView == yaoView) {
             ServiceUrlPopuwindow serviceUrlPopuwindow = new ServiceUrlPopuwindow(this);
-            serviceUrlPopuwindow.showPopup();
+            serviceUrlPopuwindow.show();
         }
     }
 
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             return;
                         }
                         LoginActivity.this.onEndLoading();
-                        picturePopup.showPopup();
+                        picturePopup.show();
                         try {
                             String code = URLEncoder.encode(phoneNo, "UTF-8");
                             String url = "";
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             countdownTask.execute();
                         }
                         picturePopup.setTitle("");
-                        picturePopup.dismissPopup();
+                        picturePopup.dismiss();
                     }
 
                     @Override

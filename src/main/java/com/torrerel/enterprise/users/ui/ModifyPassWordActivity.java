@@ -157,7 +157,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
                     // The typed picture code is cleared on both success and error; on error a new
                     // picture is loaded so the old code cannot be reused.
                     picturePopup.setTitle("");
-                    picturePopup.dismissPopup();
+                    picturePopup.dismiss();
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
                 } else {
                     // Loading ends here too because the popup replaces the request in this branch.
                     onEndLoading();
-                    picturePopup.showPopup();
+                    picturePopup.show();
                     try {
                         URLEncoder.encode(phone, "UTF-8");
                         if (!LoginType.isEmail(phone)) {

@@ -315,7 +315,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                         getunSmsCode(smsRequest, isVoice);
                     } else {
                         onEndLoading();
-                        picturePopup.showPopup();
+                        picturePopup.show();
                         try {
                             URLEncoder.encode(phoneNum, "UTF-8");
 
@@ -387,7 +387,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                             countdownTask.execute();
                         }
                       picturePopup.setTitle("");
-                        picturePopup.dismissPopup();
+                        picturePopup.dismiss();
                     } else {
                       picturePopup.setTitle("");
                        // The popup is not dismissed on failure, so another image code can be
