@@ -46,7 +46,7 @@ public class ResultCodeModel {
         // the window.
         popupWindow.show();
         popupWindow.setMessage(msg);
-        popupWindow.setButtonText("知道了");
-        popupWindow.setOnButtonClickListener(v -> popupWindow.dismiss());
+        popupWindow.setOkText("知道了");
+        popupWindow.setOkListener(v -> popupWindow.dismiss());
     }
 }

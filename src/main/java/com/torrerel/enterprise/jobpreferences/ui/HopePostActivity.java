@@ -168,7 +168,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                         finish();
                     }
                 } else if (titleBar.getRightText().equals("")) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
             }
         });
@@ -241,7 +241,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                     searchResultLayout.setVisibility(View.VISIBLE);
                     titleBar.setRightTextVIewText("");
                     //关闭抽屉页面
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     searchResultLayout.requestFocus();
                 }
             }
@@ -264,23 +264,23 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         threeListView = findViewById(R.id.three_listview_drawer);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 titleBar.setRightTextVIewText("");
                 hideKeyBoard();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 titleBar.setRightTextVIewText("");
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -290,7 +290,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
             skst.addListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
                 @Override
                 public void onKeyboardShown(int keyboardSize) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
     private void loadWorkTags() {
         onStartLoading("数据请求中，请稍后...");
         DefaultRequest request = new DefaultRequest();
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             ArrayList<WorkTagModel> workTags;
 
             @Override
@@ -519,7 +519,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
      */
     private void loadCategories() {
         SearchRequest req = new SearchRequest();
-        netUtil.sendRequest(req, new ApiCallback() {
+        netUtil.request(req, new ApiCallback() {
             @Override
             public void parseJson(JSONObject jsonObject, boolean useCache) throws Exception {
                 super.parseJson(jsonObject, useCache);
@@ -553,7 +553,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
 
         //初始时，第一个默认为选中
         categories.get(0).isSelected = true;
-        categoryAdapter.setSelectedItem(categories.get(0));
+        categoryAdapter.replaceItem(categories.get(0));
 
         //二级目录
         twoLevelAdapter = new CategoryGroupAdapter(this, new ArrayList<CategoryModel.ChildrenBeanX>(), this);
@@ -585,7 +585,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         twoLevelAdapter.addAll(twoLevelItems);
         threeLevelAdapter.addAll(threeLevelItems);
         //抽屉开关效果
-        drawerLayout.h(rightLayout);
+        drawerLayout.openDrawer(rightLayout);
         if (position != selectedOneIndex) {
             categories.get(selectedOneIndex).isSelected = !categories.get(selectedOneIndex).isSelected;
         }
@@ -594,7 +594,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         selectedOneIndex = position;
         twoLevelItems.get(0).isSelected = true;
         selectedName = twoLevelItems.get(0).getName();
-        twoLevelAdapter.setSelectedItem(twoLevelItems.get(0));
+        twoLevelAdapter.replaceItem(twoLevelItems.get(0));
     }
 
     @Override
@@ -655,7 +655,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                 hintText.setVisibility(View.GONE);
                 refreshSelectedTags(selectedNames);
             }
-            threeLevelAdapter.updateItem(bean);
+            threeLevelAdapter.replaceItem(bean);
         }
 
     }
@@ -680,13 +680,13 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
 
 
     public void onShowConfirmView(final JobTagPopupWindow popupWindow, String title, String content) {
-        popupWindow.showPopup();
+        popupWindow.show();
         popupWindow.setTitle(title);
-        popupWindow.setContent(content);
-        popupWindow.setConfirmListener(new View.OnClickListener() {
+        popupWindow.setMessage(content);
+        popupWindow.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismissPopup();
+                popupWindow.dismiss();
             }
         });
     }
@@ -753,18 +753,18 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
 
     private void showCancelDialog() {
         cancelDialog = new SaveMessagePopupWindow(this);
-        cancelDialog.showPopup();
+        cancelDialog.show();
         cancelDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismissPopup();
+                cancelDialog.dismiss();
                 finish();
             }
         });
         cancelDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismissPopup();
+                cancelDialog.dismiss();
             }
         });
     }

@@ -2,14 +2,14 @@ package com.torrerel.enterprise.post.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torrerel.enterprise.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PostPagerAdapter extends h
+public class PostPagerAdapter extends FragmentPagerAdapter
 {
 
 	private List<BaseFragment> fragments = new ArrayList<>();
@@ -25,7 +25,7 @@ public class PostPagerAdapter extends h
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return fragments.get(position);
 	}

@@ -119,7 +119,7 @@ public class PostFilterCountryPopupWindow extends PopupWindow implements View.On
         // The request is asynchronous: parseJson fills cityModel, then updateUI moves it into the
         // adapter.
         PostRequest request = new PostRequest(ApiConstants.COUNTRY_LIST_URL);
-        ZcqApplication.instance().getNetUtil().sendRequest(request, new ApiCallback() {
+        ZcqApplication.instance().getNetUtil().request(request, new ApiCallback() {
             CityModel cityModel;
 
             @Override

@@ -144,7 +144,7 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
             public void onDrawerClosed(View drawerView) {
                 // On close, the first-level marks are re-applied from categoryIds so they reflect
                 // the picks made inside the drawer.
-                categoryAdapter.setSelectedIds(categoryIds);
+                categoryAdapter.selectByIds(categoryIds);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
 
     private void loadCategories() {
         SearchRequest request = new SearchRequest();
-        ZcqApplication.instance().getNetUtil().sendRequest(request, new ApiCallback() {
+        ZcqApplication.instance().getNetUtil().request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject response, boolean isCache) throws Exception {
                 super.parseJson(response, isCache);
@@ -192,7 +192,7 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
         // appears.
         categoryAdapter = new CategoryAdapter(context, categories, this);
         categoryListView.setAdapter(categoryAdapter);
-        categoryAdapter.setSelectedIds(categoryIds);
+        categoryAdapter.selectByIds(categoryIds);
 
         twoLevelAdapter = new CategoryGroupAdapter(context, new ArrayList<CategoryModel.ChildrenBeanX>(), this);
         twoListView.setAdapter(twoLevelAdapter);
@@ -210,13 +210,13 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
                 selectedNames.clear();
                 selectedIds.clear();
                 if (categoryAdapter!=null){
-                    this.categoryAdapter.setSelectedIds(new ArrayList<>());
+                    this.categoryAdapter.selectByIds(new ArrayList<>());
                 }
                 if (twoLevelAdapter!=null){
-                    this.twoLevelAdapter.setSelectedIds(new ArrayList<>());
+                    this.twoLevelAdapter.selectByIds(new ArrayList<>());
                 }
                 if (threeLevelAdapter!=null){
-                    this.threeLevelAdapter.setSelectedIds(new ArrayList<>());
+                    this.threeLevelAdapter.selectByIds(new ArrayList<>());
                 }
                 if (drawerLayout!=null){
                     drawerLayout.closeDrawers();
@@ -256,8 +256,8 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
         // empty list. The first child's items are shown and highlighted by default.
         threeLevelAdapter.addAll(category.getChildren().get(0).getChildren());//添加三级数据
 
-        twoLevelAdapter.setSelectedIds(twoIds);//选中之前的二级
-        threeLevelAdapter.setSelectedIds(threeIds);//选中之前的三级
+        twoLevelAdapter.selectByIds(twoIds);//选中之前的二级
+        threeLevelAdapter.selectByIds(threeIds);//选中之前的三级
 
         category.getChildren().get(0).isSelected = true;
         drawerLayout.openDrawer(drawerContentLayout);
@@ -265,12 +265,12 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
 
     @Override
     public void onClickItemTwo(CategoryModel.ChildrenBeanX childrenBeanX, int position) {
-        twoLevelAdapter.setSelectedIds(twoIds);//选中之前的二级
+        twoLevelAdapter.selectByIds(twoIds);//选中之前的二级
         childrenBeanX.isSelected = true;
         twoLevelAdapter.notifyDataSetChanged();//刷新二级选择布局
         threeLevelAdapter.clear();
         threeLevelAdapter.addAll(childrenBeanX.getChildren());
-        threeLevelAdapter.setSelectedIds(threeIds);//选中之前的三级
+        threeLevelAdapter.selectByIds(threeIds);//选中之前的三级
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
                 }
             }
             //更新适配器
-            threeLevelAdapter.updateItem(childrenBean);
+            threeLevelAdapter.replaceItem(childrenBean);
         }
     }
 
@@ -363,7 +363,7 @@ public class PostFilterHopePopupWindow extends PopupWindow implements View.OnCli
             }
         }
         if (categoryAdapter!=null){
-            categoryAdapter.setSelectedIds(categoryIds);
+            categoryAdapter.selectByIds(categoryIds);
         }
     }
 

@@ -174,7 +174,7 @@ public class AgentRankingActivity extends BaseActivity {
      */
     public int getScrollDy() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = layoutManager.i();
+        int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisibleChildView = recyclerView.getLayoutManager().getChildAt(0);
         if (firstVisibleChildView == null) {
             return 0;

@@ -97,7 +97,7 @@ public class PostModifyAgentActivity extends BaseActivity implements TextWatcher
             request.addParam("rebate", "" + rebate);
         }
 
-        netUtil.sendRequest(request, new ApiCallback() {
+        netUtil.request(request, new ApiCallback() {
             @Override
             public void updateUI(String result, boolean isEmpty) {
                 super.updateUI(result, isEmpty);
