@@ -365,7 +365,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
     private void initSearchFragment() {
         searchFragment = new CategorySearchFragment();
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.search_resuit_layout, searchFragment).b();
+        fragmentTransaction.add(R.id.search_resuit_layout, searchFragment).commit();
     }
 
     /**

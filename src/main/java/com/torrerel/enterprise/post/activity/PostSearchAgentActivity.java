@@ -106,7 +106,7 @@ public class PostSearchAgentActivity extends BaseSearchActivity {
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Content model = (Content) adapter.getData().get(position);
-        VipPermissionHelper.getVipOrArtificialPermission(getBaseContext(),
+        VipPermissionHelper.checkAgentPowerNum(getBaseContext(),
                 (type, editionType) -> this.onPowerNumConfirmed(position, model, type, editionType));
     }
 

@@ -46,7 +46,7 @@ public class PostPoolPopupWindow extends SlidePopupWindow {
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePopup();
+                dismiss();
             }
         });
     }

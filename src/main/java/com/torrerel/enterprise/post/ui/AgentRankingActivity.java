@@ -225,7 +225,7 @@ public class AgentRankingActivity extends BaseActivity {
                             vm.data = list.get(i);
                             rankingList.add(vm);
                         }
-                        adapter.setData(rankingList);
+                        adapter.setItems(rankingList);
                     }
                 });
     }
@@ -255,6 +255,6 @@ public class AgentRankingActivity extends BaseActivity {
             }
         }
 
-        adapter.setData(rankingList);
+        adapter.setItems(rankingList);
     }
 }
