@@ -174,7 +174,7 @@ public class AgentRankingActivity extends BaseActivity {
      */
     public int getScrollDy() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = layoutManager.i();
+        int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisibleChildView = recyclerView.getLayoutManager().getChildAt(0);
         if (firstVisibleChildView == null) {
             return 0;
@@ -225,7 +225,7 @@ public class AgentRankingActivity extends BaseActivity {
                             vm.data = list.get(i);
                             rankingList.add(vm);
                         }
-                        adapter.setData(rankingList);
+                        adapter.setItems(rankingList);
                     }
                 });
     }
@@ -255,6 +255,6 @@ public class AgentRankingActivity extends BaseActivity {
             }
         }
 
-        adapter.setData(rankingList);
+        adapter.setItems(rankingList);
     }
 }
