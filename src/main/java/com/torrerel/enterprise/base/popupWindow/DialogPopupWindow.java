@@ -120,6 +120,17 @@ public abstract class DialogPopupWindow extends BasePopupWindow {
         return this;
     }
 
+    /**
+     * A highlighted ok button is drawn bold in the accent colour.
+     */
+    public DialogPopupWindow setOkHighlight(boolean highlight){
+        if(okButton!=null && highlight){
+            okButton.setTextColor(okButton.getResources().getColor(R.color.colorAccent));
+            okButton.getPaint().setFakeBoldText(true);
+        }
+        return this;
+    }
+
     public DialogPopupWindow setCancelText(CharSequence text){
         if(cancelButton!=null){
             cancelButton.setText(text);

@@ -17,7 +17,7 @@ import com.torrerel.enterprise.postmanage.model.PostListModel;
  * Selectable list of the user's own posts. Selection is kept on each VM's isChoose flag, and each
  * toggle is reported through chooseCallback.
  */
-public class LiveMyPostListAdapter extends BaseBravhAdapter {
+public class LiveMyPostListAdapter extends BaseBravhAdapter<LiveMyPostListVM, BaseViewHolder> {
 
     public String listTag;
     CallBackListener<LiveMyPostListVM> chooseCallback;
@@ -29,7 +29,7 @@ public class LiveMyPostListAdapter extends BaseBravhAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, LiveMyPostListVM item) {
         bindPostItem(helper, (LiveMyPostListVM) item);
     }
 

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Post list shown on the live play page. Agent and detail actions are wired only for rows whose VM
  * has isEdit set.
  */
-public class LivePlayPostListAdapter extends BaseBravhAdapter {
+public class LivePlayPostListAdapter extends BaseBravhAdapter<LivePlayPostListVM, BaseViewHolder> {
 
     public String sourceTag;
 
@@ -37,7 +37,7 @@ public class LivePlayPostListAdapter extends BaseBravhAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, LivePlayPostListVM item) {
         bindPostItem(helper, (LivePlayPostListVM) item);
     }
 

@@ -429,7 +429,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
         // Drops the URLs from a prefilled cover or an earlier failed attempt, so only this batch
         // is sent.
         uploadUrls.clear();
-        new FileUploader(1).uploadFiles(selectPhotos, "liveCover", totalUploading, new FileUploader.BatchListener() {
+        new FileUploader(1).uploadBatch(selectPhotos, "liveCover", totalUploading, new FileUploader.BatchListener() {
             @Override
             public void onAllUploaded() {
                 super.onAllUploaded();

@@ -278,8 +278,8 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
     private void showDeleteConfirm(final LiveApplyRM item, final int position) {
         ConfirmPopup confirmPopup = new ConfirmPopup(this);
         confirmPopup.show();
-        confirmPopup.setContent("确定删除申请吗？")
-                .setOnConfirmClickListener(new View.OnClickListener() {
+        confirmPopup.setMessage("确定删除申请吗？")
+                .setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup closes right away, without waiting for the response.

@@ -818,7 +818,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void loadTopComments() {
-        ApiClient.getInstance().getLiveCategories()
+        ApiClient.getInstance().getLiveCategoriesAlt()
             .subscribe(new ApiErrorObserver<List<String>>(mContext, true) {
                 @Override
                 protected void onSafeNext(List<String> jsonObject) {

@@ -407,7 +407,7 @@ public class LiveRedPacketHelper {
                 Map<String, Object> map = new HashMap();
                 map.put("name", redPacketVm.data.userName);
                 map.put("page", "红包弹窗");
-                EventTracker.track("LiveAnchorFollow",map);
+                EventTracker.trackAnalysysEvent("LiveAnchorFollow",map);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -227,11 +227,11 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
             //被拒绝，并勾选不再提示
             ConfirmPopup operateDialog = new ConfirmPopup(mContext);
             operateDialog.show();
-            operateDialog.setSingleButton(true)
-                    .setContent("开始直播，需调取摄像头、录音及读写权限")
-                    .setConfirmText("去开启")
-                    .setConfirmHighlight(true);
-            operateDialog.setOnConfirmClickListener(v -> onPermissionDialogSettings(operateDialog, v));
+            operateDialog.hideCancel(true)
+                    .setMessage("开始直播，需调取摄像头、录音及读写权限")
+                    .setOkText("去开启")
+                    .setOkHighlight(true);
+            operateDialog.setOkListener(v -> onPermissionDialogSettings(operateDialog, v));
         }
     }
 
@@ -328,7 +328,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                                 .setTitle("温馨提示")
                                 .setContent("1、为保证您的直播质量，请您不要长时间离开直播界面。\n" +
                                         "2、直播中请勿拨打电话，确保网络通畅。")
-                                .setContentGravity(3)
+                                .setGravity(3)
                                 .hideCancel()
                 );
                 PopupHelper.showPopupAtView(this, promptDialog, getWindow().getDecorView().getRootView());
@@ -395,7 +395,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                         DialogBuilder.create()
                                 .setTitle("当前是非Wifi环境")
                                 .setContent("是否继续播放？")
-                                .setOnButtonClickListener((view, which) -> onWifiConfirmed(view, which))
+                                .setCallBackListener((view, which) -> onWifiConfirmed(view, which))
                 );
                 PopupHelper.showPopupAtView(mContext, promptDialog, getWindow().getDecorView().getRootView());
             }
@@ -404,11 +404,11 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
             //被拒绝，并勾选不再提示
             ConfirmPopup operateDialog = new ConfirmPopup(mContext);
             operateDialog.show();
-            operateDialog.setSingleButton(true)
-                    .setContent("开始直播，需调取摄像头、录音及读写权限")
-                    .setConfirmText("去开启")
-                    .setConfirmHighlight(true);
-            operateDialog.setOnConfirmClickListener(v -> onPermissionDialogConfirmed(operateDialog, v));
+            operateDialog.hideCancel(true)
+                    .setMessage("开始直播，需调取摄像头、录音及读写权限")
+                    .setOkText("去开启")
+                    .setOkHighlight(true);
+            operateDialog.setOkListener(v -> onPermissionDialogConfirmed(operateDialog, v));
         }
     }
 

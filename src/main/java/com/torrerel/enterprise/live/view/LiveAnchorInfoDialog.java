@@ -178,7 +178,7 @@ public class LiveAnchorInfoDialog extends FrameLayout implements View.OnClickLis
             Map<String, Object> params = new HashMap<>();
             params.put("name", anchorInfo.userName);
             params.put("page", "\u4e3b\u64ad\u7b80\u4ecb");
-            EventTracker.track("LiveAnchorFollow", params);
+            EventTracker.trackAnalysysEvent("LiveAnchorFollow", params);
         } catch (Exception e) {
         }
     }

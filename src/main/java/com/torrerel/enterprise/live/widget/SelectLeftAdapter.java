@@ -16,19 +16,19 @@ import java.util.List;
 /**
  * Description: 直播预约——左侧日期选择
  */
-public class SelectLeftAdapter extends BaseQuickAdapter {
+public class SelectLeftAdapter extends BaseQuickAdapter<TimeSelectModel, BaseViewHolder> {
     /**
      * Starts at 0, so the first date row is highlighted before any click.
      */
     private int selectedPosition = 0;
 
 
-    public SelectLeftAdapter(int layoutResId, @Nullable List data) {
+    public SelectLeftAdapter(int layoutResId, @Nullable List<TimeSelectModel> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel item) {
         TimeSelectModel model = (TimeSelectModel) item;
         // The labels assume row 0 is today and row 1 is tomorrow. Later rows use a month/day label
         // such as "3月5日 (…)".

@@ -16,7 +16,7 @@ import com.torrerel.enterprise.live.model.TimeSelectModel;
 import java.util.Calendar;
 import java.util.List;
 
-public class SelectRightAdapter extends BaseQuickAdapter {
+public class SelectRightAdapter extends BaseQuickAdapter<TimeSelectModel, BaseViewHolder> {
     /**
      * One Calendar is shared by the constructor and convert, and convert overwrites it.
      * baseTimeMillis is therefore computed once and never advances while the adapter lives.
@@ -24,7 +24,7 @@ public class SelectRightAdapter extends BaseQuickAdapter {
     private Calendar calendar = Calendar.getInstance();
     private long baseTimeMillis;
 
-    public SelectRightAdapter(int layoutResId, @Nullable List data) {
+    public SelectRightAdapter(int layoutResId, @Nullable List<TimeSelectModel> data) {
         super(layoutResId, data);
         // Truncates now to the whole hour. For example, 14:37:12.345 becomes 14:00:00.000.
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -35,7 +35,7 @@ public class SelectRightAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel item) {
         TimeSelectModel model = (TimeSelectModel) item;
         calendar.setTimeInMillis(model.getTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

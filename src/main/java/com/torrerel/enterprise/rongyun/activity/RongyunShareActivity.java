@@ -145,7 +145,7 @@ public class RongyunShareActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        shareAdapter.setData(conversationList);
+                        shareAdapter.setItems(conversationList);
                     }
                 });
 

@@ -173,7 +173,7 @@ public class Service1v1ListAdapter extends BaseQuickAdapter<Service1v1ListMyMode
             // A new popup is built on every click and stored in the field, replacing the previous
             // one.
             popup = new BottomSelectPopup<>(mContext);
-            popup.initPopup();
+            popup.show();
 
             popup.showOptions(temps, null);
             popup.setListener(operate -> {

@@ -119,7 +119,7 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
                 List<String> durationList = new ArrayList<>(serviceDurationMap.values());
 
                 serviceDurationPopup = new BottomSelectPopup<>(this);
-                serviceDurationPopup.initPopup();
+                serviceDurationPopup.show();
 
                 serviceDurationPopup.showOptions(durationList, serviceDurationText);
                 serviceDurationPopup.setListener(selectDuration -> onDurationSelected(durationList, selectDuration));

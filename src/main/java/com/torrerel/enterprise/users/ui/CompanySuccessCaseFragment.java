@@ -127,7 +127,7 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
 
             protected void handleRecords(JsonElement jsonElement) {
                 super.onSafeNext(jsonElement);
-                List<DynamicModel> list = new ArrayList<>();
+                ArrayList<DynamicModel> list = new ArrayList<>();
                 // The response object must contain both "records" and "total"; parsing depends on
                 // them.
                 JsonArray feedRecords = jsonElement.getAsJsonObject().get("records").getAsJsonArray();

@@ -96,12 +96,12 @@ public class RegistChooseRoleActivity extends BaseActivity {
             case R.id.tv_notice:
                 EventTracker.trackPageClick("登录注册页", "注册说明");
                 PromptDialog dialog = new PromptDialog(this);
-                DialogBuilder builder = DialogBuilder.getInstance()
+                DialogBuilder builder = DialogBuilder.create()
                         .setTitle("注册说明")
                         .setContent(noticeText)
                         .setGravity(Gravity.LEFT)
-                        .setLeftButton("", 0)
-                        .setRightButton("我知道了", 0);
+                        .setCancelButton("", 0)
+                        .setConfirmButton("我知道了", 0);
                 dialog.setBuilder(builder);
 
                 PopupHelper.showPopup(this, dialog);

@@ -162,7 +162,7 @@ public class TwoCodeActivity extends BaseActivity {
      * 保存二维码
      */
     private void saveQrCode(){
-        loadingDialog.showPopupWindow();
+        loadingDialog.show();
         loadingDialog.setSaveClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
