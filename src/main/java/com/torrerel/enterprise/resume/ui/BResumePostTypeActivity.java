@@ -221,7 +221,7 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
     }
 
     private void initSpeciesFragment() {
-        speciesFragment = AgentSpeciesFragment.Companion.create(this);
+        speciesFragment = AgentSpeciesFragment.Companion.newInstance(this);
         speciesFragment.setOnChangeListener(this);
 
         postSearchModel = new PostSearchModel();
@@ -315,12 +315,10 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
         setHideSelectedView();
     }
 
-    @Override
     public void onJobTagData(ArrayList<Long> arrayList) {
 
     }
 
-    @Override
     public void onJobAddressData(String address) {
 
     }
@@ -348,7 +346,6 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
         loadPostList(pageIndex);
     }
 
-    @Override
     public void onJobOtherData(int i, String s, String s1, String s2) {
 
     }
