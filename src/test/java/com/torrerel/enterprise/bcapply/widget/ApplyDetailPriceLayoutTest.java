@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApplyDetailPriceLayoutTest {
     private static final String DETAILS = "{\"apply\":{\"id\":\"A7\",\"createTime\":0},"
             + "\"job\":{\"listPrice\":\"3000\",\"rebate\":\"500\"},"

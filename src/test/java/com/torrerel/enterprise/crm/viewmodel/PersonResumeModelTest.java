@@ -9,12 +9,10 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PersonResumeModelTest {
     private static final String RESUME = "{\"resumeId\":\"r1\",\"name\":\"张三\",\"age\":1990,"
             + "\"tag\":{\"id\":\"t2\",\"name\":\"意向强\",\"description\":\"三天内回访\"},"

@@ -8,10 +8,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CityModelTest {
     private static final String GROUPS = "[{\"code\":\"A\",\"count\":1,\"records\":[{\"id\":11,\"name\":\"安庆\",\"pinyin\":\"anqing\"}]},"
             + "{\"code\":\"B\",\"count\":2,\"records\":[{\"id\":21,\"name\":\"北京\"},{\"id\":22,\"name\":\"保定\"}]}]";
