@@ -10,15 +10,15 @@ public class PostFilterParam {
     }
 
     /**
-     * This constructor leaves enabled at its default of false. Use the three-argument form to set
+     * This constructor leaves checked at its default of false. Use the three-argument form to set
      * it.
      */
-    public PostFilterParam(boolean checked, String label) {
-        this.checked = checked;
+    public PostFilterParam(boolean enabled, String label) {
+        this.enabled = enabled;
         this.label = label;
     }
 
-    public PostFilterParam(boolean enabled, boolean checked, String label) {
+    public PostFilterParam(boolean checked, boolean enabled, String label) {
         this.enabled = enabled;
         this.checked = checked;
         this.label = label;
