@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -117,6 +119,17 @@ public class ScreenHost {
             throw new IllegalArgumentException("no field: " + target);
         }
         ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** Swipes a ViewPager on to its next page. */
+    public void swipe(String target) throws ClassNotFoundException {
+        View view = find(root(), target);
+        if (!(view instanceof ViewPager)) {
+            throw new IllegalArgumentException("no pager: " + target);
+        }
+        ViewPager pager = (ViewPager) view;
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
         settle();
     }
 
