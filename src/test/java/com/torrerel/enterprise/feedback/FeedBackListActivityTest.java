@@ -1,0 +1,53 @@
+package com.torrerel.enterprise.feedback;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrerel.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackListActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/pus/v1/noticeMessage/list/0\":[{\"id\":\"m1\",\"type\":\"feedback_B\",\"title\":\"反馈已处理\","
+                + "\"content\":\"感谢反馈\",\"createTime\":1700000000000,"
+                + "\"exta\":\"{\\\"mv\\\":\\\"f1\\\",\\\"operationResult\\\":\\\"已修复\\\",\\\"feedbackContent\\\":\\\"列表加载慢\\\"}\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The system tab lists the notices; a handled feedback shows its result and the original text. */
+    @Test
+    public void systemMessagesFillTheFirstTab() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = laidOut(list).getChildAt(0);
+
+        assertEquals("反馈已处理", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("已修复", ((TextView) row.findViewById(R.id.contentTextView)).getText().toString());
+        assertEquals("列表加载慢", ((TextView) row.findViewById(R.id.tv_feekback_content)).getText().toString());
+    }
+}

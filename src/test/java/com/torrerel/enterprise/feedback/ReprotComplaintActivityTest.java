@@ -1,0 +1,67 @@
+package com.torrerel.enterprise.feedback;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.feedback.model.ComplaintDetailModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReprotComplaintActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/us/v1/userComplaint/queryLog/c5\":{\"complaintId\":\"c5\",\"complaintTime\":1700000000000,"
+                + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":1,\"complaintType\":1,\"title\":\"普工\",\"relationId\":\"p3\","
+                + "\"images\":\"https://img/a.png,https://img/b.png\",\"status\":2,\"operationResult\":\"已下架\"}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opened from a complaint reply notice: the handled complaint shows, and its detail goes on to the edit screen. */
+    @Test
+    public void handledComplaintShowsAndCanBeAddedTo() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("feedback_id", "c5");
+        bundle.putString("feedback_type", "userComplaint_B");
+        bundle.putBoolean("hasReply", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReprotComplaintActivity.class).putExtras(bundle);
+        Activity activity = Robolectric.buildActivity(ReprotComplaintActivity.class, intent).setup().get();
+        TextView status = activity.findViewById(R.id.tv_feedback_status);
+        waitFor(() -> status.length() > 0);
+
+        assertEquals("已处理", status.getText().toString());
+        assertEquals("岗位", ((TextView) activity.findViewById(R.id.tv_operation_type)).getText().toString());
+        assertEquals("虚假信息", ((TextView) activity.findViewById(R.id.tv_feedback_type)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
+
+        allowNextTap();
+        activity.findViewById(R.id.sbt_bottom).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReprotEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("p3", ((ComplaintDetailModel) next.getSerializableExtra("data")).getRelationId());
+    }
+}
