@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +50,7 @@ public class ReplacePortletActivityTest {
         Files.write(seed.toPath(), seedJson.getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(seed);
         AppStateManager.getInstance().setIndex(1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
     @After
@@ -96,7 +98,7 @@ public class ReplacePortletActivityTest {
         activity.refreshStates(new ReplaceActionEvent(1, "j-3", ""));
         await(() -> shown(activity) instanceof ReplaceResumeFragment);
         RecyclerView list = ((RecycleRefreshLayout) shown(activity).getView().findViewById(R.id.listview)).getRecyclerView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("王五", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.tv_help_apply).performClick();
