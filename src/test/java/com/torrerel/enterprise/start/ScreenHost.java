@@ -54,10 +54,14 @@ public class ScreenHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs what is due on the main thread, then follows started and finished activities until both rest. */
+    /**
+     * Runs what is due on the main thread, waiting for background work (the server's answers) too,
+     * and follows started and finished activities until all rests for a second.
+     */
     public void settle() throws ClassNotFoundException {
-        for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        int quiet = 0;
+        for (int round = 0; round < 100 && quiet < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -66,22 +70,31 @@ public class ScreenHost {
                 }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                String name = next.getComponent().getClassName();
-                if (name.startsWith("com.torrerel") || name.startsWith("me.iwf")) {
-                    if (top() != null) {
-                        stack.get(stack.size() - 1).pause();
-                    }
-                    Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(type, next).setup());
-                    changed = true;
+            if (next != null && next.getComponent() != null && isOurs(next.getComponent().getClassName())) {
+                if (top() != null) {
+                    stack.get(stack.size() - 1).pause();
                 }
-            } else if (!changed && !stack.isEmpty() && !stack.get(stack.size() - 1).get().hasWindowFocus()) {
-                stack.get(stack.size() - 1).resume();
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.add(Robolectric.buildActivity(type, next).setup());
+                changed = true;
+            } else if (next != null) {
+                out.println("   (started outside the app: " + next + ")");
             }
-            if (!changed && next == null) {
+            quiet = changed ? 0 : quiet + 1;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    private static boolean isOurs(String className) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
