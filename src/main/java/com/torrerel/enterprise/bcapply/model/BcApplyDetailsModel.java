@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.bcapply.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,10 +14,10 @@ public class BcApplyDetailsModel implements Serializable {
     private ApplyBean apply;
     private ResumeBean resume;
     private CommissionBean commission;
-    private List<ApplyBalanceListBean> applyBalanceList;
-    private List<ApplyRefundsListBean> applyRefundsList;
-    private List<ApplyReceiptListBean> applyReceiptList;
-    private List<ApplyReceiptListNoPayBean> applyReceiptListNoPay;
+    private List<ApplyBalanceListBean> applyBalanceList = new ArrayList<>();
+    private List<ApplyRefundsListBean> applyRefundsList = new ArrayList<>();
+    private List<ApplyReceiptListBean> applyReceiptList = new ArrayList<>();
+    private List<ApplyReceiptListNoPayBean> applyReceiptListNoPay = new ArrayList<>();
 
     public AgentUserBean getAgentUser() {
         return agentUser;

@@ -1,0 +1,67 @@
+package com.torrerel.enterprise.apply.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.ui.AppStateManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyDetailsActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File seed = File.createTempFile("apply", ".json");
+        Files.write(seed.toPath(), ("{\"/ap/v8/apply/detail\": {"
+                + "\"resumeDetail\": {\"id\": \"R1\", \"userId\": \"U1\", \"name\": \"张三\", \"gender\": 1, \"age\": 30,"
+                + " \"educationLevel\": 2, \"residenceAddress\": \"山东\", \"contactPhone\": \"13800000000\"},"
+                + "\"jobDetail\": {\"id\": \"J1\", \"name\": \"焊工\", \"duplicateName\": \"焊工(迪拜)\", \"jobUserId\": \"X\"},"
+                + "\"applyDetail\": {\"id\": \"A1\", \"applyType\": 1, \"status\": 1, \"applyRole\": 1,"
+                + " \"createTime\": 0, \"modifyTime\": 0}}}").getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(seed);
+        AppStateManager.getInstance().setIndex(1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opened from an order list row: the order, its applicant and its job come from the server. */
+    @Test
+    public void showsTheOrderOfTheRow() throws Exception {
+        Activity orderList = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplyDetailsActivity.onStartActivity(orderList, "A1", true);
+        Intent intent = shadowOf(orderList).getNextStartedActivity();
+        ApplyDetailsActivity activity = Robolectric.buildActivity(ApplyDetailsActivity.class, intent).setup().get();
+        TextView orderNumber = activity.findViewById(R.id.tv_order_number);
+        for (int i = 0; i < 100 && orderNumber.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("订单号： A1", orderNumber.getText().toString());
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_resume_name)).getText().toString());
+        assertEquals("焊工", ((TextView) activity.findViewById(R.id.tv_post_name)).getText().toString());
+        assertEquals("岗位快照：焊工(迪拜)", ((TextView) activity.findViewById(R.id.tv_order_job)).getText().toString());
+    }
+}
