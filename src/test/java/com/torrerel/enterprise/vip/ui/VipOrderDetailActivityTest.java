@@ -18,10 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +28,9 @@ public class VipOrderDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File seed = File.createTempFile("vip", ".json");
-        Files.write(seed.toPath(), ("{\"/market/v1/order/o-9\": {\"orderCode\": \"NO-9\", \"price\": 198.0,"
+        server = ScreenTestSupport.startServer(("{\"/market/v1/order/o-9\": {\"orderCode\": \"NO-9\", \"price\": 198.0,"
                 + " \"orderDetailList\": [{\"title\": \"VIP\", \"startTime\": 0, \"endTime\": 0}],"
-                + " \"payType\": [{\"type\": 1, \"amount\": 100}, {\"type\": 2, \"amount\": 98}]}}")
-                .getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(seed);
+                + " \"payType\": [{\"type\": 1, \"amount\": 100}, {\"type\": 2, \"amount\": 98}]}}"));
         AppStateManager.getInstance().setIndex(1);
     }
 

@@ -16,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +26,7 @@ public class WalletActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File seed = File.createTempFile("wallet", ".json");
-        Files.write(seed.toPath(), "{\"/wal/v1/wallet/personal\": {\"noWihdraw\": 12.5, \"withdrawed\": 3}}"
-                .getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(seed);
+        server = ScreenTestSupport.startServer("{\"/wal/v1/wallet/personal\": {\"noWihdraw\": 12.5, \"withdrawed\": 3}}");
         AppStateManager.getInstance().setIndex(1);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class WayPayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(null);
+        server = ScreenTestSupport.startServer(null);
     }
 
     @After

@@ -24,6 +24,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class PayLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(null);
+        server = ScreenTestSupport.startServer(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
