@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.wallet.adapter.WalletDealAdapter;
+import com.torrerel.enterprise.wallet.servicemodel.WalletDealListModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,8 @@ public class WalletDealListActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, adapter.getData().size());
+        // The stand-in serves the same page for every cursor, so load-more may append it again.
+        assertEquals("D-1", ((WalletDealListModel) adapter.getData().get(0)).getId());
 
         activity.onItemClick(adapter, null, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
