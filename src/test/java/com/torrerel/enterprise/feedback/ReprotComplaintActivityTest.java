@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.feedback;
 
 import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.feedback.model.ComplaintDetailModel;
@@ -33,7 +36,9 @@ public class ReprotComplaintActivityTest {
     public void setUp() throws Exception {
         server = startServer("{\"/us/v1/userComplaint/queryLog/c5\":{\"complaintId\":\"c5\",\"complaintTime\":1700000000000,"
                 + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":1,\"complaintType\":1,\"title\":\"普工\",\"relationId\":\"p3\","
-                + "\"images\":\"https://img/a.png,https://img/b.png\",\"status\":2,\"operationResult\":\"已下架\"}}");
+                + "\"images\":\"https://img/a.png,https://img/b.png\",\"status\":2,\"operationResult\":\"已下架\"},"
+                + "\"/us/v1/userComplaint/queryHistory/c5\":[{\"complaintId\":\"c5\",\"complaintTime\":1700000000000,"
+                + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":2,\"images\":\"https://img/a.png\"}]}");
     }
 
     @After
@@ -63,5 +68,20 @@ public class ReprotComplaintActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReprotEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p3", ((ComplaintDetailModel) next.getSerializableExtra("data")).getRelationId());
+    }
+
+    /** "查看历史" hands the complaint id on; the history screen lists the earlier submissions. */
+    @Test
+    public void historyListsEarlierSubmissions() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString(ReportHistoryListActivity.FEEDBACK_ID, "c5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportHistoryListActivity.class).putExtras(bundle);
+        Activity activity = Robolectric.buildActivity(ReportHistoryListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecycleView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        View row = laidOut(list).getChildAt(0);
+
+        assertEquals("虚假招聘", ((TextView) row.findViewById(R.id.tv_report_content)).getText().toString());
+        assertEquals("诈骗", ((TextView) row.findViewById(R.id.tv_report_type)).getText().toString());
     }
 }
