@@ -1,0 +1,60 @@
+package com.torrerel.enterprise.staff;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
+import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffDetailActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer("{\"/team/v1/userAuthInfo/u7\": {\"userId\": \"u7\", \"name\": \"Lin\","
+                + " \"mobile\": \"13800000000\", \"email\": \"lin@example.com\", \"enableStatus\": 1}}");
+        AppStateManager.getInstance().setIndex(1);
+        UserModel admin = new UserModel();
+        admin.userId = "boss";
+        UserManager.getInstance().setUser(admin);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setUser(null);
+        server.stop();
+    }
+
+    /** Opened from a staff row with its department and user: the staff member's details come from the server. */
+    @Test
+    public void showsTheStaffMember() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
+                .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
+        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.nameEditText);
+        ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
+
+        assertEquals("Lin", name.getText().toString());
+        assertEquals("13800000000", ((EditText) activity.findViewById(R.id.phoneEditText)).getText().toString());
+        // Another user's page offers the manager actions.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.manageTextView).getVisibility());
+    }
+}
