@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.base.widget.refreshlayout.RecycleRefreshLayout;
 import com.torrerel.enterprise.replace.event.ReplaceActionEvent;
+import com.torrerel.enterprise.replace.fragment.ReplaceFinishFragment;
 import com.torrerel.enterprise.replace.fragment.ReplacePayFragment;
 import com.torrerel.enterprise.replace.ui.ReplaceResumeFragment;
 
@@ -110,5 +112,33 @@ public class ReplacePortletActivityTest {
         JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         assertEquals("j-3", sent.get("jobId").getAsString());
         assertEquals("r-7", sent.get("resumeId").getAsString());
+    }
+
+    /** At the payout step the apply, its receipts and the payout confirmation lead to the finished task. */
+    @Test
+    public void confirmingThePayoutFinishesTheTask() throws Exception {
+        startServer("{\"/ap/v1/replace/step/4\": {\"status\": 4,"
+                + " \"applyReceipt\": {\"id\": \"e-2\", \"seekerApplyId\": \"a-2\", \"price\": 80}},"
+                + " \"/ap/v1/replace/job/list\": {\"jobName\": \"电焊工\", \"salary\": 8000, \"salaryHigh\": 9000},"
+                + " \"/ap/v1/replace/user/list\": {\"userName\": \"周八\", \"userMobile\": \"13700000000\", \"gender\": 1, \"userAge\": 35},"
+                + " \"/ap/v1/replace/fund/detail\": {\"id\": \"F-1\"},"
+                + " \"/ap/v1/applyReceipt/list/a-2\": [{\"msg\": \"已付款\", \"projectType\": \"服务费\", \"price\": 80}]}");
+        ReplacePortletActivity activity = open();
+        await(() -> activity.findViewById(R.id.view_filter_title) != null);
+        assertEquals("周八", ((TextView) activity.findViewById(R.id.tv_apply_detail_name)).getText().toString());
+        assertEquals("电焊工", ((TextView) activity.findViewById(R.id.tv_apply_detail_title)).getText().toString());
+        assertEquals("服务费", ((TextView) activity.findViewById(R.id.view_filter_title)).getText().toString());
+
+        TextView payout = activity.findViewById(R.id.sbt_apply_detail_right);
+        assertEquals("同意放款", payout.getText().toString());
+        payout.performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.ok).performClick();
+        await(() -> shown(activity) instanceof ReplaceFinishFragment);
+
+        assertEquals("恭喜您，任务完成！", ((TextView) activity.findViewById(R.id.tv_replace_finish_title)).getText().toString());
+        String body = new OkHttpClient().newCall(new Request.Builder().url(ApiConstants.CONFIRM_PAYMENT_URL).build())
+                .execute().body().string();
+        assertEquals("e-2", JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("receiptId").getAsString());
     }
 }
