@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,8 +20,6 @@ import com.google.gson.JsonParser;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.ui.AppStateManager;
-import com.torrerel.enterprise.base.widget.refreshlayout.RecycleRefreshLayout;
-import com.torrerel.enterprise.replace.event.ReplaceActionEvent;
 import com.torrerel.enterprise.replace.fragment.ReplaceFinishFragment;
 import com.torrerel.enterprise.replace.fragment.ReplacePayFragment;
 import com.torrerel.enterprise.replace.ui.ReplaceResumeFragment;
@@ -90,20 +89,24 @@ public class ReplacePortletActivityTest {
         assertEquals("¥ 150.0", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
     }
 
-    /** A resume picked for the chosen post signs up with the post, the resume and the servant. */
+    /** A post picked from the task's posts, then a resume for it, signs the resume up for that post. */
     @Test
-    public void pickingAResumeSignsItUpForThePost() throws Exception {
-        startServer("{\"/ap/v1/replace/step/4\": {\"status\": 0},"
+    public void pickingAPostThenAResumeSignsItUp() throws Exception {
+        startServer("{\"/ap/v1/replace/step/4\": {\"status\": 1},"
+                + " \"/nj/v1/jobs/list\": {\"content\": [{\"id\": \"j-3\", \"name\": \"焊工\", \"status\": 0}]},"
                 + " \"/us/v5/resume/task/0/10\": [{\"id\": \"r-7\", \"name\": \"王五\", \"contactPhone\": \"13800000000\","
                 + " \"gender\": 1, \"age\": 30}]}");
         ReplacePortletActivity activity = open();
-        activity.refreshStates(new ReplaceActionEvent(1, "j-3", ""));
-        await(() -> shown(activity) instanceof ReplaceResumeFragment);
-        RecyclerView list = ((RecycleRefreshLayout) shown(activity).getView().findViewById(R.id.listview)).getRecyclerView();
-        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
-        assertEquals("王五", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView posts = firstRowOf(activity, R.id.post_name);
+        assertEquals("焊工", ((TextView) posts.getChildAt(0).findViewById(R.id.post_name)).getText().toString());
+        Thread.sleep(850);
+        posts.getChildAt(0).findViewById(R.id.tv_help_apply).performClick();
 
-        list.getChildAt(0).findViewById(R.id.tv_help_apply).performClick();
+        await(() -> shown(activity) instanceof ReplaceResumeFragment);
+        RecyclerView resumes = firstRowOf(activity, R.id.tv_name);
+        assertEquals("王五", ((TextView) resumes.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        Thread.sleep(850);
+        resumes.getChildAt(0).findViewById(R.id.tv_help_apply).performClick();
         await(() -> shown(activity) instanceof ReplacePayFragment);
 
         assertTrue(shown(activity) instanceof ReplacePayFragment);
@@ -112,6 +115,20 @@ public class ReplacePortletActivityTest {
         JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         assertEquals("j-3", sent.get("jobId").getAsString());
         assertEquals("r-7", sent.get("resumeId").getAsString());
+    }
+
+    /** The list of the page shown once its first row (with rowViewId) is bound. */
+    private static RecyclerView firstRowOf(ReplacePortletActivity activity, int rowViewId) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            Object parent = activity.findViewById(rowViewId);
+            while (parent instanceof View && !(parent instanceof RecyclerView)) {
+                parent = ((View) parent).getParent();
+            }
+            list[0] = parent instanceof RecyclerView ? (RecyclerView) parent : null;
+            return list[0] != null;
+        });
+        return list[0];
     }
 
     /** At the payout step the apply, its receipts and the payout confirmation lead to the finished task. */
