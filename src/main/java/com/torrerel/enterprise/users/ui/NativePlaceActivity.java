@@ -11,7 +11,7 @@ import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.base.net.ApiCallback;
 import com.torrerel.enterprise.base.ui.BaseActivity;
-import com.torrerel.enterprise.base.ui.BaseTitleBar;
+import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.events.Record;
@@ -42,7 +42,7 @@ public class NativePlaceActivity extends BaseActivity implements AreaDataListene
     public static final int TYPE_NOW_RESUME = 3;// 现居住地
 
     private NativePlaceAdapter adapter;
-    private BaseTitleBar titleBar;
+    private BaseWhiteTitleBar titleBar;
     private PullRefreshLayout refreshLayout;
     /**
      * Selects the model that loadRegions builds: 1 gives provinces, 2 gives cities, and anything

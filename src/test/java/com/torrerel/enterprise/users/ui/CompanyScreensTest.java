@@ -1,0 +1,93 @@
+package com.torrerel.enterprise.users.ui;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** Screens that show a company and its posts, and the balance detail, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyScreensTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/us/v1/company/detail\":{\"user\":{\"id\":\"30001\",\"nick\":\"王经理\"},"
+                + "\"company\":{\"id\":\"c1\",\"name\":\"华东人力资源有限公司\",\"shortName\":\"华东人力资源派遣公司\",\"status\":1}},"
+                + "\"/nj/v1/jobs/userJobs\":{\"records\":[{\"id\":\"p1\",\"name\":\"焊工\"}]},"
+                + "\"/nj/v1/jobs/search\":[{\"id\":\"p2\",\"name\":\"叉车司机\"},{\"id\":\"p3\",\"name\":\"普工\"}],"
+                + "\"/wal/v1/wallet/company/detail\":{\"content\":[{\"amount\":100,\"status\":2,\"createTime\":\"2026-12-01\"}]}}");
+        // Requests sign with the device's id, which a device always has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String rowText(PullRefreshLayout layout, int row, int id) {
+        RecyclerView list = laidOut(layout.getRecyclerView());
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** A company's page, opened by its user id as an order's detail does: header from the detail, hot posts tab. */
+    @Test
+    public void companyPageShowsDetailAndHotPosts() throws Exception {
+        Activity activity = Robolectric.buildActivity(NewCompanyInfoActivity.class,
+                intent(NewCompanyInfoActivity.class).putExtra("userId", "30001")).setup().get();
+        TextView name = activity.findViewById(R.id.comapy_name_hint);
+        PullRefreshLayout hotPosts = activity.findViewById(R.id.hot_job_pullRefresh);
+        waitFor(() -> name.length() > 0 && hotPosts.getRecyclerView().getAdapter().getItemCount() > 0);
+
+        assertEquals("华东人力资源有限公司", name.getText().toString());
+        assertEquals("华东人力资源派遣...", ((TextView) activity.findViewById(R.id.comapy_name_hint_jian)).getText().toString());
+        assertEquals("已认证", ((TextView) activity.findViewById(R.id.comaoy_biao_zi)).getText().toString());
+        assertEquals("焊工", rowText(hotPosts, 0, R.id.index_work_name));
+    }
+
+    /** A banner's post list (type 11) searches by its query and lists the posts under the banner's title. */
+    @Test
+    public void bannerPostListFillsFromSearch() throws Exception {
+        Activity activity = Robolectric.buildActivity(OperateActivity.class, intent(OperateActivity.class)
+                .putExtra("TYPE", 11).putExtra("TITLE", "高薪岗位").putExtra("TITLE_NAME", "job1Ids=3")).setup().get();
+        PullRefreshLayout list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() >= 2);
+
+        assertEquals("普工", rowText(list, 1, R.id.index_work_name));
+    }
+
+    @Test
+    public void balanceDetailListsEntriesWithTheirState() throws Exception {
+        Activity activity = Robolectric.buildActivity(MoneyDetailActivity.class, intent(MoneyDetailActivity.class)).setup().get();
+        PullRefreshLayout list = activity.findViewById(R.id.money_detail_listview);
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() > 0);
+
+        assertEquals("100.0元", rowText(list, 0, R.id.detail_money_number));
+        assertEquals("审核成功", rowText(list, 0, R.id.detail_money_state));
+    }
+}
