@@ -1,0 +1,115 @@
+package com.torrerel.enterprise.users.ui;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.LoginType;
+import com.torrerel.enterprise.users.model.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** The account screens: binding a phone after a WeChat sign-in, setting the password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/us/v1/tools/language\":[{\"code\":\"热门\",\"count\":1,"
+                + "\"records\":[{\"id\":1,\"name\":\"中国香港\",\"exta\":\"+852\"}]}]}");
+        // Requests sign with the device's id, which a device always has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setUser(null);
+        server.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static JsonObject sent(String path) throws InterruptedException {
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept(path)) != null);
+        return sent[0];
+    }
+
+    /** The area code picked from the server's list goes with the phone, code and WeChat code to the binding. */
+    @Test
+    public void weChatUserBindsAPhoneWithThePickedAreaCode() throws Exception {
+        Activity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PhoneActivity.class).putExtra("openid", "wx-code-1")).setup().get();
+        allowNextTap();
+        phone.findViewById(R.id.text_phone_num).performClick();
+        Intent picker = shadowOf(phone).getNextStartedActivity();
+        Activity codes = Robolectric.buildActivity(LoginStateActivity.class, picker).setup().get();
+        ExpandableListView list = codes.findViewById(R.id.state_code_expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        list.performItemClick(null, 1, 0);
+        assertEquals("+852", ((TextView) phone.findViewById(R.id.text_phone_num)).getText().toString());
+
+        type(phone, R.id.user_name_nub, "61234567");
+        type(phone, R.id.user_name_verify, "1234");
+        allowNextTap();
+        phone.findViewById(R.id.user_login_btn).performClick();
+        JsonObject binding = sent("/us/v1/user/bindPhone");
+
+        assertEquals("wx-code-1", binding.get("code").getAsString());
+        assertEquals("61234567", binding.get("mobile").getAsString());
+        assertEquals("1234", binding.get("vericode").getAsString());
+        assertEquals("852", binding.get("areaCode").getAsString());
+    }
+
+    /** From the settings the stored user's phone is the account; two different passwords send nothing. */
+    @Test
+    public void passwordIsSentOnlyWhenBothEntriesMatch() throws Exception {
+        UserModel user = new UserModel();
+        user.mobile = "13800000000";
+        user.areaCode = 86;
+        UserManager.getInstance().setUser(user);
+        Activity activity = Robolectric.buildActivity(ModifyPassWordActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModifyPassWordActivity.class).putExtra("code", LoginType.SETTING_TYPE)).setup().get();
+        type(activity, R.id.user_name_verify, "4321");
+        type(activity, R.id.user_name_verify_password, "secret-1");
+        type(activity, R.id.user_name_verify_confirm_password, "secret-2");
+        allowNextTap();
+        activity.findViewById(R.id.mine_submit_password).performClick();
+        Thread.sleep(500);
+        assertNull(kept("/us/v1/user/updatePassword"));
+
+        type(activity, R.id.user_name_verify_confirm_password, "secret-1");
+        allowNextTap();
+        activity.findViewById(R.id.mine_submit_password).performClick();
+        JsonObject update = sent("/us/v1/user/updatePassword");
+
+        assertEquals("13800000000", update.get("username").getAsString());
+        assertEquals("4321", update.get("vericode").getAsString());
+        assertEquals("secret-1", update.get("password").getAsString());
+    }
+}
