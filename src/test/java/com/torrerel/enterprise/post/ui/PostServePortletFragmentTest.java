@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.users.UserManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -66,7 +70,7 @@ public class PostServePortletFragmentTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -90,5 +94,28 @@ public class PostServePortletFragmentTest {
                 .url(ApiClient.getInstance().getBaseUrl() + "/seekerJob/refresh").build()).execute().body().string();
         JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         assertEquals("p1", sent.get("seekerJobId").getAsString());
+    }
+    /** The filter bar's status choice reloads the list as that status: stopped posts offer to reopen. */
+    @Test
+    public void choosingStoppedPostsListsThemForReopening() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PostServePortletFragment fragment = new PostServePortletFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+
+        CheckBox sort = fragment.getView().findViewById(R.id.cb_post_sort);
+        sort.setPressed(true);
+        sort.performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView statuses = popup.findViewById(R.id.bgv_post_status);
+        statuses.performItemClick(null, 3, 3);
+        popup.findViewById(R.id.sbt_bottom_right).performClick();
+        settle();
+
+        RecyclerView list = fragment.getView().findViewById(R.id.mRecycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("开启招聘", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pause)).getText().toString());
     }
 }
