@@ -1,0 +1,142 @@
+package com.torrerel.enterprise.postvideo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostVideoScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File seed = File.createTempFile("postvideo", ".json");
+        Files.write(seed.toPath(), ("{\"/nj/v1/jobVideo/findVideoById/v1\": {\"id\": \"v1\", \"title\": \"焊工现场\","
+                + " \"content\": \"工地实拍\", \"author\": \"张三\", \"sourceType\": 2, \"seekStatus\": 1, \"state\": 1,"
+                + " \"praiseCount\": 3, \"commentCount\": 2, \"isPraise\": 2, \"files\": [{\"url\": \"https://video.example/v1.mp4\"}]},"
+                + " \"/nj/v1/jobVideo/findVideos\": [{\"id\": \"v1\", \"title\": \"焊工现场\", \"sourceType\": 2,"
+                + " \"seekStatus\": 1, \"state\": 1, \"jobId\": \"j1\"}],"
+                + " \"/pla/plazaComment/findTopComment\": {\"records\": [{\"id\": \"c1\", \"content\": \"不错\","
+                + " \"userName\": \"李四\", \"level\": 1}], \"total\": 1},"
+                + " \"/nj/v1/jobVideo/findJobs\": {\"content\": [{\"id\": \"j1\", \"name\": \"焊工\", \"workAddress\": \"迪拜\"}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(seed);
+        AppStateManager.getInstance().setIndex(1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opened from a video row with its id: the video and its comments come from the server. */
+    @Test
+    public void detailShowsTheVideoAndItsComments() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoDetailActivity.class)
+                .putExtra("videoId", "v1");
+        PostVideoDetailActivity activity = Robolectric.buildActivity(PostVideoDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.tv_post_video_comment_level_1_name) != null);
+
+        assertEquals("焊工现场", text(activity, R.id.tv_post_video_detail_top_title));
+        assertEquals("已通过", text(activity, R.id.tv_seek_status));
+        assertEquals("李四", text(activity, R.id.tv_post_video_comment_level_1_name));
+        assertEquals("不错", text(activity, R.id.tv_post_video_comment_level_1_content));
+    }
+
+    /** The video list fills from the server, and a row opens that video's detail screen. */
+    @Test
+    public void aVideoRowOpensItsDetail() throws Exception {
+        PostVideoListActivity activity = Robolectric.buildActivity(PostVideoListActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.tv_post_video_title) != null);
+        assertEquals("焊工现场", text(activity, R.id.tv_post_video_title));
+        assertEquals("有岗", text(activity, R.id.tv_post_status));
+
+        ((View) activity.findViewById(R.id.tv_post_video_title).getParent().getParent()).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", next.getStringExtra("videoId"));
+    }
+
+    /** Choosing a job for a video sends both ids, says so and closes. */
+    @Test
+    public void choosingAJobSendsItForTheVideo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoMyPostActivity.class)
+                .putExtra("videoId", "v1");
+        PostVideoMyPostActivity activity = Robolectric.buildActivity(PostVideoMyPostActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.tv_my_post_name) != null);
+
+        ((View) activity.findViewById(R.id.tv_my_post_name).getParent()).performClick();
+        ((BaseWhiteTitleBar) activity.findViewById(R.id.baseTitleBar)).getSubmitButton().performClick();
+        await(activity::isFinishing);
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String kept;
+        try (InputStream in = new URL("https://mis.service-host.example/nj/v1/jobVideo/videoRelatedJob").openStream()) {
+            kept = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(kept, kept.contains("\"videoId\":\"v1\"") && kept.contains("\"jobId\":\"j1\""));
+    }
+
+    /** Opened from a message with the video's id: after the mobile data question, it shows the video's text and counts. */
+    @Test
+    public void playScreenShowsTheVideoAndCountsAPraise() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PostVideoPlayActivity.start(launcher, "v1", "");
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        PostVideoPlayActivity activity = Robolectric.buildActivity(PostVideoPlayActivity.class, intent).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("@张三", text(activity, R.id.tv_post_video_play_title));
+        assertEquals("工地实拍", text(activity, R.id.tv_post_video_play_content));
+        assertEquals("3", text(activity, R.id.tv_feed_video_ui_praise_count));
+
+        activity.findViewById(R.id.iv_feed_video_ui_praise).performClick();
+        await(() -> "4".equals(text(activity, R.id.tv_feed_video_ui_praise_count)));
+        assertEquals("4", text(activity, R.id.tv_feed_video_ui_praise_count));
+    }
+}
