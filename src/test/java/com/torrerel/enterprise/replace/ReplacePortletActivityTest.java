@@ -101,6 +101,8 @@ public class ReplacePortletActivityTest {
         await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("王五", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
+        // Taps closer than 800 ms to the last accepted one (in any test before) are dropped as double taps.
+        Thread.sleep(800);
         list.getChildAt(0).findViewById(R.id.tv_help_apply).performClick();
         await(() -> shown(activity) instanceof ReplacePayFragment);
 

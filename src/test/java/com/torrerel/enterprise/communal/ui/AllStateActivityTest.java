@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.torrerel.enterprise.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +38,7 @@ public class AllStateActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(seed);
         AppStateManager.getInstance().setIndex(1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -54,6 +57,8 @@ public class AllStateActivityTest {
         assertEquals("迪拜", ((TextView) activity.findViewById(R.id.cardview_text_name)).getText().toString());
         assertEquals("3个岗位", ((TextView) activity.findViewById(R.id.cardview_text_num)).getText().toString());
 
+        // Taps closer than 800 ms to the last one are dropped as double taps.
+        Thread.sleep(800);
         activity.findViewById(R.id.layout_card_view).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

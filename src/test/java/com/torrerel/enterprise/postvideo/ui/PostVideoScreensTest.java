@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class PostVideoScreensTest {
                 .getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(seed);
         AppStateManager.getInstance().setIndex(1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -94,6 +96,8 @@ public class PostVideoScreensTest {
         assertEquals("焊工现场", text(activity, R.id.tv_post_video_title));
         assertEquals("有岗", text(activity, R.id.tv_post_status));
 
+        // Taps closer than a moment to the last one are dropped as double taps.
+        Thread.sleep(1000);
         ((View) activity.findViewById(R.id.tv_post_video_title).getParent().getParent()).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
