@@ -3,6 +3,7 @@ package com.torrerel.enterprise.orders.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,8 @@ public class PayOrderListActivityTest {
         server = ScreenTestSupport.startServer("{\"/unionorder/v1/type/primary\": [{\"id\": \"s1\","
                 + " \"name\": \"Resume check\", \"describe\": \"one resume\", \"amount\": 20.5}]}");
         AppStateManager.getInstance().setIndex(1);
+        // The signed requests carry the device id, made from the device's ANDROID_ID.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
     @After
