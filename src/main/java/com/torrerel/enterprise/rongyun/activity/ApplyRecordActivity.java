@@ -159,6 +159,7 @@ public class ApplyRecordActivity extends BaseActivity {
                 super.onFinish(success);
                 // Runs on both success and failure, so the refresh state and empty view are
                 // updated either way.
+                adapter.setItems(records);
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, records, emptyTextView);
             }
         };
