@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrerel.enterprise.R;
@@ -74,6 +75,12 @@ public class PostVideoScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String kept(String path) throws Exception {
+        try (InputStream in = new URL("https://mis.service-host.example" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Opened from a video row with its id: the video and its comments come from the server. */
     @Test
     public void detailShowsTheVideoAndItsComments() throws Exception {
@@ -96,7 +103,8 @@ public class PostVideoScreensTest {
         assertEquals("焊工现场", text(activity, R.id.tv_post_video_title));
         assertEquals("有岗", text(activity, R.id.tv_post_status));
 
-        // Taps closer than a moment to the last one are dropped as double taps.
+        // Taps closer than a moment to the last accepted one are dropped as double taps, so each
+        // tap here comes after a pause.
         Thread.sleep(1000);
         ((View) activity.findViewById(R.id.tv_post_video_title).getParent().getParent()).performClick();
 
@@ -118,10 +126,7 @@ public class PostVideoScreensTest {
         await(activity::isFinishing);
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        String kept;
-        try (InputStream in = new URL("https://mis.service-host.example/nj/v1/jobVideo/videoRelatedJob").openStream()) {
-            kept = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String kept = kept("/nj/v1/jobVideo/videoRelatedJob");
         assertTrue(kept, kept.contains("\"videoId\":\"v1\"") && kept.contains("\"jobId\":\"j1\""));
     }
 
@@ -139,8 +144,26 @@ public class PostVideoScreensTest {
         assertEquals("工地实拍", text(activity, R.id.tv_post_video_play_content));
         assertEquals("3", text(activity, R.id.tv_feed_video_ui_praise_count));
 
+        Thread.sleep(1000);
         activity.findViewById(R.id.iv_feed_video_ui_praise).performClick();
         await(() -> "4".equals(text(activity, R.id.tv_feed_video_ui_praise_count)));
         assertEquals("4", text(activity, R.id.tv_feed_video_ui_praise_count));
+    }
+
+    /** Opened by the recorder with the new video's path: publishing sends the video with its title. */
+    @Test
+    public void publishingANewVideoSendsItsTitle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoAddActivity.class)
+                .putExtra("videoId", "").putExtra("videoUrl", "https://video.example/new.mp4");
+        PostVideoAddActivity activity = Robolectric.buildActivity(PostVideoAddActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_post_video_add_title)).setText("新宿舍");
+
+        Thread.sleep(1000);
+        activity.findViewById(R.id.tv_post_video_add_publish).performClick();
+        await(activity::isFinishing);
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String kept = kept("/nj/v1/jobVideo/uploadCompanyVideo");
+        assertTrue(kept, kept.contains("\"videoUrl\":\"https://video.example/new.mp4\"") && kept.contains("\"title\":\"新宿舍\""));
     }
 }
