@@ -1907,7 +1907,7 @@ public class ApiClient {
 
     public Observable<JsonElement> getRedPacketOptions() {
         Map<String, Object> params = new HashMap<>();
-        return liveApi.getPushJobList()
+        return liveApi.getRedPacketDiyList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2612,7 +2612,7 @@ public class ApiClient {
     }
 
     public Observable<JsonElement> getRecommendPosts() {
-        return liveApi.getRecommendJobs()
+        return liveApi.getPushJobList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }

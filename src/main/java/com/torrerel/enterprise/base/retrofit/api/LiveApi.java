@@ -372,10 +372,6 @@ public interface LiveApi {
     @GET("/live/video/list/job")
     Observable<Response<List<Content>>> getVideoJobList(@QueryMap Map<String, Object> params);
 
-    //直播间推荐职位
-    @GET("/live/live/recommendJobs")
-    Observable<Response<JsonElement>> getRecommendJobs();
-
     //聊天室禁言
     @FormUrlEncoded
     @POST("/live/manage/banUser")

@@ -1,0 +1,55 @@
+package com.torrerel.enterprise.live.ui;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torrerel.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveAnchorActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/live/anchor/getInfo\":{\"id\":\"a9\",\"name\":\"主播甲\",\"fanNum\":4,\"isAtt\":false}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Another anchor's page, opened by the anchor's id, follows that anchor and counts the new fan. */
+    @Test
+    public void followingCountsANewFan() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAnchorActivity.class).putExtra("anchorId", "a9");
+        LiveAnchorActivity activity = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup().get();
+        TextView fans = activity.findViewById(R.id.tv_fans_num);
+        waitFor(() -> "4".contentEquals(fans.getText()));
+
+        allowNextTap();
+        activity.findViewById(R.id.re_att).performClick();
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept("/live/anchor/att")) != null && "5".contentEquals(fans.getText()));
+
+        assertEquals("a9", sent[0].get("anchorId").getAsString());
+        assertEquals("5", fans.getText().toString());
+    }
+}

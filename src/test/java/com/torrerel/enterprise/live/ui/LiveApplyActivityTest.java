@@ -1,0 +1,80 @@
+package com.torrerel.enterprise.live.ui;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.torrerel.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveApplyActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/live/live/openAskGet\":{\"id\":7,\"liveName\":\"春招专场\",\"liveClient\":1,"
+                + "\"liveCover\":\"https://img.example/cover.jpg\",\"genreIds\":[12],"
+                + "\"tagSysVos\":[{\"id\":\"3\",\"name\":\"急招\"}],\"tagDiyVos\":[{\"name\":\"包吃住\"}]},"
+                + "\"/live/live/listLiveGenre\":{\"12\":\"普工\",\"13\":\"技工\"}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An application opened for editing is filled from the server and, with a new time and category, sent again under its id. */
+    @Test
+    public void editedApplicationIsSentUnderItsId() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class).putExtra("askId", "7");
+        LiveApplyActivity activity = Robolectric.buildActivity(LiveApplyActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.et_live_name);
+        waitFor(() -> activity.detailsModel != null);
+        assertEquals("春招专场", name.getText().toString());
+
+        allowNextTap();
+        activity.findViewById(R.id.rl_live_time).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View times = decor.getChildAt(decor.getChildCount() - 1);
+        laidOut(times.findViewById(R.id.rv_select_left)).getChildAt(2).performClick();
+        laidOut(times.findViewById(R.id.rv_select_right)).getChildAt(0).performClick();
+        times.findViewById(R.id.tv_define).performClick();
+        allowNextTap();
+        activity.findViewById(R.id.rl_live_sort).performClick();
+        View sorts = decor.getChildAt(decor.getChildCount() - 1);
+        laidOut(sorts.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        sorts.findViewById(R.id.tv_define).performClick();
+        allowNextTap();
+        activity.findViewById(R.id.sbt_live_apply).performClick();
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept("/live/live/openAsk")) != null && activity.isFinishing());
+
+        assertEquals("7", sent[0].get("id").getAsString());
+        assertEquals("春招专场", sent[0].get("name").getAsString());
+        assertEquals("https://img.example/cover.jpg", sent[0].get("liveCover").getAsString());
+        assertEquals(3600000, sent[0].get("liveTimeEnd").getAsLong() - sent[0].get("liveTimeStart").getAsLong());
+        assertTrue(sent[0].getAsJsonArray("genreIds").contains(new com.google.gson.JsonPrimitive(13)));
+        assertEquals(1, sent[0].getAsJsonArray("tagDiyForms").size());
+        assertTrue(activity.isFinishing());
+    }
+}
