@@ -43,6 +43,8 @@ public class TransferPushActivityTest {
 
     @Test
     public void signedOutPushLeadsToSignIn() {
+        UserManager.getInstance().setZcqUid("");
+
         Intent target = openPush("{\"mt\":\"url\",\"mv\":\"https://jobs.example/fair\"}");
 
         assertEquals(LoginActivity.class.getName(), target.getComponent().getClassName());
