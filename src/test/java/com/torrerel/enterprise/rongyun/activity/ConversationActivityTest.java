@@ -6,14 +6,22 @@ import static com.torrerel.enterprise.rongyun.ChatTestSupport.chat;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.freshInstallConnected;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.history;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.openChat;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrerel.commonbase.rongyun.message.JobMessage;
+import com.torrerel.commonbase.rongyun.message.NotifyExchangePhoneMessage;
+import com.torrerel.enterprise.R;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import org.junit.After;
@@ -33,7 +41,9 @@ public class ConversationActivityTest {
     public void setUp() throws Exception {
         server = startServer("{\"/im/v1/user/beginChat\": {\"userType\": 0, \"ryUser\": {\"uid\": \"u-7\","
                 + " \"ryRegisterId\": \"u-7@zcq\", \"name\": \"小王\", \"portrait\": \"\"}},"
-                + " \"/us/c2b/ph/\": {\"status\": 1}}");
+                + " \"/us/c2b/ph/\": {\"status\": 1}, \"/us/c2b/ph/ask/u-7/2\": {\"status\": 1},"
+                + " \"/nj/v1/jobs/imJob/j-7\": {\"id\": \"j-7\", \"name\": \"电工\", \"workAddress\": \"常州\","
+                + " \"salary\": \"50000\", \"salaryHigh\": \"70000\", \"tag\": \"包住\"}}");
         freshInstallConnected();
     }
 
@@ -52,10 +62,54 @@ public class ConversationActivityTest {
         input.getInputEditText().setText("你好");
         ((ViewGroup) input.getChildAt(0)).getChildAt(1).performClick();
         ListView list = chat(activity).getListView();
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0
+                && ((UIMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent() instanceof TextMessage);
 
         UIMessage shown = (UIMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("你好", ((TextMessage) shown.getContent()).getContent());
         assertEquals("你好", ((TextMessage) history("u-7@zcq").get(0).getContent()).getContent());
+    }
+
+    /** Opened from a job's page: the job card goes into the chat once, not again when the chat is opened a second time. */
+    @Test
+    public void jobCardIsSentOnlyOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        openChat(host, "u-7", ConversationActivity.getBundle(1, "j-7"));
+        waitFor(() -> countJobCards() == 1);
+        openChat(host, "u-7", ConversationActivity.getBundle(1, "j-7"));
+        waitFor(() -> countJobCards() > 1);
+
+        assertEquals(1, countJobCards());
+        assertEquals("电工", ((JobMessage) history("u-7@zcq").get(0).getContent()).getName());
+    }
+
+    private static int countJobCards() {
+        try {
+            int count = 0;
+            for (Message message : history("u-7@zcq")) {
+                count += message.getContent() instanceof JobMessage ? 1 : 0;
+            }
+            return count;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Numbers not yet exchanged: "swap phones" asks the server and tells the peer in the chat. */
+    @Test
+    public void swapPhonesNotifiesThePeer() throws Exception {
+        ConversationActivity activity = openChat(Robolectric.buildActivity(Activity.class).setup().get(), "u-7", ConversationActivity.getBundle(0));
+        waitFor(() -> "换电话".contentEquals(((TextView) activity.findViewById(R.id.phoneTextView)).getText()));
+        allowNextTap();
+        activity.findViewById(R.id.phoneLayout).performClick();
+        waitFor(() -> {
+            try {
+                return !history("u-7@zcq").isEmpty() && history("u-7@zcq").get(0).getContent() instanceof NotifyExchangePhoneMessage;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+
+        assertTrue(history("u-7@zcq").get(0).getContent() instanceof NotifyExchangePhoneMessage);
     }
 }
