@@ -55,10 +55,10 @@ public class LivePlayActivityTest {
         assertTrue(activity.livePlayParam.liveRoomData.isAtt);
     }
 
-    /** A room that is no longer live leads to its finish screen. */
+    /** A room that is not playing leads to its finish screen. */
     @Test
     public void endedRoomShowsItsFinish() throws Exception {
-        LivePlayActivity activity = openRoom(2);
+        LivePlayActivity activity = openRoom(1);
         waitFor(activity::isFinishing);
 
         assertEquals(LivePlayFinishActivity.class.getName(),
