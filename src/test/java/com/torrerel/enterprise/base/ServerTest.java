@@ -3,6 +3,7 @@ package com.torrerel.enterprise.base;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.torrerel.commonbase.AppHelper;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -42,6 +44,8 @@ public class ServerTest {
         File seed = File.createTempFile("seed", ".json");
         Files.write(seed.toPath(), SEED.getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(seed);
+        // The request headers carry the device's ANDROID_ID, which Robolectric's device lacks until given.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         // The debug server choice, as ServiceUrlPopuwindow makes it
         AppHelper.isDebug = true;
         PrefsHelper.getInstance().putString("KEY_SERVICE_URL", "test2");
