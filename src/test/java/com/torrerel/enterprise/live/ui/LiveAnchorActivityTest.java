@@ -9,8 +9,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.live.model.MyFansFollowRM;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +33,8 @@ public class LiveAnchorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer("{\"/live/anchor/getInfo\":{\"id\":\"a9\",\"name\":\"主播甲\",\"fanNum\":4,\"isAtt\":false}}");
+        server = startServer("{\"/live/anchor/getInfo\":{\"id\":\"a9\",\"name\":\"主播甲\",\"fanNum\":4,\"isAtt\":false},"
+                + "\"/live/anchor/getDynamic\":{\"data\":[{\"id\":\"v1\",\"name\":\"春招专场\",\"type\":3,\"beginTime\":\"1767225600000\"}]}}");
     }
 
     @After
@@ -51,5 +57,16 @@ public class LiveAnchorActivityTest {
 
         assertEquals("a9", sent[0].get("anchorId").getAsString());
         assertEquals("5", fans.getText().toString());
+    }
+
+    /** The anchor's page lists that anchor's lives. */
+    @Test
+    public void anchorLivesAreListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAnchorActivity.class).putExtra("anchorId", "a9");
+        LiveAnchorActivity activity = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup().get();
+        RecyclerView lives = activity.getSupportFragmentManager().findFragmentById(R.id.framlayout).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) lives.getAdapter()).getData().size() > 0);
+
+        assertEquals("春招专场", ((MyFansFollowRM) ((BaseQuickAdapter<?, ?>) lives.getAdapter()).getData().get(0)).name);
     }
 }
