@@ -135,7 +135,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
                     scrollViewHistory.setVisibility(View.GONE);
                     //维护历史搜索
                     save();
-                    getData(true, "");
+                    getData(true, keywordEdit.getText().toString());
                     hideKeyBoard();
                 } else {
                     scrollViewHistory.setVisibility(View.VISIBLE);
