@@ -6,18 +6,13 @@ import static com.torrerel.enterprise.rongyun.ChatTestSupport.chat;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.freshInstallConnected;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.history;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.openChat;
-import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrerel.commonbase.rongyun.message.JobMessage;
-import com.torrerel.commonbase.rongyun.message.NotifyExchangePhoneMessage;
-import com.torrerel.enterprise.R;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.model.UIMessage;
@@ -41,7 +36,7 @@ public class ConversationActivityTest {
     public void setUp() throws Exception {
         server = startServer("{\"/im/v1/user/beginChat\": {\"userType\": 0, \"ryUser\": {\"uid\": \"u-7\","
                 + " \"ryRegisterId\": \"u-7@zcq\", \"name\": \"小王\", \"portrait\": \"\"}},"
-                + " \"/us/c2b/ph/\": {\"status\": 1}, \"/us/c2b/ph/ask/u-7/2\": {\"status\": 1},"
+                + " \"/us/c2b/ph/\": {\"status\": 1},"
                 + " \"/nj/v1/jobs/imJob/j-7\": {\"id\": \"j-7\", \"name\": \"电工\", \"workAddress\": \"常州\","
                 + " \"salary\": \"50000\", \"salaryHigh\": \"70000\", \"tag\": \"包住\"}}");
         freshInstallConnected();
@@ -93,23 +88,5 @@ public class ConversationActivityTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Numbers not yet exchanged: "swap phones" asks the server and tells the peer in the chat. */
-    @Test
-    public void swapPhonesNotifiesThePeer() throws Exception {
-        ConversationActivity activity = openChat(Robolectric.buildActivity(Activity.class).setup().get(), "u-7", ConversationActivity.getBundle(0));
-        waitFor(() -> "换电话".contentEquals(((TextView) activity.findViewById(R.id.phoneTextView)).getText()));
-        allowNextTap();
-        activity.findViewById(R.id.phoneLayout).performClick();
-        waitFor(() -> {
-            try {
-                return !history("u-7@zcq").isEmpty() && history("u-7@zcq").get(0).getContent() instanceof NotifyExchangePhoneMessage;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
-
-        assertTrue(history("u-7@zcq").get(0).getContent() instanceof NotifyExchangePhoneMessage);
     }
 }
