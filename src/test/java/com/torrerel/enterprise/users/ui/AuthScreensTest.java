@@ -1,0 +1,124 @@
+package com.torrerel.enterprise.users.ui;
+
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.users.model.AuthNameModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** Company authentication: finding the company, sending its details again after a refusal, an employee's application. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthScreensTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("{\"/us/v1/company/certification/detail\":{\"name\":\"华东人力资源有限公司\","
+                + "\"shortName\":\"华东人力\",\"countryId\":1,\"countryName\":\"中国\",\"areaId\":440300,\"areaName\":\"广东 深圳\","
+                + "\"address\":\"南山路1号\",\"telephone\":\"0755-1234567\",\"idCardFrontPath\":\"front.jpg\","
+                + "\"idCardBackPath\":\"back.jpg\",\"businessLicencePath\":\"licence.jpg\",\"avatar\":\"me.jpg\","
+                + "\"userName\":\"李雷\",\"email\":\"li@example.com\"},"
+                + "\"/us/v1/user/authInfo\":{\"nick\":\"韩梅梅\",\"email\":\"han@example.com\",\"avatar\":\"han.jpg\",\"companyId\":\"c9\"},"
+                + "\"/us/v1/company/search/Harbour\":[{\"id\":\"c7\",\"name\":\"Harbour Works\",\"status\":1,\"userName\":\"Lin\"}],"
+                + "\"/us/v1/company/exist\":{\"isExist\":false}}");
+        // Requests sign with the device's id, which a device always has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonObject sent(String path) throws InterruptedException {
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept(path)) != null);
+        return sent[0];
+    }
+
+    private static void tap(Activity activity, int id) throws Exception {
+        allowNextTap();
+        activity.findViewById(id).performClick();
+    }
+
+    /** A found company opens its result; a new name goes on to the company form with that name. */
+    @Test
+    public void searchFindsCompanyAndNewNameGoesToTheForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(AuthCompanyActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.auth_edit_name);
+        name.setText("Harbour");
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthSuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("c7", ((AuthNameModel) result.getParcelableExtra("type")).getId());
+
+        name.setText("Harbour New");
+        tap(activity, R.id.auth_company_submit);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthCompanyInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("Harbour New", form.getStringExtra("commentUser"));
+    }
+
+    /** After a refusal the form is filled from what was sent before and, with the applicant, sent again. */
+    @Test
+    public void refusedCompanyIsSentAgain() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthCompanyInfoActivity.onStartActivity(caller, 3, ""); // as the refusal screen does
+        Activity form = Robolectric.buildActivity(AuthCompanyInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        EditText telephone = form.findViewById(R.id.compayname_info_tell);
+        waitFor(() -> telephone.length() > 0);
+        tap(form, R.id.auth_company_submit);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("type", 0));
+
+        Activity applicant = Robolectric.buildActivity(AuthApplyEmployeeActivity.class, next).setup().get();
+        tap(applicant, R.id.auth_company_submit);
+        JsonObject sent = sent("/us/v1/company/applyAgain");
+
+        assertEquals("华东人力资源有限公司", sent.get("name").getAsString());
+        assertEquals(440300, sent.get("areaId").getAsLong());
+        assertEquals("front.jpg", sent.get("idCardFrontPath").getAsString());
+        assertEquals("李雷", sent.get("userName").getAsString());
+        assertEquals("me.jpg", sent.get("avatar").getAsString());
+    }
+
+    /** A refused employee applies again with the profile the server holds; the success screen follows. */
+    @Test
+    public void refusedEmployeeAppliesAgain() throws Exception {
+        Activity applicant = Robolectric.buildActivity(AuthApplyEmployeeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthApplyEmployeeActivity.class).putExtra("type", 4)).setup().get();
+        EditText name = applicant.findViewById(R.id.name_info);
+        waitFor(() -> name.length() > 0);
+        tap(applicant, R.id.auth_company_submit);
+        JsonObject sent = sent("/us/v1/user/account");
+
+        assertEquals("韩梅梅", sent.get("name").getAsString());
+        assertEquals("c9", sent.get("companyId").getAsString());
+        waitFor(() -> shadowOf(applicant).peekNextStartedActivity() != null);
+        assertEquals(4, shadowOf(applicant).getNextStartedActivity().getIntExtra("type", 0));
+    }
+}
