@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.PrefsHelper;
+import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.AuthNameModel;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +46,27 @@ public class AuthScreensTest {
                 + "\"userName\":\"李雷\",\"email\":\"li@example.com\"},"
                 + "\"/us/v1/user/authInfo\":{\"nick\":\"韩梅梅\",\"email\":\"han@example.com\",\"avatar\":\"han.jpg\",\"companyId\":\"c9\"},"
                 + "\"/us/v1/company/search/Harbour\":[{\"id\":\"c7\",\"name\":\"Harbour Works\",\"status\":1,\"userName\":\"Lin\"}],"
-                + "\"/us/v1/company/exist\":{\"isExist\":false}}");
+                + "\"/us/v1/company/exist\":{\"isExist\":false},"
+                + "\"/us/v1/login\":{\"token\":\"t1\",\"id\":\"u1\",\"authType\":1,\"authCompanyStatus\":2,"
+                + "\"companyFailReason\":\"执照不清晰\",\"companyId\":\"c1\"}}");
+        freshInstall();
         // Requests sign with the device's id, which a device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        freshInstall();
+    }
+
+    /** The app's singletons outlive a test's application: the user the server reports must not outlive the test. */
+    static void freshInstall() throws Exception {
+        for (Class<?> type : new Class<?>[] {PrefsHelper.class, UserManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static JsonObject sent(String path) throws InterruptedException {
@@ -120,5 +138,23 @@ public class AuthScreensTest {
         assertEquals("c9", sent.get("companyId").getAsString());
         waitFor(() -> shadowOf(applicant).peekNextStartedActivity() != null);
         assertEquals(4, shadowOf(applicant).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    /** Waiting for the review, the user checks again: a refused company shows the reason and leads back to its form. */
+    @Test
+    public void refusedCompanyShowsReasonAndLeadsToTheForm() throws Exception {
+        Activity waiting = Robolectric.buildActivity(AuthEmployeeSuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthEmployeeSuccessActivity.class).putExtra("type", 1)).setup().get();
+        tap(waiting, R.id.auth_sumbit);
+        waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        Intent failed = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(1, failed.getIntExtra("type", 0));
+
+        Activity refusal = Robolectric.buildActivity(AuthFailedActivity.class, failed).setup().get();
+        assertEquals("原因如下：执照不清晰", ((TextView) refusal.findViewById(R.id.auth_reason)).getText().toString());
+        tap(refusal, R.id.auth_sumbit);
+        Intent form = shadowOf(refusal).getNextStartedActivity();
+        assertEquals(AuthCompanyInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(3, form.getIntExtra("type", 0));
     }
 }

@@ -1,18 +1,24 @@
 package com.torrerel.enterprise.users.ui;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 
 import org.junit.After;
@@ -36,6 +42,8 @@ public class CompanyScreensTest {
                 + "\"company\":{\"id\":\"c1\",\"name\":\"华东人力资源有限公司\",\"shortName\":\"华东人力资源派遣公司\",\"status\":1}},"
                 + "\"/nj/v1/jobs/userJobs\":{\"records\":[{\"id\":\"p1\",\"name\":\"焊工\"}]},"
                 + "\"/nj/v1/jobs/search\":[{\"id\":\"p2\",\"name\":\"叉车司机\"},{\"id\":\"p3\",\"name\":\"普工\"}],"
+                + "\"/pla/v1/graphic/userFeed\":{\"total\":1,\"cursor\":9,\"records\":[{\"createAt\":1765000000000,"
+                + "\"text\":\"团建\",\"image\":[\"a.jpg\",\"b.jpg\"]}]},"
                 + "\"/wal/v1/wallet/company/detail\":{\"content\":[{\"amount\":100,\"status\":2,\"createTime\":\"2026-12-01\"}]}}");
         // Requests sign with the device's id, which a device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
@@ -89,5 +97,29 @@ public class CompanyScreensTest {
 
         assertEquals("100.0元", rowText(list, 0, R.id.detail_money_number));
         assertEquals("审核成功", rowText(list, 0, R.id.detail_money_state));
+    }
+
+    /** The company's album, opened from its introduction by user id: a post's second picture opens the viewer on it. */
+    @Test
+    public void albumPictureOpensTheViewerOnIt() throws Exception {
+        Activity album = Robolectric.buildActivity(NewPhotoActivity.class,
+                intent(NewPhotoActivity.class).putExtra("userId", "30001")).setup().get();
+        PullRefreshLayout list = album.findViewById(R.id.listView);
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() > 0);
+        assertEquals("相册(1)", ((BaseTitleBar) album.findViewById(R.id.title_bar)).getTitleView().getText().toString());
+        assertEquals("团建", rowText(list, 0, R.id.photo_content_view));
+
+        allowNextTap();
+        list.getRecyclerView().getChildAt(0).findViewById(R.id.right_image_view).performClick();
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra("IMAGE_POSITION", 0));
+        Activity large = Robolectric.buildActivity(NewLargeImageActivity.class, viewer).setup().get();
+        ViewPager pager = large.findViewById(R.id.large_viewpager);
+        ViewGroup dots = large.findViewById(R.id.points);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+
+        pager.setCurrentItem(0);
+        assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
     }
 }
