@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.broker.ui.BrokerRegistActivity;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.LoginType;
 import com.torrerel.enterprise.users.model.UserModel;
@@ -39,15 +43,17 @@ public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
         server = startServer("{\"/us/v1/tools/language\":[{\"code\":\"热门\",\"count\":1,"
-                + "\"records\":[{\"id\":1,\"name\":\"中国香港\",\"exta\":\"+852\"}]}]}");
+                + "\"records\":[{\"id\":1,\"name\":\"中国香港\",\"exta\":\"+852\"}]}],"
+                + "\"/us/v1/user/thirdAccount\":[{\"name\":\"微信\",\"type\":1,\"status\":2}],"
+                + "\"/us/v1/login\":{\"token\":\"t1\",\"id\":\"u1\",\"authType\":2}}");
         // Requests sign with the device's id, which a device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
     }
 
     @After
-    public void tearDown() {
-        UserManager.getInstance().setUser(null);
+    public void tearDown() throws Exception {
         server.stop();
+        AuthScreensTest.freshInstall();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -111,5 +117,51 @@ public class AccountScreensTest {
         assertEquals("13800000000", update.get("username").getAsString());
         assertEquals("4321", update.get("vericode").getAsString());
         assertEquals("secret-1", update.get("password").getAsString());
+    }
+
+    /** The settings show the WeChat binding the server reports; signing out, once confirmed, drops the session for the login. */
+    @Test
+    public void settingsShowBindingAndSignOutReturnsToLogin() throws Exception {
+        UserModel user = new UserModel();
+        user.passwordFlag = true;
+        UserManager.getInstance().setUser(user);
+        UserManager.getInstance().setToken("t1");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView weChat = settings.findViewById(R.id.text_wx_setting);
+        waitFor(() -> "已绑定".contentEquals(weChat.getText()));
+        assertEquals("已绑定", weChat.getText().toString());
+        assertEquals("已设置", ((TextView) settings.findViewById(R.id.text_pwd_setting)).getText().toString());
+
+        allowNextTap();
+        settings.findViewById(R.id.mine_sing_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getWindow().getDecorView().findViewById(R.id.ok).performClick(); // the confirmation over the screen
+
+        assertEquals("", UserManager.getInstance().getToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new user choosing the broker role is registered as a broker, then fills in the broker's registration. */
+    @Test
+    public void newUserChoosesTheBrokerRole() throws Exception {
+        Activity roles = Robolectric.buildActivity(RegistChooseRoleActivity.class).setup().get();
+        allowNextTap();
+        roles.findViewById(R.id.tv_broker).performClick();
+        waitFor(() -> shadowOf(roles).peekNextStartedActivity() != null);
+
+        assertEquals(BrokerRegistActivity.class.getName(), shadowOf(roles).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutCopiesTheOfficialAccountAndOpensTheLicence() throws Exception {
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        allowNextTap();
+        about.findViewById(R.id.click_copy_wechat).performClick();
+        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("company_official", clipboard.getText().toString());
+
+        allowNextTap();
+        about.findViewById(R.id.tv_zihzi).performClick();
+        assertEquals(AboutBusinessLicenseActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }

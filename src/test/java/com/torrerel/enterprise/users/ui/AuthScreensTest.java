@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.PrefsHelper;
 import com.torrerel.enterprise.users.UserManager;
-import com.torrerel.enterprise.users.model.AuthNameModel;
 
 import java.lang.reflect.Field;
 
@@ -80,9 +79,9 @@ public class AuthScreensTest {
         activity.findViewById(id).performClick();
     }
 
-    /** A found company opens its result; a new name goes on to the company form with that name. */
+    /** A found approved company can be joined as its employee; a new name goes on to the company form with that name. */
     @Test
-    public void searchFindsCompanyAndNewNameGoesToTheForm() throws Exception {
+    public void searchFindsCompanyToJoinAndNewNameGoesToTheForm() throws Exception {
         Activity activity = Robolectric.buildActivity(AuthCompanyActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.auth_edit_name);
         name.setText("Harbour");
@@ -91,7 +90,13 @@ public class AuthScreensTest {
         list.performItemClick(null, 0, 0);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthSuccessActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("c7", ((AuthNameModel) result.getParcelableExtra("type")).getId());
+        Activity found = Robolectric.buildActivity(AuthSuccessActivity.class, result).setup().get();
+        tap(found, R.id.auth_employee_submit);
+        Intent join = shadowOf(found).getNextStartedActivity();
+        assertEquals(2, join.getIntExtra("type", 0));
+        assertEquals("c7", join.getStringExtra("companyId"));
+        Activity applicant = Robolectric.buildActivity(AuthApplyEmployeeActivity.class, join).setup().get();
+        assertEquals("公司名称    Harbour Works", ((TextView) applicant.findViewById(R.id.company_name_title)).getText().toString());
 
         name.setText("Harbour New");
         tap(activity, R.id.auth_company_submit);

@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.users.ui;
 
 import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
+import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +54,9 @@ public class CompanyScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AuthScreensTest.freshInstall();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -121,5 +126,19 @@ public class CompanyScreensTest {
 
         pager.setCurrentItem(0);
         assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
+    }
+
+    /** A shared page's QR code is asked for with the page's address and the user's company as its title. */
+    @Test
+    public void qrCodeIsAskedForThePage() throws Exception {
+        UserModel user = new UserModel();
+        user.companyName = "华东人力";
+        UserManager.getInstance().setUser(user);
+        Robolectric.buildActivity(TwoCodeActivity.class, intent(TwoCodeActivity.class).putExtra("h5_url", "https://h5.example/red/1")).setup();
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept("/file/getLogoQRCode")) != null);
+
+        assertEquals("https://h5.example/red/1", sent[0].get("jumpUrl").getAsString());
+        assertEquals("华东人力", sent[0].get("title").getAsString());
     }
 }
