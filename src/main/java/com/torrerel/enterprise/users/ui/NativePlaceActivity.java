@@ -237,7 +237,7 @@ public class NativePlaceActivity extends BaseActivity implements AreaDataListene
             // The shared page counter is bumped before the request, so later callbacks see the new
             // value.
             page ++;
-            loadNativeList(requestUrl,page);
+            loadRegions(requestUrl,page);
         }
         @Override
         public void onRefresh() {

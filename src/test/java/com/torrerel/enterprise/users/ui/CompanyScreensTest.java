@@ -44,6 +44,7 @@ public class CompanyScreensTest {
     public void setUp() throws Exception {
         server = startServer("{\"/us/v1/company/detail\":{\"user\":{\"id\":\"30001\",\"nick\":\"王经理\"},"
                 + "\"company\":{\"id\":\"c1\",\"name\":\"华东人力资源有限公司\",\"shortName\":\"华东人力资源派遣公司\",\"status\":1}},"
+                + "\"/us/v1/userPage/c1\":{\"total\":3,\"records\":[{\"id\":\"d1\",\"content\":\"入职3人\"}]},"
                 + "\"/nj/v1/jobs/userJobs\":{\"records\":[{\"id\":\"p1\",\"name\":\"焊工\"}]},"
                 + "\"/nj/v1/jobs/search\":[{\"id\":\"p2\",\"name\":\"叉车司机\"},{\"id\":\"p3\",\"name\":\"普工\"}],"
                 + "\"/pla/v1/graphic/userFeed\":{\"total\":1,\"cursor\":9,\"records\":[{\"createAt\":1765000000000,"
@@ -68,7 +69,7 @@ public class CompanyScreensTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** A company's page, opened by its user id as an order's detail does: header from the detail, hot posts tab. */
+    /** A company's page, opened by its user id as an order's detail does: header from the detail, success cases and hot posts tabs. */
     @Test
     public void companyPageShowsDetailAndHotPosts() throws Exception {
         Activity activity = Robolectric.buildActivity(NewCompanyInfoActivity.class,
@@ -81,6 +82,9 @@ public class CompanyScreensTest {
         assertEquals("华东人力资源派遣...", ((TextView) activity.findViewById(R.id.comapy_name_hint_jian)).getText().toString());
         assertEquals("已认证", ((TextView) activity.findViewById(R.id.comaoy_biao_zi)).getText().toString());
         assertEquals("焊工", rowText(hotPosts, 0, R.id.index_work_name));
+        TextView cases = activity.findViewById(R.id.total_view_num);
+        waitFor(() -> cases.length() > 0);
+        assertEquals("共3个", cases.getText().toString());
     }
 
     /** A banner's post list (type 11) searches by its query and lists the posts under the banner's title. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.users.events.NativePlaceEvent;
+import com.torrerel.enterprise.users.events.Record;
 import com.torrerel.enterprise.users.events.TimedSpan;
 
 import java.util.ArrayList;
@@ -51,6 +52,11 @@ public class PlacePickerTest {
         public void on(TimedSpan event) {
             posted.add(event);
         }
+
+        @Subscribe
+        public void on(Record event) {
+            posted.add(event);
+        }
     }
 
     private final Catcher catcher = new Catcher();
@@ -60,7 +66,12 @@ public class PlacePickerTest {
         server = startServer("{\"/nj/v1/tool/state\":[{\"code\":\"A\",\"count\":1,"
                 + "\"records\":[{\"id\":61,\"name\":\"澳大利亚\",\"pinyin\":\"aodaliya\"}]}],"
                 + "\"/nj/v1/tool/allCity\":[{\"id\":440000,\"name\":\"广东\",\"children\":"
-                + "[{\"id\":440300,\"name\":\"深圳\",\"children\":[]}]}]}");
+                + "[{\"id\":440300,\"name\":\"深圳\",\"children\":[]}]}],"
+                + "\"/nj/v1/tool/country\":{\"content\":[{\"id\":\"7\",\"name\":\"日本\",\"pinyin\":\"riben\"},"
+                + "{\"id\":\"1\",\"name\":\"中国\",\"pinyin\":\"zhongguo\"}]},"
+                + "\"/nj/v1/tool/province/1\":{\"content\":[{\"id\":\"44\",\"name\":\"广东\"}]},"
+                + "\"/nj/v1/tool/city/44\":{\"content\":[{\"id\":\"4403\",\"name\":\"深圳\"}]},"
+                + "\"/nj/v1/tool/county/4403\":{\"content\":[{\"id\":\"440305\",\"name\":\"南山\"}]}}");
         EventBus.getDefault().register(catcher);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
     }
@@ -114,6 +125,30 @@ public class PlacePickerTest {
         assertEquals(440000, place.start);
         assertEquals(440300, place.elapsed);
         assertTrue(cities.isFinishing());
+    }
+
+    /** A resume's native place: China's provinces, then cities, then counties; the county ends the pick. */
+    @Test
+    public void resumeNativePlaceGoesDownToTheCounty() throws Exception {
+        NativePlaceActivity places = Robolectric.buildActivity(NativePlaceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NativePlaceActivity.class).putExtra("NATIVE_TYPE", NativePlaceActivity.TYPE_RESUME)).setup().get();
+        RecyclerView list = ((PullRefreshLayout) places.findViewById(R.id.listview)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        tap(list, "广东");
+        waitFor(() -> "深圳".equals(firstRow(list)));
+        tap(list, "深圳");
+        waitFor(() -> "南山".equals(firstRow(list)));
+        tap(list, "南山");
+
+        Record place = (Record) posted.get(0);
+        assertEquals("广东深圳南山", place.first);
+        assertEquals("440305", place.second);
+        assertTrue(places.isFinishing());
+    }
+
+    private static String firstRow(RecyclerView list) {
+        laidOut(list);
+        return list.getChildCount() == 0 ? "" : ((TextView) list.getChildAt(0).findViewById(R.id.carc_city_text)).getText().toString();
     }
 
     private static void tap(RecyclerView list, String name) {
