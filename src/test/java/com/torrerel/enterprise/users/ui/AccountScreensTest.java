@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -163,5 +164,16 @@ public class AccountScreensTest {
         allowNextTap();
         about.findViewById(R.id.tv_zihzi).performClick();
         assertEquals(AboutBusinessLicenseActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Asking to close the account sends the request and tells the user when it will be done. */
+    @Test
+    public void accountClosingIsRequested() throws Exception {
+        Activity activity = Robolectric.buildActivity(LoginOutActivity.class).setup().get();
+        allowNextTap();
+        activity.findViewById(R.id.tv_login_out).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("你已经提交注册账号申请，工作人员会在2个工作日内完成操作，请耐心等待", ShadowToast.getTextOfLatestToast());
     }
 }
