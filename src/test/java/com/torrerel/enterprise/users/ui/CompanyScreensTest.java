@@ -1,19 +1,29 @@
 package com.torrerel.enterprise.users.ui;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
+import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +44,20 @@ public class CompanyScreensTest {
     public void setUp() throws Exception {
         server = startServer("{\"/us/v1/company/detail\":{\"user\":{\"id\":\"30001\",\"nick\":\"王经理\"},"
                 + "\"company\":{\"id\":\"c1\",\"name\":\"华东人力资源有限公司\",\"shortName\":\"华东人力资源派遣公司\",\"status\":1}},"
+                + "\"/us/v1/userPage/c1\":{\"total\":3,\"records\":[{\"id\":\"d1\",\"content\":\"入职3人\"}]},"
                 + "\"/nj/v1/jobs/userJobs\":{\"records\":[{\"id\":\"p1\",\"name\":\"焊工\"}]},"
                 + "\"/nj/v1/jobs/search\":[{\"id\":\"p2\",\"name\":\"叉车司机\"},{\"id\":\"p3\",\"name\":\"普工\"}],"
+                + "\"/pla/v1/graphic/userFeed\":{\"total\":1,\"cursor\":9,\"records\":[{\"createAt\":1765000000000,"
+                + "\"text\":\"团建\",\"image\":[\"a.jpg\",\"b.jpg\"]}]},"
                 + "\"/wal/v1/wallet/company/detail\":{\"content\":[{\"amount\":100,\"status\":2,\"createTime\":\"2026-12-01\"}]}}");
         // Requests sign with the device's id, which a device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AuthScreensTest.freshInstall();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -55,7 +69,7 @@ public class CompanyScreensTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** A company's page, opened by its user id as an order's detail does: header from the detail, hot posts tab. */
+    /** A company's page, opened by its user id as an order's detail does: header from the detail, success cases and hot posts tabs. */
     @Test
     public void companyPageShowsDetailAndHotPosts() throws Exception {
         Activity activity = Robolectric.buildActivity(NewCompanyInfoActivity.class,
@@ -68,6 +82,9 @@ public class CompanyScreensTest {
         assertEquals("华东人力资源派遣...", ((TextView) activity.findViewById(R.id.comapy_name_hint_jian)).getText().toString());
         assertEquals("已认证", ((TextView) activity.findViewById(R.id.comaoy_biao_zi)).getText().toString());
         assertEquals("焊工", rowText(hotPosts, 0, R.id.index_work_name));
+        TextView cases = activity.findViewById(R.id.total_view_num);
+        waitFor(() -> cases.length() > 0);
+        assertEquals("共3个", cases.getText().toString());
     }
 
     /** A banner's post list (type 11) searches by its query and lists the posts under the banner's title. */
@@ -89,5 +106,43 @@ public class CompanyScreensTest {
 
         assertEquals("100.0元", rowText(list, 0, R.id.detail_money_number));
         assertEquals("审核成功", rowText(list, 0, R.id.detail_money_state));
+    }
+
+    /** The company's album, opened from its introduction by user id: a post's second picture opens the viewer on it. */
+    @Test
+    public void albumPictureOpensTheViewerOnIt() throws Exception {
+        Activity album = Robolectric.buildActivity(NewPhotoActivity.class,
+                intent(NewPhotoActivity.class).putExtra("userId", "30001")).setup().get();
+        PullRefreshLayout list = album.findViewById(R.id.listView);
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() > 0);
+        assertEquals("相册(1)", ((BaseTitleBar) album.findViewById(R.id.title_bar)).getTitleView().getText().toString());
+        assertEquals("团建", rowText(list, 0, R.id.photo_content_view));
+
+        allowNextTap();
+        list.getRecyclerView().getChildAt(0).findViewById(R.id.right_image_view).performClick();
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra("IMAGE_POSITION", 0));
+        Activity large = Robolectric.buildActivity(NewLargeImageActivity.class, viewer).setup().get();
+        ViewPager pager = large.findViewById(R.id.large_viewpager);
+        ViewGroup dots = large.findViewById(R.id.points);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+
+        pager.setCurrentItem(0);
+        assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
+    }
+
+    /** A shared page's QR code is asked for with the page's address and the user's company as its title. */
+    @Test
+    public void qrCodeIsAskedForThePage() throws Exception {
+        UserModel user = new UserModel();
+        user.companyName = "华东人力";
+        UserManager.getInstance().setUser(user);
+        Robolectric.buildActivity(TwoCodeActivity.class, intent(TwoCodeActivity.class).putExtra("h5_url", "https://h5.example/red/1")).setup();
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> (sent[0] = kept("/file/getLogoQRCode")) != null);
+
+        assertEquals("https://h5.example/red/1", sent[0].get("jumpUrl").getAsString());
+        assertEquals("华东人力", sent[0].get("title").getAsString());
     }
 }
