@@ -13,7 +13,6 @@ import com.torrerel.enterprise.utils.ClickGuard;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -27,7 +26,7 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** Serves seedJson (path -> data); waits while another test run on this machine holds the ports. */
+    /** Serves seedJson (path -> data). */
     public static StubServer startServer(String seedJson) throws Exception {
         File seed = null;
         if (seedJson != null) {
@@ -35,16 +34,7 @@ public final class ScreenTestSupport {
             seed.deleteOnExit();
             Files.write(seed.toPath(), seedJson.getBytes(StandardCharsets.UTF_8));
         }
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return StubServer.start(seed);
-            } catch (BindException busy) {
-                if (attempt == 600) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return StubServer.start(seed);
     }
 
     /** Lets the server answer and the main looper deliver, until done or about five seconds passed. */

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
-
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +32,7 @@ public class WXEntryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Other test runs on this machine may hold the server's ports for a while.
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = StubServer.start(null);
-            } catch (BindException e) {
-                if (attempt == 600) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = StubServer.start(null);
         AppStateManager.getInstance().setIndex(1);
         // The device's id, which every request of the app carries.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e0a77c2d94b31");
