@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,38 +29,94 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /**
  * Plays the part of Android's activity manager for a run under Robolectric: starts the activities
- * the program starts, drops the ones it finishes, and shows, taps, types and goes back on the top one.
+ * the program starts (by class, or as the manifest's intent filters resolve them), hands results back
+ * to the screen that asked, resumes the screen below when the top one finishes, and shows, taps, types,
+ * goes back and answers pickers on the top one.
  */
 public class ScreenHost {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** A screen on the back stack, and whom it hands its result to. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final Intent request;
+        final List<Runnable> results = new ArrayList<>();
+        boolean paused;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, Intent request) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    /** Finished screens, paused; destroyed once the next one shows and the main thread is idle. */
+    private final List<Screen> finished = new ArrayList<>();
     private final PrintStream out;
+    /** The last activity of another app started for a result, and the screen that waits for it. */
+    private ShadowActivity.IntentForResult outside;
+    private Screen outsideCaller;
+    private int toastsShown;
+    /** An activity shown here: its shadow reads the activities started (one list for all). */
+    private Activity shown;
 
     public ScreenHost(PrintStream out) {
         this.out = out;
         // A device has an ANDROID_ID; Robolectric's has none until it is given one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+        // On a device the apps' external files lie in the external storage (where FileProvider's external-path looks);
+        // Robolectric keeps them in another directory until told.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     public Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        show(intent, intent, null);
         settle();
         return top();
     }
 
     public Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /**
+     * Pauses the top screen and brings up the activity the intent names on it, to its first frame
+     * before the server answers the requests it sent, as on a phone.
+     */
+    private void show(Intent request, Intent intent, Screen caller) throws ClassNotFoundException {
+        if (!stack.isEmpty() && !stack.get(stack.size() - 1).paused) {
+            stack.get(stack.size() - 1).controller.pause();
+            stack.get(stack.size() - 1).paused = true;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        StubServer.holdAnswers(true);
+        try {
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, request));
+            shown = top();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        } finally {
+            StubServer.holdAnswers(false);
+        }
     }
 
     /**
@@ -65,23 +127,56 @@ public class ScreenHost {
         int quiet = 0;
         for (int round = 0; round < 100 && quiet < 10; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            boolean changed = false;
+            boolean changed = startNext();
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    stack.remove(i);
+                    if (!screen.paused) {
+                        screen.controller.pause();
+                        screen.paused = true;
+                    }
+                    if (screen.caller != null) {
+                        ShadowActivity finishing = shadowOf(screen.controller.get());
+                        int code = finishing.getResultCode();
+                        Intent data = finishing.getResultIntent();
+                        screen.caller.results.add(() -> shadowOf(screen.caller.controller.get()).receiveResult(screen.request, code, data));
+                    }
+                    finished.add(screen);
                     changed = true;
                 }
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && isOurs(next.getComponent().getClassName())) {
-                if (top() != null) {
-                    stack.get(stack.size() - 1).pause();
+            Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && top.paused) {
+                if (top.stopped) {
+                    top.controller.restart();
+                    top.stopped = false;
                 }
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(type, next).setup());
+                for (Runnable result : top.results) {
+                    result.run();
+                }
+                top.results.clear();
+                top.controller.resume();
+                top.paused = false;
                 changed = true;
-            } else if (next != null) {
-                out.println("   (started outside the app: " + next + ")");
+            }
+            if (quiet >= 2) {
+                // the next screen shows and the main thread is idle: screens below it stop, finished ones go
+                for (Screen screen : stack) {
+                    if (screen != top && !screen.stopped) {
+                        screen.controller.stop();
+                        screen.stopped = true;
+                        changed = true;
+                    }
+                }
+                for (Screen screen : finished) {
+                    if (!screen.stopped) {
+                        screen.controller.stop();
+                    }
+                    screen.controller.destroy();
+                    changed = true;
+                }
+                finished.clear();
             }
             quiet = changed ? 0 : quiet + 1;
             try {
@@ -93,12 +188,89 @@ public class ScreenHost {
         }
     }
 
+    /** Shows the activities started since the last look, oldest first; true when one was shown. */
+    private boolean startNext() throws ClassNotFoundException {
+        if (shown == null) {
+            return false;
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(shown).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        boolean shown = false;
+        for (ShadowActivity.IntentForResult next : started) {
+            Screen caller = next.requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+            Intent intent = resolve(next.intent);
+            if (intent != null) {
+                show(next.intent, intent, caller);
+                shown = true;
+            } else {
+                out.println("   (started outside the app: " + next.intent + ")");
+                if (caller != null) {
+                    outside = next;
+                    outsideCaller = caller;
+                }
+            }
+        }
+        return shown;
+    }
+
+    /** The intent naming the app's activity that answers it (by its class, or the manifest's filters); null when none does. */
+    private static Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return isOurs(intent.getComponent().getClassName()) ? intent : null;
+        }
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            if (packageName.equals(info.activityInfo.packageName) && isOurs(info.activityInfo.name)) {
+                return new Intent(intent).setClassName(packageName, info.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
     private static boolean isOurs(String className) {
         try {
             return Activity.class.isAssignableFrom(Class.forName(className));
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Answers the last activity of another app started for a result with the file, as a picker, camera
+     * or crop app does: written to the output Uri the intent names, else handed back as the data Uri.
+     */
+    public void pick(File file) throws IOException, ClassNotFoundException {
+        if (outside == null) {
+            throw new IllegalStateException("no other app waits to pick a file");
+        }
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) {
+            try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                stream.write(Files.readAllBytes(file.toPath()));
+            }
+            data.setData(output);
+        } else {
+            data.setData(Uri.fromFile(file.getAbsoluteFile()));
+        }
+        Screen caller = outsideCaller;
+        Intent request = outside.intent;
+        outside = null;
+        outsideCaller = null;
+        Runnable result = () -> shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, data);
+        if (caller.paused) {
+            caller.results.add(result);
+        } else {
+            // the other app's screen closes: the caller comes back to the front, and has the result before it resumes
+            caller.controller.pause();
+            result.run();
+            caller.controller.resume();
+        }
+        settle();
     }
 
     /** The view to act on: a shown popup or dialog first, then the top activity. */
@@ -122,10 +294,21 @@ public class ScreenHost {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isEnabled()) {
+            out.println("   (disabled: " + target + ")");
+            return;
+        }
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            // an item of a list or grid: its click goes to the list's item listener
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 
@@ -154,20 +337,20 @@ public class ScreenHost {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         } else {
-            Activity activity = top();
-            if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-                activity.onBackPressed();
-            }
+            // the key goes down and up in the focused window, as a phone sends it
+            View window = root();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }
 
-    /** A view by its id name or by its text. */
+    /** A view by its id name or by its text; an empty name finds the first field (the chat's input has no id). */
     private View find(View view, String target) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (idName(view).equals(target)
+        if (target.isEmpty() ? view instanceof EditText : idName(view).equals(target)
                 || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -183,12 +366,16 @@ public class ScreenHost {
         return null;
     }
 
-    /** Prints the top activity's visible texts and controls with their ids. */
+    /** Prints the top activity's visible texts and controls with their ids, and a toast shown since the last print. */
     public void print() {
         Activity activity = top();
         out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getName()));
         if (activity != null) {
             print(root(), "  ");
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -231,6 +418,9 @@ public class ScreenHost {
 
     /** Saves the top screen as a PNG (Robolectric's native graphics draw it). */
     public void save(File file) throws IOException {
+        if (top() == null) {
+            return;
+        }
         View root = root();
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);

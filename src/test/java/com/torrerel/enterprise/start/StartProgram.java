@@ -15,7 +15,7 @@ import server.StubServer;
 /**
  * The start command (README, "Starting the program"): serves the stand-in server seeded from
  * -Dstart.seed, launches the manifest's launcher activity, prints the screen and saves it as a PNG,
- * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_ID;back"), printing the screen after each step.
+ * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_ID;back;pick:FILE"), printing the screen after each step.
  * Run by name only: mvn test -Dtest=StartProgram -Dstart.seed=... -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,8 @@ public class StartProgram {
                     host.swipe(step.substring(6));
                 } else if (step.startsWith("tap:")) {
                     host.tap(step.substring(4));
+                } else if (step.startsWith("pick:")) {
+                    host.pick(new File(step.substring(5)));
                 } else if (step.startsWith("type:")) {
                     String[] field = step.substring(5).split("=", 2);
                     host.type(field[0], field.length > 1 ? field[1] : "");
