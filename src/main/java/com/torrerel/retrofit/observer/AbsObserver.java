@@ -12,7 +12,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Base observer of a request. The subscription is kept with the given context's disposables, so
  * it is dropped when that activity leaves the stack. Values go to {@link #onSafeNext}, errors to
- * {@link #apiError} as an {@link ApiException}, and {@link #onFinish} closes every request.
+ * {@link #apiError} as an {@link ApiException}, and {@link #onFinish} closes every request, told
+ * whether it ended in an error.
  */
 public abstract class AbsObserver<T> implements Observer<T> {
     protected Context mContext;
@@ -39,13 +40,13 @@ public abstract class AbsObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         e.printStackTrace();
         apiError(ExceptionHandler.handle(e));
-        onFinish(false);
+        onFinish(true);
         removeDisposable();
     }
 
     @Override
     public void onComplete() {
-        onFinish(true);
+        onFinish(false);
         removeDisposable();
     }
 
@@ -55,7 +56,7 @@ public abstract class AbsObserver<T> implements Observer<T> {
     protected void apiError(ApiException e) {
     }
 
-    protected void onFinish(boolean isSuccess) {
+    protected void onFinish(boolean hasError) {
     }
 
     private void removeDisposable() {

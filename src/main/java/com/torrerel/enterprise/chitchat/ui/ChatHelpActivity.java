@@ -86,8 +86,8 @@ public class ChatHelpActivity extends BaseActivity implements OnCardClickListene
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
