@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.JsonElement;
 import com.torrerel.commonbase.AppHelper;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.main.model.MainWorkStatisticsModel;
@@ -33,6 +34,8 @@ public class ServerTest {
 
     private static final String SEED = "{"
             + "\"/ap/v8/apply/workbench\": {\"b2bCount\": 7, \"balance\": 12.5},"
+            + "\"POST /market/v1/pay\": {\"id\": \"M20240001\"},"
+            + "\"/pla/v1/sensitive/filter\": [\"坏话\"],"
             + "\"/us/v1/user/info\": {\"Gender\": [{\"k\": \"NOREQUIREMENT\", \"v\": \"不限\"}, {\"k\": \"FEMALE\", \"v\": \"女\"}],"
             + " \"EducationLevel\": [{\"k\": \"MASTER\", \"v\": \"硕士\"}],"
             + " \"LanguageType\": [{\"k\": \"JA\", \"v\": \"日语\"}], \"LanguageLevel\": [{\"k\": \"N1\", \"v\": \"精通\"}]}}";
@@ -75,6 +78,22 @@ public class ServerTest {
         assertEquals(Arrays.asList("硕士"), model.educationLevelValues);
         assertEquals(Arrays.asList("JA"), model.languageTypekey);
         assertEquals(Arrays.asList("精通"), model.languageLevelValues);
+    }
+
+    @Test
+    public void writeGetsTheSeededAnswer() throws Exception {
+        TestObserver<JsonElement> observer = ApiClient.getInstance().addProductOrder("VIP1", 1).test();
+        waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
+        observer.assertNoErrors();
+        assertEquals("M20240001", observer.values().get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void sensitiveFilterMasksTheSeededWords() throws Exception {
+        TestObserver<JsonElement> observer = ApiClient.getInstance().sendChatText("说坏话了").test();
+        waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
+        observer.assertNoErrors();
+        assertEquals("说**了", observer.values().get(0).getAsJsonObject().get("result").getAsString());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
