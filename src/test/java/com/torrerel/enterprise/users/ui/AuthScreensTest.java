@@ -5,6 +5,7 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,7 @@ public class AuthScreensTest {
         assertEquals(3, next.getIntExtra("type", 0));
 
         Activity applicant = Robolectric.buildActivity(AuthApplyEmployeeActivity.class, next).setup().get();
+        assertTrue(applicant.findViewById(R.id.auth_company_submit).isShown());
         tap(applicant, R.id.auth_company_submit);
         JsonObject sent = sent("/us/v1/company/applyAgain");
 
