@@ -133,6 +133,7 @@ public class AccountScreensTest {
         assertEquals("已绑定", weChat.getText().toString());
         assertEquals("已设置", ((TextView) settings.findViewById(R.id.text_pwd_setting)).getText().toString());
 
+        assertEquals("退出登录", ((TextView) settings.findViewById(R.id.mine_sing_out)).getText().toString());
         allowNextTap();
         settings.findViewById(R.id.mine_sing_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +157,7 @@ public class AccountScreensTest {
     @Test
     public void aboutCopiesTheOfficialAccountAndOpensTheLicence() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.master_about_tell_num), ((TextView) about.findViewById(R.id.about_tell_numm)).getText().toString());
         allowNextTap();
         about.findViewById(R.id.click_copy_wechat).performClick();
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
