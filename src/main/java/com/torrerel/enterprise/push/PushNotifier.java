@@ -84,6 +84,7 @@ public class PushNotifier {
                             break;
                         case "notice":
                             msgModel.noticeCount += 1;
+                            msgModel.pushModel = model;
                             break;
                     }
                     msgModel.msgTime = createdTime;
