@@ -160,7 +160,7 @@ public class ScreenHost {
                 top.paused = false;
                 changed = true;
             }
-            if (quiet >= 2) {
+            if (quiet >= 3) {
                 // the next screen shows and the main thread is idle: screens below it stop, finished ones go
                 for (Screen screen : stack) {
                     if (screen != top && !screen.stopped) {
@@ -198,22 +198,22 @@ public class ScreenHost {
             started.add(0, next);
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        boolean shown = false;
+        boolean any = false;
         for (ShadowActivity.IntentForResult next : started) {
             Screen caller = next.requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
             Intent intent = resolve(next.intent);
             if (intent != null) {
                 show(next.intent, intent, caller);
-                shown = true;
+                any = true;
             } else {
                 out.println("   (started outside the app: " + next.intent + ")");
-                if (caller != null) {
+                if (caller != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                     outside = next;
                     outsideCaller = caller;
                 }
             }
         }
-        return shown;
+        return any;
     }
 
     /** The intent naming the app's activity that answers it (by its class, or the manifest's filters); null when none does. */
