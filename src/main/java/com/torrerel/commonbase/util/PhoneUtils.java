@@ -10,7 +10,7 @@ import android.net.Uri;
  * Phone calls and the system video picker.
  */
 public class PhoneUtils {
-    public static final int REQUEST_PICK_VIDEO = 1001;
+    public static final int REQUEST_PICK_VIDEO = 1000;
 
     /** Opens the dialer with the number filled in. */
     public static void dialNumber(Context context, String phone) {
