@@ -158,4 +158,28 @@ public class ReplacePortletActivityTest {
                 .execute().body().string();
         assertEquals("e-2", JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("receiptId").getAsString());
     }
+
+    /** At the interview step, 不合适 with a reason picked closes the apply with that reason. */
+    @Test
+    public void markingTheApplyUnsuitableSendsTheReason() throws Exception {
+        startServer("{\"/ap/v1/replace/step/4\": {\"status\": 2,"
+                + " \"applyReceipt\": {\"id\": \"e-3\", \"seekerApplyId\": \"a-3\", \"price\": 80}},"
+                + " \"/ap/v1/replace/fund/detail\": {\"id\": \"F-3\"}}");
+        ReplacePortletActivity activity = open();
+        await(() -> activity.findViewById(R.id.tv_apply_detail_No) != null
+                && "F-3".contentEquals(((TextView) activity.findViewById(R.id.tv_apply_detail_No)).getText()));
+
+        activity.findViewById(R.id.sbt_apply_detail_left).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View popup = decor.getChildAt(decor.getChildCount() - 1);
+        popup.findViewById(R.id.tv_improper_candidate).performClick();
+        popup.findViewById(R.id.submit_view).performClick();
+        await(() -> shown(activity) instanceof ReplaceFinishFragment);
+
+        String body = new OkHttpClient().newCall(new Request.Builder().url(ApiConstants.CLOSE_APPLY_URL).build())
+                .execute().body().string();
+        JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("a-3", sent.get("applyId").getAsString());
+        assertEquals("候选人不合适", sent.get("reason").getAsString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.visitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.start.ScreenHost;
+import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.UserModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -40,7 +43,16 @@ public class VisitorMainActivityTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().setUser(null);
         server.stop();
+    }
+
+    private static void signInVisitor() {
+        UserModel user = new UserModel();
+        user.authType = 2;
+        user.authCompanyStatusTemp = -1;
+        user.mobile = "13800000000";
+        UserManager.getInstance().setUser(user);
     }
 
     /** A visitor starts on the resume tab; the job tab lists the server's jobs. */
@@ -54,5 +66,33 @@ public class VisitorMainActivityTest {
         TextView name = activity.findViewById(R.id.tv_visitor_job_item_jobname);
         assertEquals("Cook in Osaka", name.getText().toString());
         assertTrue(name.isShown());
+    }
+
+    /** A visitor's system messages ask for authentication first; cancel closes the question. */
+    @Test
+    public void systemMessagesAskToAuthenticate() throws Exception {
+        signInVisitor();
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), VisitorMainActivity.class));
+        host.tap("rb_visitor_main_tab_msg");
+        host.tap("systemView");
+
+        TextView cancel = activity.findViewById(R.id.tv_visitor_popup_cancel);
+        assertTrue(cancel.isShown());
+        assertEquals("取消", cancel.getText().toString());
+        host.tap("tv_visitor_popup_cancel");
+        assertFalse(cancel.isShown());
+    }
+
+    /** The visitor's mine tab shows the authentication state and what to do next. */
+    @Test
+    public void mineTabShowsTheAuthState() throws Exception {
+        signInVisitor();
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), VisitorMainActivity.class));
+        host.tap("rb_visitor_main_tab_mine");
+
+        assertEquals("未认证", ((TextView) activity.findViewById(R.id.tv_visitor_mine_state)).getText().toString());
+        assertEquals("立即认证", ((TextView) activity.findViewById(R.id.tv_visitor_mine_operate_btn)).getText().toString());
     }
 }

@@ -3,15 +3,20 @@ package com.torrerel.enterprise.manage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.start.ScreenHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,8 @@ public class ReleasePostActivityTest {
                 + " \"processCycleHigh\": 60, \"contractYear\": 24, \"validityDate\": \"2027-01-31\", \"minSalary\": 5000,"
                 + " \"maxSalary\": 8000, \"gender\": 2, \"minAge\": 20, \"maxAge\": 40, \"education\": 0, \"listPrice\": \"900\","
                 + " \"deposit\": 100, \"description\": \"Steel work\", \"interviewTimeStart\": \"2027-01-01\","
-                + " \"interviewTimeEnd\": \"2027-01-10\", \"interviewMode\": \"1\", \"post\": [{\"id\": \"11\", \"name\": \"Welding\"}]}}");
+                + " \"interviewTimeEnd\": \"2027-01-10\", \"interviewMode\": \"1\", \"post\": [{\"id\": \"11\", \"name\": \"Welding\"}]},"
+                + " \"/nj/v1/tool/jobRestrict\": {\"salary\": [3000, 5000], \"age\": [18, 45], \"processCycle\": [30, 90]}}");
         AppStateManager.getInstance().setIndex(1);
     }
 
@@ -57,5 +63,30 @@ public class ReleasePostActivityTest {
         assertEquals("j-7", sent.get("id").getAsString());
         assertEquals("Senior welder", sent.get("name").getAsString());
         assertEquals("11", sent.get("post").getAsString());
+    }
+
+    /** The age range picker opens over a new post and hands back the range chosen. */
+    @Test
+    public void rangePickerHandsBackItsChoice() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), ReleasePostActivity.class).putExtra("toc", true));
+        ScreenTestSupport.allowNextTap();
+        host.tap("age_high_edittext");
+        host.tap("okView");
+
+        assertEquals("18岁-18岁", ((TextView) activity.findViewById(R.id.age_high_edittext)).getText().toString());
+    }
+
+    /** The interview date picker opens on today and hands it back. */
+    @Test
+    public void datePickerHandsBackItsChoice() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), ReleasePostActivity.class).putExtra("toc", true));
+        ScreenTestSupport.allowNextTap();
+        host.tap("tv_interview_start_time");
+        host.tap("okView");
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((TextView) activity.findViewById(R.id.tv_interview_start_time)).getText().toString());
     }
 }
