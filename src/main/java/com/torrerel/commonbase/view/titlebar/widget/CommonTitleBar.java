@@ -2,26 +2,33 @@ package com.torrerel.commonbase.view.titlebar.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrerel.base.R;
+
 /**
- * Title bar: a back text on the left, the title in the middle, a line along the bottom. A tap on
- * the left text reports {@link #ACTION_LEFT_TEXT} to the listener.
+ * Title bar: a back text on the left, the title in the middle, a line along the bottom, and on the
+ * right an image button where the layout gives {@code rightImageResource}. A tap on the left text
+ * reports {@link #ACTION_LEFT_TEXT} to the listener, on the right button {@link #ACTION_RIGHT_BUTTON}.
  */
 public class CommonTitleBar extends RelativeLayout implements View.OnClickListener {
     public static final int ACTION_LEFT_TEXT = 1;
     public static final int ACTION_CENTER_TEXT = 2;
+    public static final int ACTION_RIGHT_BUTTON = 4;
 
     private final TextView leftTextView;
     private final TextView centerTextView;
     private final View bottomLine;
+    private final ImageButton rightImageButton;
     private OnTitleBarListener listener;
 
     public interface OnTitleBarListener {
@@ -55,6 +62,18 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         LayoutParams centerParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         centerParams.addRule(CENTER_IN_PARENT);
         addView(centerTextView, centerParams);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBar);
+        rightImageButton = new ImageButton(context);
+        rightImageButton.setId(R.id.titlebar_right_button);
+        rightImageButton.setBackgroundColor(Color.TRANSPARENT);
+        rightImageButton.setImageDrawable(a.getDrawable(R.styleable.CommonTitleBar_rightImageResource));
+        rightImageButton.setVisibility(a.hasValue(R.styleable.CommonTitleBar_rightImageResource) ? VISIBLE : GONE);
+        a.recycle();
+        rightImageButton.setOnClickListener(this);
+        LayoutParams rightParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_END);
+        addView(rightImageButton, rightParams);
 
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(0xFFE5E5E5);
@@ -116,6 +135,8 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
             listener.onClicked(v, ACTION_LEFT_TEXT, null);
         } else if (v == centerTextView) {
             listener.onClicked(v, ACTION_CENTER_TEXT, null);
+        } else if (v == rightImageButton) {
+            listener.onClicked(v, ACTION_RIGHT_BUTTON, null);
         }
     }
 }
