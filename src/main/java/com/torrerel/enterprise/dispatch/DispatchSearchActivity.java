@@ -15,6 +15,7 @@ import com.torrerel.commonbase.util.gson.GsonUtils;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
+import com.torrerel.enterprise.base.retrofit.H5Urls;
 import com.torrerel.enterprise.base.ui.BaseSearchActivity;
 import com.torrerel.enterprise.dispatch.adapter.DispatchListAdapter;
 import com.torrerel.enterprise.dispatch.b.ChatDispatcher;
@@ -137,15 +138,15 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 }
                 break;
             case R.id.rl_operate_accept:
-                WebViewActivity.startActivity(getBaseContext(), data.getApplyId());
+                WebViewActivity.startActivity(this, String.format(H5Urls.APPLY_DETAILS_URL, data.getApplyId()));
                 break;
         }
     }
 
     private void showCommentPopup(int position) {
-        CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getBaseContext());
+        CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(this);
         popup.setContentListener(content -> onPopupConfirm(position, content));
-        new XPopup.Builder(getBaseContext()).autoOpenSoftInput(true).asCustom(popup).show();
+        new XPopup.Builder(this).autoOpenSoftInput(true).asCustom(popup).show();
     }
 
     private void onPopupConfirm(int position, String content) {
