@@ -734,7 +734,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Passes resumeId as it stands, which may still be unset if the resume lookup has
                 // not finished.
-                DispatchCallHelper.getInstance(getBaseContext()).checkCallQuota(resumeId, getBaseContext(),this);
+                DispatchCallHelper.getInstance(getBaseContext()).checkCallQuota(resumeId, this,this);
                 //埋点
                 EventTracker.trackPageClick("IM聊天", "IM打电话");
                 break;
