@@ -64,4 +64,17 @@ public class ApplyDetailsActivityTest {
         assertEquals("焊工", ((TextView) activity.findViewById(R.id.tv_post_name)).getText().toString());
         assertEquals("岗位快照：焊工(迪拜)", ((TextView) activity.findViewById(R.id.tv_order_job)).getText().toString());
     }
+
+    /** 订单跟踪 opens the order's follow-up list. */
+    @Test
+    public void orderTrackingOpensTheFollowList() throws Exception {
+        Activity orderList = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplyDetailsActivity.onStartActivity(orderList, "A1", true);
+        ApplyDetailsActivity activity = Robolectric.buildActivity(ApplyDetailsActivity.class, shadowOf(orderList).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.apply_detail_line_time_layout).findViewById(R.id.rl_arrow).performClick();
+
+        Intent follow = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BcApplyFollowActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals("A1", follow.getStringExtra("applyId"));
+    }
 }
