@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.torrerel.commonbase.view.wheel.adapter.WheelViewAdapter;
@@ -343,6 +344,9 @@ public class WheelView extends View {
         }
         View view = viewAdapter.getItem(index, itemViews.get(index), null);
         if (view != null) {
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             itemViews.put(index, view);
         }
         return view;

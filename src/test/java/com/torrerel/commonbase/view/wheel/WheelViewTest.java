@@ -3,6 +3,9 @@ package com.torrerel.commonbase.view.wheel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.torrerel.commonbase.view.wheel.adapter.AbstractWheelAdapter;
 
@@ -18,7 +21,7 @@ import java.util.List;
 public class WheelViewTest {
 
     @Test
-    public void choosingAnItemTellsListenersAndStaysWithinTheItems() {
+    public void choosingAnItemTellsListenersStaysWithinTheItemsAndDrawsAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WheelView wheel = new WheelView(activity);
         AbstractWheelAdapter months = new AbstractWheelAdapter(activity, 1, 12);
@@ -26,7 +29,14 @@ public class WheelViewTest {
         final List<int[]> changes = new ArrayList<>();
         wheel.addChangingListener((w, oldValue, newValue) -> changes.add(new int[]{oldValue, newValue}));
 
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, wheel.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
+
         wheel.setCurrentItem(4);
+        wheel.draw(canvas);
         wheel.setCurrentItem(40);
 
         assertEquals(11, wheel.getCurrentItem());
