@@ -160,8 +160,8 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
             //// 点击视频
             if (!vm.isDelete) {
                 Intent intent = new Intent(getContext(), PostVideoPlayActivity.class);
-                intent.putExtra("uploadUrl", vm.uploadUrl);
-                intent.putExtra("imageUrl", vm.imageUrl);
+                intent.putExtra("videoUrl", vm.uploadUrl);
+                intent.putExtra("coverUrl", vm.imageUrl);
                 getActivity().startActivity(intent);
             } else {
                 // Deletes only when the position falls inside the video block of the grid.
