@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.rongyun.activity;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.chat;
@@ -95,6 +96,7 @@ public class ConversationActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ConversationActivity activity = openChat(host, "u-7", ConversationActivity.getBundle(0));
 
+        allowNextTap();
         activity.findViewById(R.id.contactLayout).performClick();
         waitFor(() -> prompt() != null);
         ArrayList<View> buy = new ArrayList<>();
