@@ -344,7 +344,6 @@ public class WheelView extends View {
         }
         View view = viewAdapter.getItem(index, itemViews.get(index), null);
         if (view != null) {
-            // Items are drawn without a parent; a laid-out TextView reads its params on setText.
             if (view.getLayoutParams() == null) {
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
