@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostDescActivityTest {
 
-    /** Opened from the release form with its description: a blank one is not saved, an edited one goes back trimmed. */
+    /** Opened from the release form with its description: the title bar's save button shows; a blank one is not saved, an edited one goes back trimmed. */
     @Test
     public void savesOnlyAFilledDescription() {
         AppStateManager.getInstance().setIndex(1);
@@ -29,6 +29,7 @@ public class PublishPostDescActivityTest {
         PublishPostDescActivity activity = Robolectric.buildActivity(PublishPostDescActivity.class, intent).setup().get();
         EditText field = activity.findViewById(R.id.releace_post_info);
         assertEquals("Steel work", field.getText().toString());
+        assertTrue(activity.findViewById(R.id.title_bar_right).isShown());
 
         field.setText("   ");
         activity.findViewById(R.id.title_bar_right).performClick();
