@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
 
@@ -249,13 +254,21 @@ public class ScreenHost {
         }
         Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent data = new Intent();
+        byte[] bytes = Files.readAllBytes(file.toPath());
         if (output != null) {
             try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-                stream.write(Files.readAllBytes(file.toPath()));
+                stream.write(bytes);
             }
             data.setData(output);
         } else {
             data.setData(Uri.fromFile(file.getAbsoluteFile()));
+        }
+        long duration = mp4Duration(bytes);
+        if (duration >= 0) {
+            // the phone's media framework reads a clip's length from the file; Robolectric's is told it
+            DataSource source = output != null ? DataSource.toDataSource(RuntimeEnvironment.getApplication(), output)
+                    : DataSource.toDataSource(file.getAbsolutePath());
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
         }
         Screen caller = outsideCaller;
         Intent request = outside.intent;
@@ -269,6 +282,42 @@ public class ScreenHost {
             caller.controller.pause();
             result.run();
             caller.controller.resume();
+        }
+        settle();
+    }
+
+    /** A video's length in milliseconds from its MP4 movie header (moov/mvhd: timescale and duration); -1 for any other file. */
+    private static long mp4Duration(byte[] bytes) {
+        ByteBuffer in = ByteBuffer.wrap(bytes);
+        long end = bytes.length;
+        while (in.position() + 8 <= end) {
+            int start = in.position();
+            long size = in.getInt() & 0xffffffffL;
+            String type = new String(bytes, start + 4, 4, StandardCharsets.ISO_8859_1);
+            in.position(start + 8);
+            size = size == 1 ? in.getLong() : size == 0 ? end - start : size;
+            if (size < 8 || start + size > end) {
+                return -1;
+            }
+            if (type.equals("moov")) {
+                end = start + size; // its boxes follow
+            } else if (type.equals("mvhd")) {
+                boolean wide = in.get() == 1; // version 1: 64-bit times and duration
+                in.position(in.position() + 3 + (wide ? 16 : 8));
+                long timescale = in.getInt() & 0xffffffffL;
+                long duration = wide ? in.getLong() : in.getInt() & 0xffffffffL;
+                return duration * 1000 / timescale;
+            } else {
+                in.position((int) (start + size));
+            }
+        }
+        return -1;
+    }
+
+    /** Grants the app the named permissions (CAMERA, RECORD_AUDIO, ...), as the user does in the system's dialog or settings. */
+    public void grant(String... names) throws ClassNotFoundException {
+        for (String name : names) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + name.trim());
         }
         settle();
     }

@@ -15,7 +15,7 @@ import server.StubServer;
 /**
  * The start command (README, "Starting the program"): serves the stand-in server seeded from
  * -Dstart.seed, launches the manifest's launcher activity, prints the screen and saves it as a PNG,
- * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_ID;back;pick:FILE"), printing the screen after each step.
+ * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_ID;back;pick:FILE;grant:CAMERA,RECORD_AUDIO"), printing the screen after each step.
  * Run by name only: mvn test -Dtest=StartProgram -Dstart.seed=... -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,8 @@ public class StartProgram {
                     host.tap(step.substring(4));
                 } else if (step.startsWith("pick:")) {
                     host.pick(new File(step.substring(5)));
+                } else if (step.startsWith("grant:")) {
+                    host.grant(step.substring(6).split(","));
                 } else if (step.startsWith("type:")) {
                     String[] field = step.substring(5).split("=", 2);
                     host.type(field[0], field.length > 1 ? field[1] : "");
