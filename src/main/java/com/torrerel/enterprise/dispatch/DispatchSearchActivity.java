@@ -125,7 +125,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 startActivity(intent);
                 break;
             case R.id.rl_operate_phone:
-                DispatchCallHelper.getInstance(getBaseContext()).checkCallQuota(resumeId, getBaseContext(), this);
+                DispatchCallHelper.getInstance(getBaseContext()).checkCallQuota(resumeId, this, this);
                 break;
             case R.id.rl_operate_record:
                 showCommentPopup(position);

@@ -15,6 +15,7 @@ import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.dispatch.model.DispatchListModel;
 import com.torrerel.enterprise.start.ScreenHost;
+import com.torrerel.enterprise.vip.ui.VipOrderPayActivity;
 import com.torrerel.enterprise.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,8 @@ public class DispatchSearchActivityTest {
                 + " \"name\": \"张三\", \"staffUserName\": \"李雷\", \"address\": \"山东\", \"applyStatus\": 26, \"commLogList\": []}]";
         server = ScreenTestSupport.startServer("{\"/us/v1/dispatch/list\": " + row + ", \"/us/v1/dispatch/payed/list\": " + row + ","
                 + " \"/us/v1/dispatch/alllist/count\": {\"waitingDispatchCount\": 1, \"payedDispatchCount\": 1,"
-                + " \"finishedDispatchCount\": 0, \"cancelDispatchCount\": 0}}");
+                + " \"finishedDispatchCount\": 0, \"cancelDispatchCount\": 0},"
+                + " \"/us/v5/callResume/getAuthTypeByCallResume\": {\"isCall\": false}}");
         AppStateManager.getInstance().setIndex(1);
         host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
     }
@@ -80,6 +82,16 @@ public class DispatchSearchActivityTest {
 
         assertEquals(WebViewActivity.class, host.top().getClass());
         assertEquals(String.format(H5Urls.APPLY_DETAILS_URL, "A1"), host.top().getIntent().getStringExtra("h5_url"));
+    }
+
+    /** 电话 on a result with no calls left: the prompt's 去购买 opens the VIP purchase screen. */
+    @Test
+    public void callWithNoCallsLeftOffersTheVipPurchase() throws Exception {
+        search();
+        host.tap("电话");
+        host.tap("去购买");
+
+        assertEquals(VipOrderPayActivity.class, host.top().getClass());
     }
 
     private void search() throws Exception {
