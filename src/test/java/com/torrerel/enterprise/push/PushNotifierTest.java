@@ -1,21 +1,29 @@
 package com.torrerel.enterprise.push;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ObjectCache;
+import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
 import com.torrerel.enterprise.push.model.PushMsgModel;
 import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.ui.SystemInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifierTest {
 
-    /** A notice pushed through JPush while signed in: it is shown and counted as unread. */
+    /** A notice pushed through JPush while signed in: it is shown, counted as unread, and is the message the system messages screen shows. */
     @Test
     public void pushedNoticeIsShownAndCounted() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -51,5 +59,11 @@ public class PushNotifierTest {
             notices = ObjectCache.get("KEY_PUSH_MSG", new PushMsgModel()).noticeCount;
         }
         assertEquals(1, notices);
+
+        Activity activity = Robolectric.buildActivity(SystemInfoActivity.class).setup().get();
+        PullRefreshLayout list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() > 0);
+        TextView content = laidOut(list.getRecyclerView()).findViewById(R.id.sys_content);
+        assertEquals("New notice", content.getText().toString());
     }
 }
