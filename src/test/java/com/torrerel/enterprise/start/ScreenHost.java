@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -247,19 +249,24 @@ public class ScreenHost {
     /**
      * Answers the last activity of another app started for a result with the file, as a picker, camera
      * or crop app does: written to the output Uri the intent names, else handed back as the data Uri.
+     * A camera (photo or video) given an output hands back no data, as a phone's camera app does.
      */
     public void pick(File file) throws IOException, ClassNotFoundException {
         if (outside == null) {
             throw new IllegalStateException("no other app waits to pick a file");
         }
         Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
+        String action = outside.intent.getAction();
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
+        Intent data = output != null && capture ? null : new Intent();
         byte[] bytes = Files.readAllBytes(file.toPath());
         if (output != null) {
             try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
                 stream.write(bytes);
             }
-            data.setData(output);
+            if (data != null) {
+                data.setData(output);
+            }
         } else {
             data.setData(Uri.fromFile(file.getAbsoluteFile()));
         }
@@ -322,17 +329,31 @@ public class ScreenHost {
         settle();
     }
 
-    /** The view to act on: a shown popup or dialog first, then the top activity. */
+    /** The view to act on: a shown popup or dialog of the top activity first, then the top activity. */
     private View root() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = popup();
+        if (popup != null) {
             return popup.getContentView().getRootView();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** The latest popup, when it shows over the top activity (one left open on a covered screen is behind it); else null. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == top() ? popup : null;
+    }
+
+    /** The activity a window's context belongs to, through its wrappers (a dialog's theme); null for none. */
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public void tap(String target) throws ClassNotFoundException {
@@ -382,8 +403,8 @@ public class ScreenHost {
     }
 
     public void back() throws ClassNotFoundException {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = popup();
+        if (popup != null) {
             popup.dismiss();
         } else {
             // the key goes down and up in the focused window, as a phone sends it

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
+import com.torrerel.enterprise.start.ScreenHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import cn.jzvd.Jzvd;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +152,23 @@ public class PostVideoScreensTest {
         activity.findViewById(R.id.iv_feed_video_ui_praise).performClick();
         await(() -> "4".equals(text(activity, R.id.tv_feed_video_ui_praise_count)));
         assertEquals("4", text(activity, R.id.tv_feed_video_ui_praise_count));
+    }
+
+    /** The mobile data question left open, 添加岗位 opens the job list above it: the screen in front is the list, not the question. */
+    @Test
+    public void questionLeftOnTheCoveredPlayScreenIsNotInFront() throws Exception {
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PostVideoPlayActivity.start(launcher, "v1", "");
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        ScreenHost host = new ScreenHost(new PrintStream(screen, true, "UTF-8"));
+        host.launch(shadowOf(launcher).getNextStartedActivity());
+        host.tap("ll_post_video_play_add_post");
+        host.print();
+
+        assertEquals(PostVideoMyPostActivity.class, host.top().getClass());
+        String shown = screen.toString("UTF-8");
+        assertTrue(shown, shown.contains("tv_my_post_name: 焊工") && !shown.contains("非wifi"));
     }
 
     /** Opened by the recorder with the new video's path: publishing sends the video with its title. */

@@ -18,9 +18,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.PrefsHelper;
+import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.users.model.AuthCompanyInfoModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +53,7 @@ public class AuthScreensTest {
                 + "\"/us/v1/user/authInfo\":{\"nick\":\"韩梅梅\",\"email\":\"han@example.com\",\"avatar\":\"han.jpg\",\"companyId\":\"c9\"},"
                 + "\"/us/v1/company/search/Harbour\":[{\"id\":\"c7\",\"name\":\"Harbour Works\",\"status\":1,\"userName\":\"Lin\"}],"
                 + "\"/us/v1/company/exist\":{\"isExist\":false},"
+                + "\"POST /tool/storage/postTask\":{\"isExist\":true,\"url\":\"https://tools.service.example/corplic/taken.jpg\"},"
                 + "\"/us/v1/login\":{\"token\":\"t1\",\"id\":\"u1\",\"authType\":1,\"authCompanyStatus\":2,"
                 + "\"companyFailReason\":\"执照不清晰\",\"companyId\":\"c1\"}}");
         freshInstall();
@@ -129,6 +136,24 @@ public class AuthScreensTest {
         assertEquals("front.jpg", sent.get("idCardFrontPath").getAsString());
         assertEquals("李雷", sent.get("userName").getAsString());
         assertEquals("me.jpg", sent.get("avatar").getAsString());
+    }
+
+    /** A licence photo by the popup's 拍照: the camera writes the file the form gave it and returns no data; it is uploaded and goes on with the form. */
+    @Test
+    public void licencePhotoFromTheCameraIsUploadedAndSubmitted() throws Exception {
+        File photo = File.createTempFile("licence", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), AuthCompanyInfoActivity.class).putExtra("type", 3));
+        host.grant("CAMERA", "WRITE_EXTERNAL_STORAGE");
+        host.tap("yin_photo_upload_image");
+        host.tap("拍照");
+        host.pick(photo);
+        host.tap("auth_company_submit");
+
+        assertEquals(AuthApplyEmployeeActivity.class, host.top().getClass());
+        AuthCompanyInfoModel sent = host.top().getIntent().getParcelableExtra("company");
+        assertEquals("https://tools.service.example/corplic/taken.jpg", sent.businessLicencePath);
     }
 
     /** A refused employee applies again with the profile the server holds; the success screen follows. */

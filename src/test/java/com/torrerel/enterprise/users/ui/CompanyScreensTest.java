@@ -69,7 +69,7 @@ public class CompanyScreensTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** A company's page, opened by its user id as an order's detail does: header from the detail, success cases and hot posts tabs. */
+    /** A company's page, opened by its user id as an order's detail does: under its title bar, header from the detail, success cases and hot posts tabs. */
     @Test
     public void companyPageShowsDetailAndHotPosts() throws Exception {
         Activity activity = Robolectric.buildActivity(NewCompanyInfoActivity.class,
@@ -81,6 +81,7 @@ public class CompanyScreensTest {
         assertEquals("华东人力资源有限公司", name.getText().toString());
         assertEquals("华东人力资源派遣...", ((TextView) activity.findViewById(R.id.comapy_name_hint_jian)).getText().toString());
         assertEquals("已认证", ((TextView) activity.findViewById(R.id.comaoy_biao_zi)).getText().toString());
+        assertTrue("the page under the title bar has room", activity.findViewById(R.id.sl_root).getHeight() > 0);
         assertEquals("焊工", rowText(hotPosts, 0, R.id.index_work_name));
         TextView cases = activity.findViewById(R.id.total_view_num);
         waitFor(() -> cases.length() > 0);
