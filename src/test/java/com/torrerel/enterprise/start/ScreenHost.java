@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,6 +95,9 @@ public class ScreenHost {
         // On a device the apps' external files lie in the external storage (where FileProvider's external-path looks);
         // Robolectric keeps them in another directory until told.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // Robolectric's native graphics look up java.nio's buffer classes once, on first use; when several image loaders'
+        // threads are first at once, the lookup fails and aborts the JVM. A copy into a buffer here makes the main thread first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsToBuffer(ShortBuffer.allocate(1));
     }
 
     public Activity launch(Intent intent) throws ClassNotFoundException {
