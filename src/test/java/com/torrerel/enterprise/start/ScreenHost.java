@@ -350,6 +350,11 @@ public class ScreenHost {
             out.println("   (disabled: " + target + ")");
             return;
         }
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !shows(view)) {
+            // a phone's user can't find a control that shows nothing on the screen
+            out.println("   (not shown: " + target + ")");
+            return;
+        }
         if (!view.isClickable() && view.getParent() instanceof AdapterView) {
             // an item of a list or grid: its click goes to the list's item listener
             AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -359,6 +364,23 @@ public class ScreenHost {
             view.performClick();
         }
         settle();
+    }
+
+    /** Whether a view shows anything: a text, an image or a background, in itself or a visible child. */
+    private static boolean shows(View view) {
+        if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() == View.VISIBLE && shows(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void type(String target, String text) throws ClassNotFoundException {
