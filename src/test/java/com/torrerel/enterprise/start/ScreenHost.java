@@ -366,9 +366,9 @@ public class ScreenHost {
         settle();
     }
 
-    /** Whether a view shows anything: a text, an image or a background, in itself or a visible child. */
+    /** Whether a view shows anything: a text or hint, an image or a background, in itself or a visible child. */
     private static boolean shows(View view) {
-        if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
+        if (view.getBackground() != null || view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
         }
