@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
-import java.nio.ShortBuffer;
+import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ScreenHost {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         // Robolectric's native graphics look up java.nio's buffer classes once, on first use; when several image loaders'
         // threads are first at once, the lookup fails and aborts the JVM. A copy into a buffer here makes the main thread first.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsToBuffer(ShortBuffer.allocate(1));
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
     }
 
     public Activity launch(Intent intent) throws ClassNotFoundException {
