@@ -15,9 +15,11 @@ import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.main.fragment.MainWorkbenchFragment;
 import com.torrerel.enterprise.main.fragment.MessageFragment;
 import com.torrerel.enterprise.main.fragment.PostManageFragment;
+import com.torrerel.enterprise.main.ui.MainMineCenterActivity;
 import com.torrerel.enterprise.resume.ui.fragment.MainResumeFragment;
 import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.wallet.ui.WalletActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -82,5 +84,16 @@ public class MainActivityTabsTest {
         host.tap("main_tab_workbench");
         assertTrue(shown(main) instanceof MainWorkbenchFragment);
         assertFalse(main.isFinishing());
+    }
+
+    /** The workbench's mine-centre icon and balance tile show, so a tap reaches the mine centre and the wallet. */
+    @Test
+    public void workbenchIconAndBalanceTileOpenTheirScreens() throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.tap("iv_work_bench_mine_center");
+        assertTrue(host.top() instanceof MainMineCenterActivity);
+        host.back();
+        host.tap("linear_yue");
+        assertTrue(host.top() instanceof WalletActivity);
     }
 }

@@ -5,6 +5,7 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,10 @@ import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.live.model.LivePublishParam;
 import com.torrerel.enterprise.live.model.LiveRoomRM;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +46,20 @@ public class LiveStreamingActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The room's close button shows, so the anchor can end the live and reach its summary. */
+    @Test
+    public void closeEndsTheLive() throws Exception {
+        LivePublishParam param = new LivePublishParam();
+        param.liveRoomData = new LiveRoomRM();
+        param.liveRoomData.id = "L1";
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("data", param));
+        host.tap("iv_live_streaming_close");
+        host.tap("确定");
+
+        assertTrue(host.top() instanceof LiveFinishActivity);
     }
 
     /** The anchor sends a red packet in the room: the chosen amount and count, with the chosen conditions. */
