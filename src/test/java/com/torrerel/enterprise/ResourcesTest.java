@@ -14,7 +14,7 @@ public class ResourcesTest {
     @Test
     public void resolvesStringAndDrawableThroughR() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Enterprise", context.getString(R.string.app_name));
+        assertEquals("企业端", context.getString(R.string.app_name));
         assertNotNull(context.getDrawable(R.drawable.test_placeholder));
     }
 }
