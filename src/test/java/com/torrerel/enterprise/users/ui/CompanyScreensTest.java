@@ -22,8 +22,12 @@ import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
+import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +49,7 @@ public class CompanyScreensTest {
         server = startServer("{\"/us/v1/company/detail\":{\"user\":{\"id\":\"30001\",\"nick\":\"王经理\"},"
                 + "\"company\":{\"id\":\"c1\",\"name\":\"华东人力资源有限公司\",\"shortName\":\"华东人力资源派遣公司\",\"status\":1}},"
                 + "\"/us/v1/userPage/c1\":{\"total\":3,\"records\":[{\"id\":\"d1\",\"content\":\"入职3人\"}]},"
+                + "\"GET /us/v1/userPage/c1?page=1\":{\"total\":3,\"records\":[]},"
                 + "\"/nj/v1/jobs/userJobs\":{\"records\":[{\"id\":\"p1\",\"name\":\"焊工\"}]},"
                 + "\"/nj/v1/jobs/search\":[{\"id\":\"p2\",\"name\":\"叉车司机\"},{\"id\":\"p3\",\"name\":\"普工\"}],"
                 + "\"/pla/v1/graphic/userFeed\":{\"total\":1,\"cursor\":9,\"records\":[{\"createAt\":1765000000000,"
@@ -86,6 +91,16 @@ public class CompanyScreensTest {
         TextView cases = activity.findViewById(R.id.total_view_num);
         waitFor(() -> cases.length() > 0);
         assertEquals("共3个", cases.getText().toString());
+    }
+
+    /** The success cases page on until the server's empty page: the seeded case shows once. */
+    @Test
+    public void successCasesEndAtTheEmptyPage() throws Exception {
+        Activity activity = new ScreenHost(new PrintStream(new ByteArrayOutputStream()))
+                .launch(intent(NewCompanyInfoActivity.class).putExtra("userId", "30001"));
+
+        PullRefreshLayout cases = activity.findViewById(R.id.vactory_pullRefresh);
+        assertEquals(1, cases.getRecyclerView().getAdapter().getItemCount());
     }
 
     /** A banner's post list (type 11) searches by its query and lists the posts under the banner's title. */
