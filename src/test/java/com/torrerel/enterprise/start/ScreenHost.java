@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -360,10 +361,38 @@ public class ScreenHost {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /**
+     * What takes a window's touches: the latest layer laid over its content (a later child of the window's view, as
+     * the app's own popups are) that takes a touch at its middle, else the window.
+     */
+    private static View front(View window) {
+        for (int i = ((ViewGroup) window).getChildCount() - 1; i > 0; i--) {
+            View layer = ((ViewGroup) window).getChildAt(i);
+            MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, layer.getWidth() / 2f, layer.getHeight() / 2f, 0);
+            boolean taken = layer.getVisibility() == View.VISIBLE && layer.dispatchTouchEvent(touch);
+            touch.setAction(MotionEvent.ACTION_CANCEL);
+            layer.dispatchTouchEvent(touch);
+            if (taken) {
+                return layer;
+            }
+        }
+        return window;
+    }
+
     public void tap(String target) throws ClassNotFoundException {
-        View view = find(root(), target);
-        if (view == null) {
-            view = find(top().getWindow().getDecorView(), target);
+        // a dialog or a focusable popup takes every touch while it shows, the newest in front; a popup that isn't
+        // focusable lets them through to the activity
+        View window = top().getWindow().getDecorView();
+        PopupWindow popup = popup();
+        boolean through = popup != null && !popup.isFocusable();
+        View front = front(through ? window : root());
+        View view = find(through ? root() : front, target);
+        if (view == null && through) {
+            view = find(front, target);
+        }
+        if (view == null && front != window) {
+            out.println("   (behind the dialog: " + target + ")");
+            return;
         }
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);

@@ -154,16 +154,35 @@ public class PostVideoScreensTest {
         assertEquals("4", text(activity, R.id.tv_feed_video_ui_praise_count));
     }
 
-    /** The mobile data question left open, 添加岗位 opens the job list above it: the screen in front is the list, not the question. */
+    /** The mobile data question, in front of the play screen: a tap on 添加岗位 beneath it reaches it only once back closed the question. */
     @Test
-    public void questionLeftOnTheCoveredPlayScreenIsNotInFront() throws Exception {
+    public void questionTakesTheTapsUntilBackClosesIt() throws Exception {
+        ScreenHost host = playScreenAsking(new ByteArrayOutputStream());
+        host.tap("ll_post_video_play_add_post");
+        assertEquals(PostVideoPlayActivity.class, host.top().getClass());
+
+        host.back();
+        host.tap("ll_post_video_play_add_post");
+        assertEquals(PostVideoMyPostActivity.class, host.top().getClass());
+    }
+
+    /** The play screen of v1 asking whether to play on mobile data, on a host printing to screen. */
+    private static ScreenHost playScreenAsking(ByteArrayOutputStream screen) throws Exception {
         Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         PostVideoPlayActivity.start(launcher, "v1", "");
-        ByteArrayOutputStream screen = new ByteArrayOutputStream();
         ScreenHost host = new ScreenHost(new PrintStream(screen, true, "UTF-8"));
         host.launch(shadowOf(launcher).getNextStartedActivity());
-        host.tap("ll_post_video_play_add_post");
+        return host;
+    }
+
+    /** The mobile data question left open, the play screen opens the job list above it: the screen in front is the list, not the question. */
+    @Test
+    public void questionLeftOnTheCoveredPlayScreenIsNotInFront() throws Exception {
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        ScreenHost host = playScreenAsking(screen);
+        PostVideoMyPostActivity.startActivity(host.top(), "v1", null, false);
+        host.settle();
         host.print();
 
         assertEquals(PostVideoMyPostActivity.class, host.top().getClass());
