@@ -2,9 +2,12 @@ package com.torrerel.enterprise.manage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -77,13 +80,16 @@ public class ReleasePostActivityTest {
         assertEquals("18岁-18岁", ((TextView) activity.findViewById(R.id.age_high_edittext)).getText().toString());
     }
 
-    /** The interview date picker opens on today and hands it back. */
+    /** The interview date picker opens on today, its day wheel whole on the screen, and hands it back. */
     @Test
     public void datePickerHandsBackItsChoice() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), ReleasePostActivity.class).putExtra("toc", true));
         ScreenTestSupport.allowNextTap();
         host.tap("tv_interview_start_time");
+        View day = activity.findViewById(R.id.id_data); // the popup is drawn in the activity's window
+        Rect shown = new Rect();
+        assertTrue(day.getGlobalVisibleRect(shown) && shown.height() == day.getHeight());
         host.tap("okView");
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,13 +158,26 @@ public class AuthScreensTest {
         assertEquals("https://tools.service.example/corplic/taken.jpg", sent.businessLicencePath);
     }
 
-    /** A refused employee applies again with the profile the server holds; the success screen follows. */
+    /** A new company's form: its area row, which submit requires, shows, so a tap opens the place picker. */
+    @Test
+    public void newCompanyFormOpensThePlacePicker() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), AuthCompanyInfoActivity.class).putExtra("type", 0).putExtra("commentUser", "Harbour New"));
+        host.tap("compayname_info_address");
+
+        assertEquals(NativeStatePlaceActivity.class, host.top().getClass());
+    }
+
+    /** A refused employee applies again with the profile the server holds, by the submit whole in the window; the success screen follows. */
     @Test
     public void refusedEmployeeAppliesAgain() throws Exception {
         Activity applicant = Robolectric.buildActivity(AuthApplyEmployeeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AuthApplyEmployeeActivity.class).putExtra("type", 4)).setup().get();
         EditText name = applicant.findViewById(R.id.name_info);
         waitFor(() -> name.length() > 0);
+        View submit = applicant.findViewById(R.id.auth_company_submit);
+        Rect shown = new Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
         tap(applicant, R.id.auth_company_submit);
         JsonObject sent = sent("/us/v1/user/account");
 
