@@ -44,6 +44,7 @@ public class VisitorMineFragment extends BaseFragment implements View.OnClickLis
         authView.setOnClickListener(this);
         findView(R.id.iv_visitor_mine_setting).setOnClickListener(this);
         findView(R.id.rl_visitor_mine_equity).setOnClickListener(this);
+        findView(R.id.tv_visitor_mine_reason).setOnClickListener(this);
 
         updateView();
     }
