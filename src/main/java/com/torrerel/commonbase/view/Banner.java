@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torrerel.base.R;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -227,6 +228,7 @@ public class Banner extends FrameLayout {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
+            imageView.setId(R.id.banner_image);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (imageLoader != null) {
                 imageLoader.displayImage(getContext(), imageUrls.get(position), imageView);
