@@ -19,6 +19,7 @@ import com.torrerel.enterprise.main.ui.MainMineCenterActivity;
 import com.torrerel.enterprise.resume.ui.fragment.MainResumeFragment;
 import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.enterprise.vip.ui.VipOrderCenterActivity;
 import com.torrerel.enterprise.wallet.ui.WalletActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,8 @@ public class MainActivityTabsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = ScreenTestSupport.startServer(null);
+        server = ScreenTestSupport.startServer("{\"/banner/getAllByPosition\": [{\"type\": \"VIP\", \"iconUrl\": \"data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==\"}]}");
         host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         PrefsHelper.getInstance().putBoolean("isConfirmAgreement", true);
         UserManager.getInstance().markFirstLaunchDone();
@@ -95,5 +97,13 @@ public class MainActivityTabsTest {
         host.back();
         host.tap("linear_yue");
         assertTrue(host.top() instanceof WalletActivity);
+    }
+
+    /** The workbench banner shows its picture, and a tap on it opens the VIP order centre. */
+    @Test
+    public void workbenchBannerOpensTheVipOrderCentre() throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.tap("banner_image");
+        assertTrue(host.top() instanceof VipOrderCenterActivity);
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.broker.ui.BrokerAuthResultActivity;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
@@ -94,5 +95,18 @@ public class VisitorMainActivityTest {
 
         assertEquals("未认证", ((TextView) activity.findViewById(R.id.tv_visitor_mine_state)).getText().toString());
         assertEquals("立即认证", ((TextView) activity.findViewById(R.id.tv_visitor_mine_operate_btn)).getText().toString());
+    }
+
+    /** The mine tab's 查看原因 opens the authentication result (a refused one). */
+    @Test
+    public void reasonOpensTheAuthResult() throws Exception {
+        signInVisitor();
+        UserManager.getInstance().getUser().authCompanyStatus = 2;
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), VisitorMainActivity.class));
+        host.tap("rb_visitor_main_tab_mine");
+        host.tap("tv_visitor_mine_reason");
+
+        assertTrue(host.top() instanceof BrokerAuthResultActivity);
     }
 }

@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.jobpreferences.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.start.ScreenHost;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,5 +81,15 @@ public class HopePostActivityTest {
         assertEquals(2, chosen.getChildCount());
         assertEquals("电工", ((TextView) chosen.getChildAt(0)).getText().toString());
         assertEquals("厨师", ((TextView) chosen.getChildAt(1)).getText().toString());
+    }
+
+    /** The title bar's back shows, and a tap on it leaves the screen. */
+    @Test
+    public void backLeavesTheScreen() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), HopePostActivity.class).putExtra("FINDTYPE", 1));
+        host.tap("title_bar_back");
+
+        assertNull(host.top());
     }
 }

@@ -22,8 +22,12 @@ import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.BaseTitleBar;
 import com.torrerel.enterprise.base.widget.refreshlayout.PullRefreshLayout;
+import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +149,15 @@ public class CompanyScreensTest {
 
         assertEquals("https://h5.example/red/1", sent[0].get("jumpUrl").getAsString());
         assertEquals("华东人力", sent[0].get("title").getAsString());
+    }
+
+    /** The company page's 公司介绍 tab shows, and a tap turns its pager to the introduction. */
+    @Test
+    public void introductionTabTurnsToTheIntroduction() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(intent(NewCompanyInfoActivity.class).putExtra("userId", "30001"));
+        host.tap("公司介绍");
+
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }
