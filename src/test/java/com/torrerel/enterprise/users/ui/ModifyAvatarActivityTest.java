@@ -6,16 +6,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import androidx.core.content.FileProvider;
-
 import com.torrerel.enterprise.start.ScreenHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +27,6 @@ public class ModifyAvatarActivityTest {
     public void photoTakenBecomesTheAvatar() throws Exception {
         StubServer server = startServer("{\"POST /tool/storage/postTask\": {\"isExist\": true, \"url\": \"https://tools.service.example/avatar/taken.jpg\"}}");
         try {
-            // FileProvider keeps the roots it read first, an earlier test's files directory: this test's app reads its own.
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
             File photo = File.createTempFile("avatar", ".jpg");
             Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
             ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
