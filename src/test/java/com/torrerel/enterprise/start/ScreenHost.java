@@ -351,9 +351,12 @@ public class ScreenHost {
         if (popup != null) {
             return popup.getContentView().getRootView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
-            return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            // the newest of the top activity's dialogs (another screen's, shown later, stays behind it)
+            if (dialogs.get(i).isShowing() && activityOf(dialogs.get(i).getContext()) == top()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
         }
         return top().getWindow().getDecorView();
     }
