@@ -4,6 +4,7 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
+import static com.torrerel.enterprise.rongyun.ChatTestSupport.freshInstallConnected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,12 +36,16 @@ public class LivePlayActivityTest {
         server.stop();
     }
 
-    private LivePlayActivity openRoom(int status) throws Exception {
+    private Intent room(int status) throws Exception {
         server = startServer("{\"/live/live/getLive\":{\"id\":\"L1\",\"status\":" + status
                 + ",\"userId\":\"u9\",\"userName\":\"主播甲\",\"chatRoomId\":\"cr1\",\"isAtt\":false},"
+                + "\"/pla/v1/sensitive/filter\":[\"坏话\"],"
                 + "\"/im/v1/user\":{\"name\":\"观众\",\"ryRegisterId\":\"r5\",\"ryToken\":\"t5\"}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class).putExtra("channelId", "ch1");
-        return Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class).putExtra("channelId", "ch1");
+    }
+
+    private LivePlayActivity openRoom(int status) throws Exception {
+        return Robolectric.buildActivity(LivePlayActivity.class, room(status)).setup().get();
     }
 
     /** A viewer in a running room follows its anchor. */
@@ -53,6 +62,36 @@ public class LivePlayActivityTest {
 
         assertEquals("u9", sent[0].get("anchorId").getAsString());
         assertTrue(activity.livePlayParam.liveRoomData.isAtt);
+    }
+
+    /** The viewer's message goes out through the chat's 发送 and shows in the room with its sensitive word masked. */
+    @Test
+    public void sentMessageShowsMasked() throws Exception {
+        freshInstallConnected();
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        ScreenHost host = new ScreenHost(new PrintStream(screen, true, "UTF-8"));
+        host.launch(room(0));
+        host.tap("tv_live_play_talk");
+        host.type("et_live_talk_dialog_talk", "今天说坏话了");
+        host.tap("tv_live_talk_dialog_submit");
+        host.print();
+
+        assertTrue(screen.toString("UTF-8").contains("今天说**了"));
+    }
+
+    /** The viewer's share, like and reward show in the room's bottom row: share opens the share sheet, the like is recorded, reward opens its popup. */
+    @Test
+    public void shareLikeAndRewardAct() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        LivePlayActivity activity = (LivePlayActivity) host.launch(room(0));
+        host.tap("iv_live_play_share");
+        assertTrue(activity.findViewById(R.id.cancel).isShown());
+        host.tap("cancel");
+        host.tap("iv_live_play_like");
+        assertEquals(1, kept("/live/live/doOptRecord").get("optType").getAsInt());
+        host.tap("iv_live_play_reward");
+
+        assertTrue(activity.findViewById(R.id.tv_ok).isShown());
     }
 
     /** A room that is not playing leads to its finish screen. */
