@@ -8,6 +8,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,20 +39,22 @@ public class LiveMyFansActivityTest {
         server.stop();
     }
 
-    /** Opened on the follow tab, it lists the followed anchors; cancelling one unfollows it by its id. */
+    /** Opened on the follow tab, it lists the followed anchors; a row's 已关注, confirmed, unfollows that anchor by its id. */
     @Test
     public void cancelledFollowLeavesTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMyFansActivity.class).putExtra("index", 0);
-        LiveMyFansActivity activity = Robolectric.buildActivity(LiveMyFansActivity.class, intent).setup().get();
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        LiveMyFansActivity activity = (LiveMyFansActivity) host.launch(intent);
         MyFollowFragment follow = (MyFollowFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> follow.follows.size() == 2);
+        assertEquals(2, follow.follows.size());
 
-        follow.callBack(follow.follows.get(1), 0);
-        JsonObject[] sent = new JsonObject[1];
-        waitFor(() -> (sent[0] = kept("/live/anchor/disAtt")) != null && follow.follows.size() == 1);
+        host.tap("tv_live_cell_myfollow_follow");
+        host.tap("确定");
+        JsonObject sent = kept("/live/anchor/disAtt");
 
-        assertEquals("a2", sent[0].get("anchorId").getAsString());
-        assertEquals("a1", follow.follows.get(0).data.anchorId);
+        assertEquals("a1", sent.get("anchorId").getAsString());
+        assertEquals(1, follow.follows.size());
+        assertEquals("a2", follow.follows.get(0).data.anchorId);
     }
 
     /** The fans tab lists the anchor's fans. */
