@@ -15,12 +15,15 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +50,8 @@ public class LiveApplyActivityTest {
     @Test
     public void editedApplicationIsSentUnderItsId() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class).putExtra("askId", "7");
-        LiveApplyActivity activity = Robolectric.buildActivity(LiveApplyActivity.class, intent).setup().get();
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        LiveApplyActivity activity = (LiveApplyActivity) host.launch(intent);
         EditText name = activity.findViewById(R.id.et_live_name);
         waitFor(() -> activity.detailsModel != null);
         assertEquals("春招专场", name.getText().toString());
@@ -65,7 +69,7 @@ public class LiveApplyActivityTest {
         laidOut(sorts.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
         sorts.findViewById(R.id.tv_define).performClick();
         allowNextTap();
-        activity.findViewById(R.id.sbt_live_apply).performClick();
+        host.tap("sbt_live_apply");
         JsonObject[] sent = new JsonObject[1];
         waitFor(() -> (sent[0] = kept("/live/live/openAsk")) != null && activity.isFinishing());
 
