@@ -58,11 +58,13 @@ public class LiveApplyActivityTest {
 
         allowNextTap();
         activity.findViewById(R.id.rl_live_time).performClick();
+        host.settle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View times = decor.getChildAt(decor.getChildCount() - 1);
         laidOut(times.findViewById(R.id.rv_select_left)).getChildAt(2).performClick();
         laidOut(times.findViewById(R.id.rv_select_right)).getChildAt(0).performClick();
         times.findViewById(R.id.tv_define).performClick();
+        host.settle();
         allowNextTap();
         activity.findViewById(R.id.rl_live_sort).performClick();
         View sorts = decor.getChildAt(decor.getChildCount() - 1);
