@@ -386,6 +386,7 @@ public class ScreenHost {
             boolean taken = layer.getVisibility() == View.VISIBLE && layer.dispatchTouchEvent(touch);
             touch.setAction(MotionEvent.ACTION_CANCEL);
             layer.dispatchTouchEvent(touch);
+            touch.recycle();
             if (taken) {
                 return layer;
             }
