@@ -5,6 +5,7 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.live.model.MyFansFollowRM;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +62,19 @@ public class LiveAnchorActivityTest {
 
         assertEquals("a9", sent[0].get("anchorId").getAsString());
         assertEquals("5", fans.getText().toString());
+    }
+
+    /** The anchor's page starts below its title bar, so the close icon leaves the avatar clear. */
+    @Test
+    public void avatarLiesBelowTheCloseIcon() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAnchorActivity.class).putExtra("anchorId", "a9");
+        LiveAnchorActivity activity = (LiveAnchorActivity) new ScreenHost(new PrintStream(new ByteArrayOutputStream())).launch(intent);
+        int[] avatar = new int[2];
+        int[] close = new int[2];
+        activity.findViewById(R.id.iv_head_img).getLocationInWindow(avatar);
+        activity.findViewById(R.id.finish).getLocationInWindow(close);
+
+        assertTrue(avatar[1] >= close[1] + activity.findViewById(R.id.finish).getHeight());
     }
 
     /** The anchor's page lists that anchor's lives. */

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
@@ -39,7 +41,7 @@ public class LivePlayActivityTest {
     private Intent room(int status) throws Exception {
         server = startServer("{\"/live/live/getLive\":{\"id\":\"L1\",\"status\":" + status
                 + ",\"userId\":\"u9\",\"userName\":\"主播甲\",\"chatRoomId\":\"cr1\",\"isAtt\":false},"
-                + "\"/pla/v1/sensitive/filter\":[\"坏话\"],"
+                + "\"/pla/v1/sensitive/filter\":[\"坏话\"],\"/live/gift/listFixedAmount\":[\"6\",\"66\"],"
                 + "\"/im/v1/user\":{\"name\":\"观众\",\"ryRegisterId\":\"r5\",\"ryToken\":\"t5\"}}");
         return new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class).putExtra("channelId", "ch1");
     }
@@ -79,7 +81,7 @@ public class LivePlayActivityTest {
         assertTrue(screen.toString("UTF-8").contains("今天说**了"));
     }
 
-    /** The viewer's share, like and reward show in the room's bottom row: share opens the share sheet, the like is recorded, reward opens its popup. */
+    /** The viewer's share, like and reward show in the room's bottom row: share opens the share sheet, the like is recorded, reward opens its popup, whose 赞赏, whole in the window, sends the gift. */
     @Test
     public void shareLikeAndRewardAct() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
@@ -90,8 +92,12 @@ public class LivePlayActivityTest {
         host.tap("iv_live_play_like");
         assertEquals(1, kept("/live/live/doOptRecord").get("optType").getAsInt());
         host.tap("iv_live_play_reward");
+        View ok = activity.findViewById(R.id.tv_ok);
+        Rect shown = new Rect();
+        assertTrue(ok.getGlobalVisibleRect(shown) && shown.height() == ok.getHeight());
+        host.tap("tv_ok");
 
-        assertTrue(activity.findViewById(R.id.tv_ok).isShown());
+        assertEquals("6", kept("/live/gift/sendGift").get("amount").getAsString());
     }
 
     /** A room that is not playing leads to its finish screen. */

@@ -57,6 +57,18 @@ public class LivePortletActivityTest {
         assertEquals("ch1", started.getStringExtra("channelId"));
     }
 
+    /** The banner header takes the whole width of the two-column list. */
+    @Test
+    public void bannerHeaderSpansTheList() throws Exception {
+        LivePortletActivity activity = Robolectric.buildActivity(LivePortletActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+
+        laidOut(list);
+
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+    }
+
     /** The floating button leads an approved anchor (the server answered the open-ask) to the applications. */
     @Test
     public void addButtonOpensTheApplications() throws Exception {
