@@ -5,13 +5,16 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.torrerel.enterprise.start.ScreenHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +25,25 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAvatarActivityTest {
-    /** The title bar's photo button shows: through the picker's 拍照, the photo taken is uploaded and becomes the avatar. */
+    /** The title bar's photo button shows: through the picker's 拍照, the photo taken goes to storage and its url becomes the avatar. */
     @Test
     public void photoTakenBecomesTheAvatar() throws Exception {
-        StubServer server = startServer("{\"POST /tool/storage/postTask\": {\"isExist\": true, \"url\": \"https://tools.service.example/avatar/taken.jpg\"}}");
+        StubServer server = startServer(null);
         try {
             File photo = File.createTempFile("avatar", ".jpg");
-            Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
             host.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyAvatarActivity.class));
             host.tap("title_bar_right");
             host.tap("拍照");
             host.pick(photo);
 
-            assertEquals("https://tools.service.example/avatar/taken.jpg", kept("/us/v1/user/avatar").get("avatar").getAsString());
+            String avatar = kept("/us/v1/user/avatar").get("avatar").getAsString();
+            Bitmap served = BitmapFactory.decodeStream(new URL(avatar).openStream());
+            assertEquals(40, served.getWidth());
+            assertEquals(30, served.getHeight());
         } finally {
             server.stop();
         }
