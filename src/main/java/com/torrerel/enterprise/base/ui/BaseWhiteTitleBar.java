@@ -129,6 +129,7 @@ public class BaseWhiteTitleBar extends RelativeLayout {
 
     public void setSubmitOnClick(OnClickListener onClickListener) {
         submitButton.setOnClickListener(onClickListener);
+        submitButton.setBackgroundResource(R.drawable.title_bar_right_bg);
     }
 
     public void setSubmitTextColor(int color) {

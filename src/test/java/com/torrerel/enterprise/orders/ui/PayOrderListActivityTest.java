@@ -1,9 +1,11 @@
 package com.torrerel.enterprise.orders.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,5 +58,18 @@ public class PayOrderListActivityTest {
         ScreenTestSupport.allowNextTap();
         name.performClick();
         assertEquals("30.5", ((TextView) activity.findViewById(R.id.mtotalPrice_text_view)).getText().toString());
+    }
+
+    /** The payment rules' tick starts ticked, as the screen's state does; a tap unticks it. */
+    @Test
+    public void agreementTickStartsTickedAndATapUnticksIt() throws Exception {
+        PayOrderListActivity activity = Robolectric.buildActivity(PayOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayOrderListActivity.class).putExtra("id", "apply-1")).setup().get();
+        ImageView tick = activity.findViewById(R.id.check_pay_image);
+        assertEquals(R.drawable.icon_selected_square_blue, shadowOf(tick.getDrawable()).getCreatedFromResId());
+
+        ScreenTestSupport.allowNextTap();
+        tick.performClick();
+        assertEquals(R.drawable.icon_unselected_square_solid_gray, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 }

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -162,11 +165,20 @@ public class CompanyScreensTest {
         assertEquals("华东人力", sent[0].get("title").getAsString());
     }
 
-    /** The company page's 公司介绍 tab shows, and a tap turns its pager to the introduction. */
+    /** A drag up scrolls the company page's header away, so its tabs lie whole in the window; 公司介绍 turns the pager to the introduction. */
     @Test
     public void introductionTabTurnsToTheIntroduction() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         Activity activity = host.launch(intent(NewCompanyInfoActivity.class).putExtra("userId", "30001"));
+        View page = activity.findViewById(R.id.sl_root);
+        for (int[] drag : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}}) {
+            MotionEvent touch = MotionEvent.obtain(0, 0, drag[0], 100, drag[1], 0);
+            page.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        View tabs = activity.findViewById(R.id.tabLayout);
+        Rect shown = new Rect();
+        assertTrue(tabs.getGlobalVisibleRect(shown) && shown.height() == tabs.getHeight());
         host.tap("公司介绍");
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
