@@ -461,14 +461,23 @@ public class ScreenHost {
         settle();
     }
 
-    /** Swipes a ViewPager on to its next page. */
+    /** Swipes a ViewPager on to its next page; any other view takes a finger's drag up across its height, as content scrolls. */
     public void swipe(String target) throws ClassNotFoundException {
         View view = find(root(), target);
-        if (!(view instanceof ViewPager)) {
-            throw new IllegalArgumentException("no pager: " + target);
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (view != null) {
+            int height = view.getHeight();
+            for (int[] drag : new int[][] {{MotionEvent.ACTION_DOWN, height - 1}, {MotionEvent.ACTION_MOVE, height - 21},
+                    {MotionEvent.ACTION_MOVE, -1}, {MotionEvent.ACTION_UP, -1}}) {
+                MotionEvent touch = MotionEvent.obtain(0, 0, drag[0], view.getWidth() / 2f, drag[1], 0);
+                view.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+        } else {
+            throw new IllegalArgumentException("nothing to swipe: " + target);
         }
-        ViewPager pager = (ViewPager) view;
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
         settle();
     }
 

@@ -15,7 +15,7 @@ import server.StubServer;
 /**
  * The start command (README, "Starting the program"): serves the stand-in server seeded from
  * -Dstart.seed, launches the manifest's launcher activity, prints the screen and saves it as a PNG,
- * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_ID;back;pick:FILE;grant:CAMERA,RECORD_AUDIO"), printing the screen after each step.
+ * then runs -Dstart.steps ("tap:ID_OR_TEXT;type:ID=TEXT;swipe:PAGER_OR_SCROLL_ID;back;pick:FILE;grant:CAMERA,RECORD_AUDIO"), printing the screen after each step.
  * Run by name only: mvn test -Dtest=StartProgram -Dstart.seed=... -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -170,12 +169,7 @@ public class CompanyScreensTest {
     public void introductionTabTurnsToTheIntroduction() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         Activity activity = host.launch(intent(NewCompanyInfoActivity.class).putExtra("userId", "30001"));
-        View page = activity.findViewById(R.id.sl_root);
-        for (int[] drag : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}}) {
-            MotionEvent touch = MotionEvent.obtain(0, 0, drag[0], 100, drag[1], 0);
-            page.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        host.swipe("sl_root");
         View tabs = activity.findViewById(R.id.tabLayout);
         Rect shown = new Rect();
         assertTrue(tabs.getGlobalVisibleRect(shown) && shown.height() == tabs.getHeight());
