@@ -82,7 +82,7 @@ public class ScreenHost {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    /** Finished screens, paused; destroyed once the next one shows and the main thread is idle. */
+    /** Finished screens, paused; destroyed at the first quiet round after the screen below resumed. */
     private final List<Screen> finished = new ArrayList<>();
     private final PrintStream out;
     /** The last activity of another app started for a result, and the screen that waits for it. */
@@ -184,7 +184,7 @@ public class ScreenHost {
                 changed = true;
             }
             if (quiet >= 3) {
-                // the next screen shows and the main thread is idle: screens below it stop, finished ones go
+                // the next screen shows and the main thread is idle: screens below it stop
                 for (Screen screen : stack) {
                     if (screen != top && !screen.stopped) {
                         screen.controller.stop();
@@ -192,6 +192,9 @@ public class ScreenHost {
                         changed = true;
                     }
                 }
+            }
+            if (!changed) {
+                // the screen below has resumed and the main thread is idle: finished ones go, as on a phone
                 for (Screen screen : finished) {
                     if (!screen.stopped) {
                         screen.controller.stop();

@@ -6,6 +6,7 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.freshInstallConnected;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class LivePlayActivityTest {
         assertTrue(screen.toString("UTF-8").contains("今天说**了"));
     }
 
-    /** The viewer's share, like and reward show in the room's bottom row: share opens the share sheet, the like is recorded, reward opens its popup, whose 赞赏, whole in the window, sends the gift. */
+    /** The viewer's share, like and reward show in the room's bottom row: share opens the share sheet, the like is recorded, reward opens its popup, whose amount field shows only after 其他金额 and whose 赞赏, whole in the window, sends the typed amount. */
     @Test
     public void shareLikeAndRewardAct() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
@@ -95,9 +96,12 @@ public class LivePlayActivityTest {
         View ok = activity.findViewById(R.id.tv_ok);
         Rect shown = new Rect();
         assertTrue(ok.getGlobalVisibleRect(shown) && shown.height() == ok.getHeight());
+        assertFalse(activity.findViewById(R.id.et_live_play_popup_reward_price_input).isShown());
+        host.tap("其他金额");
+        host.type("et_live_play_popup_reward_price_input", "8.80");
         host.tap("tv_ok");
 
-        assertEquals("6", kept("/live/gift/sendGift").get("amount").getAsString());
+        assertEquals("8.80", kept("/live/gift/sendGift").get("amount").getAsString());
     }
 
     /** A room that is not playing leads to its finish screen. */
