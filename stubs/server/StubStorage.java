@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -60,20 +59,21 @@ final class StubStorage {
         return task;
     }
 
+    /** The file kept at a path of the upload hosts; null when none is. */
+    byte[] file(String path) {
+        return files.get(path.substring(1));
+    }
+
     /** A request to an upload host: a form upload to "/", mkblk, bput, mkfile, or a GET of a kept file. */
     void handle(HttpExchange exchange, String host, String path, byte[] body) throws IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
-            byte[] file = files.get(path.substring(1));
+            byte[] file = file(path);
             if (file == null) {
                 StubServer.answer(exchange, 404, "{}");
                 return;
             }
             String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
-            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            StubServer.answer(exchange, type == null ? "application/octet-stream" : type, file);
             return;
         }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -1,12 +1,16 @@
 // Stand-in for the PLDroid player (com.pili.pldroid.player.widget): the view that plays a video.
-// No decoder is present here, so a video path given to it fails to open: its error listener is told
+// It plays through the device's player, android.media.MediaPlayer: a path is opened and prepared,
+// then its prepared listener is told and a start asked for before that begins; the end of the video
+// goes to its completion listener. A path the MediaPlayer can't open goes to its error listener as
 // ERROR_CODE_OPEN_FAILED (-2, "no stream"), on the main thread, as a player that can't open its
 // stream reports it.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -20,6 +24,7 @@ import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class PLVideoTextureView extends FrameLayout implements IMediaController.MediaPlayerControl {
@@ -39,7 +44,10 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private int displayAspectRatio;
     private int displayOrientation;
     private int playSpeed = 65537;
-    private long position;
+    private MediaPlayer mediaPlayer;
+    private boolean prepared;
+    /** A start asked for before the video is prepared: it plays once prepared. */
+    private boolean startWanted;
 
     public PLVideoTextureView(Context context) {
         super(context);
@@ -86,6 +94,9 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
 
     public void setLooping(boolean looping) {
         this.looping = looping;
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(looping);
+        }
     }
 
     public void setDisplayAspectRatio(int ratio) {
@@ -105,41 +116,83 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     }
 
     public void setVideoPath(String path) {
+        stopPlayback();
         videoPath = path;
-        position = 0;
-        handler.removeCallbacksAndMessages(null);
-        handler.post(() -> {
-            Log.w("PLVideoTextureView", "no stream: " + path);
-            if (onErrorListener != null) {
-                onErrorListener.onError(ERROR_CODE_OPEN_FAILED);
+        long opened = SystemClock.elapsedRealtime();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setLooping(looping);
+        mediaPlayer.setOnPreparedListener(player -> {
+            prepared = true;
+            if (onPreparedListener != null) {
+                onPreparedListener.onPrepared((int) (SystemClock.elapsedRealtime() - opened));
+            }
+            if (startWanted) {
+                start();
             }
         });
+        mediaPlayer.setOnCompletionListener(player -> {
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion();
+            }
+        });
+        mediaPlayer.setOnErrorListener((player, what, extra) -> {
+            noStream();
+            return true;
+        });
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            handler.post(this::noStream);
+        }
+    }
+
+    private void noStream() {
+        Log.w("PLVideoTextureView", "no stream: " + videoPath);
+        if (onErrorListener != null) {
+            onErrorListener.onError(ERROR_CODE_OPEN_FAILED);
+        }
     }
 
     public void start() {
+        startWanted = true;
+        if (prepared) {
+            mediaPlayer.start();
+        }
     }
 
     public void pause() {
+        startWanted = false;
+        if (isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     public void stopPlayback() {
         handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         videoPath = null;
-        position = 0;
+        prepared = false;
+        startWanted = false;
     }
 
     public boolean isPlaying() {
-        return false;
+        return prepared && mediaPlayer.isPlaying();
     }
 
     @Override
     public long getDuration() {
-        return 0;
+        return prepared ? mediaPlayer.getDuration() : 0;
     }
 
     @Override
     public void seekTo(long position) {
-        this.position = Math.max(0, Math.min(position, getDuration()));
+        if (prepared) {
+            mediaPlayer.seekTo((int) position);
+        }
     }
 
     public long getVideoBitrate() {

@@ -53,8 +53,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -107,6 +109,8 @@ public class ScreenHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // A phone's media framework opens the videos it finds; Robolectric's MediaPlayer is told what each data source holds.
+        ShadowMediaPlayer.setMediaInfoProvider(ScreenHost::mediaInfo);
         // Robolectric's native graphics look up java.nio's buffer classes once, on first use; when several image loaders'
         // threads are first at once, the lookup fails and aborts the JVM. A copy into a buffer here makes the main thread first.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
@@ -335,6 +339,23 @@ public class ScreenHost {
             }
         }
         return -1;
+    }
+
+    /**
+     * A data source as a phone's media framework opens it: an existing file or an http(s) url that the stand-in server
+     * or its storage answers, holding an MP4, opens with the length its movie header gives; anything else (null) fails.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String path = ReflectionHelpers.getField(source, "dataSource"); // DataSource keeps what it names to itself
+        byte[] bytes = StubServer.file(path);
+        File file = new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
+        try {
+            bytes = bytes == null && file.isFile() ? Files.readAllBytes(file.toPath()) : bytes;
+        } catch (IOException e) {
+            return null;
+        }
+        long duration = bytes == null ? -1 : mp4Duration(bytes);
+        return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) duration, 0);
     }
 
     /** Grants the app the named permissions (CAMERA, RECORD_AUDIO, ...), as the user does in the system's dialog or settings. */

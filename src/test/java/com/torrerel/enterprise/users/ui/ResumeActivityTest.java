@@ -3,12 +3,19 @@ package com.torrerel.enterprise.users.ui;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.start.ScreenHost;
+import com.torrerel.enterprise.videos.ui.VideoPlayActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -27,7 +35,10 @@ public class ResumeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer("{\"/us/v5/resume/r1\":{\"id\":\"r1\",\"name\":\"张三\",\"contactPhone\":\"13900000001\",\"gender\":1,\"age\":30},"
+        server = startServer("{\"/us/v5/resume/r1\":{\"id\":\"r1\",\"name\":\"张三\",\"contactPhone\":\"13900000001\",\"gender\":1,\"age\":30,"
+                + "\"videos\":[{\"id\":\"v1\",\"videoUrl\":\"https://mis.service-host.example/video/clip12.mp4\"}]},"
+                + "\"/video/clip12.mp4\":\"src/test/resources/start/clip12.mp4\","
+                + "\"/us/v5/resume/r3\":{\"id\":\"r3\",\"name\":\"王五\",\"videos\":[{\"id\":\"v3\",\"videoUrl\":\"https://mis.service-host.example/video/none.mp4\"}]},"
                 + "\"/us/v2/resume/applyId\":{\"id\":\"r2\",\"name\":\"李四\",\"contactPhone\":\"13900000002\",\"gender\":2,\"age\":28}}");
     }
 
@@ -43,13 +54,42 @@ public class ResumeActivityTest {
         return name.getText() + " " + ((TextView) activity.findViewById(R.id.message_phone)).getText();
     }
 
+    private static Intent fromTheList(String resumeId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class)
+                .putExtra("ResumeId", resumeId).putExtra("RESUMEID_TYPE", 1).putExtra("RESUMEID_TYPE_ID", "resumeId")
+                .putExtra("SHOWBOTTOM", true).putExtra("type", 5).putExtra("RESUME_TYPE", 3);
+    }
+
+    /** The resume's video cell tapped: the screen on top once the player has opened the video, or failed to. */
+    private static Activity playVideo(String resumeId) throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(fromTheList(resumeId));
+        host.tap("showImageView");
+        return host.top();
+    }
+
     @Test
     public void resumeFromTheListIsReadById() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class)
-                .putExtra("ResumeId", "r1").putExtra("RESUMEID_TYPE", 1).putExtra("RESUMEID_TYPE_ID", "resumeId")
-                .putExtra("SHOWBOTTOM", true).putExtra("type", 5).putExtra("RESUME_TYPE", 3);
+        assertEquals("张三 13900000001", shownName(fromTheList("r1")));
+    }
 
-        assertEquals("张三 13900000001", shownName(intent));
+    /** The video's url serves a 12-second MP4: the player shows its length and plays it. */
+    @Test
+    public void resumeVideoPlaysShowingItsLength() throws Exception {
+        Activity player = playVideo("r1");
+
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        assertEquals("0:12", ((TextView) player.findViewById(R.id.totalTextView)).getText().toString());
+        assertTrue(((PLVideoTextureView) player.findViewById(R.id.VideoView)).isPlaying());
+    }
+
+    /** Nothing serves a video at the url: the player says it can't open it and closes. */
+    @Test
+    public void resumeVideoThatNothingServesClosesThePlayer() throws Exception {
+        Activity top = playVideo("r3");
+
+        assertEquals(ResumeActivity.class, top.getClass());
+        assertEquals("未能打开播放器 !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
