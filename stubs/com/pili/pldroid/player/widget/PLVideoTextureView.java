@@ -1,7 +1,8 @@
 // Stand-in for the PLDroid player (com.pili.pldroid.player.widget): the view that plays a video.
 // It plays through the device's player, android.media.MediaPlayer: a path is opened and prepared,
 // then its prepared listener is told and a start asked for before that begins; the end of the video
-// goes to its completion listener. A path the MediaPlayer can't open goes to its error listener as
+// goes to its completion listener; while it plays, its info listener hears the position once a
+// second (MEDIA_INFO_VIDEO_CURRENT_POSITION, 10005, in milliseconds). A path the MediaPlayer can't open goes to its error listener as
 // ERROR_CODE_OPEN_FAILED (-2, "no stream"), on the main thread, as a player that can't open its
 // stream reports it.
 package com.pili.pldroid.player.widget;
@@ -30,7 +31,10 @@ import java.util.HashMap;
 public class PLVideoTextureView extends FrameLayout implements IMediaController.MediaPlayerControl {
     static final int ERROR_CODE_OPEN_FAILED = -2;
 
+    /** Info code of the position reported while the video plays, in milliseconds. */
+    private static final int MEDIA_INFO_VIDEO_CURRENT_POSITION = 10005;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progress = this::reportProgress;
     private AVOptions options = new AVOptions();
     private IMediaController mediaController;
     private PLOnInfoListener onInfoListener;
@@ -158,6 +162,17 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         startWanted = true;
         if (prepared) {
             mediaPlayer.start();
+            handler.removeCallbacks(progress);
+            handler.post(progress);
+        }
+    }
+
+    private void reportProgress() {
+        if (isPlaying()) {
+            if (onInfoListener != null) {
+                onInfoListener.onInfo(MEDIA_INFO_VIDEO_CURRENT_POSITION, mediaPlayer.getCurrentPosition());
+            }
+            handler.postDelayed(progress, 1000);
         }
     }
 

@@ -76,9 +76,9 @@ public class VideoPlayActivity extends VideoPlayerBaseActivity implements ISHide
                         mVideoView.pause();
                     } else {
                         mVideoView.start();
-                        // After resuming, the seek back to the last reported position is posted
-                        // 200 ms later instead of being issued together with start.
-                        handler.postDelayed(() -> control.seekTo(currentTime / 1000), 200);
+                        // After resuming, the seek back to the last reported position (in milliseconds)
+                        // is posted 200 ms later instead of being issued together with start.
+                        handler.postDelayed(() -> control.seekTo(currentTime), 200);
                     }
                 }
             }

@@ -60,12 +60,16 @@ public class ResumeActivityTest {
                 .putExtra("SHOWBOTTOM", true).putExtra("type", 5).putExtra("RESUME_TYPE", 3);
     }
 
-    /** The resume's video cell tapped: the screen on top once the player has opened the video, or failed to. */
-    private static Activity playVideo(String resumeId) throws Exception {
+    /** The resume's video cell tapped: the host, with the player on top once it has opened the video, or failed to. */
+    private static ScreenHost playVideo(String resumeId) throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         host.launch(fromTheList(resumeId));
         host.tap("showImageView");
-        return host.top();
+        return host;
+    }
+
+    private static String elapsed(Activity player) {
+        return ((TextView) player.findViewById(R.id.timeTextView)).getText().toString();
     }
 
     @Test
@@ -73,20 +77,25 @@ public class ResumeActivityTest {
         assertEquals("张三 13900000001", shownName(fromTheList("r1")));
     }
 
-    /** The video's url serves a 12-second MP4: the player shows its length and plays it. */
+    /** The video's url serves a 12-second MP4: the player shows its length and plays it; a pause and a play go on where it was. */
     @Test
     public void resumeVideoPlaysShowingItsLength() throws Exception {
-        Activity player = playVideo("r1");
+        ScreenHost host = playVideo("r1");
+        Activity player = host.top();
 
         assertEquals(VideoPlayActivity.class, player.getClass());
         assertEquals("0:12", ((TextView) player.findViewById(R.id.totalTextView)).getText().toString());
         assertTrue(((PLVideoTextureView) player.findViewById(R.id.VideoView)).isPlaying());
+        String before = elapsed(player);
+        host.tap("playImageView");
+        host.tap("playImageView");
+        assertTrue(before + " then " + elapsed(player), elapsed(player).compareTo(before) >= 0);
     }
 
     /** Nothing serves a video at the url: the player says it can't open it and closes. */
     @Test
     public void resumeVideoThatNothingServesClosesThePlayer() throws Exception {
-        Activity top = playVideo("r3");
+        Activity top = playVideo("r3").top();
 
         assertEquals(ResumeActivity.class, top.getClass());
         assertEquals("未能打开播放器 !", ShadowToast.getTextOfLatestToast());
