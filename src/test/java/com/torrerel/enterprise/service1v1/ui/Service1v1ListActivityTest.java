@@ -6,10 +6,12 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +60,32 @@ public class Service1v1ListActivityTest {
         View row = list.getChildAt(0);
         assertEquals("简历指导", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("时长：1天", ((TextView) row.findViewById(R.id.tv_time_lenth)).getText().toString());
+    }
+
+    /** A row's icon shows and opens its menu; 下架 sends the service's new status 0. */
+    @Test
+    public void rowMenuTakesTheServiceDown() throws Exception {
+        RecyclerView list = services.findViewById(R.id.recycle_view);
+        waitFor(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        ImageView operate = laidOut(list).getChildAt(0).findViewById(R.id.img_operate);
+        assertNotNull(operate.getDrawable());
+
+        operate.performClick();
+        View decor = services.getWindow().getDecorView();
+        decor.measure(0, 0);
+        decor.layout(0, 0, 1080, 1920);
+        ArrayList<View> options = new ArrayList<>();
+        decor.findViewsWithText(options, "下架", View.FIND_VIEWS_WITH_TEXT);
+        View option = options.get(0);
+        while (!option.isClickable()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+
+        waitFor(() -> kept("/ed/course/server/opt") != null);
+        JsonObject sent = kept("/ed/course/server/opt");
+        assertEquals("s-1", sent.get("serverId").getAsString());
+        assertEquals(0, sent.get("type").getAsInt());
     }
 
     /** The publish button opens the form; a filled form sends the new service with the chosen duration's minutes. */
