@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.service1v1.ui;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.laidOut;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
@@ -80,6 +81,7 @@ public class Service1v1ListActivityTest {
         while (!option.isClickable()) {
             option = (View) option.getParent();
         }
+        allowNextTap();
         option.performClick();
 
         waitFor(() -> kept("/ed/course/server/opt") != null);
