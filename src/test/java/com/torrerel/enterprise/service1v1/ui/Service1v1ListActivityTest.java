@@ -63,6 +63,21 @@ public class Service1v1ListActivityTest {
         assertEquals("时长：1天", ((TextView) row.findViewById(R.id.tv_time_lenth)).getText().toString());
     }
 
+    /** Taps the option with this text in the popup over the activity (ClickGuard lets it through). */
+    private static void tapOption(Activity activity, String text) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(0, 0);
+        decor.layout(0, 0, 1080, 1920);
+        ArrayList<View> options = new ArrayList<>();
+        decor.findViewsWithText(options, text, View.FIND_VIEWS_WITH_TEXT);
+        View option = options.get(0);
+        while (!option.isClickable()) {
+            option = (View) option.getParent();
+        }
+        allowNextTap();
+        option.performClick();
+    }
+
     /** A row's icon shows and opens its menu; 下架 sends the service's new status 0. */
     @Test
     public void rowMenuTakesTheServiceDown() throws Exception {
@@ -72,17 +87,7 @@ public class Service1v1ListActivityTest {
         assertNotNull(operate.getDrawable());
 
         operate.performClick();
-        View decor = services.getWindow().getDecorView();
-        decor.measure(0, 0);
-        decor.layout(0, 0, 1080, 1920);
-        ArrayList<View> options = new ArrayList<>();
-        decor.findViewsWithText(options, "下架", View.FIND_VIEWS_WITH_TEXT);
-        View option = options.get(0);
-        while (!option.isClickable()) {
-            option = (View) option.getParent();
-        }
-        allowNextTap();
-        option.performClick();
+        tapOption(services, "下架");
 
         waitFor(() -> kept("/ed/course/server/opt") != null);
         JsonObject sent = kept("/ed/course/server/opt");
@@ -98,16 +103,7 @@ public class Service1v1ListActivityTest {
         ((EditText) publish.findViewById(R.id.et_service1v1_publish_content)).setText("面试辅导");
         ((EditText) publish.findViewById(R.id.et_service1v1_publish_price)).setText("35");
         publish.findViewById(R.id.rl_service1v1_publish_duration_layout).performClick();
-        View decor = publish.getWindow().getDecorView();
-        decor.measure(0, 0);
-        decor.layout(0, 0, 1080, 1920);
-        ArrayList<View> options = new ArrayList<>();
-        decor.findViewsWithText(options, "45分钟", View.FIND_VIEWS_WITH_TEXT);
-        View option = options.get(0);
-        while (!option.isClickable()) {
-            option = (View) option.getParent();
-        }
-        option.performClick();
+        tapOption(publish, "45分钟");
 
         publish.findViewById(R.id.tv_service1v1_publish).performClick();
         waitFor(() -> kept("/ed/course/server/save") != null);
