@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -459,9 +461,9 @@ public class ScreenHost {
         settle();
     }
 
-    /** Whether a view shows anything: a text or hint, an image or a background, in itself or a visible child. */
+    /** Whether a view shows anything: a text or hint, an image, a background or a video's surface, in itself or a visible child. */
     private static boolean shows(View view) {
-        if (view.getBackground() != null || view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)
+        if (view.getBackground() != null || view instanceof TextureView || view instanceof SurfaceView || view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
         }
