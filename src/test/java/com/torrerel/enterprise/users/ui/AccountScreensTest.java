@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -91,6 +95,25 @@ public class AccountScreensTest {
         assertEquals("61234567", binding.get("mobile").getAsString());
         assertEquals("1234", binding.get("vericode").getAsString());
         assertEquals("852", binding.get("areaCode").getAsString());
+    }
+
+    /** An empty login form's 登录 is the disabled light blue; once both fields are typed it is the full blue. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loginButtonIsLightUntilBothFieldsAreTyped() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(0xFFB8CBFF, colourOf(login.findViewById(R.id.user_login_btn).getBackground()));
+
+        type(login, R.id.user_name_nub, "13800000000");
+        type(login, R.id.user_name_verify, "123456");
+        assertEquals(0xFF2F6BFF, colourOf(login.findViewById(R.id.user_login_btn).getBackground()));
+    }
+
+    private static int colourOf(Drawable background) {
+        Bitmap drawn = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        background.setBounds(0, 0, 16, 16);
+        background.draw(new Canvas(drawn));
+        return drawn.getPixel(8, 8);
     }
 
     /** From the settings the stored user's phone is the account; two different passwords send nothing. */
