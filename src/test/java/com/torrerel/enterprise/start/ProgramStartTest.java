@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.torrerel.enterprise.rongyun.ChatTestSupport.nextStarted;
@@ -8,13 +9,16 @@ import static com.torrerel.enterprise.rongyun.ChatTestSupport.nextStarted;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.PrefsHelper;
 import com.torrerel.enterprise.base.ui.WelcomeActivity;
 import com.torrerel.enterprise.base.ui.WelcomeTwoActivity;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
+import com.torrerel.enterprise.live.ui.LiveRePlayActivity;
 import com.torrerel.enterprise.main.MainActivity;
+import com.torrerel.enterprise.postvideo.ui.PostVideoPlayActivity;
 import com.torrerel.enterprise.update.SpalashModel;
 import com.torrerel.enterprise.users.UserManager;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.jzvd.Jzvd;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,30 @@ public class ProgramStartTest {
         View workbench = top.findViewById(R.id.iv_work_bench_mine_title);
         assertNotNull(workbench);
         assertTrue(workbench.isShown());
+    }
+
+    /** A tap on the playing job video pauses it (its player hears touches only); on the paused replay, a tap on the play icon plays on. */
+    @Test
+    public void tapsReachTheJobVideoAndTheReplayUnderItsPlayIcon() throws Exception {
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PostVideoPlayActivity.start(launcher, "v1", "");
+        host.launch(nextStarted(launcher));
+        host.tap("确定");
+        Jzvd video = host.top().findViewById(R.id.jz_post_video);
+        assertEquals(Jzvd.STATE_PLAYING, video.state);
+        host.tap("surface_container");
+        assertEquals(Jzvd.STATE_PAUSE, video.state);
+
+        host.grant("WRITE_EXTERNAL_STORAGE");
+        Activity replay = host.launch(new Intent(launcher, LiveRePlayActivity.class).putExtra("replayId", "r9").putExtra("status", 1));
+        TextView position = replay.findViewById(R.id.tv_live_replay_progress_time);
+        ScreenTestSupport.allowNextTap();
+        host.tap("render_layout");
+        String paused = position.getText().toString();
+        ScreenTestSupport.allowNextTap();
+        host.tap("iv_live_replay_play");
+        assertEquals(View.GONE, replay.findViewById(R.id.iv_live_replay_play).getVisibility());
+        assertNotEquals(paused, position.getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -438,6 +439,7 @@ public class ScreenHost {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
+        View found = view;
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -455,10 +457,48 @@ public class ScreenHost {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (view.isClickable() && (view.hasOnClickListeners() || !touched(found.getRootView(), view, centre(found)))) {
             view.performClick();
+        } else {
+            // no view from the target up takes the click: a finger's DOWN and UP at its centre, through its window, as on a phone
+            float[] at = centre(found);
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(time, time, action, at[0], at[1], 0);
+                found.getRootView().dispatchTouchEvent(touch);
+                touch.recycle();
+            }
         }
         settle();
+    }
+
+    /** A view's centre in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** Whether the view or one within it at the window's point has a touch listener or, other than the clicked one, takes clicks. */
+    private static boolean touched(View view, View clicked, float[] at) {
+        int[] from = new int[2];
+        view.getLocationInWindow(from);
+        if (view.getVisibility() != View.VISIBLE || at[0] < from[0] || at[1] < from[1] || at[0] >= from[0] + view.getWidth()
+                || at[1] >= from[1] + view.getHeight()) {
+            return false;
+        }
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo"); // View keeps its touch listener to itself
+        if (view != clicked && view.isClickable() || listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (touched(((ViewGroup) view).getChildAt(i), clicked, at)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether a view shows anything: a text or hint, an image, a background or a video's surface, in itself or a visible child. */
