@@ -70,7 +70,7 @@ public class HorizontalStepView extends LinearLayout {
         title.setTextColor(color);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         title.setPadding(0, dp(4), 0, 0);
-        column.addView(title);
+        column.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return column;
     }
 

@@ -62,6 +62,22 @@ public class LiveStreamingActivityTest {
         assertTrue(host.top() instanceof LiveFinishActivity);
     }
 
+    /** The anchor's camera preview has the window's size, under the room's scrolling controls. */
+    @Test
+    public void previewFillsTheWindow() throws Exception {
+        LivePublishParam param = new LivePublishParam();
+        param.liveRoomData = new LiveRoomRM();
+        param.liveRoomData.id = "L1";
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("data", param));
+        View window = host.top().findViewById(android.R.id.content);
+        View preview = host.top().findViewById(R.id.videoview);
+
+        assertTrue(window.getHeight() > 0);
+        assertEquals(window.getWidth(), preview.getWidth());
+        assertEquals(window.getHeight(), preview.getHeight());
+    }
+
     /** The anchor sends a red packet in the room: the chosen amount and count, with the chosen conditions. */
     @Test
     public void redPacketIsSentForTheRoom() throws Exception {
