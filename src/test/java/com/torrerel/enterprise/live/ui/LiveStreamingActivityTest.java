@@ -48,14 +48,20 @@ public class LiveStreamingActivityTest {
         server.stop();
     }
 
-    /** The room's close button shows, so the anchor can end the live and reach its summary. */
-    @Test
-    public void closeEndsTheLive() throws Exception {
+    /** The anchor's room L1, opened through the start host. */
+    private static ScreenHost openRoom() throws Exception {
         LivePublishParam param = new LivePublishParam();
         param.liveRoomData = new LiveRoomRM();
         param.liveRoomData.id = "L1";
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
         host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("data", param));
+        return host;
+    }
+
+    /** The room's close button shows, so the anchor can end the live and reach its summary. */
+    @Test
+    public void closeEndsTheLive() throws Exception {
+        ScreenHost host = openRoom();
         host.tap("iv_live_streaming_close");
         host.tap("确定");
 
@@ -65,11 +71,7 @@ public class LiveStreamingActivityTest {
     /** The anchor's camera preview has the window's size, under the room's scrolling controls. */
     @Test
     public void previewFillsTheWindow() throws Exception {
-        LivePublishParam param = new LivePublishParam();
-        param.liveRoomData = new LiveRoomRM();
-        param.liveRoomData.id = "L1";
-        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("data", param));
+        ScreenHost host = openRoom();
         View window = host.top().findViewById(android.R.id.content);
         View preview = host.top().findViewById(R.id.videoview);
 
