@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.live.ui;
 
 import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
+import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.live.anchor.ManageCenterFragment;
+import com.torrerel.enterprise.start.ScreenHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -32,7 +39,7 @@ public class LiveManageCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startServer("{\"/live/anchor/getInfoOwn\":{\"id\":\"u1\",\"name\":\"小王\",\"intro\":\"每周招聘\",\"fanNum\":3},"
-                + "\"/live/anchor/getVideoOwn\":{\"data\":[{\"id\":\"v1\",\"name\":\"春招专场\",\"type\":0}]}}");
+                + "\"/live/anchor/getVideoOwn\":{\"data\":[{\"id\":\"v1\",\"name\":\"春招专场\",\"type\":0,\"reviewStatus\":1,\"onStatus\":1}]}}");
     }
 
     @After
@@ -55,5 +62,20 @@ public class LiveManageCenterActivityTest {
         assertEquals(LiveInfoEditActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("小王", started.getStringExtra("name"));
         assertEquals("每周招聘", started.getStringExtra("intro"));
+    }
+
+    /** A listed row's more icon shows and opens the manage menu, whose 下架 takes that row off. */
+    @Test
+    public void moreIconOpensTheMenuThatUnlistsTheRow() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveManageCenterActivity.class));
+        allowNextTap();
+        host.tap("iv_live_cell_manage_center_more");
+        allowNextTap();
+        host.tap("下架");
+
+        JsonObject sent = kept("/live/anchor/doOpt");
+        assertEquals(0, sent.get("opt").getAsInt());
+        assertEquals("v1", sent.get("id").getAsString());
     }
 }

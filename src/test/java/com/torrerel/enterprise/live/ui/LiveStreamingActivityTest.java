@@ -37,7 +37,8 @@ public class LiveStreamingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer("{\"/live/red/listRedDiy\":[{\"num\":5,\"amount\":8.8},{\"num\":10,\"amount\":20}],"
+        server = startServer("{\"/live/live/push/list/job\":[{\"id\":\"p1\",\"name\":\"焊工\",\"liveJobId\":41}],"
+                + "\"/live/red/listRedDiy\":[{\"num\":5,\"amount\":8.8},{\"num\":10,\"amount\":20}],"
                 + "\"/live/red/listRedTask\":["
                 + "{\"id\":1,\"description\":\"谁能抢\",\"options\":[{\"id\":1,\"description\":\"全部观众\"},{\"id\":2,\"description\":\"仅关注我的\"}]},"
                 + "{\"id\":2,\"description\":\"条件\",\"options\":[{\"id\":3,\"description\":\"无限制\"},{\"id\":4,\"description\":\"分享直播间\"}]}]}");
@@ -66,6 +67,20 @@ public class LiveStreamingActivityTest {
         host.tap("确定");
 
         assertTrue(host.top() instanceof LiveFinishActivity);
+    }
+
+    /** The room's job list shows each job's delete icon, whose tap deletes that job of the live. */
+    @Test
+    public void jobListDeletesAJob() throws Exception {
+        ScreenHost host = openRoom();
+        allowNextTap();
+        host.tap("iv_live_post_list");
+        allowNextTap();
+        host.tap("iv_live_post_list_delete");
+
+        JsonObject sent = kept("/live/manage/updateJobStatus");
+        assertEquals(41, sent.get("id").getAsInt());
+        assertEquals(2, sent.get("status").getAsInt());
     }
 
     /** The anchor's camera preview has the window's size, under the room's scrolling controls. */
