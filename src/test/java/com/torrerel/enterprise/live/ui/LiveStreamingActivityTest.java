@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.live.model.LivePublishParam;
 import com.torrerel.enterprise.live.model.LiveRoomRM;
@@ -77,6 +78,7 @@ public class LiveStreamingActivityTest {
         host.tap("iv_live_post_list");
         allowNextTap();
         host.tap("iv_live_post_list_delete");
+        PopupHelper.dismissTopPopup(); // popups are kept in a static stack that outlives this test
 
         JsonObject sent = kept("/live/manage/updateJobStatus");
         assertEquals(41, sent.get("id").getAsInt());
