@@ -35,6 +35,7 @@ public class HeartbeatSender {
 
     public void sendHeartbeat(boolean ismute) {
         String accelerateUrl = GslbConfig.heartbeatUrl;
+        HttpURLConnection urlConnection = null;
         try {
             if (firstSend)
                 lsLogUtil.instance().i("lsHeartbeatLog", "start send heartbeat log url: " + accelerateUrl);
@@ -48,7 +49,7 @@ public class HeartbeatSender {
             // org.json writes "/" as "\/". This restores plain slashes in push_url.
             String urlCmd = data.toString().replace("\\/", "/");
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
@@ -103,13 +104,13 @@ public class HeartbeatSender {
                 statusReporter.postMessage(35, "Send Heartbeat Log Error");
                 firstSend = true;
             }
-
-            // Reached only when no exception was thrown.
-            urlConnection.disconnect();
         } catch (Exception e) {
             statusReporter.postMessage(35, "Send Heartbeat Log Error");
             firstSend = true;
             lsLogUtil.instance().e("lsHeartbeatLog", "send heartbeat log failed " + e);
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
     }
 }
