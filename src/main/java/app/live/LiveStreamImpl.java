@@ -594,8 +594,10 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         MusicPlayer player = musicPlayer;
         if (player != null) {
             MediaPlayer mediaPlayer = player.mediaPlayer;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                player.mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    player.mediaPlayer.stop();
+                }
                 player.mediaPlayer.release();
                 player.dataSource = null;
                 player.mediaPlayer = null;
@@ -850,6 +852,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         }
         pushIp = lsMediaNative.InitOutMedia(pushUrl, liveStreamingPara.getFormatType().ordinal(),
                 liveStreamingPara.getStreamType().ordinal(), 0);
+        statisticsReporter.setPushIp(pushIp);
         lsLogUtil.instance()
                 .i("lsMediaCaptureImpl", StringBuilderFactory.create("InitLiveStreaming return push ip: ").append(pushIp).toString());
         // The location is looked up once and cached. Without a location, 0.0, 0.0 is reported.
@@ -875,6 +878,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         }
         if (TextUtils.isEmpty(pushIp)) {
             statisticsReporter.reportInit(false, currentTimeMillis, latitude, longitude, param.h, param.i);
+            initialized = false;
             postMessage(4, "InitLiveStreaming Outfile Error");
             return false;
         }
@@ -956,7 +960,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         initMuxer();
         VideoManager videoManager = this.videoManager;
         int fps = this.videoPara.getFps();
-        if (videoManager.capturer != null) {
+        if (videoManager != null && videoManager.capturer != null) {
             lsLogUtil.instance()
                     .w("VideoManager", "changeCaptureFormat width: " + alignedWidth + " height: " + alignedHeight
                             + " framerate: " + fps);
