@@ -30,6 +30,7 @@ public class GslbManager {
     public GslbOutParam gslbResult;
     public AtomicBoolean responded = new AtomicBoolean(false);
     public List<GslbOutParam> rtmpServers = null;
+    private boolean gslbFailed = false;
 
 
     /**
@@ -248,7 +249,12 @@ public class GslbManager {
         try {
             synchronized (responseLock) {
                 lsLogUtil.instance().i("GslbManager", "gslb request wait");
-                responseLock.wait(6500);
+                long deadline = System.currentTimeMillis() + 6500;
+                long remaining = 6500;
+                while (!responded.get() && !gslbFailed && remaining > 0) {
+                    responseLock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
                 // false means no handler set the flag during the wait. It is set true either way.
                 // A failure on the backup URL notifies without setting it, so that case is also
                 // logged as a timeout.
@@ -283,6 +289,7 @@ public class GslbManager {
                 } else {
                     synchronized (responseLock) {
                         lsLogUtil.instance().i("GslbManager", "gslb onHttpError notify");
+                        gslbFailed = true;
                         responseLock.notify();
                     }
                 }
@@ -291,9 +298,15 @@ public class GslbManager {
             @Override
             public void onHttpComplete(String response) {
                 long t2 = System.currentTimeMillis();
-                gslbResult.h = t2 - time;
-                lsLogUtil.instance().i("GslbManager", "gslb use time: " + gslbResult.h);
-                handleResponse(response);
+                synchronized (responseLock) {
+                    // A reply arriving after requestGslb has stopped waiting is dropped.
+                    if (responded.get()) {
+                        return;
+                    }
+                    gslbResult.h = t2 - time;
+                    lsLogUtil.instance().i("GslbManager", "gslb use time: " + gslbResult.h);
+                    handleResponse(response);
+                }
             }
         });
 
