@@ -271,7 +271,7 @@ public class CmdManager {
       if (!isHostName(host)) {
         throw new IllegalArgumentException("invalid host: " + host);
       }
-      String pingCmd = String.format(Locale.getDefault(), "ping -c %d -i %.1f -w %d %s", count, wait, 1, host);
+      String pingCmd = String.format(Locale.US, "ping -c %d -i %.1f -W %d %s", count, wait, 1, host);
       lsLogUtil.instance().i("CmdPing", pingCmd);
       final List<String> outputList = CommandRunner.run(pingCmd);
 
