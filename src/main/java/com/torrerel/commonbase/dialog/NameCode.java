@@ -26,4 +26,9 @@ public class NameCode {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
