@@ -94,7 +94,7 @@ public class ScaleScrollView extends NestedScrollView {
     @Override
     public void fling(int velocityY) {
         // A negative velocity means moving toward the top. Only flings of at least 6000 px/s set
-        // the flag, and it keeps its value until the next fling.
+        // the flag, and it keeps its value until the next fling or until the bounce runs.
         isFlingingDown = velocityY <= -6000;
         super.fling(velocityY);
     }
@@ -134,8 +134,9 @@ public class ScaleScrollView extends NestedScrollView {
                     // Consuming the event stops the scroll view from scrolling while the target is
                     // stretched.
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Runs on every ACTION_UP, even without a pull. The overshoot is then 0, and
+                    // Runs on every ACTION_UP or ACTION_CANCEL, even without a pull. The overshoot is then 0, and
                     // so is the animation's duration.
                     isPulling = false;
                     onPullRelease();
@@ -207,6 +208,7 @@ public class ScaleScrollView extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Runs when a fast upward fling reaches the top.
         if (t == 0 && isFlingingDown) {
+            isFlingingDown = false;
             bounceBack();
         }
         super.onScrollChanged(l, t, oldl, oldt);
