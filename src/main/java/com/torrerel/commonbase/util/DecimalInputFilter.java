@@ -32,7 +32,8 @@ public class DecimalInputFilter implements InputFilter {
                 if (dest.length() >= maxLength) {
                     matcher = pattern.matcher(dest.toString());
                 } else {
-                    String str = source.toString() + dest.toString();
+                    String str = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                            + dest.subSequence(dend, dest.length());
                     //截取
                     if (str.length() >= maxLength) {
                         str = str.substring(0, maxLength);
