@@ -57,11 +57,8 @@ public class PopupHelper {
         if (activity == null) {
             return null;
         }
-        PopupWindow popupWindow = show(view, activity.getWindow().getDecorView(), Gravity.BOTTOM, focusable);
-        if (popupWindow != null) {
-            popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
-        }
-        return popupWindow;
+        return show(view, activity.getWindow().getDecorView(), Gravity.BOTTOM, focusable,
+                android.R.style.Animation_InputMethod);
     }
 
     /** Closes the popup shown last; nothing happens when none is open. */
@@ -81,6 +78,12 @@ public class PopupHelper {
     }
 
     private static PopupWindow show(View view, View parent, int gravity, boolean focusable) {
+        // -1 keeps the popup window's default animation
+        return show(view, parent, gravity, focusable, -1);
+    }
+
+    private static PopupWindow show(View view, View parent, int gravity, boolean focusable,
+                                    int animationStyle) {
         if (parent == null || parent.getWindowToken() == null) {
             return null;
         }
@@ -94,6 +97,7 @@ public class PopupHelper {
         popupWindow.setClippingEnabled(false);
         popupWindow.setOnDismissListener(() -> popups.remove(popupWindow));
         popups.push(popupWindow);
+        popupWindow.setAnimationStyle(animationStyle);
         popupWindow.showAtLocation(parent, gravity, 0, 0);
         return popupWindow;
     }
