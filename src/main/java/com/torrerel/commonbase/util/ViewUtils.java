@@ -24,6 +24,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Text view styling shared by the screens: the number typeface, bold text, compound drawables,
  * coloured names, sized parts and clickable links inside a text.
@@ -31,6 +34,9 @@ import com.bumptech.glide.request.transition.Transition;
 public class ViewUtils {
     /** Condensed bold, the face used for prices, counts and times. */
     private static final Typeface NUMBER_TYPEFACE = Typeface.create("sans-serif-condensed", Typeface.BOLD);
+
+    /** The icon load still pending for each text view, so a later binding can cancel it. */
+    private static final Map<TextView, CustomTarget<Drawable>> ICON_TARGETS = new WeakHashMap<>();
 
     // ---- typefaces ----
 
@@ -262,19 +268,38 @@ public class ViewUtils {
     /** Shows the text, then the image at {@code iconUrl} in front of it once it has loaded. */
     public static void setTextWithIcon(final TextView textView, final String text, String iconUrl) {
         textView.setText(text == null ? "" : text);
+        CustomTarget<Drawable> previous = ICON_TARGETS.remove(textView);
+        if (previous != null) {
+            Glide.with(textView.getContext()).clear(previous);
+        }
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        Glide.with(textView.getContext()).load(iconUrl).into(new CustomTarget<Drawable>() {
+        CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                forgetIconTarget(textView, this);
                 setTextWithStartImage(textView, text, resource);
             }
 
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                forgetIconTarget(textView, this);
             }
-        });
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                forgetIconTarget(textView, this);
+            }
+        };
+        ICON_TARGETS.put(textView, target);
+        Glide.with(textView.getContext()).load(iconUrl).into(target);
+    }
+
+    private static void forgetIconTarget(TextView textView, CustomTarget<Drawable> target) {
+        if (ICON_TARGETS.get(textView) == target) {
+            ICON_TARGETS.remove(textView);
+        }
     }
 
     private static Drawable drawable(TextView textView, int resId) {
