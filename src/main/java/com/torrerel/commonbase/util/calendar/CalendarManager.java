@@ -96,8 +96,10 @@ public class CalendarManager {
     /** Rewrites the app's event with the given id; returns the number of events changed. */
     public static int updateEvent(Context context, long id, CalendarEvent event) {
         try {
+            ContentValues values = eventValues(event);
+            values.put(CalendarContract.Events.CUSTOM_APP_URI, APP_URI_PREFIX + id);
             return context.getContentResolver().update(CalendarContract.Events.CONTENT_URI,
-                    eventValues(event), CalendarContract.Events.CUSTOM_APP_URI + " = ?",
+                    values, CalendarContract.Events.CUSTOM_APP_URI + " = ?",
                     new String[]{APP_URI_PREFIX + id});
         } catch (Exception e) {
             e.printStackTrace();
