@@ -111,7 +111,7 @@ public class GsonUtils {
 
     public static Map<String, Object> mapInt2Double(Map<String, Object> param) {
         // Works on the given map in place and returns that same map. Example: 3.0 becomes 3 while
-        // 3.5 stays; the int cast saturates, so 1e10 becomes Integer.MAX_VALUE.
+        // 3.5 stays; whole numbers outside int range, such as 1e10, stay Double.
         try {
             Iterator<Map.Entry<String, Object>> iterator = param.entrySet().iterator();
 
@@ -121,7 +121,7 @@ public class GsonUtils {
                 Object object = entry.getValue();
                 if (object instanceof Double) {
                     double value = (double) object;
-                    if (value == Math.floor(value)) {//floor获取最下值
+                    if (value == Math.floor(value) && value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {//floor获取最下值
                         param.put(key, (int) value);
                     }
                 }
