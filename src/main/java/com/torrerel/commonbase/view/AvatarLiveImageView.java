@@ -123,6 +123,7 @@ public class AvatarLiveImageView extends AppCompatImageView {
         // give a scale of 0.47.
         float scale = size * 1.0f / bSize;//放大或缩小到最小边等于 控件直径
         matrix.setScale(scale, scale);
+        matrix.postTranslate((size - bitmap.getWidth() * scale) / 2f, (size - bitmap.getHeight() * scale) / 2f);
         shader.setLocalMatrix(matrix);
         bitmapPaint.setShader(shader);
     }
