@@ -87,7 +87,7 @@ public class CornerFrameLayout extends RelativeLayout {
         }
         PointF center = new PointF(w / 2, h / 2);
 
-        // The clip path is rebuilt only here, on size changes, not when radius changes.
+        // The clip path is rebuilt here on size changes, and in setCorners when radius changes.
         path.addRoundRect(rectF, radius, radius, Path.Direction.CW);
     }
 
@@ -118,10 +118,13 @@ public class CornerFrameLayout extends RelativeLayout {
     }
 
     /**
-     * Converts dp to px; the redraw reuses the existing path.
+     * Converts dp to px and rebuilds the clip path for the current size before redrawing.
      */
     public void setCorners(int dp) {
         radius = DensityUtil.dpToPx(getContext(), dp);
+        path.reset();
+        path.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom()), radius, radius, Path.Direction.CW);
         invalidate();
     }
 
