@@ -132,7 +132,6 @@ public class EnterpriseHeader extends FrameLayout implements RefreshHeader {
                 LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动
                 loadingAnimation.setInterpolator(lin);
                 iconView.startAnimation(loadingAnimation);
-                loadingAnimation.cancel();
                 break;
         }
     }
