@@ -83,7 +83,7 @@ public class GridLayout extends ViewGroup {
             // because onMeasure re-measured the whole row to its tallest child.
             if ((i + 1) % columnCount == 0) {
                 childTop = childTop + child.getMeasuredHeight();
-                childLeft = getPaddingLeft();
+                childLeft = 0;
             } else {
                 childLeft = childLeft + child.getMeasuredWidth();
             }
