@@ -140,7 +140,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                handleMessages(null);
             }
 
             public void handleMessages(List<Message> messages) {
@@ -176,9 +176,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     // The opened message goes last, so it lands on index items.size() - 1.
                     // Example: 10 older images put it at index 10. With no history it is index 0.
                     items.add(new PreviewItem(message, imageMessage.getThumUri(), imageMessage.getLocalUri() == null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri()));
+                    firstLoad = false;
                     adapter.addItems(items, direction.equals(RongCommonDefine.GetMessageDirection.FRONT));
                     viewPager.setAdapter(adapter);
-                    firstLoad = false;
                     viewPager.setCurrentItem(items.size() - 1);
                     currentPosition = items.size() - 1;
                 } else if (items.size() > 0) {
@@ -446,7 +446,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    markDestructRead(message);
+                    markDestructRead(items.get(position).getMessage());
                     updateCountDown(position, holder);
 
                     holder.progressText.setVisibility(View.GONE);
