@@ -316,9 +316,13 @@ public class ImageSelectorFragment extends Fragment {
                     public void onClick(View v) {
                         // Preview and picker results come back through this fragment's
                         // onActivityResult.
+                        int current = holder.getAdapterPosition();
+                        if (current == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         PhotoPreview.builder()
                                 .setPhotos(selectedPaths)
-                                .setCurrentItem(position)
+                                .setCurrentItem(current)
                                 .start(context, ImageSelectorFragment.this);
                     }
                 });
@@ -331,8 +335,12 @@ public class ImageSelectorFragment extends Fragment {
                         if (current == RecyclerView.NO_POSITION) {
                             return;
                         }
+                        int countBefore = adapter.getItemCount();
                         adapter.getPaths().remove(current);
                         adapter.notifyItemRemoved(current);
+                        if (adapter.getItemCount() == countBefore) {
+                            adapter.notifyItemInserted(countBefore - 1);
+                        }
                         updateCountText();
                     }
                 });

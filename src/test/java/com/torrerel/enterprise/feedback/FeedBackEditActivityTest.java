@@ -14,10 +14,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,24 @@ public class FeedBackEditActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("您没有上传投诉举报截图，请上传后再进行提交！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Of three picked images the first is deleted; tapping the image now second previews that one. */
+    @Test
+    public void previewAfterADeleteOpensTheTappedImage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackEditActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(FeedBackEditActivity.class, intent).setup().get();
+        Fragment selector = activity.getSupportFragmentManager().findFragmentById(R.id.other_fragment);
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("http://img.example/0.jpg",
+                "http://img.example/1.jpg", "http://img.example/2.jpg"));
+        selector.onActivityResult(233, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        RecyclerView photos = laidOut(selector.getView().findViewById(R.id.recyclerView));
+
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close).performClick();
+        laidOut(photos);
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
+
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("current_item", -1));
     }
 }
