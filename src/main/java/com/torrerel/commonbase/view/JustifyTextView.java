@@ -78,9 +78,9 @@ public class JustifyTextView extends androidx.appcompat.widget.AppCompatTextView
 
         boolean hasIndent = hasIndent(lineStart, line);
         if (hasIndent) {
-            canvas.drawText(" ", x, lineY, getPaint());
-            x += StaticLayout.getDesiredWidth(" ", getPaint());
-            line = line.substring(3);
+            canvas.drawText("  ", x, lineY, getPaint());
+            x += StaticLayout.getDesiredWidth("  ", getPaint());
+            line = line.substring(2);
         }
 
         // 两端对齐整行字数
@@ -102,6 +102,7 @@ public class JustifyTextView extends androidx.appcompat.widget.AppCompatTextView
             canvas.drawText(indent, x, lineY, getPaint());
             x = x + indentWidth;
             start = 2;
+            gap = (viewWidth - width) / (length - 3);
         }
 
         for (int i = start; i < line.length(); i++) {
