@@ -177,9 +177,9 @@ public class SmoothTransIndicator extends View {
         // Assume a & b contain colour values 0xAARRGGBB
         public static int blendColors(int a, int b, float ratio) {
 
-            // blendHex expects eight hex digits, so both colours need an alpha of at least 0x10
-            // for the string to have that length. The defaults (white and 0xFFCDCDCD) meet this.
-            return Color.parseColor(blendHex("#" + Integer.toHexString(a), "#" + Integer.toHexString(b), ratio));
+            // blendHex expects eight hex digits, so both colours are left-padded with 0 to that
+            // length.
+            return Color.parseColor(blendHex(String.format("#%08x", a), String.format("#%08x", b), ratio));
         }
 
         public static String blendHex(String hex1, String hex2,
