@@ -94,6 +94,10 @@ public class SplitTagLayout extends LinearLayout {
         if (jsonArray == null || jsonArray.size() <= 0)
             return;
         setVisibility(VISIBLE);
+        int lastIndex = jsonArray.size() - 1;
+        while (lastIndex >= 0 && !jsonArray.get(lastIndex).getAsJsonObject().has(key)) {
+            lastIndex--;
+        }
         for (int i = 0; i < jsonArray.size(); i++) {
             JsonElement jsonElement = jsonArray.get(i);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -102,12 +106,12 @@ public class SplitTagLayout extends LinearLayout {
                 value = jsonObject.get(key).getAsString();
             } else {
                 // Items without the key are skipped, but i still counts them. The last-item check
-                // below therefore uses the list's own last index.
+                // below therefore uses the index of the last element that has the key.
                 continue;
             }
             TextView textView = createTagView();
             // Tags with empty text get no separator.
-            if (!TextUtils.isEmpty(value) && i != jsonArray.size() - 1) {
+            if (!TextUtils.isEmpty(value) && i != lastIndex) {
                 ViewUtils.setDrawableRight(textView, separatorDrawable);
             }
             textView.setText(value);
