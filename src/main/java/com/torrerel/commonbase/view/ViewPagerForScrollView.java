@@ -39,7 +39,7 @@ public class ViewPagerForScrollView extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the current page is measured, so the pager takes that page's height. Positions
         // never added keep the last height.
-        if (pageViews.size() > currentPosition) {
+        if (pageViews.size() > currentPosition && pageViews.get(currentPosition) != null) {
             View view = pageViews.get(currentPosition);
 
             // UNSPECIFIED lets the page report its full content height.
