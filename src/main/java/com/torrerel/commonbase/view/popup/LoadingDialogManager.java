@@ -55,7 +55,12 @@ public class LoadingDialogManager {
             } else {
                 // This retries by calling dismiss again, which rechecks the elapsed time before
                 // closing.
-                popupView.postDelayed(() -> dismiss(), 300);
+                final BasePopupView pending = popupView;
+                popupView.postDelayed(() -> {
+                    if (popupView == pending) {
+                        dismiss();
+                    }
+                }, 300);
             }
         }catch (Exception e){
             e.printStackTrace();
