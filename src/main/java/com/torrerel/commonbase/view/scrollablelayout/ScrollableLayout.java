@@ -109,7 +109,7 @@ public class ScrollableLayout extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int delta = (int) (lastY - ev.getY());
-                lastY = ev.getY();
+                lastY -= delta;
                 scrollBy(0, delta);
                 return true;
             case MotionEvent.ACTION_UP:
