@@ -40,6 +40,7 @@ public class TabLayout extends HorizontalScrollView {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private Tab selectedTab;
     private Drawable indicatorDrawable;
     private int indicatorColor = 0xFFFF6A00;
@@ -128,8 +129,11 @@ public class TabLayout extends HorizontalScrollView {
     // ---- binding ----
 
     public void setupWithViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Tab tab = getTabAt(position);
@@ -137,7 +141,8 @@ public class TabLayout extends HorizontalScrollView {
                     selectTab(tab);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         populateFromPager();
     }
 
