@@ -50,6 +50,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             return null;
         }
         TextView textView = convertView instanceof TextView ? (TextView) convertView : createTextView();
+        textView.setTextColor(textColor);
+        if (textSize > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        } else {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
+        }
         textView.setText(getItemText(index));
         return textView;
     }
