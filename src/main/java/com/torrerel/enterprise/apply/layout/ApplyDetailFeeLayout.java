@@ -371,17 +371,23 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
 
             @Override
             public void updateUI(String result, boolean isSuccess) {
-                // With exactly one fee in feeList, both the list and all rows are cleared whatever
-                // the position. Otherwise only the row at position is removed. For the header fee
-                // (-1) the method stops before the toast and refresh event.
-                if (feeList.size() == 1) {
+                // Nothing changes when the server did not answer 200 (the second argument only
+                // tells a cache hit). With exactly one fee in feeList and a listed position, both
+                // the list and all rows are cleared. Otherwise the fee at position is removed and
+                // the rows are rebuilt. The header fee (-1) has no row; the refresh event below
+                // reloads it.
+                if (mCode != 200) {
+                    return;
+                }
+                if (feeList.size() == 1 && position != -1) {
                     feeList.clear();
                     container.removeAllViews();
-                } else {
-                    if (position == -1) {
-                        return;
+                } else if (position != -1) {
+                    feeList.remove(position);
+                    container.removeAllViews();
+                    if (expanded) {
+                        addFeeViews();
                     }
-                    container.removeViewAt(position);
                 }
                 updateArrowVisibility();
                 ToastUtils.showToast("取消收款成功");

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -76,5 +81,33 @@ public class ApplyDetailsActivityTest {
         Intent follow = shadowOf(activity).getNextStartedActivity();
         assertEquals(BcApplyFollowActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals("A1", follow.getStringExtra("applyId"));
+    }
+
+    /** A receipt cancelled in the opened fee list stays out of it when the list is closed and opened again. */
+    @Test
+    public void cancelledReceiptStaysOutOfTheFeeList() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        server.stop();
+        String fee = "{\"id\": \"F%1$d\", \"desc\": \"费用%1$d\", \"price\": 100, \"msg\": \"待结算\","
+                + " \"oprate\": 3, \"oprateDesc\": \"取消收款\"}";
+        server = ScreenTestSupport.startServer("{\"/ap/v8/apply/detail\": {\"applyDetail\": {\"id\": \"A1\"}},"
+                + "\"/ap/v8/apply/fee/detail\": {\"interViewFee\": [], \"visaFee\": [], \"commission\": [],"
+                + " \"serviceFee\": [" + String.format(fee, 1) + ", " + String.format(fee, 2) + ", " + String.format(fee, 3) + "]}}");
+        Activity orderList = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplyDetailsActivity.onStartActivity(orderList, "A1", true);
+        ApplyDetailsActivity activity = Robolectric.buildActivity(ApplyDetailsActivity.class, shadowOf(orderList).getNextStartedActivity()).setup().get();
+        View feeLayout = activity.findViewById(R.id.apply_detail_fee_layout);
+        ViewGroup rows = feeLayout.findViewById(R.id.contianer);
+        View arrow = feeLayout.findViewById(R.id.tv_arrow);
+        arrow.performClick();
+        ScreenTestSupport.waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(1).findViewById(R.id.tv_oprateDesc).performClick();
+        ScreenTestSupport.waitFor(() -> rows.getChildCount() == 2);
+
+        arrow.performClick();
+        arrow.performClick();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("费用1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_fee_name)).getText().toString());
+        assertEquals("费用3", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_fee_name)).getText().toString());
     }
 }
