@@ -206,10 +206,8 @@ public class ApplyDetailResumeLayout extends LinearLayout implements View.OnClic
 
         } else if(id==R.id.tv_chat){ /** 立即联系 */
 
-            if (jobDetail == null || applyDetail == null || resumeDetail == null) {
-                if(StringUtils2.isBlank(agentUserId)){
-                    return;
-                }
+            if (jobDetail == null || applyDetail == null || resumeDetail == null || StringUtils2.isBlank(agentUserId)) {
+                return;
             }
             BcApplyMessageModel bcApplyMessageModel = new BcApplyMessageModel();
             bcApplyMessageModel.applyId = applyId;
