@@ -50,8 +50,7 @@ public class ApplyDetailMeterialAdapter extends BaseQuickAdapter<ApplyDetailMate
         RoundedImageView iv_material_cover = (RoundedImageView) helper.getView(R.id.iv_material_cover);
         RelativeLayout rl_delete = helper.getView(R.id.rl_delete);
         ImageView iv_delete = helper.getView(R.id.iv_delete);
-        // A null user or a null material userId ends up in the catch, and the icon then keeps
-        // whatever visibility the recycled row had.
+        // A null user or a null material userId ends up in the catch, and the icon is then hidden.
         try {
             UserModel user = UserManager.getInstance().getUser();
             String userId = user.userId;
@@ -61,6 +60,7 @@ public class ApplyDetailMeterialAdapter extends BaseQuickAdapter<ApplyDetailMate
                 iv_delete.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            iv_delete.setVisibility(View.GONE);
             e.printStackTrace();
         }
         iv_material_cover.setCornerRadius(DensityUtils.dp2px(5.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(5.0F));
