@@ -185,6 +185,10 @@ public class BcApplyCreateRefundActivity extends BaseActivity implements TextWat
             s = String.format("%s,%s", s, intro);
         }
 
+        if (TextUtils.isEmpty(applyReceiptId)) {
+            ToastUtils.showToast("请选择退款费用项");
+            return;
+        }
         // applyReceiptId stays null until a fee item is picked. The amount sent is the edited
         // value, which may differ from the item's price.
         ApiClient.getInstance().createBcApply(applyReceiptId, s, refundAmount).subscribe(new ApiErrorObserver(this, true) {
