@@ -162,7 +162,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
         }else if (type == REFUSE_RECEIP) {
             params.put("balanceId", balanceId);
             params.put("reason", description);
-            ApiClient.getInstance().updateBcApply(balanceId,reason).subscribe(apiErrorObserver);
+            ApiClient.getInstance().updateBcApply(balanceId,description).subscribe(apiErrorObserver);
         }else if (type == REFUSE_APPLY) {
             params.put("applyId", applyId);
             params.put("description", description);

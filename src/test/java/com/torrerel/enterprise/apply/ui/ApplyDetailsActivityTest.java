@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
@@ -109,5 +112,27 @@ public class ApplyDetailsActivityTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("费用1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_fee_name)).getText().toString());
         assertEquals("费用3", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_fee_name)).getText().toString());
+    }
+
+    /** 拒绝放款 sends the chosen reason together with the explanation typed under it. */
+    @Test
+    public void refusingAPaymentSendsTheTypedExplanation() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", BcApplyRefuseRefundActivity.REFUSE_RECEIP);
+        bundle.putString("APPLY_BALANCEID_ID", "B1");
+        Activity details = Robolectric.buildActivity(Activity.class).setup().get();
+        BcApplyRefuseRefundActivity.onStartActivity(details, bundle);
+        BcApplyRefuseRefundActivity activity = Robolectric.buildActivity(BcApplyRefuseRefundActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+
+        ScreenTestSupport.allowNextTap();
+        activity.findViewById(R.id.tv_refuse_reason).performClick();
+        activity.popupWindow.titleBar.findViewById(R.id.title_bar_right).performClick();
+        ((EditText) activity.findViewById(R.id.edt_refuse_intro)).setText("已核对");
+        activity.findViewById(R.id.titleBar).findViewById(R.id.title_bar_right).performClick();
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.kept("/ap/v7/apply/refuseBalance/B1") != null);
+
+        assertEquals("金额有误,已核对", ScreenTestSupport.kept("/ap/v7/apply/refuseBalance/B1").get("reason").getAsString());
+        PopupHelper.dismissTopPopup();
     }
 }
