@@ -166,6 +166,8 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
 
     private void onCountryDismiss() {
         countryCheckBox.setChecked(false);
+        updateCountryText();
+        setCheckBoxIcon(countryCheckBox);
     }
 
     /**
@@ -198,6 +200,8 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
 
     private void onTypeDismiss() {
         typeCheckBox.setChecked(false);
+        updateTypeText();
+        setCheckBoxIcon(typeCheckBox);
     }
 
     /**

@@ -169,6 +169,8 @@ public class PostFilterView extends FrameLayout implements View.OnClickListener,
 
     private void resetCountryCheck() {
         countryCheckBox.setChecked(false);
+        updateCountryText();
+        setCheckBoxIcon(countryCheckBox);
     }
 
     private void onCountrySelected(CompoundButton buttonView, ArrayList<CityModel.Record> selectedCities) {
@@ -203,6 +205,8 @@ public class PostFilterView extends FrameLayout implements View.OnClickListener,
 
     private void resetHopeCheck() {
         workCheckBox.setChecked(false);
+        updateHopeText();
+        setCheckBoxIcon(workCheckBox);
     }
 
     private void onHopeSelected(CompoundButton buttonView, ArrayList<String> selectedHopes, ArrayList<String> selectedJobTypes) {
@@ -264,6 +268,8 @@ public class PostFilterView extends FrameLayout implements View.OnClickListener,
 
     private void resetSortCheck() {
         sortCheckBox.setChecked(false);
+        updateSortCountText();
+        setCheckBoxIcon(sortCheckBox);
     }
 
     /**
@@ -285,6 +291,8 @@ public class PostFilterView extends FrameLayout implements View.OnClickListener,
 
     private void resetAgentSortCheck() {
         sortCheckBox.setChecked(false);
+        updateSortCountText();
+        setCheckBoxIcon(sortCheckBox);
     }
 
     private void onAgentSortSelected(CompoundButton buttonView, String name, String id) {
