@@ -65,9 +65,9 @@ public class ApplyClosePopupWindow extends SlidePopupWindow implements TextWatch
         submitView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the typed reason and the two improper views can satisfy this check; the
-                // other four toggles are neither checked here nor returned by getSelectedReasons.
-                if (TextUtils.isEmpty(reason) && !improperCandidateView.isSelected() && !improperJobView.isSelected()) {
+                // The typed reason or any selected reason toggle satisfies this check.
+                if (TextUtils.isEmpty(reason) && !improperCandidateView.isSelected() && !improperJobView.isSelected()
+                        && !noAboardView.isSelected() && !aboardView.isSelected() && !experienceView.isSelected() && !visaView.isSelected()) {
                     ToastUtils.getInstance().setMessage("请选择原因").show();
                 } else {
                     if (submitListener != null) {
@@ -131,7 +131,8 @@ public class ApplyClosePopupWindow extends SlidePopupWindow implements TextWatch
     }
 
     /**
-     * Order is typed text, then the candidate view, then the job view, joined by commas; typed
+     * Order is typed text, then the candidate view, then the job view, then the no-aboard, aboard,
+     * experience and visa views, joined by commas; typed
      * "late" plus the job view gives "late," followed by the job view's text.
      */
     public String getSelectedReasons() {
@@ -144,6 +145,11 @@ public class ApplyClosePopupWindow extends SlidePopupWindow implements TextWatch
         }
         if (improperJobView.isSelected()) {
             list.add(improperJobView.getText().toString());
+        }
+        for (TextView view : new TextView[]{noAboardView, aboardView, experienceView, visaView}) {
+            if (view.isSelected()) {
+                list.add(view.getText().toString());
+            }
         }
         return FormatUtils.joinList(list, ",");
     }
