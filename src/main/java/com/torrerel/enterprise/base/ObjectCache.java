@@ -1,7 +1,5 @@
 package com.torrerel.enterprise.base;
 
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
 
 import com.torrerel.enterprise.base.net.BackgroundTask;
@@ -17,7 +15,7 @@ public class ObjectCache {
 
     /**
      * Only keys registered here are accepted by read and write. Each value is the monitor that
-     * serializes background access to that key's file.
+     * serializes access to that key's file.
      */
     private static androidx.collection.ArrayMap<String, String> keyLocks = new androidx.collection.ArrayMap<>();
 
@@ -70,10 +68,15 @@ public class ObjectCache {
     public static <T> T refresh(@NonNull String key, T defValue, ObjectCallback<T> callback) {
         // Reads the value, lets the callback change it, then writes it back. The callback must not
         // be null because update is called without a check.
-        T newVal = get(key, defValue);
-        callback.update(newVal);
-        put(key, newVal);
-        return newVal;
+        if (!keyLocks.containsKey(key)) {
+            throw new IllegalStateException("key must add in ConfigKey");
+        }
+        synchronized (keyLocks.get(key)) {
+            T newVal = get(key, defValue);
+            callback.update(newVal);
+            put(key, newVal);
+            return newVal;
+        }
     }
 
     /**
@@ -107,10 +110,7 @@ public class ObjectCache {
         if (!keyLocks.containsKey(key)) {
             throw new IllegalStateException("key must add in ConfigKey");
         }
-        // Main-thread callers skip the key's monitor. Only other threads serialize on it.
-        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            return writeFile(key, data);
-        }
+        // All callers serialize on the key's monitor.
         synchronized (keyLocks.get(key)) {
             return writeFile(key, data);
         }
@@ -130,9 +130,6 @@ public class ObjectCache {
     private static <T> T readLocked(@NonNull String key, T defValue) {
         if (!keyLocks.containsKey(key)) {
             throw new IllegalStateException("key must add in ConfigKey");
-        }
-        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            return readFile(key, defValue);
         }
         synchronized (keyLocks.get(key)) {
             return readFile(key, defValue);
