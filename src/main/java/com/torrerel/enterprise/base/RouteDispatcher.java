@@ -51,9 +51,11 @@ public class RouteDispatcher {
                         intent = new Intent(context, LivePortletActivity.class);
                         break;
                     case "companyDetails":
-                        // This route starts its page directly and leaves intent null, so the
-                        // tokens below are not cleared for it.
+                        // This route starts its page directly and leaves intent null, so its
+                        // tokens are cleared here.
                         WebViewActivity.startActivity(context, "https://portal.example/pages/shop/index?role=2&companyId=" + tokenHolder.getSecondaryToken());
+                        tokenHolder.setSecondaryToken("");
+                        tokenHolder.setPrimaryToken("");
                         break;
                     case "anchorCenter":
                         // An anchor id equal to the signed-in user's uid opens that user's own

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrerel.enterprise.base.PrefsHelper;
 import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.base.ui.TokenHolder;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.main.fragment.MainWorkbenchFragment;
 import com.torrerel.enterprise.main.fragment.MessageFragment;
@@ -21,6 +22,7 @@ import com.torrerel.enterprise.start.ScreenHost;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.vip.ui.VipOrderCenterActivity;
 import com.torrerel.enterprise.wallet.ui.WalletActivity;
+import com.torrerel.enterprise.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -41,7 +43,7 @@ public class MainActivityTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[] {PrefsHelper.class, UserManager.class}) {
+        for (Class<?> type : new Class<?>[] {PrefsHelper.class, UserManager.class, TokenHolder.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -105,5 +107,16 @@ public class MainActivityTabsTest {
         host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.tap("banner_image");
         assertTrue(host.top() instanceof VipOrderCenterActivity);
+    }
+
+    /** A link to a company page opens it once; back on the workbench, it does not open again. */
+    @Test
+    public void companyLinkOpensItsPageOnce() throws Exception {
+        TokenHolder.getInstance().setPrimaryToken("companyDetails");
+        TokenHolder.getInstance().setSecondaryToken("C1");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(host.top() instanceof WebViewActivity);
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
     }
 }
