@@ -101,13 +101,12 @@ public class ImageLoader2 {
             } else {
                 requestOptions.centerCrop();
             }
-            requestManager.setDefaultRequestOptions(requestOptions);
             // An empty or null url loads the placeholder resource directly instead of a remote
             // image.
             if (TextUtils.isEmpty(url)) {
-                requestManager.load(Integer.valueOf(placeholderId == 0 ? R.drawable.master_bg_grey : placeholderId)).into(view);
+                requestManager.load(Integer.valueOf(placeholderId == 0 ? R.drawable.master_bg_grey : placeholderId)).apply(requestOptions).into(view);
             } else {
-                requestManager.load(url).into(view);
+                requestManager.load(url).apply(requestOptions).into(view);
             }
         } catch (Exception e) {
             // Any exception while building or starting the request is printed and dropped, so
@@ -158,11 +157,10 @@ public class ImageLoader2 {
             requestOptions.centerCrop();
         }
 
-        requestManager.setDefaultRequestOptions(requestOptions);
         if (TextUtils.isEmpty(url)) {
-            requestManager.load(Integer.valueOf(placeholderId == 0 ? R.drawable.master_bg_grey : placeholderId)).into(view);
+            requestManager.load(Integer.valueOf(placeholderId == 0 ? R.drawable.master_bg_grey : placeholderId)).apply(requestOptions).into(view);
         } else {
-            requestManager.load(url).into(view);
+            requestManager.load(url).apply(requestOptions).into(view);
         }
     }
 }
