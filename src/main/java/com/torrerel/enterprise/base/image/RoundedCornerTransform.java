@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import com.bumptech.glide.load.Key;
+
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -21,7 +24,7 @@ import java.security.MessageDigest;
  */
 
 public class RoundedCornerTransform extends BitmapTransformation {
-    private static float radius = 0;
+    private float radius = 0;
 
     /**
      * The default radius is 4 dp.
@@ -36,7 +39,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         this.radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap bmp) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bmp) {
         if (bmp == null) return null;
 
         // The output has the source's size. The outWidth and outHeight passed to transform are not
@@ -65,5 +68,17 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(Key.CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransform && ((RoundedCornerTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode() * 31 + Float.floatToIntBits(radius);
     }
 }
