@@ -108,10 +108,10 @@ public class ApiClient {
 
         HttpsUtils.SSLParams sslParams1 = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
         httpClient = httpClient.newBuilder()
-                .connectTimeout(180000L, TimeUnit.SECONDS)
+                .connectTimeout(180000L, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslParams1.sSLSocketFactory, sslParams1.trustManager)
-                .writeTimeout(180000L, TimeUnit.SECONDS)
-                .readTimeout(180000L, TimeUnit.SECONDS)
+                .writeTimeout(180000L, TimeUnit.MILLISECONDS)
+                .readTimeout(180000L, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -160,6 +160,7 @@ public class ApiClient {
                             // is posted to the main thread.
                             handleSuccess(callback, response.body().string());
                         } else {
+                            response.close();
                             handleFailure(callback, response.message());
                         }
                     }
@@ -207,6 +208,7 @@ public class ApiClient {
                         if (response.isSuccessful()) {
                             handleSuccess(callback, response.body().string());
                         } else {
+                            response.close();
                             handleFailure(callback, response.message());
                         }
                     }
