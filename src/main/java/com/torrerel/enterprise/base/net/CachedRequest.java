@@ -86,7 +86,7 @@ class CachedRequest extends CacheableRequest{
                         }
                         return 0;
                     }
-                };
+                }.execute();
             }
 
             // A toast needs all three: a non-200 code, opting in via ApiCallback(1), and a
