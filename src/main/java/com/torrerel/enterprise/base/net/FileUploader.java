@@ -83,16 +83,21 @@ public class FileUploader {
             @Override
             public void updateUI(String response, boolean justError) {
                 super.updateUI(response, justError);
-                // Any other code ends here and no callback fires. The same happens when the data
-                // cannot be parsed.
+                // Any other code, and data that cannot be parsed, is reported through onFailure
+                // with no key, info or response.
+                if (mCode != 200) {
+                    notifyFailure(callback, null, null, null);
+                    return;
+                }
                 if (mCode == 200) {
                     QiniuUploadManager.QiniuModel tokenModel = null;
                     try {
                         tokenModel = GsonUtils.parseJsonWithGson(new JSONObject(response).optJSONObject("data").toString(), QiniuUploadManager.QiniuModel.class);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (tokenModel == null) {
+                        notifyFailure(callback, null, null, null);
                         return;
                     } else if (tokenModel.isExist) {
                         // 如果文件已存在七牛，直接回调成功
@@ -112,7 +117,7 @@ public class FileUploader {
                         // value read here.
                         token = tokenModel.token;
                         // 将图片压缩
-                        String tmpFile = AppDirs.ensureImageDir().getAbsolutePath() + System.currentTimeMillis() + ".jpg";
+                        String tmpFile = AppDirs.ensureImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
                         // The image is re-encoded at quality 80 into a temporary jpg. If no file
                         // comes out, the original file is uploaded unchanged.
                         tmpFile = ImageUtils.compressImage(file.getPath(), tmpFile, 80);
@@ -120,12 +125,16 @@ public class FileUploader {
                         if (newFile.exists()) {
                             uploadFile = newFile;
                         }
+                        final File tempFile = newFile.getPath().equals(file.getPath()) ? null : newFile;
                         // The Qiniu key is the resName that the server issued with the token.
                         String key = tokenModel.resName;
                         // 七牛上传
                         uploadManager.put(uploadFile, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
+                                if (tempFile != null) {
+                                    tempFile.delete();
+                                }
                                 // 将data中的url放入返回结果
                                 if (info.isOK()) {
                                     JSONObject data = response.optJSONObject("data");
@@ -242,14 +251,19 @@ public class FileUploader {
             @Override
             public void updateUI(String response, boolean justError) {
                 super.updateUI(response, justError);
+                if (mCode != 200) {
+                    notifyFailure(callback, null, null, null);
+                    return;
+                }
                 if (mCode == 200) {
                     QiniuUploadManager.QiniuModel tokenModel = null;
                     try {
                         tokenModel = GsonUtils.parseJsonWithGson(new JSONObject(response).optJSONObject("data").toString(), QiniuUploadManager.QiniuModel.class);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (tokenModel == null) {
+                        notifyFailure(callback, null, null, null);
                         return;
                     } else if (tokenModel.isExist) {
                         // 如果文件已存在七牛，直接回调成功
