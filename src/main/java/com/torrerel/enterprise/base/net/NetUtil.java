@@ -110,7 +110,7 @@ public class NetUtil {
 					urlConnection = httpStack.createConnection(new URL(url));
 					urlConnection.setAllowUserInteraction(true);
 					// getContentLength returns -1 when the length is unknown or does not fit an
-					// int. done then never matches, and no final progress is sent.
+					// int. The number of bytes read is then used as the length once the body ends.
 					version = urlConnection.getContentLength();
 					byte[] buffer = new byte[1024];
 					long done = 0;
@@ -119,6 +119,7 @@ public class NetUtil {
 					// "rwd" writes each chunk's content to storage synchronously. seek(0) starts
 					// writing at the file's beginning.
 					os = new RandomAccessFile(file, "rwd");
+					os.setLength(0);
 					os.seek(0);
 					while ((n = is.read(buffer, 0, 1024)) != -1) {
 						os.write(buffer, 0, n);
@@ -128,6 +129,10 @@ public class NetUtil {
 						finished = done == version;
 						request.dispatchProgress(done, version, false,
 								mainThreadHandler);
+					}
+					if (version < 0) {
+						version = done;
+						finished = true;
 					}
 				} catch (Exception e) {
 					failed = true;
@@ -196,6 +201,9 @@ public class NetUtil {
 			e.printStackTrace();
 		}
 		// lockObject blocks a second request that shares the same lock even when the URLs differ.
+		if (pendingLocks == null) {
+			pendingLocks = new ArrayList<>();
+		}
 		if (callback.lockObject() != null) {
 			if (pendingLocks.contains(callback.lockObject())) {
 				callback.runOnQuickClick(mainThreadHandler);
