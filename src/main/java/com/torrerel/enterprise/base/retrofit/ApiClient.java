@@ -126,7 +126,7 @@ public class ApiClient {
      * Created lazily by getInstance and reused afterwards. refreshBaseUrl swaps the services
      * inside this object rather than replacing the object.
      */
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     /**
      * Every field marked ApiInject is filled by injectServices through reflection, first in the
