@@ -65,17 +65,18 @@ public abstract class ApiErrorObserver<T> extends AbsObserver<T> {
             UserManager.getInstance().logout(mContext == null ? AppHelper.getTopActivity() : mContext);
         //10023：禁言，引导联系客服
         } else if (e.getCode() == 10023) {
-            PromptDialog content = new PromptDialog(mContext);
+            Context context = mContext == null ? AppHelper.getTopActivity() : mContext;
+            PromptDialog content = new PromptDialog(context);
             content.setBuilder(DialogBuilder.create()
                     .setContent("禁言中，请联系客服趣小妹")
                     .setConfirmButton("立即联系", 0)
                     .setCallBackListener((dialog, id) -> {
                         // 0 is the id given to the confirm button above.
                         if (id == 0) {
-                            SobotChatLauncher.openChat(mContext, true);
+                            SobotChatLauncher.openChat(context, true);
                         }
                     }));
-            PopupHelper.showPopup(mContext, content);
+            PopupHelper.showPopup(context, content);
         } else if (needToast) {
             if (!StringUtils2.isBlank(e.getDisplayMessage())) {
                 ToastUtils.showToast(e.getDisplayMessage());
