@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        onContextAttached(context);
     }
 
     @Override
