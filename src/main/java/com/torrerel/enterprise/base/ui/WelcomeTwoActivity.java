@@ -260,6 +260,9 @@ public class WelcomeTwoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (splashModel != null) {
             TCAgent.onPageEnd(ZcqApplication.instance(), splashModel.getTitle());
         } else {
