@@ -85,7 +85,7 @@ public class SelectWheelPopupWindow extends SlidePopupWindow implements OnWheelC
         titleBar.setSubmitOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (resultListener != null) {
+                if (resultListener != null && items != null && items.size() > 0) {
                     // selectedItem stays null until the wheel moves, so an untouched wheel reports
                     // the item it shows.
                     if (selectedItem == null) {
