@@ -94,7 +94,7 @@ public class UserAgreementPopup extends DialogPopupWindow {
                 WebViewActivity.startActivity(getContext(), "https://www.company.example/h5/rule/bRule.html");
                 EventTracker.trackPageClick("启动页","本平台用户注册协议");
             } else {
-                WebViewActivity.startActivity(getContext(), "http://www.company.example/faqs/protocol/PrivacyPolicy.html");
+                WebViewActivity.startActivity(getContext(), "https://www.company.example/faqs/protocol/PrivacyPolicy.html");
                 EventTracker.trackPageClick("启动页", "隐私政策");
             }
         }

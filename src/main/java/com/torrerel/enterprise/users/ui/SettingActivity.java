@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             this.startActivity(intent);
         } else if (v == secretLayout) {
             intent.setClass(this, WebViewActivity.class);
-            intent.putExtra("h5_url", "http://www.company.example/faqs/protocol/PrivacyPolicy.html");
+            intent.putExtra("h5_url", "https://www.company.example/faqs/protocol/PrivacyPolicy.html");
             intent.putExtra("h5_TITLE", getResources().getString(R.string.master_user_secret_hint));
             this.startActivity(intent);
         } else if (v == pwdLayout) {
