@@ -67,6 +67,7 @@ public abstract class ItemAdapter<ItemModel> extends RecyclerView.Adapter {
             this.items = items;
         }
         notifyDataSetChanged();
+        updateEmptyState(false);
     }
 
     public final ArrayList<ItemModel> getItems() {
@@ -79,6 +80,7 @@ public abstract class ItemAdapter<ItemModel> extends RecyclerView.Adapter {
         }
         this.items.addAll(items);
         notifyDataSetChanged();
+        updateEmptyState(false);
     }
 
     public void addItemsToFront(ArrayList<ItemModel> items) {
