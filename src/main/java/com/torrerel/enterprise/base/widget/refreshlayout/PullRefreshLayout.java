@@ -167,7 +167,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             return false;
         }
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 headerView.reset();
 
@@ -228,7 +228,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             return false;
         }
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 isDragging = false;
