@@ -252,12 +252,17 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
     }
 
     private void delayedReset(int duration) {
-        ((BaseActivity)getContext()).netUtil.getHandler().postDelayed(new Runnable() {
+        Runnable reset = new Runnable() {
             @Override
             public void run() {
                 setState(0);
             }
-        }, duration);
+        };
+        if (getContext() instanceof BaseActivity) {
+            ((BaseActivity)getContext()).netUtil.getHandler().postDelayed(reset, duration);
+        } else {
+            postDelayed(reset, duration);
+        }
     }
 
     private void setState(int state) {
@@ -301,8 +306,9 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
         // negative.
         headerView.layout(0, -headerView.getMeasuredHeight(),
                 headerView.getMeasuredWidth(), 0);
-        recyclerView.layout(0, 0, recyclerView.getMeasuredWidth(),
-                recyclerView.getMeasuredHeight());
+        recyclerView.layout(getPaddingLeft(), getPaddingTop(),
+                getPaddingLeft() + recyclerView.getMeasuredWidth(),
+                getPaddingTop() + recyclerView.getMeasuredHeight());
     }
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -352,7 +358,7 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
             return false;
         }
 
-        int action = event.getAction();
+        int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 headerView.reset();
@@ -415,7 +421,7 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
         if (!isEnabled() || touchBlocked || canScrollUp())
             return false;
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = MotionEventCompat.getPointerId(event, 0);
                 isDragging = false;
