@@ -32,8 +32,12 @@ public class VerticalSwipeLayoutManager extends LinearLayoutManager {
         LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             protected int calculateTimeForScrolling(int dx) {
-                // The scroll time is computed as if the distance were dx times the factor, capped
-                // at 3000 times the factor. With a factor of 1, a dx of 5000 is timed as 3000.
+                // With a positive factor, the scroll time is computed as if the distance were dx
+                // times the factor, capped at 3000 times the factor, and otherwise dx is used as is.
+                // With a factor of 1, a dx of 5000 is timed as 3000.
+                if (speedFactor <= 0F) {
+                    return super.calculateTimeForScrolling(dx);
+                }
                 int result = (int)(speedFactor * dx);
                 if (result > speedFactor * 3000) {
                     result = (int)(speedFactor * 3000);
