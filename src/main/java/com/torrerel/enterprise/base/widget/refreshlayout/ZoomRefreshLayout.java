@@ -302,7 +302,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         }
         if (this.state == STATE_REFRESH) {
             setState(STATE_COMPLETE);
-            ((BaseActivity) getContext()).netUtil.getHandler().postDelayed(() -> {
+            postDelayed(() -> {
                 animateOffset(0, delay);
                 resetStateAfter(delay);
             }, delay);
@@ -317,7 +317,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      * Going back to NORMAL lets onInterceptTouchEvent start pulls again.
      */
     private void resetStateAfter(int delay) {
-        ((BaseActivity) getContext()).netUtil.getHandler().postDelayed(() -> setState(STATE_NORMAL), delay);
+        postDelayed(() -> setState(STATE_NORMAL), delay);
     }
 
     /**
@@ -357,7 +357,8 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.layout(0, 0, recyclerView.getMeasuredWidth(), this.recyclerView.getMeasuredHeight());
+        recyclerView.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + recyclerView.getMeasuredWidth(),
+                getPaddingTop() + this.recyclerView.getMeasuredHeight());
     }
 
     /**
