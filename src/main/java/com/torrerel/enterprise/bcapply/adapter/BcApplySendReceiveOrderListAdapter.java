@@ -49,7 +49,7 @@ public class BcApplySendReceiveOrderListAdapter extends BaseBravhAdapter impleme
         if (agentUser != null) {
             // When the current user is the agent, the row is tagged as 发布商 and shows the source
             // company; otherwise it is tagged as 代理商 and shows the agent's company. With no agent,
-            // neither the tag nor the company text is set here.
+            // the tag and the company text are cleared.
             if (agentUser.userId.equals(UserManager.getInstance().getZcqUid())) {
                 tvPublish.setText("发布商");
                 tvPublish.setBackgroundResource(R.drawable.bg_90dp_yellow_shape);
@@ -63,6 +63,10 @@ public class BcApplySendReceiveOrderListAdapter extends BaseBravhAdapter impleme
 
                 tvCompany.setText(agentUser.companyName);
             }
+        } else {
+            tvPublish.setText("");
+            tvPublish.setBackgroundResource(0);
+            tvCompany.setText("");
         }
         holder.getView(R.id.tv_next).setOnClickListener(this);
         holder.getView(R.id.tv_next).setTag(holder.getAdapterPosition());
