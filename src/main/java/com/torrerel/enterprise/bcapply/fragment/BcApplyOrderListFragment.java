@@ -1,5 +1,7 @@
 package com.torrerel.enterprise.bcapply.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ public class BcApplyOrderListFragment extends BaseFragment {
     private int orderType;
     private int pageOffset = 0;
     private int role;
+    private int refreshGeneration = 0;
 
     /**
      * type selects the filter. role selects the item layout and which endpoint is called: 1 or any
@@ -46,6 +49,10 @@ public class BcApplyOrderListFragment extends BaseFragment {
         BcApplyOrderListFragment fragment = new BcApplyOrderListFragment();
         fragment.orderType = type;
         fragment.role = role;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("role", role);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,6 +64,10 @@ public class BcApplyOrderListFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
+        if (getArguments() != null) {
+            orderType = getArguments().getInt("type", orderType);
+            role = getArguments().getInt("role", role);
+        }
         refreshLayout = findView(R.id.srl_bcapply_leave_apply_list_refresh);
         recyclerView = findView(R.id.rv_apply_leave_apply_list);
         RecyclerUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getBaseActivity()));
@@ -98,7 +109,10 @@ public class BcApplyOrderListFragment extends BaseFragment {
     private void dispatchVisible(boolean isRefresh) {
         if (isRefresh) {
             pageOffset = 0;
+            refreshGeneration++;
         }
+        final int generation = refreshGeneration;
+        final int requestCursor = pageOffset;
 
         Map<String, Object> map = new HashMap<>();
         map.put("startTime", "");
@@ -147,6 +161,9 @@ public class BcApplyOrderListFragment extends BaseFragment {
 
             protected void handleOrders(List<BcApplyOrderListModel> bcApplyOrderListModels) {
                 super.onSafeNext(bcApplyOrderListModels);
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 // Cursor 0 replaces the list and stops the pull-to-refresh indicator. Later pages
                 // are appended, and an empty page ends load-more.
                 if (pageOffset == 0) {
@@ -176,6 +193,9 @@ public class BcApplyOrderListFragment extends BaseFragment {
                 super.onError(e);
                 // The error view is set after the base handling has run.
                 RecyclerUtils.showErrorView(adapter);
+                if (requestCursor != 0 && generation == refreshGeneration) {
+                    adapter.loadMoreFail();
+                }
             }
         };
 
