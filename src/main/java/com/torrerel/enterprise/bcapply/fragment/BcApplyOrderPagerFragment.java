@@ -1,5 +1,7 @@
 package com.torrerel.enterprise.bcapply.fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +28,9 @@ public class BcApplyOrderPagerFragment extends BaseFragment {
     public static BcApplyOrderPagerFragment newInstance(int orderType) {
         BcApplyOrderPagerFragment fragment = new BcApplyOrderPagerFragment();
         fragment.orderType = orderType;
+        Bundle args = new Bundle();
+        args.putInt("orderType", orderType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,6 +42,9 @@ public class BcApplyOrderPagerFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
+        if (getArguments() != null) {
+            orderType = getArguments().getInt("orderType", orderType);
+        }
         tabLayout = findView(R.id.tl_layout);
         viewPager = findView(R.id.vp_bcapply_list);
         // 第一个标签对应类型1，第二个对应类型7，其余按下标
