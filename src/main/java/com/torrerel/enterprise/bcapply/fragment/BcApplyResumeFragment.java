@@ -137,6 +137,15 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
                 handleResumes(list);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                refreshLayout.finishRefresh();
+                if (pageOffset != 0) {
+                    adapter.loadMoreFail();
+                }
+            }
+
             protected void handleResumes(List<ResumeListModel> resumeListModels) {
                 super.onSafeNext(resumeListModels);
                 refreshLayout.finishRefresh();
@@ -200,6 +209,7 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         // Pairs with the registration in onCreate so the bus drops this fragment.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
