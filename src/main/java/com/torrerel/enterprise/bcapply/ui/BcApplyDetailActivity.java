@@ -1206,15 +1206,15 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (userRole == 1) {
-                    if (applyDetails.getSourceUser() == null) {
-                        return;
-                    }
-                    userId = applyDetails.getSourceUser().getUserId();
-                } else {
                     if (applyDetails.getAgentUser() == null) {
                         return;
                     }
                     userId = applyDetails.getAgentUser().getUserId();
+                } else {
+                    if (applyDetails.getSourceUser() == null) {
+                        return;
+                    }
+                    userId = applyDetails.getSourceUser().getUserId();
                 }
 
                 intent.putExtra("userId",
@@ -1689,7 +1689,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
 
     private void markOrder(String applyId, String tag) {
         if (TextUtils.isEmpty(applyId)) {
-            ToastUtils.getInstance().setMessage("参数错误，请退出重试");
+            ToastUtils.getInstance().setMessage("参数错误，请退出重试").show();
             return;
         }
 
@@ -1719,7 +1719,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
 
     private void cancelOrder(String applyId, String reason) {
         if (TextUtils.isEmpty(applyId)) {
-            ToastUtils.getInstance().setMessage("参数错误，请退出重试");
+            ToastUtils.getInstance().setMessage("参数错误，请退出重试").show();
             return;
         }
 

@@ -85,7 +85,7 @@ public class ApplyReceiptFragment extends BaseFragment {
      */
     public void loadReceipts() {
         if (TextUtils.isEmpty(applyId)) {
-            ToastUtils.getInstance().setMessage("获取数据错误，请退出重试");
+            ToastUtils.getInstance().setMessage("获取数据错误，请退出重试").show();
             return;
         }
         Map<String, String> reqMap = new HashMap<>();
