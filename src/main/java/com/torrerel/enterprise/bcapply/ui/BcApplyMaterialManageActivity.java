@@ -204,10 +204,10 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
     private void uploadInterviewFiles() {
         // The selection is copied into a new list before it is handed to the uploader.
         ArrayList<String> paths = new ArrayList<>(interviewFragment.getSelectedPaths());
-        // An empty section moves straight to the next step without clearing its list. The value
-        // saved for it is whatever an earlier submit on this screen left, which is empty on the
-        // first submit.
+        // An empty section clears its list and moves straight to the next step, so an empty
+        // field is saved for it.
         if (paths.isEmpty()) {
+            interviewPics.clear();
             uploadVisaFiles();
             return;
         }
@@ -252,6 +252,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
     private void uploadVisaFiles() {
         ArrayList<String> paths = new ArrayList<>(visaFragment.getSelectedPaths());
         if (paths.isEmpty()) {
+            visaPics.clear();
             uploadContractFiles();
             return;
         }
@@ -288,6 +289,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
     private void uploadContractFiles() {
         ArrayList<String> paths = new ArrayList<>(contractFragment.getSelectedPaths());
         if (paths.isEmpty()) {
+            contractPics.clear();
             uploadInsuranceFiles();
             return;
         }
@@ -324,6 +326,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
     private void uploadInsuranceFiles() {
         ArrayList<String> paths = new ArrayList<>(insuranceFragment.getSelectedPaths());
         if (paths.isEmpty()) {
+            insurancePics.clear();
             uploadOtherFiles();
             return;
         }
@@ -360,6 +363,7 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
     private void uploadOtherFiles() {
         ArrayList<String> paths = new ArrayList<>(otherFragment.getSelectedPaths());
         if (paths.isEmpty()) {
+            otherPics.clear();
             uploadData();
             return;
         }
