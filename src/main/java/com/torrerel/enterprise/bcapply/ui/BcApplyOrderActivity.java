@@ -130,15 +130,17 @@ public class BcApplyOrderActivity extends BaseActivity implements View.OnClickLi
         // applyId and receiptId are set only here. receiptId is what the pay button later sends.
         if (signModel!=null){
             applyId = signModel.id;
-            receiptId = signModel.applyReceipt.id;
-            //显示支付金额
-            String payPrice = String.format("结算金额：%1s元", signModel.applyReceipt.price);
-            SpannableStringBuilder builder = new SpannableStringBuilder(payPrice);
-            // Colouring starts at index 5, the length of the fixed "结算金额：" prefix, so only the
-            // amount and "元" are red. For example, a price of 200 gives "结算金额：200元", and
-            // characters 5 to 9 are coloured.
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_packet_color)), 5, payPrice.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            payPriceText.setText(builder);
+            if (signModel.applyReceipt != null) {
+                receiptId = signModel.applyReceipt.id;
+                //显示支付金额
+                String payPrice = String.format("结算金额：%1s元", signModel.applyReceipt.price);
+                SpannableStringBuilder builder = new SpannableStringBuilder(payPrice);
+                // Colouring starts at index 5, the length of the fixed "结算金额：" prefix, so only the
+                // amount and "元" are red. For example, a price of 200 gives "结算金额：200元", and
+                // characters 5 to 9 are coloured.
+                builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_packet_color)), 5, payPrice.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                payPriceText.setText(builder);
+            }
             //获取报名单详情
             bcApplyDetails(applyId);
         }

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.bcapply.model.BcApplySignUpModel;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -42,7 +43,9 @@ public class BcApplyScreensTest {
         File seed = File.createTempFile("bcapply", ".json");
         Files.write(seed.toPath(), ("{\"/ap/v7/apply/b/send\": [{\"job\": {\"name\": \"焊工\", \"listPrice\": \"3000\","
                 + " \"workAddress\": \"迪拜\", \"deposit\": \"500\"}, \"resume\": {\"name\": \"李四\"}, \"apply\": {\"id\": \"A2\"}}],"
-                + " \"/us/v5/resume/create/0/10\": [{\"id\": \"R1\", \"name\": \"王五\", \"gender\": 2}]}")
+                + " \"/us/v5/resume/create/0/10\": [{\"id\": \"R1\", \"name\": \"王五\", \"gender\": 2}],"
+                + " \"POST /ap/v7/apply/b/send/details?applyId=A3\": {\"job\": {\"name\": \"电工\", \"workAddress\": \"多哈\"},"
+                + " \"sourceUser\": {\"userId\": \"U9\", \"companyName\": \"海外劳务\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(seed);
         AppStateManager.getInstance().setIndex(1);
@@ -109,5 +112,23 @@ public class BcApplyScreensTest {
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals("R1", kept.get("resumeId").getAsString());
         assertEquals("J1", kept.get("jobId").getAsString());
+    }
+
+    /** A sign-up with a deposit but no receipt yet: the deposit screen opens and shows the job. */
+    @Test
+    public void signUpWithoutAReceiptOpensTheDepositScreen() throws Exception {
+        BcApplySignUpModel signUp = new BcApplySignUpModel();
+        signUp.id = "A3";
+        signUp.deposit = 500;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("signModel", signUp);
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        BcApplyOrderActivity.onStartActivity(post, bundle);
+        Intent intent = shadowOf(post).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(BcApplyOrderActivity.class, intent).setup().get();
+        settle();
+
+        assertNotNull(findText(activity.getWindow().getDecorView(), "电工"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_pay_price)).getText().toString());
     }
 }
