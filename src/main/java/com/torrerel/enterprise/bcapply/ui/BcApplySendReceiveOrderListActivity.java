@@ -29,7 +29,8 @@ public class BcApplySendReceiveOrderListActivity extends BaseActivity implements
     private BcApplyPagerAdapter pagerAdapter;
 
     /**
-     * Only toggleMore flips this flag; the other handlers hide the menu without changing it.
+     * Only toggleMore sets this flag, from the menu's visibility, since the other handlers hide the
+     * menu without changing it.
      */
     boolean moreMenuShown = false;
 
@@ -83,7 +84,7 @@ public class BcApplySendReceiveOrderListActivity extends BaseActivity implements
     }
 
     private void toggleMore(View v) {
-        moreMenuShown = !moreMenuShown;
+        moreMenuShown = moreMenu.getVisibility() != View.VISIBLE;
         moreMenu.setVisibility(moreMenuShown ? View.VISIBLE : View.GONE);
     }
 
