@@ -188,7 +188,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
             @Override
             public void onFinish(ArrayList<String> urls, boolean success) {
                 super.onFinish(urls, success);
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     if (success) {
                         listener.callBack(urls, 0);
                     } else {
