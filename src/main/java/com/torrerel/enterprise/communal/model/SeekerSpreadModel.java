@@ -101,6 +101,7 @@ public class SeekerSpreadModel implements Parcelable {
             setStatus(jo.optInt("status", 0));
             setJobUserId(jo.optString("jobUserId", ""));
             setRedPackedId(jo.optString("redPackedId", ""));
+            setPriceAvg(jo.optDouble("priceAvg", 0));
         } catch (Throwable e) {
         }
     }
