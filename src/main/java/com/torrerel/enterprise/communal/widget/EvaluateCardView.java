@@ -230,9 +230,9 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
                 visaTypeText.setVisibility(View.GONE);
             }
         } else {
-            // Fallback to the single visa-type string. Visibility is not touched here, and
-            // qianzhneType stays null on this path.
+            // Fallback to the single visa-type string. qianzhneType stays null on this path.
             if (!TextUtils.isEmpty(postInfo.getVisaType())) {
+                visaTypeText.setVisibility(View.VISIBLE);
                 visaTypeText.setText("签证类型：");
                 visaTypeText.append(postInfo.getVisaType());
             }
@@ -244,6 +244,9 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
             banliCycleText.setVisibility(GONE);
             visaTypeText.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
+        } else {
+            visaTitleText.setVisibility(VISIBLE);
+            timeView.setVisibility(VISIBLE);
         }
 
         String startTime = "";
