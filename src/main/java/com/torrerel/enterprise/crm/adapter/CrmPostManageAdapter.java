@@ -79,6 +79,7 @@ public class CrmPostManageAdapter extends BaseQuickAdapter<PostModel, BaseViewHo
         }
 
         int status = item.getStatus();
+        tvState.setVisibility(View.VISIBLE);
         // Only codes 0, 1, 2, 4 and 6 have a label. Any other status hides the state view.
         switch (status) {
             case 0://招聘中
