@@ -61,11 +61,11 @@ public class CrmPublicSeaAdapter extends BaseQuickAdapter<PersonResumeModel, Bas
         TextView day = helper.getView(R.id.tv_rm_crm_sea_day);
         // mode 0: show the days left before the resume is released to the platform
         if (listMode == 0) {
-            int d = (int) Math.ceil((item.freedTime - System.currentTimeMillis()) / 3600000 / 24);
+            int d = (int) Math.ceil((item.freedTime - System.currentTimeMillis()) / 3600000d / 24);
 
-            if (d < 7 && d > 0) {
+            if (d <= 7 && d > 0) {
                 day.setVisibility(View.VISIBLE);
-                day.setText(Html.fromHtml("还有<font color='#F14F49'>" + (d + 1) + "天</font>释放到平台"));
+                day.setText(Html.fromHtml("还有<font color='#F14F49'>" + d + "天</font>释放到平台"));
             } else {
                 day.setVisibility(View.GONE);
             }
