@@ -379,6 +379,10 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 break;
             case R.id.addLayout:
                 // Request code 100 is handled in onActivityResult and reloads the records.
+                // Does nothing until the detail request has filled friendModel.
+                if (friendModel == null) {
+                    break;
+                }
                 this.gotoActivity(CrmAddRecordActivity.class, CrmAddRecordActivity.getBundle(friendModel.name, resumeId), 100);
 
                 break;

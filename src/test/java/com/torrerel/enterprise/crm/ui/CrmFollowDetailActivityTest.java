@@ -1,9 +1,11 @@
 package com.torrerel.enterprise.crm.ui;
 
+import static com.torrerel.enterprise.crm.ScreenTestSupport.allowNextTap;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.kept;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +59,21 @@ public class CrmFollowDetailActivityTest {
         assertEquals("13900000000", ((TextView) activity.findViewById(R.id.phoneTextView)).getText().toString());
         assertEquals("赵六", ((TextView) activity.findViewById(R.id.releaseTextView)).getText().toString());
         assertEquals(1, records.getAdapter().getItemCount());
+    }
+
+    /** Opened from the resume library for a resume whose details the server has not sent: 添加 does nothing yet. */
+    @Test
+    public void addingARecordWaitsForTheResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrmFollowDetailActivity.class)
+                .putExtras(CrmFollowDetailActivity.getBundle("r8", CrmFollowDetailActivity.JIANLIKU, "赵六", null));
+        Activity activity = Robolectric.buildActivity(CrmFollowDetailActivity.class, intent).setup().get();
+        // Lets the detail request come back with nothing.
+        waitFor(() -> false);
+
+        allowNextTap();
+        activity.findViewById(R.id.addLayout).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A follow-up record is sent, trimmed, for the resume, and the screen closes once it is saved. */
