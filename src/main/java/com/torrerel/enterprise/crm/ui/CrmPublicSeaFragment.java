@@ -67,6 +67,9 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
 
     private String keyword = "";
 
+    //incremented on every refresh; responses from earlier requests are ignored
+    private int loadGeneration = 0;
+
     /**
      * Every edit reloads the list from the start with the current text, including the clear icon's
      * setText(""), so the keyword is never stale.
@@ -259,13 +262,16 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
         if (refresh) {
             refreshLayout.setRefreshing(true);
             pageCursor = 0;
+            loadGeneration++;
 
-            // Deselects through performClick so the adapter is cleared by the same path as a user
-            // tap.
+            // Deselects the button and clears the adapter directly, the same state a user tap
+            // leaves.
             if (selectAllButton.isSelected()) {
-                selectAllButton.performClick();
+                selectAllButton.setSelected(false);
+                adapter.setSelectAll(false);
             }
         }
+        final int generation = loadGeneration;
         ApiErrorObserver<List<PersonResumeModel>> httpResult = new ApiErrorObserver<List<PersonResumeModel>>(getContext()) {
 
             @Override
@@ -275,6 +281,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
 
             protected void handleResumes(List<PersonResumeModel> data) {
                 super.onSafeNext(data);
+                if (generation != loadGeneration) return;
                 // A refresh replaces the adapter data, and a load-more appends to it.
                 if (refresh) adapter.setNewData(data);
                 else adapter.addData(data);
@@ -284,8 +291,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                 if (data.size() == 0) {
                     adapter.loadMoreEnd();
                 }
-                // The cursor grows by 10 for every successful response, whatever its size; after
-                // three loads it is 30.
+                // The cursor grows by 10 for every current successful response, whatever its size;
+                // after three loads it is 30.
                 pageCursor += 10;
             }
 
@@ -299,7 +306,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                 else {
                     selectAllButton.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.setRefreshing(false);
+                if (generation == loadGeneration) refreshLayout.setRefreshing(false);
             }
         };
 
