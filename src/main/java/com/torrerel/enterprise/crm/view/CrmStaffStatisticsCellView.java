@@ -40,9 +40,12 @@ public class CrmStaffStatisticsCellView extends BaseCardView {
 
         // A null record leaves every view as it was.
         if (staffStatisticsVM.data != null) {
-            // An avatar load is started only for a non-blank address.
+            // A blank address loads the fail image instead, which also drops a load still running
+            // for the staff member this recycled cell showed before.
             if (!StringUtils2.isBlank(staffStatisticsVM.data.avatar)) {
                 ImageLoader2.load(avatarView, staffStatisticsVM.data.avatar, R.drawable.icon_photo_image_fail);
+            } else {
+                ImageLoader2.load(avatarView, null, R.drawable.icon_photo_image_fail);
             }
 
             nameView.setText(staffStatisticsVM.data.name);
