@@ -77,6 +77,7 @@ public class PersonResumeModel implements Parcelable {
         dest.writeLong(this.freedTime);
         dest.writeString(this.userName);
         dest.writeString(this.residenceAddress);
+        dest.writeString(this.freedUserName);
         // A null list is written as a -1 length, and createTypedArrayList then returns null. So
         // post can be null after unparceling.
         dest.writeTypedList(this.post);
@@ -99,6 +100,7 @@ public class PersonResumeModel implements Parcelable {
         this.freedTime = in.readLong();
         this.userName = in.readString();
         this.residenceAddress = in.readString();
+        this.freedUserName = in.readString();
         // This must be the last read, matching writeTypedList as the last write.
         this.post = in.createTypedArrayList(PostTagModel.CREATOR);
     }
