@@ -121,8 +121,8 @@ public class DispatchListAdapter extends BaseQuickAdapter<DispatchListModel, Bas
             helper.setText(R.id.tv_time, DateUtils.formatDate(item.getDispatchCreateTime(), "yyyy-MM-dd HH:mm"));
             helper.setGone(R.id.tv_orderTime, true);
             helper.setText(R.id.tv_orderTime, item.getOrderTime());
-            // Only statuses 1, 26 and 27 restyle the tag. The tag is made visible below whatever
-            // the status.
+            // Only statuses 1, 26 and 27 restyle the tag. The tag is made visible below only for
+            // these statuses.
             if (item.getApplyStatus() == 1) {
                 tvTagStatus.setBackgroundResource(R.drawable.icon_tag_yellow);
                 tvTagStatus.setTextColor(mContext.getResources().getColor(R.color.enterprise_label_yellow_color));
@@ -136,7 +136,7 @@ public class DispatchListAdapter extends BaseQuickAdapter<DispatchListModel, Bas
                 tvTagStatus.setTextColor(mContext.getResources().getColor(R.color.enterprise_label_blue_color));
                 tvTagStatus.setText("办签证");
             }
-            helper.setGone(R.id.tv_tag_status, true);
+            helper.setGone(R.id.tv_tag_status, item.getApplyStatus() == 1 || item.getApplyStatus() == 26 || item.getApplyStatus() == 27);
             helper.setGone(R.id.rl_bottom_operate, true);
             helper.setGone(R.id.rl_operate_accept, true);
             helper.setGone(R.id.ll_bottom_cancel, false);
@@ -152,7 +152,7 @@ public class DispatchListAdapter extends BaseQuickAdapter<DispatchListModel, Bas
             } catch (Exception e) {
 
             }
-            // Only statuses 12 and 23 restyle the tag; it is shown either way.
+            // Only statuses 12 and 23 restyle the tag; it is shown only for these.
             if (item.getApplyStatus() == 12) {
                 tvTagStatus.setBackgroundResource(R.drawable.icon_tag_gray_dark);
                 tvTagStatus.setTextColor(mContext.getResources().getColor(R.color.master_white_color));
@@ -163,7 +163,7 @@ public class DispatchListAdapter extends BaseQuickAdapter<DispatchListModel, Bas
                 tvTagStatus.setText("已办结");
             }
             helper.setGone(R.id.tv_orderTime, false);
-            helper.setGone(R.id.tv_tag_status, true);
+            helper.setGone(R.id.tv_tag_status, item.getApplyStatus() == 12 || item.getApplyStatus() == 23);
             helper.setGone(R.id.rl_bottom_operate, false);
             helper.setGone(R.id.ll_bottom_cancel, true);
             helper.setGone(R.id.tv_dispatch_reason_time, false);
