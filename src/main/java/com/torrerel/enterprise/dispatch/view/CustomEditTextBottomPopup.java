@@ -76,6 +76,7 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
                     confirmButton.setSolidColor(getResources().getColor(R.color.enterprise_button_blue_bg_enable_color));
                 }else if (s.length() == maxLength){
                     ToastUtils.getInstance().setMessage(String.format("最大输入%s个字!",maxLength)).show();
+                    confirmButton.setSolidColor(getResources().getColor(R.color.master_them_color));
                 }else{
                     confirmButton.setSolidColor(getResources().getColor(R.color.master_them_color));
                 }
