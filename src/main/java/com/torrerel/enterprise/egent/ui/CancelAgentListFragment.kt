@@ -105,6 +105,7 @@ class CancelAgentListFragment : AgentListFragment() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
