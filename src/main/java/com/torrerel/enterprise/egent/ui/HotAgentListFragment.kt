@@ -91,6 +91,7 @@ class HotAgentListFragment : AgentListFragment() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
