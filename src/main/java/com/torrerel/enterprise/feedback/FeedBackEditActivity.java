@@ -318,6 +318,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         if (reportType == FEEDBACK){
             //截图上传可以为空
             if (imagePaths.isEmpty()){
+                this.imagePaths.clear();
                 postFeedback();
                 return;
             }
