@@ -241,8 +241,15 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
                     operationType.setText("主播");
                 }
                 String imgUrls = complaintDetail.getImages();
-                ArrayList<String> branchList = new ArrayList<>(Arrays.asList(imgUrls.split(",")));
-                materialAdapter.setNewData(branchList);
+                if(!StringUtils2.isBlank(imgUrls)) {
+                    ArrayList<String> branchList = new ArrayList<>(Arrays.asList(imgUrls.split(",")));
+                    materialAdapter.setNewData(branchList);
+                    imageTitle.setVisibility(View.VISIBLE);
+                    imageList.setVisibility(View.VISIBLE);
+                }else{
+                    imageTitle.setVisibility(View.GONE);
+                    imageList.setVisibility(View.GONE);
+                }
                 // Status 1 hides both the edit button and the operation section. Status 2 shows
                 // the edit button except for types 5 and 6. Any other status leaves the button's
                 // visibility untouched. The operation section is shown for every status except 1.

@@ -38,7 +38,9 @@ public class ReprotComplaintActivityTest {
                 + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":1,\"complaintType\":1,\"title\":\"普工\",\"relationId\":\"p3\","
                 + "\"images\":\"https://img/a.png,https://img/b.png\",\"status\":2,\"operationResult\":\"已下架\"},"
                 + "\"/us/v1/userComplaint/queryHistory/c5\":[{\"complaintId\":\"c5\",\"complaintTime\":1700000000000,"
-                + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":2,\"images\":\"https://img/a.png\"}]}");
+                + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":2,\"images\":\"https://img/a.png\"}],"
+                + "\"/us/v1/userComplaint/queryLog/c6\":{\"complaintId\":\"c6\",\"complaintTime\":1700000000000,"
+                + "\"complaintContent\":\"拖欠工资\",\"complaintReason\":1,\"complaintType\":1,\"status\":2}}");
     }
 
     @After
@@ -68,6 +70,22 @@ public class ReprotComplaintActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReprotEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p3", ((ComplaintDetailModel) next.getSerializableExtra("data")).getRelationId());
+    }
+
+    /** A complaint sent without pictures shows whole, with no picture section. */
+    @Test
+    public void complaintWithoutImagesShows() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("feedback_id", "c6");
+        bundle.putString("feedback_type", "userComplaint_B");
+        bundle.putBoolean("hasReply", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReprotComplaintActivity.class).putExtras(bundle);
+        Activity activity = Robolectric.buildActivity(ReprotComplaintActivity.class, intent).setup().get();
+        TextView status = activity.findViewById(R.id.tv_feedback_status);
+        waitFor(() -> status.length() > 0);
+
+        assertEquals("已处理", status.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_reprot_complaint).getVisibility());
     }
 
     /** "查看历史" hands the complaint id on; the history screen lists the earlier submissions. */
