@@ -40,7 +40,9 @@ public class ReprotComplaintActivityTest {
                 + "\"/us/v1/userComplaint/queryHistory/c5\":[{\"complaintId\":\"c5\",\"complaintTime\":1700000000000,"
                 + "\"complaintContent\":\"虚假招聘\",\"complaintReason\":2,\"images\":\"https://img/a.png\"}],"
                 + "\"/us/v1/userComplaint/queryLog/c6\":{\"complaintId\":\"c6\",\"complaintTime\":1700000000000,"
-                + "\"complaintContent\":\"拖欠工资\",\"complaintReason\":1,\"complaintType\":1,\"status\":2}}");
+                + "\"complaintContent\":\"拖欠工资\",\"complaintReason\":1,\"complaintType\":1,\"status\":2},"
+                + "\"/us/v1/userComplaint/queryHistory/c6\":[{\"complaintId\":\"c6\",\"complaintTime\":1700000000000,"
+                + "\"complaintContent\":\"拖欠工资\",\"complaintReason\":2}]}");
     }
 
     @After
@@ -86,6 +88,21 @@ public class ReprotComplaintActivityTest {
 
         assertEquals("已处理", status.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_reprot_complaint).getVisibility());
+    }
+
+    /** An earlier submission without pictures is listed with no thumbnails. */
+    @Test
+    public void historyListsSubmissionWithoutImages() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString(ReportHistoryListActivity.FEEDBACK_ID, "c6");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportHistoryListActivity.class).putExtras(bundle);
+        Activity activity = Robolectric.buildActivity(ReportHistoryListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecycleView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        View row = laidOut(list).getChildAt(0);
+
+        assertEquals("拖欠工资", ((TextView) row.findViewById(R.id.tv_report_content)).getText().toString());
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_reprot_complaint)).getAdapter().getItemCount());
     }
 
     /** "查看历史" hands the complaint id on; the history screen lists the earlier submissions. */

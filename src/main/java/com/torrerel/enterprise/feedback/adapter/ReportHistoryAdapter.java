@@ -43,8 +43,9 @@ public class ReportHistoryAdapter extends BaseQuickAdapter {
         // an integer.
         String[] reportType = ZcqApplication.instance().getResources().getStringArray(R.array.report_title);
         String[] ids = ZcqApplication.instance().getResources().getStringArray(R.array.report_id);
+        holder.setText(R.id.tv_report_type, "");
         for (int i = 0; i < reportType.length; i++) {
-            // If no id equals getComplaintReason, tv_report_type is not set in this bind.
+            // If no id equals getComplaintReason, tv_report_type stays empty in this bind.
             if (Integer.valueOf(ids[i]).intValue() == complaintDetail.getComplaintReason())
                 holder.setText(R.id.tv_report_type, reportType[i]);
         }
@@ -58,7 +59,9 @@ public class ReportHistoryAdapter extends BaseQuickAdapter {
         recyclerView.setAdapter(materialAdapter);
         String images = complaintDetail.getImages();
         // images is a comma-separated list, and each part becomes one thumbnail.
-        List listImages = new ArrayList<>(Arrays.asList(images.split(",")));
+        List listImages = new ArrayList<>();
+        if (!StringUtils2.isBlank(images))
+            listImages.addAll(Arrays.asList(images.split(",")));
         materialAdapter.setNewData(listImages);
 
         if (!StringUtils2.isBlank(complaintDetail.getOperationResult())) {
@@ -69,6 +72,8 @@ public class ReportHistoryAdapter extends BaseQuickAdapter {
             // NumberFormatException.
             if (!StringUtils2.isBlank(complaintDetail.getOperationTime()))
                 holder.setText(R.id.tv_operation_time, FormatUtils.formatDateSecond(Long.parseLong(complaintDetail.getOperationTime())));
+            else
+                holder.setText(R.id.tv_operation_time, "");
         } else
             holder.setGone(R.id.ll_operation, false);
     }
