@@ -133,7 +133,7 @@ public class InteractMessageCellView extends BaseCardView implements View.OnClic
 
             Map<String,Object> extra = new HashMap<>();
             extra.put("qrcodetype",item.data.cmtObjType);
-            extra.put("categorytitle","系统消息");
+            extra.put("categorytitle","互动消息");
             extra.put("title",item.data.cmtContent);
             extra.put("hasjob",false);
             extra.put("mediaid",item.data.cmtObjId);
