@@ -63,9 +63,9 @@ public class SystemMessageCellView extends BaseCardView {
             String mv = null;
             try {
                 JSONObject object = new JSONObject(exta);
-                // getString throws on a missing key. A missing mv therefore leaves logId unread,
-                // and feedback_id ends up null.
-                mv = object.getString("mv");
+                // A missing mv reads as null, so logId is still read. getString throws on a
+                // missing logId.
+                mv = object.optString("mv", null);
                 resumeId = object.getString("logId");
             } catch (JSONException e) {
                 e.printStackTrace();
