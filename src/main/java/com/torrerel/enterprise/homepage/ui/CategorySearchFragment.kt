@@ -16,6 +16,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
 
 
     private var adapter: CategoryAdapter? = null
+    private var searchSeq = 0
 
     override fun getLayoutId(): Int {
         return R.layout.base_list_view
@@ -48,6 +49,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
         clearList()
 
 
+        val seq = ++searchSeq
         val request = SearchRequest(words)
         netUtil2.request(request, object : ApiCallback() {
 
@@ -78,6 +80,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
 
             override fun updateUI(response: String, fromCache: Boolean) {
                 super.updateUI(response, fromCache)
+                if (seq != searchSeq) return
 
                 if (mCode != 200) return
                 if (childList != null && childList!!.size != 0) {
