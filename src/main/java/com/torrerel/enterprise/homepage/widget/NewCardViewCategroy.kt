@@ -76,9 +76,9 @@ class NewCardViewCategroy : BaseCardView {
 
     private fun highlightMatch(text: String, words: String): SpannableString {
         val spannable = SpannableString(text)
-        // words is compiled as a regular expression, so its metacharacters act as pattern syntax.
+        // words is matched as literal text, so its metacharacters carry no pattern syntax.
         // For example, name "Electric welder" with words "weld" colors indices 9 to 13.
-        val pattern = Pattern.compile(words)
+        val pattern = Pattern.compile(Pattern.quote(words))
         val matcher: Matcher = pattern.matcher(spannable)
 
         while (matcher.find()) {
