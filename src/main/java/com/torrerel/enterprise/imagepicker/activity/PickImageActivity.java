@@ -111,6 +111,9 @@ public class PickImageActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (ActivityCollector.activities.get(getClass().getSimpleName()) == this) {
+            ActivityCollector.activities.remove(getClass().getSimpleName());
+        }
         super.onDestroy();
     }
 }
