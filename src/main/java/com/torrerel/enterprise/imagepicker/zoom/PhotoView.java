@@ -112,12 +112,14 @@ public class PhotoView extends AppCompatImageView implements VersionedGestureDet
         }
         int startFlingX = Math.round(-rect.left);
         int startFlingY = Math.round(-rect.top);
-        int maxX = Math.max(0, Math.round(rect.width() - getWidth()));
-        int maxY = Math.max(0, Math.round(rect.height() - getHeight()));
+        int minX = rect.width() <= getWidth() ? startFlingX : 0;
+        int minY = rect.height() <= getHeight() ? startFlingY : 0;
+        int maxX = rect.width() <= getWidth() ? startFlingX : Math.max(0, Math.round(rect.width() - getWidth()));
+        int maxY = rect.height() <= getHeight() ? startFlingY : Math.max(0, Math.round(rect.height() - getHeight()));
         lastFlingX = startFlingX;
         lastFlingY = startFlingY;
         scroller.fling(startFlingX, startFlingY, Math.round(-velocityX), Math.round(-velocityY),
-                0, maxX, 0, maxY, 0, 0);
+                minX, maxX, minY, maxY, 0, 0);
         AnimationCompat.postOnAnimation(this, new Runnable() {
             @Override
             public void run() {
