@@ -124,13 +124,16 @@ public class MultipartUploader {
                     // A missing or unreadable file throws here, aborting the whole upload, which
                     // then returns false.
                     FileInputStream fis = new FileInputStream(new File(filePath));
-                    byte[] bs = new byte[10000];
-                    int len;
-                    while ((len = fis.read(bs)) != -1) {
-                        dos.write(bs, 0, len);
+                    try {
+                        byte[] bs = new byte[10000];
+                        int len;
+                        while ((len = fis.read(bs)) != -1) {
+                            dos.write(bs, 0, len);
+                        }
+                        dos.write("\r\n".getBytes());
+                    } finally {
+                        fis.close();
                     }
-                    dos.write("\r\n".getBytes());
-                    fis.close();
                 }
             }
             // 结束
