@@ -37,7 +37,7 @@ public class LiveAnchorAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
 
     protected void bindAnchor(@NonNull BaseViewHolder helper, final MyFansFollowRM anchor) {
         TextView tvLiveTitle = helper.getView(R.id.tv_live_title);
-        // The title is set only for a non-blank name; topStatus 1 adds the stick icon before the
+        // A blank name clears the title; topStatus 1 adds the stick icon before the
         // text.
         if(!StringUtils2.isBlank(anchor.name)){
             if(anchor.topStatus == 1){
@@ -45,6 +45,8 @@ public class LiveAnchorAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
             }else {
                 tvLiveTitle.setText(anchor.name);
             }
+        }else {
+            tvLiveTitle.setText("");
         }
         helper.setText(R.id.tv_see_num, String.format("%s次观看", anchor.seeNum));
         TextView tvLiveTime = helper.getView(R.id.tv_live_time);
@@ -61,6 +63,8 @@ public class LiveAnchorAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
             RequestOptions requestOptions = new RequestOptions().override(180, 216).centerCrop();
             requestOptions.error(R.drawable.default_image_loading);
             Glide.with(mContext).load(anchor.cover).apply(requestOptions).into(ivLiveCover);
+        } else {
+            Glide.with(mContext).clear(ivLiveCover);
         }
         // Both badges are reset before the switch because recycled rows keep the previous item's
         // visibility.
