@@ -67,8 +67,8 @@ public class LiveApplyListAdapter extends BaseQuickAdapter<LiveApplyRM, BaseView
             calendar.setTimeInMillis(apply.getLiveTimeStart());
             // Calendar months start at 0, hence the +1.
             String tvZonetime = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
-            // Only the hour is read; minutes are always printed as 00.
-            String tvZoneSeconds = DateUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":00";
+            // Hour and minute are both printed as two digits.
+            String tvZoneSeconds = DateUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.padTwoDigits(calendar.get(Calendar.MINUTE));
             String titleTx = "北京时间：" + tvZonetime + " " + tvZoneSeconds + "开播";
             tvZoneTime.setText(titleTx);
         }

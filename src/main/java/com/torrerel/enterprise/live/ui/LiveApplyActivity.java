@@ -253,7 +253,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             bCalendar.setTimeInMillis(startTime);
             String bTime = String.format("北京时间：%s %s开播", String.format("%s月%s日",
                             bCalendar.get(Calendar.MONTH) + 1, bCalendar.get(Calendar.DAY_OF_MONTH)),
-                    DateUtils.formatHour(bCalendar.get(Calendar.HOUR_OF_DAY)) + ":00");
+                    DateUtils.formatHour(bCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.formatTwoDigits(bCalendar.get(Calendar.MINUTE)));
             tvTimeZone.setVisibility(View.VISIBLE);
             tvTimeZone.setText(bTime);
         }

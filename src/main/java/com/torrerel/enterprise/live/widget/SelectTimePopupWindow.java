@@ -383,7 +383,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
 
                 // 格式化时间
                 String formattedBeijingTime = String.format("%s月%s日", beijingMonth, beijingDay);
-                String formattedBeijingTimeHm = DateUtils.formatTwoDigits(beijingHour)+":00";
+                String formattedBeijingTimeHm = DateUtils.formatTwoDigits(beijingHour)+":"+DateUtils.formatTwoDigits(beijingCalendar.get(Calendar.MINUTE));
 
                 // 更新UI
                 tvBeiJing.setVisibility(View.VISIBLE);
