@@ -53,6 +53,8 @@ public class LiveAnchorAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
         // beginTime must be decimal epoch millis when not blank, or parseLong throws.
         if (!StringUtils2.isBlank(anchor.beginTime)) {
             tvLiveTime.setText(DateUtils.formatTime(Long.parseLong(anchor.beginTime)));
+        } else {
+            tvLiveTime.setText("");
         }
 
         RoundedImageView ivLiveCover = helper.getView(R.id.iv_live_cover);

@@ -49,6 +49,9 @@ public class LiveFollowAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
             RequestOptions requestOptions = new RequestOptions().override(180, 216).centerCrop();
             requestOptions.error(R.drawable.default_image_loading);
             Glide.with(mContext).load(follow.liveOrVideoCover).apply(requestOptions).into(ivLiveCover);
+        } else {
+            Glide.with(mContext).clear(ivLiveCover);
+            ivLiveCover.setImageDrawable(null);
         }
 
         TextView tvLiveTag = helper.getView(R.id.tv_live_tag);
@@ -67,12 +70,16 @@ public class LiveFollowAdapter extends BaseQuickAdapter<MyFansFollowRM, BaseView
         // beginTime must be decimal epoch millis when not blank, or parseLong throws.
         if (!StringUtils2.isBlank(follow.beginTime)) {
             tvLiveTime.setText(DateUtils.formatTime(Long.parseLong(follow.beginTime)));
+        } else {
+            tvLiveTime.setText("");
         }
 
         helper.setText(R.id.tv_see_num, String.format("%s次观看", follow.seeNum));
         TextView tvLiveTitle = helper.getView(R.id.tv_live_title);
         if (!StringUtils2.isBlank(follow.liveOrVideoName)) {
             tvLiveTitle.setText(follow.liveOrVideoName);
+        } else {
+            tvLiveTitle.setText("");
         }
         // 没有直播或视频时隐藏直播区域
         RelativeLayout rlLive = helper.getView(R.id.rl_live);
