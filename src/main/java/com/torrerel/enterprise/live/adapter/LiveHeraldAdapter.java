@@ -54,6 +54,8 @@ public class LiveHeraldAdapter extends BaseQuickAdapter<LiveHeraldRM, BaseViewHo
     protected void bindHerald(@NonNull BaseViewHolder helper, final LiveHeraldRM herald) {
         int position = helper.getAdapterPosition();
         TextView tvCountDownTime = helper.getView(R.id.tv_count_down_time);
+        timeViews.values().remove(tvCountDownTime);
+        tvCountDownTime.setVisibility(View.GONE);
         // 开播前一小时内显示倒计时
         if (Long.parseLong(herald.getBeginTime()) - System.currentTimeMillis() <= 3600000L) {
             // 3600000 ms is one hour; past start times also qualify because the difference is
@@ -121,6 +123,9 @@ public class LiveHeraldAdapter extends BaseQuickAdapter<LiveHeraldRM, BaseViewHo
                 int position = entry.getKey();
                 TextView timeView = entry.getValue();
                 LiveHeraldRM herald = self.getItem(position);
+                if (herald == null) {
+                    continue;
+                }
                 // One extra second is subtracted before formatting.
                 long time = Long.parseLong(herald.getBeginTime()) - System.currentTimeMillis() - 1000;
                 String count_time = formatCountdown(time);
