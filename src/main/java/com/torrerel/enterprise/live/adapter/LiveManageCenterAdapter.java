@@ -67,6 +67,8 @@ public class LiveManageCenterAdapter extends BaseBravhAdapter {
             }else {
                 tvTitle.setText(item.data.name);
             }
+        } else {
+            tvTitle.setText("");
         }
         //时间
         helper.setText(R.id.tv_live_cell_manage_center_time, DateUtils.formatDateTime(item.data.beginTime));
