@@ -45,7 +45,7 @@ public class LiveRedPacketDetailAdapter extends BaseBravhAdapter{
         TextView ivRed = holder.getView(R.id.tv_live_cell_red_packet_max);
         ImageView ivMax = holder.getView(R.id.iv_live_cell_red_packet_max);
         // Every row whose amount equals maxValue gets the badge, so tied amounts all show it.
-        if (vm.maxValue.compareTo(vm.data.amount) == 0) {
+        if (vm.data.amount != null && vm.maxValue.compareTo(vm.data.amount) == 0) {
             // Both badge views are switched together in each branch because rows are recycled.
             ivRed.setVisibility(View.VISIBLE);
             ivMax.setVisibility(View.VISIBLE);

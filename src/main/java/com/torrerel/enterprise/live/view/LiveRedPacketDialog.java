@@ -419,7 +419,7 @@ public class LiveRedPacketDialog extends FrameLayout implements View.OnClickList
                             for (LiveRedPacketOpenRM envelopeHandOutVo : vo.list) {
                                 // Example: claimed amounts 1.20, 3.50 and 0.80 with num ==
                                 // handOutNum == 3 give every row maxValue 3.50.
-                                maxAmount = envelopeHandOutVo.amount.max(maxAmount);
+                                if (envelopeHandOutVo.amount != null) maxAmount = envelopeHandOutVo.amount.max(maxAmount);
                             }
                         }
 
