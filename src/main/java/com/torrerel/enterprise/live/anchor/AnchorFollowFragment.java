@@ -230,10 +230,11 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException when subNum is null or not numeric.
+     * A blank subNum counts as 0. Integer.valueOf throws NumberFormatException when subNum is not
+     * numeric.
      */
     public int getSubNum() {
-        return Integer.valueOf(mSelectRM.subNum);
+        return StringUtils2.isBlank(mSelectRM.subNum) ? 0 : Integer.valueOf(mSelectRM.subNum);
     }
 
 
@@ -432,6 +433,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         MyFansFollowRM videoRM = (MyFansFollowRM) adapter.getData().get(position);
+        if (requesting && position != currentPosition) return;
         mSelectRM = videoRM;
         // mSelectRM is assigned before this check, so a null row leaves it null.
         if (videoRM == null) return;
@@ -463,7 +465,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
             rm.anchorName = videoRM.anchorName;
             rm.beginTime = Long.parseLong(videoRM.beginTime);
             rm.cover = videoRM.cover;
-            // A blank subNum becomes 0 here, unlike getSubNum, which would throw.
+            // A blank subNum becomes 0 here, as in getSubNum.
             rm.subNum = StringUtils2.isBlank(videoRM.subNum)?0:Integer.parseInt(videoRM.subNum);
             rm.askId = videoRM.askId;
             LiveCenterPosterActivity.onStartActivity(context, rm, 0);
