@@ -139,6 +139,10 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
                     @Override
                     protected void onFinish(boolean hasError) {
                         super.onFinish(hasError);
+                        if (hasError && pageOffset != 0) {
+                            pageOffset -= 10;
+                            adapter.loadMoreFail();
+                        }
                     }
 
 

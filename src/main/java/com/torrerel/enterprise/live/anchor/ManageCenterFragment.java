@@ -74,6 +74,7 @@ public class ManageCenterFragment extends BaseFragment {
 
     private void dispatchVisible(boolean isRefresh) {
         if (isRefresh) pageOffset = 0;
+        final int requestOffset = pageOffset;
         ApiClient.getInstance().getLiveVideoOwnList(pageOffset, 10)
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
@@ -93,7 +94,7 @@ public class ManageCenterFragment extends BaseFragment {
                             vm.data = rm;
                             list.add(vm);
                         }
-                        if (pageOffset == 0) adapter.setNewData(list);
+                        if (requestOffset == 0) adapter.setNewData(list);
                         else {
                             adapter.addData(list);
                             adapter.loadMoreComplete();
@@ -104,6 +105,10 @@ public class ManageCenterFragment extends BaseFragment {
                     @Override
                     protected void onFinish(boolean hasError) {
                         super.onFinish(hasError);
+                        if (hasError && requestOffset != 0) {
+                            if (pageOffset == requestOffset) pageOffset -= 10;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }
