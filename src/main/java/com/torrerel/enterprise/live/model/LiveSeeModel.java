@@ -25,7 +25,7 @@ public class LiveSeeModel implements Serializable {
     /**
      * Vos is static, so it can be created without a LiveSeeModel instance.
      */
-    public static class Vos {
+    public static class Vos implements Serializable {
 
         public String anchorId;
         public String anchorName;
