@@ -136,10 +136,15 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                             optionModels.add(optionM);
                         }
                     }
+
+                    @Override
+                    protected void onFinish(boolean aBoolean) {
+                        super.onFinish(aBoolean);
+                        // Details load once the options request ends, so fillForm matches genre
+                        // ids against the loaded option list.
+                        loadDetails();
+                    }
                 });
-        // This runs right after subscribing, not after the options arrive. If the details come
-        // back first, fillForm matches genre ids against an empty or partial option list.
-        loadDetails();
     }
 
     private void fillForm() {
