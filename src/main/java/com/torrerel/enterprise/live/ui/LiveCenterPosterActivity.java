@@ -245,8 +245,10 @@ public class LiveCenterPosterActivity extends BaseActivity implements View.OnCli
         Map<String, Object> map = new HashMap<>();
         // Pager page, 0 or 1, as set by the posterPages order.
         map.put("index", posterPager.getCurrentItem());
-        map.put("mediaid", videoModel.askId);
-        map.put("title", videoModel.name);
+        if (null != videoModel) {
+            map.put("mediaid", videoModel.askId);
+            map.put("title", videoModel.name);
+        }
         // Only posterType 1 counts as the anchor page. 0, 2 or a missing extra all count as the
         // audience page.
         map.put("type", posterType == 1 ? "主播页面" : "观众页面");
