@@ -207,7 +207,7 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
         MyFansFollowRM item = (MyFansFollowRM) adapter.getData().get(position);
         switch (view.getId()) {
             case R.id.sbt_follow:
-                String _Id = "efd6a8f6a101427880933851301957b9";
+                String _Id = item.anchorId;
                 ApiClient.getInstance()
                         .getLiveAnchorList(_Id)
                         .subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
