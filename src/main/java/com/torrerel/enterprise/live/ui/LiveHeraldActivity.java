@@ -218,11 +218,13 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
 
         switch (view.getId()) {
             case R.id.sbt_herald:
-                // Both states start equal, so teaserSub takes the branch that flips the pending
-                // state and may send a request.
-                subscribed = selectedItem.getIsSub() != 0; // 0: unsubscribed, 1: subscribed
-                pendingSubscribed = subscribed;
-                clickedPosition = position;
+                // When no request is running, both states start equal, so teaserSub takes the
+                // branch that flips the pending state and may send a request.
+                if (!requesting) {
+                    subscribed = selectedItem.getIsSub() != 0; // 0: unsubscribed, 1: subscribed
+                    pendingSubscribed = subscribed;
+                    clickedPosition = position;
+                }
 
                 teaserSub(selectedItem.getId(), selectedItem.getSubId(), selectedItem.getAnchorId());
                 break;
@@ -270,6 +272,8 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         }
 
         ApiResult.subscribe(new ApiErrorObserver(this, true) {
+            private boolean followUpStarted;
+
             @Override
             public void onSafeNext(Object data) {
                 handleResult((JsonElement) data);
@@ -290,16 +294,19 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
                 }
                 adapter.notifyDataSetChanged();
 
-                // The follow-up reuses the roomId, subId and anchorId captured when this request
-                // started.
-                if (pendingSubscribed != LiveHeraldActivity.this.subscribed)
-                    subHerald(pendingSubscribed, roomId, subId, anchorId);
+                // The follow-up reuses the roomId and anchorId captured when this request
+                // started, and takes the sub id currently stored on the clicked item.
+                if (pendingSubscribed != LiveHeraldActivity.this.subscribed) {
+                    followUpStarted = true;
+                    subHerald(pendingSubscribed, roomId, ((LiveHeraldRM) adapter.getData().get(clickedPosition)).getSubId(), anchorId);
+                }
             }
 
             @Override
             protected void onFinish(boolean success) {
                 super.onFinish(success);
-                requesting = false;
+                if (!followUpStarted)
+                    requesting = false;
             }
         });
     }
