@@ -257,7 +257,9 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         // Room, posts and top comments load only once storage permission is granted. Without it
         // they wait for onRequestPermissionsResult. The blurred cover is shown either way.
         if (checkStoragePermission()) {
-            loadRoomInfo();
+            if (!loadingRoom && checkEmpty()) {
+                loadRoomInfo();
+            }
             loadPostList(false);
             loadTopComments();
         }
@@ -318,7 +320,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             ToastUtils.showToast("没有相关岗位");
             return;
         }
-        if (livePlayParam == null) return;
+        if (checkEmpty()) return;
         // The dialog is built once with the room id and reused. Each show passes in the current
         // list.
         if (postListDialog == null) {
@@ -435,7 +437,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                         LivePlayFinishActivity.startActivity(LivePlayActivity.this, livePlayParam);
                         LivePlayActivity.this.finish();
                     }
-                    // loadingRoom is cleared only here, on a successful response.
+                    // loadingRoom is cleared here and also in onFinish, which runs after failures too.
+                    loadingRoom = false;
+                }
+
+                @Override
+                protected void onFinish(boolean hasError) {
+                    super.onFinish(hasError);
                     loadingRoom = false;
                 }
             });
@@ -483,6 +491,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             // Like icons come from an array resource. An entry that is not a resource gives -1.
             likeResIds.add(typedArray.getResourceId(i, -1));
         }
+        typedArray.recycle();
 
         initStatusBar();
 
@@ -614,7 +623,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             finish();
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -949,9 +958,12 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
      * a pending like batch still submits.
      */
     private void releaseResources() {
-        pendingLikeAnim = 0;
+        synchronized (this) {
+            pendingLikeAnim = 0;
+        }
         mHandler.removeMessages(SHOWNOTIFY);
         mHandler.removeMessages(HIDDENNOTIFY);
+        enterLayout.setVisibility(View.GONE);
         mHandler.removeMessages(NOTIFYFOLLOW);
         playController.release();
         chatHelper.leaveChatRoom();
@@ -1247,7 +1259,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     }
 
     // 点赞消息
-    int pendingLikeAnim;
+    volatile int pendingLikeAnim;
     @Override
     public void receiveLikeMessage(ChatroomLike chatroomLike, String token) {
         if (livePlayParam == null || livePlayParam.liveRoomData == null) {
@@ -1261,7 +1273,9 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         refreshLikeNum();
         // The count replaces any animations still pending rather than adding to them. Example: 3
         // left plus a new message of 5 leaves 5.
-        pendingLikeAnim = chatroomLike.getCounts();
+        synchronized (this) {
+            pendingLikeAnim = chatroomLike.getCounts();
+        }
         // Each like message starts its own thread. The thread only sleeps and posts, and the
         // animation itself runs on the main thread through mHandler.
         new Thread(() -> animateLikeLoop()).start();
@@ -1275,8 +1289,11 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         while (pendingLikeAnim > 0) {
             try {
                 Thread.sleep(200);
+                synchronized (this) {
+                    if (pendingLikeAnim <= 0) break;
+                    --pendingLikeAnim;
+                }
                 mHandler.post(() -> playOneLike());
-                --pendingLikeAnim;
             } catch (InterruptedException e) {
                 break;
             }
