@@ -193,7 +193,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSelect(int index, String text) {
                         EventTracker.trackButtonClick("直播", text);
-                        switch (index) {
+                        switch (code != 200 && index == 1 ? 2 : index) {
                             case 0://我的关注
                                 Intent followIntent = new Intent(LivePortletActivity.this, LiveFollowActivity.class);
                                 startActivity(followIntent);
