@@ -574,7 +574,7 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
                 finish();
                 return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
