@@ -278,6 +278,7 @@ public class LiveRedPacketController {
                     openTitleView.setText("已领取");
                 } else {
                     openTitleView.setText("已抢光");
+                    bgView.setImageResource(R.drawable.live_icon_red_packet_nomoney);
                 }
             } else {
                 openTitleView.setText("已开抢");
@@ -442,9 +443,9 @@ public class LiveRedPacketController {
 
         for (View view : pageViews) {
             LiveRedPacketVM vm1 = (LiveRedPacketVM) view.getTag();
-            // Matched by id; the view's own tagged model is re-rendered, not the one passed in.
+            // Matched by id; the model passed in is rendered and becomes the view's tag.
             if (vm.id.equals(vm1.id)) {
-                updateItemView(view, vm1);
+                updateItemView(view, vm);
             }
         }
         adapter.updateViews(pageViews);
