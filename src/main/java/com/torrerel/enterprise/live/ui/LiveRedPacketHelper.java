@@ -258,8 +258,7 @@ public class LiveRedPacketHelper {
         TextView tvTime = (TextView) redView.findViewById(R.id.tv_live_cell_red_packet_unopen_time);
         TextView tvType = (TextView) redView.findViewById(R.id.tv_live_cell_red_packet_open_title);
 
-        // Unlike addRedPacketView, this uses the open image for every openable packet. The claimed
-        // and none-left images are never applied here.
+        // Like addRedPacketView, this picks the claimed or none-left image for an opened packet.
         if (redPacket.canOpen) {
             redImage.setImageResource(R.drawable.live_icon_red_packet_open);
             tvTitle.setVisibility(View.GONE);
@@ -271,6 +270,7 @@ public class LiveRedPacketHelper {
                     tvType.setText("已领取");
                 } else {
                     tvType.setText("已抢光");
+                    redImage.setImageResource(R.drawable.live_icon_red_packet_nomoney);
                 }
             } else {
                 tvType.setText("已开抢");
@@ -355,6 +355,15 @@ public class LiveRedPacketHelper {
 
                 // Cleared last, because the code above reads countDownTimer.redPacket.
                 countDownTimer = null;
+
+                //仍有未开抢的红包时重新加载，以启动下一个倒计时
+                for (View v : redPacketViews) {
+                    LiveRedPacketVM vm = (LiveRedPacketVM) v.getTag();
+                    if (!vm.canOpen) {
+                        loadRedPackets();
+                        break;
+                    }
+                }
             }
         });
         countDownTimer.start();
@@ -549,9 +558,8 @@ public class LiveRedPacketHelper {
     //释放倒计时
     public void release() {
         if (countDownTimer != null) {
-            // finishNow already nulls countDownTimer through the listener; this assignment covers
-            // a timer without one.
-            countDownTimer.finishNow();
+            // Only the timer is cancelled; the finish path does not run on release.
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         cancelRefreshTimer();
