@@ -313,7 +313,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                 // Permissions are checked again on every tap, because the grant may have changed
                 // since onCreate.
                 new RxPermissions(mContext)
-                        .requestEach(
+                        .requestEachCombined(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -484,6 +484,9 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
      * 开启摄像头
      */
     private void startPreview() {
+        if (previewStarted) {
+            return;
+        }
         // 隐藏加载进度
         loadingBar.setVisibility(View.GONE);
         // & on booleans evaluates both sides but gives the same result as &&. Filters are on only
@@ -556,6 +559,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseCapture();
     }
 
