@@ -33,6 +33,7 @@ import com.torrerel.enterprise.utils.LogUtils2;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 处理直播逻辑
@@ -48,7 +49,7 @@ public class LiveStreamController implements lsMessageHandler {
 
     //直播相关控制变量
     private String pushUrl = null;
-    private lsMediaCapture mediaCapture = null;
+    private volatile lsMediaCapture mediaCapture = null;
     private lsMediaCapture.LiveStreamingPara liveStreamingPara;
 
     private Handler handler = new Handler();
@@ -68,7 +69,7 @@ public class LiveStreamController implements lsMessageHandler {
     private String snapshotFileName = "capture.jpg";
 
     private boolean audioEnabled = true;
-    private boolean graffitiRunning;
+    private volatile boolean graffitiRunning;
     private boolean watermarkEnabled;
     private boolean graffitiEnabled;
     private boolean filterEnabled;
@@ -387,8 +388,10 @@ public class LiveStreamController implements lsMessageHandler {
                     files[i] = "dynamicWaterMark/" + files[i];
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open(files[i]));
-                    dynamicWaterMarkBitmaps[i] = bitmap;
+                    try (InputStream in = activity.getAssets().open(files[i])) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        dynamicWaterMarkBitmaps[i] = bitmap;
+                    }
                 }
                 // The bitmaps stay in the field because the graffiti thread reads them later.
                 mediaCapture.setDynamicWaterMarkPara(dynamicWaterMarkBitmaps, VideoEffect.Rect.center, 0, 0, 1, true);
@@ -501,7 +504,7 @@ public class LiveStreamController implements lsMessageHandler {
 
     // 每10秒尝试一次重新推流，直到推流成功
     private void reconnectLoop() {
-        while (!liveRunning) {
+        while (!liveRunning && mediaCapture != null) {
             try {
                 Thread.sleep(10 * 1000);
                 startLiveStreaming();
