@@ -254,6 +254,12 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                                         audienceEnterName.setText("主播发了一个红包，3分钟后可领取");
                                         audienceEnterLayout.setBackgroundResource(R.drawable.red_transparent_bg_100);
                                         audienceEnterIcon.setImageResource(R.drawable.live_icon_play_notify_red_packet);
+                                    } else if (content instanceof ChatroomAgentJob) {
+                                        ChatroomAgentJob agentJob = (ChatroomAgentJob) content;
+                                        text = agentJob.getUserInfo().getName() + " 代理了岗位";
+                                        audienceEnterName.setText(text);
+                                        audienceEnterLayout.setBackgroundResource(R.drawable.yellow_transparent_bg_100);
+                                        audienceEnterIcon.setImageResource(R.drawable.live_icon_play_notify_agent_job);
                                     } else if (content instanceof ChatroomFollow) {
                                         ChatroomFollow follow = (ChatroomFollow) content;
                                         // A points value of 0 or below shows the text without the
@@ -303,6 +309,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                                         // The banner stays up 2000 ms after it is shown, then
                                         // HIDDENNOTIFY removes it from the queue.
                                         chatNotifyHandler.sendEmptyMessageDelayed(HIDDENNOTIFY, 2000);
+                                    } else {
+                                        notifyQueue.remove(0);
+                                        chatNotifyHandler.sendEmptyMessage(SHOWNOTIFY);
                                     }
                                 }
                             }
@@ -815,6 +824,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             // Entries that are not resources come back as -1 and are still added to the list.
             likeIconIds.add(typedArray.getResourceId(i, -1));
         }
+        typedArray.recycle();
         roomInfoLayout = findViewById(R.id.rl_live_streaming_room_info);
         anchorHeader = findViewById(R.id.iv_live_streaming_header);
         anchorNickname = findViewById(R.id.tv_live_streaming_nickname);
@@ -1054,13 +1064,15 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     protected void onDestroy() {
         Log.i("LiveStreamingActivity", "activity onDestroy");
         // Teardown order: the streamer first, then the like counter is cleared so running like
-        // threads exit, then red packets. The chat handler is removed only inside the leave
-        // callbacks, and only if the join succeeded.
+        // threads exit, then red packets. The chat handler is removed inside the leave
+        // callbacks if the join succeeded, otherwise right away.
         streamer.release();
         super.onDestroy();
 
         //clear last like message count;
-        pendingLikeCount = 0;
+        synchronized (this) {
+            pendingLikeCount = 0;
+        }
 
         redPacketManager.release();
 
@@ -1077,9 +1089,12 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     Log.i("LiveStreamingActivity", "errorCode = " + errorCode);
                 }
             });
+        } else {
+            LiveChatManager.removeHandler(handler);
         }
         // Paired with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
     }
 
     @Override
@@ -1128,11 +1143,12 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     ChatroomLike like = (ChatroomLike) msgContent;
                     likeCount += like.getCounts();
                     likeNumText.setText(FormatUtils.formatWan(likeCount));
-                    likeNumText.setText(likeCount + "");
                     // pendingLikeCount is overwritten rather than added to, so a new like message
                     // replaces whatever bubbles were left from the previous one, while likeCount
                     // keeps the running total.
-                    pendingLikeCount = like.getCounts();
+                    synchronized (this) {
+                        pendingLikeCount = like.getCounts();
+                    }
                     new Thread(this::runLikeAnimationLoop).start();
                     chatAdapter.addMessage((io.rong.imlib.model.Message) msg.obj);
                 } else if (msgContent instanceof ChatroomUserBlock) {
@@ -1258,12 +1274,21 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         while (pendingLikeCount > 0) {
             try {
                 Thread.sleep(100);
-                handler.post(this::emitLikeBubble);
-                --pendingLikeCount;
+                if (takePendingLike()) {
+                    handler.post(this::emitLikeBubble);
+                }
             } catch (InterruptedException e) {
                 break;
             }
         }
+    }
+
+    private synchronized boolean takePendingLike() {
+        if (pendingLikeCount > 0) {
+            --pendingLikeCount;
+            return true;
+        }
+        return false;
     }
 
     private void emitLikeBubble() {
@@ -1394,7 +1419,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
     /**
      * Set on the main thread in handleMessage and onDestroy, decremented by the like threads.
      */
-    int pendingLikeCount;
+    volatile int pendingLikeCount;
 
 
     @Override
@@ -1405,7 +1430,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             streamer.showStopDialog();
             return true;
         } else {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
