@@ -82,6 +82,7 @@ public class PlayChatHelper implements Handler.Callback {
   PlayChatListener listener;
   boolean joined;
   boolean ended;
+  boolean left;
   LivePlayActivity activity;
 
 
@@ -109,6 +110,7 @@ public class PlayChatHelper implements Handler.Callback {
 
     if (activity.checkEmpty()) return;
 
+    left = false;
     LiveChatManager.addHandler(handler);
 
     // User info is looked up by RongConfig.token. When it is not cached it is fetched, and a null
@@ -161,6 +163,11 @@ public class PlayChatHelper implements Handler.Callback {
     LiveChatManager.enterChatRoom(activity.livePlayParam.liveRoomData.chatRoomId, -1, new RongIMClient.OperationCallback() {
       @Override
       public void onSuccess() {
+        if (left) {
+          joined = true;
+          leaveChatRoom();
+          return;
+        }
         if (!StringUtils2.isBlank(activity.livePlayParam.liveRoomData.content)) {
           ChatroomNotification txtMessage = new ChatroomNotification();
           txtMessage.setContent(activity.livePlayParam.liveRoomData.content);
@@ -171,7 +178,7 @@ public class PlayChatHelper implements Handler.Callback {
         ChatroomWelcome chatroomWelcome = new ChatroomWelcome();
         chatroomWelcome.setId(LiveChatManager.getCurrentUser().getUserId());
         LiveChatManager.sendChatroomMessage(chatroomWelcome);
-        // leaveChatRoom does nothing until this is true.
+        // leaveChatRoom leaves the room only once this is true.
         joined = true;
         checkForbidden();
       }
@@ -205,7 +212,7 @@ public class PlayChatHelper implements Handler.Callback {
 
     Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     paint.setXfermode(xfermode);
-    gradient = new LinearGradient(0, 0, 0, 100, new int[]{Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP);
+    gradient = new LinearGradient(0, 0, 0, DensityUtils.dip2px(30.0F), new int[]{Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP);
 
     recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
@@ -409,10 +416,16 @@ public class PlayChatHelper implements Handler.Callback {
   }
 
   /**
-   * Does nothing unless a join succeeded. The handler is unregistered only once the leave call
-   * answers, on success or on error alike.
+   * Leaves the room only if a join succeeded; the handler is then unregistered once the leave call
+   * answers, on success or on error alike. Otherwise pending posts are dropped and the handler is
+   * unregistered at once.
    */
   public void leaveChatRoom() {
+    left = true;
+    if (!joined) {
+      handler.removeCallbacksAndMessages(null);
+      LiveChatManager.removeHandler(handler);
+    }
     if (joined) {
       LiveChatManager.leaveChatRoom(new RongIMClient.OperationCallback() {
         @Override
