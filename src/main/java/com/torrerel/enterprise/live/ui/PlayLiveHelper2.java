@@ -77,8 +77,7 @@ public class PlayLiveHelper2 {
 
 
     /**
-     * The phone call observer is registered here, before the views exist. releasePlayer removes it
-     * only when a player was built.
+     * The phone call observer is registered here, before the views exist. releasePlayer removes it.
      */
     public PlayLiveHelper2(LiveRePlayActivity activity) {
         this.activity = activity;
@@ -216,16 +215,16 @@ public class PlayLiveHelper2 {
     }
 
     /**
-     * A second call does nothing because player is null afterwards. The close event is sent only
-     * when a player existed.
+     * A second call only removes the phone call observer again because player is null afterwards.
+     * The close event is sent only when a player existed.
      */
     public void releasePlayer(){
+        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
         if (player == null) {
             return;
         }
         Log.i("PlayLiveHelper", "releasePlayer");
         player.registerPlayerObserver(vodPlayerObserver, false);
-        PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
         player.setupRenderView(null, VideoScaleMode.NONE);
         textureView.releaseSurface();
         textureView = null;
@@ -380,11 +379,13 @@ public class PlayLiveHelper2 {
             if (player == null) {
                 return;
             }
-            // 0 resumes, 1 stops the player, any other value is only logged.
+            // 0 resumes unless the user paused, 1 pauses the player, any other value is only logged.
             if (data == 0) {
-                resumePlayer();
+                if (!paused) {
+                    resumePlayer();
+                }
             } else if (data == 1) {
-                player.stop();
+                player.pause();
             } else {
                 Log.i("PlayLiveHelper", "localPhoneObserver onEvent " + data);
             }
