@@ -38,7 +38,7 @@ public class LiveBuyServiceMsgView extends BaseMsgView {
             // missing.
             int role = 0;
             try {
-                role = new JSONObject(userInfo.getExtra()).optInt("role");
+                role = userInfo.getExtra() == null ? 0 : new JSONObject(userInfo.getExtra()).optInt("role");
             } catch (JSONException e) {
             }
             // Must stay before setNameText, which is handed the text set here.
