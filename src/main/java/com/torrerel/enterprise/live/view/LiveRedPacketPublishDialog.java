@@ -246,11 +246,18 @@ public class LiveRedPacketPublishDialog extends FrameLayout implements View.OnCl
      */
     private void updatePublishState(){
         if (isPaying) {
+            View checkedOne = findViewById(radioGroupOne.getCheckedRadioButtonId());
+            View checkedTwo = findViewById(radioGroupTwo.getCheckedRadioButtonId());
+            if (checkedOne == null || checkedTwo == null
+                    || !(checkedOne.getTag() instanceof Integer) || !(checkedTwo.getTag() instanceof Integer)) {
+                isPaying = false;
+                return;
+            }
             publishText.setText("塞钱进红包");
             conditionOneLayout.setVisibility(GONE);
             ViewAnimUtils.fadeIn(conditionTwoLayout, 500L);
-            conditionOneId = (int) findViewById(radioGroupOne.getCheckedRadioButtonId()).getTag();
-            conditionTwoId = (int) findViewById(radioGroupTwo.getCheckedRadioButtonId()).getTag();
+            conditionOneId = (int) checkedOne.getTag();
+            conditionTwoId = (int) checkedTwo.getTag();
 
             // Order is first group, then second. For example, ids 3 and 7 give [3,7].
             JsonArray jsonArray = new JsonArray();
