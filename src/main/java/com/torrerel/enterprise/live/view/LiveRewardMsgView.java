@@ -42,8 +42,10 @@ public class LiveRewardMsgView extends BaseMsgView {
             // The role comes from the "role" key in the user's extra JSON. A missing key or
             // malformed JSON leaves it at 0.
             try {
-                JSONObject jsonObject = new JSONObject(userInfo.getExtra());
-                userRole = jsonObject.optInt("role");
+                if (userInfo.getExtra() != null) {
+                    JSONObject jsonObject = new JSONObject(userInfo.getExtra());
+                    userRole = jsonObject.optInt("role");
+                }
             } catch (JSONException ignored) {
             }
 
