@@ -56,7 +56,7 @@ public class RedPacketMsgView extends BaseMsgView {
                 showRedPacket(userInfo,0,msg.getAmount());
             }
         } else {
-            contentView.setText(" 进入了直播间");
+            contentView.setText(String.format("发了一个%d元红包，3分钟后可领取",BigDecimal.valueOf(msg.getAmount()).intValue()));
         }
     }
 
