@@ -69,6 +69,9 @@ public class ImageSelectorPageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_selector_page, container, false);
+        if (savedInstanceState != null) {
+            cropPath = savedInstanceState.getString("cropPath", cropPath);
+        }
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -87,6 +90,12 @@ public class ImageSelectorPageFragment extends Fragment {
         adapter = new PhotoGridAdapter(getContext(), selectedPhotos);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cropPath", cropPath);
     }
 
     @Override
