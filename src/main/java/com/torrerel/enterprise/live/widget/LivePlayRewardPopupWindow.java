@@ -184,13 +184,17 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
 
                 // A custom amount enables the button only if it lies in (0, 10000]. For example,
                 // "0" gives disabled, "10000" enabled and "10000.01" disabled.
-                BigDecimal bigDecimal = new BigDecimal(input);
+                try {
+                    BigDecimal bigDecimal = new BigDecimal(input);
 
-                enabled = bigDecimal.doubleValue() > 0 && bigDecimal.doubleValue() <= 10000;
+                    enabled = bigDecimal.doubleValue() > 0 && bigDecimal.doubleValue() <= 10000;
+                } catch (NumberFormatException e) {
+                    enabled = false;
+                }
             }
         } else {
-            // In fixed mode any held index enables the button.
-            enabled = selectedPosition >= 0;
+            // In fixed mode an index within the loaded price list enables the button.
+            enabled = selectedPosition >= 0 && selectedPosition < priceAdapter.getData().size();
         }
         okButton.setEnabled(enabled);
     }
@@ -205,6 +209,7 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
                 } else {
                     price = priceAdapter.getItem(selectedPosition);
                 }
+                if (price == null) break;
 
                 // Round-tripping through BigDecimal normalizes the text sent and tracked: "05"
                 // becomes "5", while "1.50" stays "1.50".
@@ -251,6 +256,7 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
                 super.onSafeNext(list);
 
                 priceAdapter.setNewData(list);
+                updateConfirmEnabled();
             }
         });
     }

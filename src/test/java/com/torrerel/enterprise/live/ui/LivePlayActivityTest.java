@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.start.ScreenHost;
 
@@ -102,6 +103,19 @@ public class LivePlayActivityTest {
         host.tap("tv_ok");
 
         assertEquals("8.80", kept("/live/gift/sendGift").get("amount").getAsString());
+    }
+
+    /** A custom reward amount typed as a lone decimal point is not a price: 赞赏 stays off. */
+    @Test
+    public void rewardOfALonePointIsRefused() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        LivePlayActivity activity = (LivePlayActivity) host.launch(room(0));
+        host.tap("iv_live_play_reward");
+        host.tap("其他金额");
+        host.type("et_live_play_popup_reward_price_input", ".");
+
+        assertFalse(activity.findViewById(R.id.tv_ok).isEnabled());
+        PopupHelper.dismissTopPopup();
     }
 
     /** A room that is not playing leads to its finish screen. */
