@@ -93,7 +93,7 @@ public class SelectMultipleChoicePopupWindow extends BottomPopupView implements 
         if (checkedIds == null || checkedIds.size() == 0) {
             return;
         }
-        adapter.setSelectedIds(selectedIds);
+        adapter.setSelectedIds(checkedIds);
     }
 
 
