@@ -293,6 +293,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                             }
                             if (shouldSkip) {
                                 ToastUtils.showToast("时段已被勾选，不可重复选择");
+                                refreshSelection();
                                 return; // 终止选择
                             }
                             // 检查时间间隔是否超过1小时
@@ -328,6 +329,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                             }
                             if (shouldSkip) {
                                 ToastUtils.showToast("时段已被勾选，不可重复选择");
+                                refreshSelection();
                                 return; // 终止选择
                             }
                             // 检查时间间隔是否超过1小时
