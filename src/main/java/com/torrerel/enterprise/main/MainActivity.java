@@ -139,10 +139,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The red-dot helper and its timer start 1000 ms after initView, on the handler of the
         // thread that built the view. onDestroy stops the timer.
-        new Handler().postDelayed(() -> {
+        initHandler.postDelayed(() -> {
             initRongyun();
         }, 1000);
     }
+
+    private final Handler initHandler = new Handler();
 
     private static void initRongyun() {
         MessageRedHelper.init();
@@ -649,6 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // A missing "position" reads as 0, the workbench tab.
         currentIndex = savedInstanceState.getInt("position");
+        tabIndicator.selectTab(currentIndex);
         showTab(currentIndex);
     }
 
@@ -740,6 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         unregisterReceiver(pushReceiver);
         EventBus.getDefault().unregister(this);
+        initHandler.removeCallbacksAndMessages(null);
         MessageRedHelper.stopTimer();
         super.onDestroy();
     }
@@ -803,15 +807,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean sendDataPost(String url, String data) {
         boolean ret = false;
         int code = 0;
+        HttpURLConnection conn = null;
+        OutputStream outputStream = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            OutputStream outputStream = conn.getOutputStream();
+            outputStream = conn.getOutputStream();
             outputStream.write(data.getBytes());
             //此步骤才进行真实的数据发送
             code = conn.getResponseCode();
@@ -824,6 +830,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Log.e("MainActivity", "sendData, recv code is error: " + e.getMessage());
         } catch (Exception e) {
             Log.e("MainActivity", "sendData, recv code is error2: " + e.getMessage());
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (code == HttpURLConnection.HTTP_OK) {
             ret = true;
