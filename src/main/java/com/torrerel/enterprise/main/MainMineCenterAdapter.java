@@ -126,7 +126,6 @@ public class MainMineCenterAdapter extends BaseQuickAdapter implements View.OnCl
                     bundle.putString("h5_url", H5Urls.APPLY_INDEX_URL);
                     bundle.putString("h5_TITLE", "我的订单");
                     openActivity(WebViewActivity.class, bundle);
-                    EventTracker.trackPageClick("个人中心", "我的店铺");
                     break;
                 case 6:
                     // Statistics open only when UserManager holds a user. Otherwise the tap is
