@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -459,7 +460,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
                         // The notice strip is shown only when at least one record parsed.
                         if (chatHelpModels.size() > 0) {
                             scrollLayout.setVisibility(View.VISIBLE);
-                            if (chatHelpModels.size() > 4) {
+                            if (chatHelpModels.size() > 3) {
                                 chatHelpModels = chatHelpModels.subList(0, 3);
                             }
                             setupMarquee(chatHelpModels);
@@ -513,7 +514,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
                         if (banner == null) return;
 
                         ArrayList<BannerModel> bannners = GsonUtils.parseJsonArrayWithGson(element.toString(), BannerModel.class);
-                        final ViewGroup bannerLayout = (ViewGroup) findView(R.id.banner_layout);
+                        final ViewGroup bannerLayout = MainWorkbenchFragment.this.bannerLayout;
                         if (bannners == null || bannners.size() == 0) {
                             bannerLayout.setVisibility(View.GONE);
                         } else {
@@ -652,7 +653,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
                 menuPopupWindow = new MenuPopupWindow(context);
                 menuPopupWindow.showAsDropDown(moreIcon);
                 menuPopupWindow.setUrl(String.format("https://www.workbench-host.example/h5/miniprogramqrcode/index.html?companyId=%s&companyName=%s",
-                        userModel.userId, userModel.companyName));
+                        userModel.userId, Uri.encode(userModel.companyName)));
                 EventTracker.trackPageClick("工作台", "工作台-+号");
                 break;
             case R.id.linear_zhaopin_gangwei:
@@ -791,6 +792,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
