@@ -928,6 +928,15 @@ public class PostInfoModel implements Parcelable {
         dest.writeString(this.interviewTimeStart);
         dest.writeString(this.interviewTimeEnd);
         dest.writeString(this.visaType);
+        dest.writeString(this.interviewMode);
+        dest.writeByte(this.haveBeenAuthPass ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.depositAutoRefund ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.wholeGuarantee ? (byte) 1 : (byte) 0);
+        dest.writeString(this.cityId);
+        dest.writeString(this.provinceId);
+        dest.writeByte(this.isKaJob ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mainLand ? (byte) 1 : (byte) 0);
+        dest.writeString(this.guaranteeIcon);
     }
 
     /**
@@ -1007,6 +1016,15 @@ public class PostInfoModel implements Parcelable {
         this.interviewTimeStart = in.readString();
         this.interviewTimeEnd = in.readString();
         this.visaType=in.readString();
+        this.interviewMode = in.readString();
+        this.haveBeenAuthPass = in.readByte() != 0;
+        this.depositAutoRefund = in.readByte() != 0;
+        this.wholeGuarantee = in.readByte() != 0;
+        this.cityId = in.readString();
+        this.provinceId = in.readString();
+        this.isKaJob = in.readByte() != 0;
+        this.mainLand = in.readByte() != 0;
+        this.guaranteeIcon = in.readString();
     }
 
     /**
