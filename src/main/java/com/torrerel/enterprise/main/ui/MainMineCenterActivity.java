@@ -613,6 +613,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
