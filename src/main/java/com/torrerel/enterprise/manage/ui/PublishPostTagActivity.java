@@ -263,7 +263,7 @@ public class PublishPostTagActivity extends BaseActivity {
         // Matching is by name, not id, so every grid item with a preselected name gets checked.
         // Only grid state changes here; preloadSelected already filled the selected lists.
         for (int i = 0; i < labels.size(); i++) {
-            for (int j = 0; j < initialNames.size(); j++) {
+            for (int j = 0; initialNames != null && j < initialNames.size(); j++) {
                 if (labels.get(i).name.equals(initialNames.get(j))) {
                     labels.get(i).checked = true;
                 }
