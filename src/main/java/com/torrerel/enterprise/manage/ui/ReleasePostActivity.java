@@ -391,7 +391,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
                     entrustText.setEnabled(false);
                     entrustText.setSelected(false);
                 } else
-                    entrustText.setEnabled(true);
+                    entrustText.setEnabled(depositEdit.isEnabled());
             } else {
                 entrustText.setVisibility(View.GONE);
                 orderHintText.setVisibility(View.GONE);
@@ -1119,9 +1119,8 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
     private boolean isDescComplete(PublishSingaporeModel model) {
         if (model == null) return false;
-        // && binds tighter than ||, so a non-empty otherRemark alone makes the description count
-        // as complete, even with the other five fields empty.
-        return !TextUtils.isEmpty(model.baseSalary) && !TextUtils.isEmpty(model.jobClaim) && !TextUtils.isEmpty(model.workLocation) && !TextUtils.isEmpty(model.workTime) && !TextUtils.isEmpty(model.passType) || !TextUtils.isEmpty(model.otherRemark);
+        // The five structured fields must all be filled. otherRemark is optional.
+        return !TextUtils.isEmpty(model.baseSalary) && !TextUtils.isEmpty(model.jobClaim) && !TextUtils.isEmpty(model.workLocation) && !TextUtils.isEmpty(model.workTime) && !TextUtils.isEmpty(model.passType);
     }
 
     private boolean isDescEmpty(PublishSingaporeModel model) {
@@ -1238,7 +1237,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
                 hideKeyBoard();
 
                 String contractYearStr = contractYearText.getText().toString();
-                setPopupData("合同期限(单位：月)", contractYearList, contractYearText, !StringUtils2.isBlank(contractYearStr) ? contractYearStr.substring(contractYearStr.length() - 2) : null);
+                setPopupData("合同期限(单位：月)", contractYearList, contractYearText, !StringUtils2.isBlank(contractYearStr) ? contractYearStr.substring(0, contractYearStr.length() - 2) : null);
             }
         } else if (v == ageText) {
             //年龄选择
