@@ -776,7 +776,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
             onCancelView();
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void reportMaxSixSelection() {

@@ -294,7 +294,7 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
             confirmExit();
             return false;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
