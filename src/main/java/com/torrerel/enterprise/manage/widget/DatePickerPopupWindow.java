@@ -169,6 +169,20 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         // The index is added to the current year, matching the adapter, which starts at
         // currentYear.
         selectedYear = calendar.get(Calendar.YEAR) + newValue;
+
+        if (dayAdapter != null && dayWheel != null) {
+            Calendar days = Calendar.getInstance();
+            days.clear();
+            days.set(selectedYear, selectedMonth - 1, 1);
+            int maxDays = days.getActualMaximum(Calendar.DAY_OF_MONTH);
+            dayAdapter.minValue = 1;
+            dayAdapter.maxValue = maxDays;
+            dayAdapter.notifyDataChangedEvent();
+            if (selectedDay > maxDays) {
+                dayWheel.setCurrentItem(maxDays - 1);
+                selectedDay = maxDays;
+            }
+        }
     }
 
     private void onMonthChanged(int newValue) {
