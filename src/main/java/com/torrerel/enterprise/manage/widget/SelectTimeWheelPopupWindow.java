@@ -128,7 +128,7 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         monthWheel.setCurrentItem(selectedMonth - 1);
         monthAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
 
-        // The day count comes from the current month; only a month change resizes it.
+        // The day count comes from the current month; only a month or year change resizes it.
         dayAdapter = new SelectTimeWheelAdapter(getContext(), 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayWheel.setViewAdapter(dayAdapter);
         dayAdapter.setTextSize(DensityUtils.dpToPx(14.0F));
@@ -154,6 +154,20 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
     private void onYearChanged(int newValue) {
         List<Integer> values = yearAdapter.getValues();
         selectedYear = values.get(newValue);
+
+        if (dayAdapter != null && dayWheel != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.YEAR, selectedYear);
+            calendar.set(Calendar.MONTH, selectedMonth - 1);
+            int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            dayAdapter.maxValue = maxDays;
+            dayAdapter.notifyDataChangedEvent();
+            if (selectedDay > maxDays) {
+                dayWheel.setCurrentItem(maxDays - 1);
+                selectedDay = maxDays;
+            }
+        }
     }
 
     private void onMonthChanged(int newValue) {
@@ -286,7 +300,7 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            calendar.setTime(format.parse(timeString));
+            calendar.setTime(format.parse(timeString.replace('.', '-')));
         } catch (ParseException e) {
             e.printStackTrace();
         }
