@@ -51,8 +51,8 @@ public class PostServeAdapter extends BaseQuickAdapter {
     protected void bindPostItem(com.chad.library.adapter.base.BaseViewHolder helper, PostModel item) {
         String myUserId = UserManager.getInstance().getZcqUid();
         //岗位名称
-        ViewUtils.setTextWithIcon((TextView) helper.getView(R.id.post_name), item.getName(), item.getGuaranteeIcon());
         helper.setText(R.id.post_name, !TextUtils.isEmpty(item.getName()) ? item.getName() : "");
+        ViewUtils.setTextWithIcon((TextView) helper.getView(R.id.post_name), item.getName(), item.getGuaranteeIcon());
         //工作地址
         helper.setText(R.id.post_address, !TextUtils.isEmpty(item.getWorkAddress()) ? item.getWorkAddress() : "");
         // setGone shows the view when the flag is true and removes it otherwise.
@@ -196,6 +196,7 @@ public class PostServeAdapter extends BaseQuickAdapter {
             if (item.getUserId().equals(myUserId)) {
                 refreshLinear.setVisibility(View.VISIBLE);
                 pauseLinear.setVisibility(View.VISIBLE);
+                vOperator.setVisibility(View.VISIBLE);
             } else {//不是自己岗位
                 refreshLinear.setVisibility(View.GONE);
                 pauseLinear.setVisibility(View.GONE);
