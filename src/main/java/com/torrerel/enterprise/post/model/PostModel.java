@@ -552,6 +552,7 @@ public class PostModel implements Parcelable {
         dest.writeDouble(this.deposit);
         dest.writeByte(this.isKaJob ? (byte) 1 : (byte) 0);
         dest.writeLong(this.liveJobId);
+        dest.writeString(this.guaranteeIcon);
     }
 
     /**
@@ -601,5 +602,6 @@ public class PostModel implements Parcelable {
         this.deposit = in.readDouble();
         this.isKaJob = in.readByte() != 0;
         this.liveJobId = in.readLong();
+        this.guaranteeIcon = in.readString();
     }
 }
