@@ -139,7 +139,9 @@ public class PostFilterCountryPopupWindow extends PopupWindow implements View.On
             public void updateUI(String response, boolean isCache) {
                 super.updateUI(response, isCache);
                 if (mCode == 200) {
-                    cityRecords.addAll(cityModel.records);
+                    if (cityModel != null) {
+                        cityRecords.addAll(cityModel.records);
+                    }
                     //添加热门城市到数据前面
                     cityRecords.addAll(0, HotStateHelp.getmIntance().getHotNewModels());
                     cityAdapter.setNewData(cityRecords);
@@ -247,7 +249,9 @@ public class PostFilterCountryPopupWindow extends PopupWindow implements View.On
                 .setGroupHeight(DensityUtil.dp2px(context, 30))//高度
                 .build();
 
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(decoration);
+        }
     }
 
     /**
