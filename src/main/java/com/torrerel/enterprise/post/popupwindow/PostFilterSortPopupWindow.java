@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,15 +191,22 @@ public class PostFilterSortPopupWindow extends PopupWindow implements View.OnCli
                     SortModel model = new SortModel();
                     model.setId(assignResumeModels.get(i).id);
                     model.setName(assignResumeModels.get(i).name);
-                    if (currentUserId.equals(assignResumeModels.get(i).id)) {
+                    if (currentUserId != null && currentUserId.equals(assignResumeModels.get(i).id)) {
                         selectedUserIndex = i;
                     }
                     sortModels.add(model);
                 }
-                // The +1 skips the "全部" entry. For example, if the user is at response index 3,
-                // grid position 4 is selected. If the user is not found the index stays -1, so
-                // position 0 ("全部") is selected.
-                businessAdapter.updateData(sortModels, selectedUserIndex + 1);
+                // The grid selects the entry whose id matches selectedBusiness, so a value applied
+                // before the response arrives is kept. If no entry matches, position 0 ("全部") is
+                // selected.
+                int selectedPosition = 0;
+                for (int j = 0; j < sortModels.size(); j++) {
+                    if (TextUtils.equals(sortModels.get(j).getId(), selectedBusiness)) {
+                        selectedPosition = j;
+                        break;
+                    }
+                }
+                businessAdapter.updateData(sortModels, selectedPosition);
             }
         });
     }
@@ -247,8 +255,10 @@ public class PostFilterSortPopupWindow extends PopupWindow implements View.OnCli
             case R.id.sbt_bottom_left://重置
                 selectedStatus = String.valueOf(2);
                 selectedType = String.valueOf(1);
-                if(currentUser!=null) {
+                if(currentUser!=null && selectedUserIndex >= 0) {
                     selectedBusiness = currentUser.userId;
+                } else {
+                    selectedBusiness = "0";
                 }
 
                 statusAdapter.setSelectedPosition(0);
@@ -257,8 +267,8 @@ public class PostFilterSortPopupWindow extends PopupWindow implements View.OnCli
                 typeAdapter.setSelectedPosition(0);
                 typeAdapter.notifyDataSetChanged();
 
-                // Uses the same +1 offset as the initial load, so reset selects the logged-in
-                // user's entry or "全部".
+                // The +1 offset skips the "全部" entry, so reset selects the logged-in user's entry
+                // or "全部".
                 businessAdapter.setSelectedPosition(selectedUserIndex + 1);
                 businessAdapter.notifyDataSetChanged();
                 break;
