@@ -162,6 +162,7 @@ public class PostModifyAgentActivity extends BaseActivity implements TextWatcher
             rebateSubTextView.setText(String.format("%s元", FormatUtils.roundTwoDecimals(modifiedRebate)));
             listPriceSubTextView.setText(String.format("%s元", FormatUtils.roundTwoDecimals(listPrice)));
         } else {
+            modifiedRebate = -1;
             rebateSubTextView.setText("");
             listPriceSubTextView.setText("");
         }

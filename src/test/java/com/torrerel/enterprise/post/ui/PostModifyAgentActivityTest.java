@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.post.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ApiConstants;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -80,5 +83,24 @@ public class PostModifyAgentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** A typed rebate erased again is not sent: the modify button asks for an amount and the screen stays. */
+    @Test
+    public void anErasedRebateIsNotSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostModifyAgentActivity.class)
+                .putExtra("jobId", "job-9")
+                .putExtra("listPrice", "500")
+                .putExtra("rebate", 100);
+        PostModifyAgentActivity activity = Robolectric.buildActivity(PostModifyAgentActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.edittext)).setText("150");
+        ((EditText) activity.findViewById(R.id.edittext)).setText("");
+        ScreenTestSupport.allowNextTap();
+        activity.findViewById(R.id.tv_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("调价金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
