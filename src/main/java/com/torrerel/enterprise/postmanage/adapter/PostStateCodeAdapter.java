@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.postmanage.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,7 @@ public class PostStateCodeAdapter extends BaseExpandableListAdapter {
             viewHolder = new ChildHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_expandable_child_view, null);
             viewHolder.titleView = convertView.findViewById(R.id.expand_view);
+            viewHolder.defaultColors = viewHolder.titleView.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             // A reused row carries its holder in the tag set at inflation.
@@ -140,9 +142,11 @@ public class PostStateCodeAdapter extends BaseExpandableListAdapter {
             if (records != null) {
                 RecordsModel model = records.get(childPosition);
                 viewHolder.titleView.setText(model.getName());
-                // Only isNotCheck rows are recolored here.
+                // isNotCheck rows use the hint color; other rows get the inflated colors back.
                 if (model.isNotCheck) {
                     viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.enterprise_text_hint_color));
+                } else {
+                    viewHolder.titleView.setTextColor(viewHolder.defaultColors);
                 }
             }
         }
@@ -161,5 +165,6 @@ public class PostStateCodeAdapter extends BaseExpandableListAdapter {
 
     private static class ChildHolder {
         TextView titleView;
+        ColorStateList defaultColors;
     }
 }
