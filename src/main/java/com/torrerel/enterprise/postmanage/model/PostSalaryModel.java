@@ -86,12 +86,12 @@ public class PostSalaryModel {
         ArrayList<SalaryModel> list = new ArrayList<>();
         SalaryModel model = null;
 
-        // Above 50, the last digit is moved up one place and added back: 51 -> 60, 53 -> 80, while
-        // 60 stays 60.
+        // Above 50, a value that is not a multiple of ten is rounded up to the next one: 51 -> 60,
+        // 53 -> 60, while 60 stays 60.
         int end = minSalary % 10;
 
-        if (minSalary > 50) {
-            minSalary = minSalary - end + end * 10;
+        if (minSalary > 50 && end != 0) {
+            minSalary = minSalary - end + 10;
         }
 
 
