@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HorizolRecyclerview extends RecyclerView {
     /**
      * Screen coordinates of the previous MOVE. Each move is compared with the one before it, not
-     * with the start of the gesture. They start at -1 and a DOWN does not reset them.
+     * with the start of the gesture. They start at -1 and a DOWN resets them to the touch point.
      */
     private int lastRawX = -1;
     private int lastRawY = -1;
@@ -42,6 +42,8 @@ public class HorizolRecyclerview extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 // The parent is blocked from the first touch, so the first MOVE makes the choice.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastRawX = rawX;
+                lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 //防止第一个位置识别滑动的冲突问题
