@@ -157,6 +157,11 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
             contentTextView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             contentTextView.setText(R.string.comment_deleted);
         } else {
+            delOrReportImageView.setVisibility(View.VISIBLE);
+            // Undoes the deleted style a recycled view may still carry.
+            contentTextView.setBackgroundColor(Color.TRANSPARENT);
+            contentTextView.setTextColor(ContextCompat.getColor(mContext, R.color.customer_black_color));
+            contentTextView.setPadding(0, 0, 0, 0);
             if (item.getLevel() >= 3) {
                 // Replies at level 3 or above get a prefix naming the replied-to user. The span
                 // colours only the first two characters.
@@ -165,11 +170,6 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
                 //回复字体颜色
                 replaySpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.customer_unselected_color)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 contentTextView.setText(replaySpan);
-            } else {
-                // Undoes the deleted style a recycled view may still carry.
-                contentTextView.setBackgroundColor(Color.TRANSPARENT);
-                contentTextView.setTextColor(ContextCompat.getColor(mContext, R.color.customer_black_color));
-                contentTextView.setPadding(0, 0, 0, 0);
             }
         }
     }
@@ -371,16 +371,16 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
                 int originSize = countRepliesOf(topParentId);
                 loadedReplyCounts.put(topParentId, page[0]);
                 notifyDataSetChanged();
-                // Loading counts as finished once pages times 10 reach the loaded reply count. For
-                // example, a first page of 7 replies gives 1*10 >= 7. The top row's count is then
+                // Loading counts as finished once a page returns fewer than 10 replies. For
+                // example, a first page of 7 replies. The top row's count is then
                 // lowered to the loaded number.
-                if (page[0] * 10 >= originSize) {
+                if (adcs.size() < 10) {
                     RecordsBean topReply = (RecordsBean) getItem(index);
                     if (topReply != null && topReply.getReplayCount() > originSize) {
                         topReply.setReplayCount(originSize);
                     }
-                    // Removes the row just after this batch, at index + batch size + 1.
-                    getData().remove(index + adcs.size() + 1);
+                    // Removes the expand row at index.
+                    getData().remove(index);
                     notifyDataSetChanged();
                 }
             }

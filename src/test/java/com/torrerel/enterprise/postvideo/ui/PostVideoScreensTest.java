@@ -14,9 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
+import com.torrerel.enterprise.crm.ScreenTestSupport;
+import com.torrerel.enterprise.postvideo.model.RecordsBean;
 import com.torrerel.enterprise.start.ScreenHost;
 
 import org.junit.After;
@@ -36,6 +42,9 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.jzvd.Jzvd;
@@ -174,6 +183,33 @@ public class PostVideoScreensTest {
         ScreenHost host = new ScreenHost(new PrintStream(screen, true, "UTF-8"));
         host.launch(shadowOf(launcher).getNextStartedActivity());
         return host;
+    }
+
+    /** The play screen's comments: a comment's two replies, expanded, go under it, and the comment after it stays. */
+    @Test
+    public void expandedRepliesKeepTheNextComment() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer("{\"/nj/v1/jobVideo/findVideoById/v1\": {\"id\": \"v1\", \"title\": \"焊工现场\", \"sourceType\": 2,"
+                + " \"seekStatus\": 1, \"state\": 1, \"commentCount\": 2, \"files\": [{\"url\": \"https://video.example/v1.mp4\"}]},"
+                + " \"GET /pla/plazaComment/findTopComment?page=0\": {\"records\": [{\"id\": \"c1\", \"content\": \"不错\", \"level\": 1,"
+                + " \"replayCount\": 2}, {\"id\": \"c2\", \"content\": \"想去\", \"level\": 1}], \"total\": 2},"
+                + " \"/pla/plazaComment/findTopComment\": {\"records\": [], \"total\": 2},"
+                + " \"/pla/plazaComment/details\": {\"records\": [{\"id\": \"r1\", \"content\": \"同感\", \"topParentId\": \"c1\"},"
+                + " {\"id\": \"r2\", \"content\": \"加一\", \"topParentId\": \"c1\"}]}}");
+        ScreenHost host = playScreenAsking(new ByteArrayOutputStream());
+        host.back();
+        Thread.sleep(1000);
+        host.tap("iv_feed_video_ui_comment");
+        Thread.sleep(1000);
+        host.tap("tv_video_comment_item_expand");
+
+        // the comment popup lies over the play screen's window
+        RecyclerView list = host.top().getWindow().getDecorView().findViewById(R.id.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+            rows.add(((RecordsBean) row).getContent());
+        }
+        assertEquals(Arrays.asList("不错", "同感", "加一", "想去"), rows);
     }
 
     /** The mobile data question left open, the play screen opens the job list above it: the screen in front is the list, not the question. */
