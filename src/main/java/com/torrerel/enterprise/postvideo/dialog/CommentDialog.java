@@ -140,13 +140,15 @@ public class CommentDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text disables the button. At exactly maxLength only a toast appears, and
-                // the button keeps its previous state.
+                // Empty text disables the button. At exactly maxLength a toast appears, and the
+                // button is enabled.
                 if (s.length() == 0) {
                     confirmButton.setEnabled(false);
                     confirmButton.setSolidColor(getResources().getColor(R.color.enterprise_button_blue_bg_enable_color));
                 } else if (s.length() == maxLength) {
                     ToastUtils.getInstance().setMessage(String.format("最大输入%s个字!", maxLength)).show();
+                    confirmButton.setEnabled(true);
+                    confirmButton.setSolidColor(getResources().getColor(R.color.master_them_color));
                 } else {
                     confirmButton.setEnabled(true);
                     confirmButton.setSolidColor(getResources().getColor(R.color.master_them_color));
