@@ -150,7 +150,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
     }
 
     private void onRefresh(RefreshLayout layout) {
-        loadData();
+        loadComments(true);
     }
 
     private void onLoadMore(RefreshLayout layout) {
@@ -391,7 +391,9 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
                             commentList.remove(data);
                         }
                         adapter.setNewData(commentList);
-                        EventBus.getDefault().post(new CommentQuery(6, videoId).setPageSize(video.sourceType).setSortType(-1).setComment(data.data));
+                        if (video != null) {
+                            EventBus.getDefault().post(new CommentQuery(6, videoId).setPageSize(video.sourceType).setSortType(-1).setComment(data.data));
+                        }
                     }
                 });
     }
