@@ -153,6 +153,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(listAdapter);
+                    if (pageIndex != 0) listAdapter.loadMoreFail();
                 } else {
                     //没有数据
                     RecyclerUtils.showEmptyView(listAdapter);

@@ -98,6 +98,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 if (success) {
                     //发生错误
                     RecyclerUtils.showErrorView(mAdapter);
+                    if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {
                     //没有数据
                     RecyclerUtils.showEmptyView(mAdapter);

@@ -114,6 +114,7 @@ public class JobFragment extends BaseFragment {
                         super.onFinish(isEmpty);
                         refreshLayout.finishRefresh();
                         RecyclerUtils.showEmptyView(jobAdapter);
+                        if (isEmpty && !refresh) jobAdapter.loadMoreFail();
                     }
                 });
     }

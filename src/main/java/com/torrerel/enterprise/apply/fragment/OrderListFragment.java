@@ -136,6 +136,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                 refreshLayout.finishRefresh();
                 if(isError){
                     RecyclerUtils.showErrorView(adapter);
+                    if (pageIndex != 0) adapter.loadMoreFail();
                 }else{
                     RecyclerUtils.showEmptyView(adapter);
                 }

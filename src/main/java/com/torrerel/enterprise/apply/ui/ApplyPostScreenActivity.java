@@ -160,6 +160,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                         refreshLayout.finishRefresh();
                         if (isSuccess) {
                             RecyclerUtils.showErrorView(adapter);
+                            if (pageIndex != 0) adapter.loadMoreFail();
                         } else {
                             RecyclerUtils.showEmptyView(adapter);
                         }

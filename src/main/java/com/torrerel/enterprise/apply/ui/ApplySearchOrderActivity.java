@@ -99,6 +99,7 @@ public class ApplySearchOrderActivity extends BaseSearchActivity {
                 refreshLayout.finishRefresh();
                 if (isSuccess) {
                     RecyclerUtils.showErrorView(mAdapter);
+                    if (pageIndex != 0) mAdapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(mAdapter);
                 }

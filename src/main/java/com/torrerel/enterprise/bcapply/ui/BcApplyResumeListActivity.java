@@ -279,6 +279,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
                     protected void onFinish(boolean update) {
                         super.onFinish(update);  // 加载结束后设置空视图
                         adapter.setEmptyView(emptyView);
+                        if (update && pageOffset != 0) adapter.loadMoreFail();
                     }
                 });
 

@@ -120,6 +120,7 @@ public class BcApplySearchActivity extends BaseSearchActivity {
                 // 展示空布局
                 if (success) {
                     RecyclerUtils.showErrorView(mAdapter);
+                    if (offset != 0) mAdapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(mAdapter);
                 }

@@ -307,6 +307,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                     selectAllButton.setVisibility(View.VISIBLE);
                 }
                 if (generation == loadGeneration) refreshLayout.setRefreshing(false);
+                if (isOk && !refresh && generation == loadGeneration) adapter.loadMoreFail();
             }
         };
 

@@ -300,6 +300,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable t) {
                         super.onError(t);
                         RecyclerUtils.showErrorView(portletAdapter);
+                        if (pageOffset != 0) portletAdapter.loadMoreFail();
                     }
                 });
 

@@ -96,6 +96,7 @@ public class PostSearchAgentActivity extends BaseSearchActivity {
                 refreshLayout.finishRefresh();
                 if (suc) {
                     RecyclerUtils.showErrorView(mAdapter);
+                    if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(mAdapter);
                 }

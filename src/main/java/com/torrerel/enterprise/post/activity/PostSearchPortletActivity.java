@@ -102,6 +102,7 @@ public class PostSearchPortletActivity extends BaseSearchActivity {
                 refreshLayout.finishRefresh();
                 if (suc) {
                     RecyclerUtils.showErrorView(mAdapter);
+                    if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(mAdapter);
                 }

@@ -262,6 +262,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                 refreshLayout.finishRefresh();
                 if (hasError) {
                     RecyclerUtils.showErrorView(adapter);
+                    if (pageIndex != 0) adapter.loadMoreFail();
                 }
             }
         });

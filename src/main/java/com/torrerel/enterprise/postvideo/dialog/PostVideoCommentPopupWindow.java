@@ -182,6 +182,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
                 View view = LayoutInflater.from(mContext).inflate(R.layout.comment_empty_view, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 commentAdapter.setEmptyView(view);
+                if (success && page != 0) commentAdapter.loadMoreFail();
             }
         });
     }

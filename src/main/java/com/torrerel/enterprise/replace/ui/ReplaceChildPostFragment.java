@@ -175,6 +175,10 @@ public class ReplaceChildPostFragment extends BaseFragment {
                 // Same cleanup on a network error.
                 getBaseActivity().onEndLoading();
                 refreshLayout.setRefreshing(false);
+                if (page != 0) {
+                    if (ReplaceChildPostFragment.this.page == page) ReplaceChildPostFragment.this.page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

@@ -132,6 +132,7 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
                         super.onFinish(isNext);
                         // Stops the pull-to-refresh indicator once the request finishes.
                         refreshLayout.setRefreshing(false);
+                        if (isNext && cursor != 0L) adapter.loadMoreFail();
                     }
                 });
 

@@ -106,6 +106,7 @@ public class ResumeSearchActivity extends BaseSearchActivity {
             // Replaces the list content with the error view after the base class has handled the
             // failure.
             RecyclerUtils.showErrorView(mAdapter);
+            if (mPageIndex != 0) mAdapter.loadMoreFail();
         }
     };
 

@@ -126,6 +126,7 @@ public class StaffSelectPopup<T> extends SlidePopupWindow implements BaseQuickAd
                 // The flag picks the error view; otherwise the empty view is set.
                 if (showToast) {
                     RecyclerUtils.showErrorView(StaffSelectPopup.this.adapter);
+                    if (StaffSelectPopup.this.cursor != 0) StaffSelectPopup.this.adapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(StaffSelectPopup.this.adapter);
                 }

@@ -173,6 +173,7 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
                 refreshLayout.finishRefresh();
                 if (success) {
                     RecyclerUtils.showErrorView(dealAdapter);
+                    if (cursor != 0) dealAdapter.loadMoreFail();
                 } else {
                     RecyclerUtils.showEmptyView(dealAdapter);
                 }

@@ -3,6 +3,7 @@ package com.torrerel.enterprise.resume.ui.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +86,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
 
     private int page = 0;
     private int selectedPosition = -1;
+    private Handler handler = new Handler();
 
 
     public static MainResumeListFragment newInstance(int listType) {
@@ -465,9 +467,9 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
 
     @Subscribe
     public void onRefreshResumeList(RefreshResumeListEvent event) {
-        // The reload runs 2000 ms after the event, on the UI thread through the view's message
-        // queue.
-        jobFilterView.postDelayed(() -> reloadList(), 2000);
+        // The reload runs 2000 ms after the event, on the UI thread through the fragment's
+        // handler.
+        handler.postDelayed(() -> reloadList(), 2000);
     }
 
     private void reloadList() {
@@ -520,6 +522,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
         public void onError(Throwable t) {
             super.onError(t);
             RecyclerUtils.showErrorView(adapter);
+            if (page != 0) adapter.loadMoreFail();
         }
     };
 
@@ -527,6 +530,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
