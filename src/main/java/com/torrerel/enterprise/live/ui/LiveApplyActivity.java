@@ -136,10 +136,15 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                             optionModels.add(optionM);
                         }
                     }
+
+                    @Override
+                    protected void onFinish(boolean aBoolean) {
+                        super.onFinish(aBoolean);
+                        // Details load once the options request ends, so fillForm matches genre
+                        // ids against the loaded option list.
+                        loadDetails();
+                    }
                 });
-        // This runs right after subscribing, not after the options arrive. If the details come
-        // back first, fillForm matches genre ids against an empty or partial option list.
-        loadDetails();
     }
 
     private void fillForm() {
@@ -253,7 +258,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             bCalendar.setTimeInMillis(startTime);
             String bTime = String.format("北京时间：%s %s开播", String.format("%s月%s日",
                             bCalendar.get(Calendar.MONTH) + 1, bCalendar.get(Calendar.DAY_OF_MONTH)),
-                    DateUtils.formatHour(bCalendar.get(Calendar.HOUR_OF_DAY)) + ":00");
+                    DateUtils.formatHour(bCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.formatTwoDigits(bCalendar.get(Calendar.MINUTE)));
             tvTimeZone.setVisibility(View.VISIBLE);
             tvTimeZone.setText(bTime);
         }

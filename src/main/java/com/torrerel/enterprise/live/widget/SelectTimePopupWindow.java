@@ -293,6 +293,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                             }
                             if (shouldSkip) {
                                 ToastUtils.showToast("时段已被勾选，不可重复选择");
+                                refreshSelection();
                                 return; // 终止选择
                             }
                             // 检查时间间隔是否超过1小时
@@ -328,6 +329,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                             }
                             if (shouldSkip) {
                                 ToastUtils.showToast("时段已被勾选，不可重复选择");
+                                refreshSelection();
                                 return; // 终止选择
                             }
                             // 检查时间间隔是否超过1小时
@@ -383,7 +385,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
 
                 // 格式化时间
                 String formattedBeijingTime = String.format("%s月%s日", beijingMonth, beijingDay);
-                String formattedBeijingTimeHm = DateUtils.formatTwoDigits(beijingHour)+":00";
+                String formattedBeijingTimeHm = DateUtils.formatTwoDigits(beijingHour)+":"+DateUtils.formatTwoDigits(beijingCalendar.get(Calendar.MINUTE));
 
                 // 更新UI
                 tvBeiJing.setVisibility(View.VISIBLE);
