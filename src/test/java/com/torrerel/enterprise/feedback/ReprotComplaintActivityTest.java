@@ -50,17 +50,24 @@ public class ReprotComplaintActivityTest {
         server.stop();
     }
 
-    /** Opened from a complaint reply notice: the handled complaint shows, and its detail goes on to the edit screen. */
-    @Test
-    public void handledComplaintShowsAndCanBeAddedTo() throws Exception {
+    /** Opens the complaint as a reply notice does, once its status has come. */
+    private static Activity openHandledComplaint(String id) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("feedback_id", "c5");
+        bundle.putString("feedback_id", id);
         bundle.putString("feedback_type", "userComplaint_B");
         bundle.putBoolean("hasReply", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReprotComplaintActivity.class).putExtras(bundle);
         Activity activity = Robolectric.buildActivity(ReprotComplaintActivity.class, intent).setup().get();
         TextView status = activity.findViewById(R.id.tv_feedback_status);
         waitFor(() -> status.length() > 0);
+        return activity;
+    }
+
+    /** Opened from a complaint reply notice: the handled complaint shows, and its detail goes on to the edit screen. */
+    @Test
+    public void handledComplaintShowsAndCanBeAddedTo() throws Exception {
+        Activity activity = openHandledComplaint("c5");
+        TextView status = activity.findViewById(R.id.tv_feedback_status);
 
         assertEquals("已处理", status.getText().toString());
         assertEquals("岗位", ((TextView) activity.findViewById(R.id.tv_operation_type)).getText().toString());
@@ -77,14 +84,8 @@ public class ReprotComplaintActivityTest {
     /** A complaint sent without pictures shows whole, with no picture section. */
     @Test
     public void complaintWithoutImagesShows() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("feedback_id", "c6");
-        bundle.putString("feedback_type", "userComplaint_B");
-        bundle.putBoolean("hasReply", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReprotComplaintActivity.class).putExtras(bundle);
-        Activity activity = Robolectric.buildActivity(ReprotComplaintActivity.class, intent).setup().get();
+        Activity activity = openHandledComplaint("c6");
         TextView status = activity.findViewById(R.id.tv_feedback_status);
-        waitFor(() -> status.length() > 0);
 
         assertEquals("已处理", status.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_reprot_complaint).getVisibility());

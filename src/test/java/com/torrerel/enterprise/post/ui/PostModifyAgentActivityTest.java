@@ -61,14 +61,18 @@ public class PostModifyAgentActivityTest {
         return null;
     }
 
-    /** Opened as PostModifyAgentActivity.onStartActivity opens it: the typed rebate moves the list price and is sent. */
-    @Test
-    public void aTypedRebateMovesTheListPriceAndIsSent() throws Exception {
+    private static PostModifyAgentActivity openForJob9() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostModifyAgentActivity.class)
                 .putExtra("jobId", "job-9")
                 .putExtra("listPrice", "500")
                 .putExtra("rebate", 100);
-        PostModifyAgentActivity activity = Robolectric.buildActivity(PostModifyAgentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PostModifyAgentActivity.class, intent).setup().get();
+    }
+
+    /** Opened as PostModifyAgentActivity.onStartActivity opens it: the typed rebate moves the list price and is sent. */
+    @Test
+    public void aTypedRebateMovesTheListPriceAndIsSent() throws Exception {
+        PostModifyAgentActivity activity = openForJob9();
 
         ((EditText) activity.findViewById(R.id.edittext)).setText("150");
         assertEquals("150.0元", ((TextView) activity.findViewById(R.id.tv_zixun_sub)).getText().toString());
@@ -88,11 +92,7 @@ public class PostModifyAgentActivityTest {
     /** A typed rebate erased again is not sent: the modify button asks for an amount and the screen stays. */
     @Test
     public void anErasedRebateIsNotSent() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostModifyAgentActivity.class)
-                .putExtra("jobId", "job-9")
-                .putExtra("listPrice", "500")
-                .putExtra("rebate", 100);
-        PostModifyAgentActivity activity = Robolectric.buildActivity(PostModifyAgentActivity.class, intent).setup().get();
+        PostModifyAgentActivity activity = openForJob9();
 
         ((EditText) activity.findViewById(R.id.edittext)).setText("150");
         ((EditText) activity.findViewById(R.id.edittext)).setText("");
