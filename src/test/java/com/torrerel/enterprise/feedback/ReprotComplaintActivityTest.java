@@ -91,16 +91,21 @@ public class ReprotComplaintActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rv_reprot_complaint).getVisibility());
     }
 
-    /** An earlier submission without pictures is listed with no thumbnails. */
-    @Test
-    public void historyListsSubmissionWithoutImages() throws Exception {
+    /** Opens the history screen for the complaint and gives its first row, once listed. */
+    private static View firstHistoryRow(String id) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString(ReportHistoryListActivity.FEEDBACK_ID, "c6");
+        bundle.putString(ReportHistoryListActivity.FEEDBACK_ID, id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportHistoryListActivity.class).putExtras(bundle);
         Activity activity = Robolectric.buildActivity(ReportHistoryListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRecycleView);
         waitFor(() -> list.getAdapter().getItemCount() >= 1);
-        View row = laidOut(list).getChildAt(0);
+        return laidOut(list).getChildAt(0);
+    }
+
+    /** An earlier submission without pictures is listed with no thumbnails. */
+    @Test
+    public void historyListsSubmissionWithoutImages() throws Exception {
+        View row = firstHistoryRow("c6");
 
         assertEquals("拖欠工资", ((TextView) row.findViewById(R.id.tv_report_content)).getText().toString());
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_reprot_complaint)).getAdapter().getItemCount());
@@ -109,13 +114,7 @@ public class ReprotComplaintActivityTest {
     /** "查看历史" hands the complaint id on; the history screen lists the earlier submissions. */
     @Test
     public void historyListsEarlierSubmissions() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString(ReportHistoryListActivity.FEEDBACK_ID, "c5");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportHistoryListActivity.class).putExtras(bundle);
-        Activity activity = Robolectric.buildActivity(ReportHistoryListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.mRecycleView);
-        waitFor(() -> list.getAdapter().getItemCount() >= 1);
-        View row = laidOut(list).getChildAt(0);
+        View row = firstHistoryRow("c5");
 
         assertEquals("虚假招聘", ((TextView) row.findViewById(R.id.tv_report_content)).getText().toString());
         assertEquals("诈骗", ((TextView) row.findViewById(R.id.tv_report_type)).getText().toString());
