@@ -104,6 +104,11 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         new RxPermissions(this)
                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(aBoolean -> {
+                    if (!aBoolean && !new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+                        ToastUtils.getInstance().setMessage("需要相机权限").show();
+                        finish();
+                        return;
+                    }
                     try {
                         initLiveConfig();
                         initVedioView();
@@ -264,6 +269,8 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
         File file = new File(videoPath);
         QiniuUploadManager.getInstance().uploadImage(FileTypeEnum.SMALL_VIDEO, file, 
@@ -287,8 +294,12 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
             @Override
             public void onError(String msg, int index) {
                 super.onError(msg, index);
-                // Upload errors are reported only as a toast.
+                // Upload errors are reported as a toast, and the preview is shown again.
                 ToastUtils.showToast(msg);
+                uploadLayout.setVisibility(View.GONE);
+                if (videoView != null) {
+                    videoView.start();
+                }
             }
         });
     }
@@ -335,14 +346,19 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // METADATA_KEY_DURATION is in milliseconds, so "12345" gives 12345.
                     videoDuration = Integer.parseInt(duration);
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                    }
                 }
                 try {
                     playRecordedVideo();
@@ -376,13 +392,18 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
                 // duration stays 0 if the path or metadata cannot be read, and 0 then fails the
                 // 10-second check below.
                 int duration = 0;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(this.videoPath);
                     String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     duration = Integer.parseInt(durationStr);
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                    }
                 }
                 LogUtils2.debug("dandelion", "duration==" + duration);
                 // Accepted range is 10000 to 183000 ms. The upper bound allows 3 s past the 180
