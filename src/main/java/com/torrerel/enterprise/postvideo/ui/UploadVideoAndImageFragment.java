@@ -236,6 +236,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     public void uploadPostImages(final BaseActivity activity, final CallBackListener<ArrayList<String>> listener) {
         if (getImageUrls().isEmpty()) {
             listener.callBack(null, 0);
+            return;
         }
         // Every entry in getImageUrls is passed, including ones that are already remote URLs.
         QiniuUploadManager.getInstance().uploadImages(FileTypeEnum.IMAGE, getImageUrls(), "postImage", new QiniuUploadManager.AbsQiniuUploadCallBack() {
