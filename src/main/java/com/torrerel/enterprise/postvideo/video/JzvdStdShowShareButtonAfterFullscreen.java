@@ -120,6 +120,7 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
     public void startVideo() {
         if (ZcqApplication.instance().isInitComplete()) {
             super.startVideo();
+            return;
         } else {
             String url = jzDataSource.getCurrentUrl().toString();
             // The dialog is asked for only when the URL starts with neither "file" nor "/", wifi is
@@ -151,7 +152,7 @@ public class JzvdStdShowShareButtonAfterFullscreen extends BaseJzvdStd {
             WIFI_TIP_DIALOG_SHOWED = true;
         });
         builder.setNegativeButton("取消", (dialog, id) -> {
-            mobileDataAllowed = true;
+            mobileDataAllowed = false;
             dialog.dismiss();
         });
         // Back or outside touch only closes the dialog; playback does not start.
