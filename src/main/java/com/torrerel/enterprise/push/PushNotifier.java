@@ -56,6 +56,7 @@ public class PushNotifier {
 
     public void handleMessage(final Context context, final PushMessageModel model) {
         showNotification(context, model);
+        final long receivedTime = new Date().getTime();
 
         ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), ZcqApplication.instance().getNetUtil().getHandler(), new ObjectCache.ObjectCallback() {
 
@@ -68,7 +69,7 @@ public class PushNotifier {
 
             protected void applyUpdate(PushMsgModel msgModel) {
                 super.update(msgModel);
-                if (createdTime > msgModel.msgTime) {
+                if (receivedTime > msgModel.msgTime) {
                     switch (model.mt) {
                         case "jobCount":
                         case "job":
@@ -87,7 +88,7 @@ public class PushNotifier {
                             msgModel.pushModel = model;
                             break;
                     }
-                    msgModel.msgTime = createdTime;
+                    msgModel.msgTime = receivedTime;
                 }
             }
 
@@ -146,7 +147,7 @@ public class PushNotifier {
             int importance = NotificationManager.IMPORTANCE_LOW;
             channel = new NotificationChannel(context.getPackageName(), "zcqd", importance);
             notificationManager.createNotificationChannel(channel);
-            builder.setChannelId(context.getPackageName());
+            builder.setChannelId(ObjectCache.get("PUSH_OPEN", true) && isDaytime() ? "channel" : context.getPackageName());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -227,7 +228,7 @@ public class PushNotifier {
 
 
         Intent targetIntent = buildTargetIntent(context, pushMessageModel);
-        if (ZcqApplication.instance().containsMain()) {
+        if (targetIntent != null && ZcqApplication.instance().containsMain()) {
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(targetIntent);
         } else {
