@@ -342,6 +342,7 @@ public class ReplacePortletActivity extends BaseActivity {
                 super.parseJson(json, succeed);
                 if (mCode == 200) {
                     JSONObject dataJson = json.optJSONObject("data");
+                    signupModel = null;
                     if (dataJson != null) {
                         signupModel = GsonUtils.parseJsonWithGson(dataJson.toString(), ReplaceSignupModel.class);
                     }
@@ -355,7 +356,7 @@ public class ReplacePortletActivity extends BaseActivity {
                 if (mCode == 200) {
                     // Without a receipt, applyId, price and eventId keep their earlier values, yet
                     // the flow still moves to payment.
-                    if (signupModel.getApplyReceipt() != null) {
+                    if (signupModel != null && signupModel.getApplyReceipt() != null) {
                         applyId = signupModel.getApplyReceipt().getSeekerApplyId();//申请id
                         price = (float) signupModel.getApplyReceipt().getPrice();
                         eventId = signupModel.getApplyReceipt().getId();
@@ -394,7 +395,7 @@ public class ReplacePortletActivity extends BaseActivity {
             @Override
             public void updateUI(String msg, boolean succeed) {
                 super.updateUI(msg, succeed);
-                if (mCode == 200) {
+                if (mCode == 200 && stepModel != null) {
                     int stepState = stepModel.getStatus();
                     if (stepModel.getApplyReceipt() != null) {
                         price = (float) stepModel.getApplyReceipt().getPrice();//申请价格
