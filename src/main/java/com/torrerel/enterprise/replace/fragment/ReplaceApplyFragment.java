@@ -149,12 +149,14 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        // Refresh reloads only the fund detail, and only once the child fragment exists. The
-        // spinner is stopped at once rather than when the response arrives.
+        // Refresh reloads only the fund detail once the child fragment exists, otherwise
+        // everything. The spinner is stopped at once rather than when the response arrives.
         if (fundFragment != null) {
             loadFundDetail();
-            dispatchVisible(false);
+        } else {
+            loadData();
         }
+        dispatchVisible(false);
     }
 
     /**
