@@ -195,6 +195,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.getInstance().setMessage("简历创建失败").show();
                         }
                     }
 
@@ -345,6 +346,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
             @Override
             public void onSuccess(String key, ResponseInfo info, JSONObject response) {
                 if (response == null) {
+                    onEndLoading();
                     return;
                 }
                 if (imageView == null) {
