@@ -39,6 +39,11 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
      */
     private long offset = 0L;
 
+    /**
+     * Bumped by every request from cursor 0; a response from an older generation is ignored.
+     */
+    private int loadGeneration = 0;
+
     public static ReplaceResumeFragment newInstance() {
         ReplaceResumeFragment fragment = new ReplaceResumeFragment();
         return fragment;
@@ -94,6 +99,7 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
 
     private void loadResumes(long cursor) {
         // Pages hold up to 10 items; cursor is an item offset, not a page number.
+        final int generation = cursor == 0L ? ++loadGeneration : loadGeneration;
         ApiClient.getInstance().getReplaceResumes(cursor, 10)
                 .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
 
@@ -106,6 +112,9 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
 
                     protected void bindResumes(List<ReplaceResumeModel> list) {
                         super.onSafeNext(list);
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         resumes = list;
                         // Example: pages of 10, 10 and 4 leave offset at 24.
                         offset += resumes.size();
