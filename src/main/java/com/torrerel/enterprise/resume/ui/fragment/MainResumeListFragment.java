@@ -440,11 +440,11 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Each term adds 0 or 1, so the result is 0 to 4. Note that a blank jobId counts and a blank
-     * cityId does not.
+     * The keys of params that are not conditions: maxAge (callers subtract 1 more for minAge), and
+     * size, page and jobId when present and a non-blank cityId. So the result is 1 to 5.
      */
     public int getFixedParamCount() {
-        return (params.get("size") != null ? 1 : 0) + (params.get("page") != null ? 1 : 0) + (!StringUtils2.isBlank(cityId) ? 1 : 0) + (StringUtils2.isBlank(jobId) ? 1 : 0);
+        return 1 + (params.get("size") != null ? 1 : 0) + (params.get("page") != null ? 1 : 0) + (!StringUtils2.isBlank(cityId) ? 1 : 0) + (params.get("jobId") != null ? 1 : 0);
     }
 
 
@@ -460,6 +460,9 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
             return;
         }
         List<ResumeListModel> list = adapter.getData();
+        if (selectedPosition >= list.size()) {
+            return;
+        }
         if (TextUtils.equals(list.get(selectedPosition).id, id)) {
             adapter.remove(selectedPosition);
         }
