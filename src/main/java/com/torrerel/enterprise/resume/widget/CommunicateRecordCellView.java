@@ -60,8 +60,14 @@ public class CommunicateRecordCellView extends BaseCardView {
     @Override
     public void setInfo(Object data) {
         recordVM = (CommunicateRecordVM) data;
-        // With null data, the views keep whatever a previous record set.
-        if (recordVM.data == null) return;
+        // With null data, the views are cleared.
+        if (recordVM.data == null) {
+            avatarView.setImageDrawable(null);
+            nameView.setText("");
+            contentView4.setText("");
+            timeView.setText("");
+            return;
+        }
         // Any exception ends binding silently. Fields set before the failure keep their new
         // values, and later ones keep old values.
         try {
