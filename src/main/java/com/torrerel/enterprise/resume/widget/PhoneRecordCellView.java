@@ -75,10 +75,9 @@ public class PhoneRecordCellView extends BaseCardView {
         try {
             ImageLoader2.load(getContext(), avatarView, recordVM.data.avatar, R.drawable.icon_photo_image_fail);
             nameView.setText(recordVM.data.userName);
-            // Only the exact string "1" counts as connected; every other value shows as not
-            // connected. A null callDuration throws and is caught, leaving status, phone and time
-            // unset.
-            if (recordVM.data.callDuration.equals("1")) {
+            // Only the exact string "1" counts as connected; every other value, including a null
+            // callDuration, shows as not connected.
+            if ("1".equals(recordVM.data.callDuration)) {
                 statusIcon.setImageResource(R.drawable.resume_icon_phone_connect);
                 statusView.setText("已接通");
                 statusView.setTextColor(getResources().getColor(R.color.master_them_color));
