@@ -592,7 +592,8 @@ public class RongyunAppContext implements
                     // The cache is rewritten only when the name or the portrait path has changed;
                     // query strings are ignored.
                     if (userInfo == null || !info.ryUser.name.equals(userInfo.getName())
-                            || !isSamePortraitUrl((info.ryUser.portrait), userInfo.getPortraitUri().toString())) {
+                            || !isSamePortraitUrl(TextUtils.isEmpty(info.ryUser.portrait) ? "" : info.ryUser.portrait,
+                            userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString())) {
                         userInfo = new UserInfo(info.ryUser.ryRegisterId, info.ryUser.name, Uri.parse(TextUtils.isEmpty(info.ryUser.portrait) ? "" : info.ryUser.portrait));
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                     }
