@@ -93,8 +93,18 @@ public class UserInfoRefresher {
         @Override
         public void run() {
             // Reads pendingId without the lock; it fetches the id that was moved there when the
-            // task was submitted.
-            fetchUserInfo(pendingId);
+            // task was submitted. It then moves the next queued id there under the lock, and
+            // clears pendingId once none remain.
+            while (true) {
+                fetchUserInfo(pendingId);
+                synchronized (pendingIds) {
+                    if (pendingIds.isEmpty()) {
+                        pendingId = null;
+                        return;
+                    }
+                    pendingId = pendingIds.remove(0);
+                }
+            }
         }
     }
 
