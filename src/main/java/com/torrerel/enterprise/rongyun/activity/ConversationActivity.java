@@ -660,6 +660,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // Clears the IM client's typing listener.
         RongIMClient.setTypingStatusListener(null);
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
