@@ -106,12 +106,12 @@ public class HistoryListActivity extends BaseActivity {
                 // old items.
                 if (refresh) conversations.clear();
                 if (data != null) {
-                    emptyView.setVisibility(View.GONE);
                     for (Conversation item : data) {
                         // Conversations whose target id equals RongConfig.nickname are never
                         // listed.
                         if (!RongConfig.nickname.equals(item.getTargetId())) conversations.add(item);
                     }
+                    emptyView.setVisibility(conversations.size() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     // A null result shows a toast if something is already listed, and the empty
                     // view otherwise.
