@@ -56,6 +56,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
     int jobType;//0单选 1多选
     String userId;
     int pageIndex;
+    int requestSeq;
     private AgentSpeciesFragment speciesFragment;
     ArrayList<SearchJobVM> jobList = new ArrayList<>();
     public static final int SINGLE = 0;
@@ -142,12 +143,15 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         if (isNewData) {
             pageIndex = 0;
             jobList.clear();
+            requestSeq++;
         }
+        final int seq = requestSeq;
         ApiClient.getInstance()
                 .getJobsByKeywordTarget(pageIndex, 2, keyword, searchModel.postId, userId)
                 .subscribe(new ApiErrorObserver(this,true) {
                     @Override
                     protected void onSafeNext(Object o) {
+                       if (seq != requestSeq) return;
                        onJobsLoaded((JsonElement) o);
                     }
                     protected void onJobsLoaded(JsonElement o) {
