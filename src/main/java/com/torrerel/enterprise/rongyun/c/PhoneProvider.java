@@ -88,6 +88,8 @@ public class PhoneProvider extends IContainerItemProvider.MessageProvider<PhoneM
 
         if(!TextUtils.isEmpty(content.getContent())) {
             holder.contentText.setText(content.getContent());
+        } else {
+            holder.contentText.setText("");
         }
 
         // A link tap goes first to the behavior listener. The click listener is asked only when no
