@@ -170,9 +170,13 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
             if (!StringUtils2.isBlank(s.toString())) {
                 // The hint stays visible unless the price lies in (0, 50], e.g. 50 hides it, while
                 // 0 or 50.01 shows it.
-                double ten = new BigDecimal(s.toString()).doubleValue();
-                if (ten > 0 && ten <= 50) {
-                    check = true;
+                try {
+                    double ten = new BigDecimal(s.toString()).doubleValue();
+                    if (ten > 0 && ten <= 50) {
+                        check = true;
+                    }
+                } catch (NumberFormatException e) {
+                    // Partial input such as "." keeps the hint visible.
                 }
             }
             servicePriceHintText.setVisibility((check ? View.INVISIBLE : View.VISIBLE));
@@ -188,8 +192,12 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
         // doPublishService checks the tag.
         boolean check = true;
         if (!StringUtils2.isBlank(price)) {
-            double ten = new BigDecimal(price).doubleValue();
-            if (ten <= 0 || ten > 50) {
+            try {
+                double ten = new BigDecimal(price).doubleValue();
+                if (ten <= 0 || ten > 50) {
+                    check = false;
+                }
+            } catch (NumberFormatException e) {
                 check = false;
             }
         } else {
