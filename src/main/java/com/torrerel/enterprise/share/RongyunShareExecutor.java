@@ -36,8 +36,7 @@ public class RongyunShareExecutor extends ShareExecutor {
 		if (item.shareType == 2) {
 			intent.putExtra("H5_CONTENTIMAGE", item.shareImageUrl);
 			intent.putExtra("H5_SHARE", item.shareType);
-			// Request code 101. onActivityResult checks neither this code nor the result code, so
-			// any forwarded result leads to a report.
+			// Request code 101. onActivityResult reports only a RESULT_OK result for this code.
 			activity.startActivityForResult(intent, 101);
 		} else {
 	        ChatH5Moedel chatH5Moedel = new ChatH5Moedel();
@@ -60,8 +59,15 @@ public class RongyunShareExecutor extends ShareExecutor {
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		// ShareJobType 201 reports type 202 without a toast. 211 reports 212 and shows a toast.
 		// Other types report nothing.
+		if (requestCode != 101)
+			return;
+		if (resultCode != Activity.RESULT_OK) {
+			shareItem = null;
+			return;
+		}
 		if(activity != null && shareItem != null && shareItem.ShareJobType == 201){//分享上报
 			ShareReporter.report(202, shareItem.getShareWebUrl(), channel);
+			shareItem = null;
 			return;
 		}
 		if(activity != null && shareItem!=null){
@@ -69,6 +75,7 @@ public class RongyunShareExecutor extends ShareExecutor {
                 ShareReporter.report(212, shareItem.getShareWebUrl(), channel);
                 ToastUtils.getInstance().setMessage("分享成功").show();
             }
+            shareItem = null;
         }
 	}
 

@@ -97,6 +97,7 @@ public class RongyunShareCellView extends BaseCardView implements View.OnClickLi
             // ClassCastException here.
             Bundle bundle = ConversationActivity.getBundle(2, ((RongyunShareActivity) getBaseActivity()).mChatH5Moedel);
             RongyunAppContext.getInstance().openConversation(getContext(), conversation.getConversationTargetId(), "", bundle, 1);
+            getBaseActivity().setResult(RongyunShareActivity.RESULT_OK);
             getBaseActivity().finish();
         }
     }
