@@ -116,6 +116,7 @@ public class AppUpdater {
             @Override
             public void onDownloadFileProgress(long current, long total, boolean isFinish) {
                 if (isFinish) {
+                    downloading = false;
                     if (dialog.isShowing()) {
                         dialog.setOkText("安装");
                         dialog.dismiss();
