@@ -335,6 +335,7 @@ public class FriendModel implements Parcelable {
                     // exta is read as a 1-based position in the language level list, so "1" picks
                     // its first entry. A non-numeric or out-of-range value throws and ends the
                     // whole parse.
+                    nametag = "";
                     if(!StringUtils.isEmpty(dayTermModel.exta)) {
                         ArrayList<String> mRepateHourList = ResumeModel.getInstance().getLanaguageProAll();
                         nametag = mRepateHourList.get(Integer.parseInt(dayTermModel.exta)-1);
