@@ -255,8 +255,8 @@ public class ResumeModel {
         return arrayList;
     }
     /**
-     * Sends the user info request and, on code 200, appends the server pairs to the lists. The
-     * lists are not cleared first.
+     * Sends the user info request and, on code 200, replaces the contents of the lists with the
+     * server pairs.
      */
     public void getData(){
         GetUserInfoRequest mGetUserInfoRequest = new GetUserInfoRequest();
@@ -276,6 +276,14 @@ public class ResumeModel {
                 // unfilled.
                 if (mCode == 200) {
                     JSONObject data=object.optJSONObject("data");
+                    sexKey.clear();
+                    sexValues.clear();
+                    educationLevelkey.clear();
+                    educationLevelValues.clear();
+                    languageTypekey.clear();
+                    languageTypevalues.clear();
+                    languageLevelkey.clear();
+                    languageLevelValues.clear();
                     /**
                      * 性别
                      */
