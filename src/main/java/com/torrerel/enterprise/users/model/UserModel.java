@@ -263,8 +263,8 @@ public class UserModel implements Parcelable {
     }
 
     /**
-     * Must read in the order writeToParcel writes. Fields declared after memberLevel are not
-     * parcelled and come back at their defaults, false or null.
+     * Must read in the order writeToParcel writes. Fields declared after memberLevel are read
+     * last, in declaration order.
      */
     protected UserModel(Parcel in) {
         authUserStatus = in.readInt();
@@ -299,6 +299,16 @@ public class UserModel implements Parcelable {
         companyMemberEndTime = in.readString();
         companyMemberLevel = in.readInt();
         memberLevel = in.readInt();
+        canPubKaJob = in.readByte() != 0;
+        canAgentKaJob = in.readByte() != 0;
+        gold_vip = in.readByte() != 0;
+        evaluationVersion = in.readByte() != 0;
+        certificationSuccessPop = in.readByte() != 0;
+        tocPermission = in.readByte() != 0;
+        zeroJobPriv = in.readByte() != 0;
+        wholeGuaranteeSwitch = in.readByte() != 0;
+        countryId = in.readString();
+        creditLevel = in.readString();
     }
 
     /**
@@ -336,6 +346,16 @@ public class UserModel implements Parcelable {
         dest.writeString(companyMemberEndTime);
         dest.writeInt(companyMemberLevel);
         dest.writeInt(memberLevel);
+        dest.writeByte((byte) (canPubKaJob ? 1 : 0));
+        dest.writeByte((byte) (canAgentKaJob ? 1 : 0));
+        dest.writeByte((byte) (gold_vip ? 1 : 0));
+        dest.writeByte((byte) (evaluationVersion ? 1 : 0));
+        dest.writeByte((byte) (certificationSuccessPop ? 1 : 0));
+        dest.writeByte((byte) (tocPermission ? 1 : 0));
+        dest.writeByte((byte) (zeroJobPriv ? 1 : 0));
+        dest.writeByte((byte) (wholeGuaranteeSwitch ? 1 : 0));
+        dest.writeString(countryId);
+        dest.writeString(creditLevel);
     }
 
     /**
