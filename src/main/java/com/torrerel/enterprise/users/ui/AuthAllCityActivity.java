@@ -169,7 +169,7 @@ public class AuthAllCityActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onProvincedata(AllCityModel.DataBean provinceData) {
 		//特定省级地区直接返回，不再进入下级
-		if (nativeType == 5 && provinceData.getId()==710000||provinceData.getId()==810000||provinceData.getId()==820000){
+		if (nativeType == 5 && (provinceData.getId()==710000||provinceData.getId()==810000||provinceData.getId()==820000)){
 			// This path ends the selection at province level. The name gets a trailing space from
 			// the empty second field, and the city id is posted as 0.
 			provinceName = provinceData.getName();
@@ -256,7 +256,7 @@ public class AuthAllCityActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			return false;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
