@@ -48,6 +48,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
     private ListView listView;
     private ArrayList<AuthNameModel> companyList;
     private CompanyNameAdapter adapter;
+    private volatile String searchKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // Blank or whitespace-only input clears the suggestions and swaps the list for
                     // the hint.
+                    searchKey = null;
                     companyList.clear();
                     adapter.setItems(companyList);
                     adapter.notifyDataSetChanged();
@@ -127,6 +129,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(key)) {
             return;
         }
+        searchKey = key;
         final FormattedUrlRequest healthRequest = new FormattedUrlRequest(key);
         netUtil.request(healthRequest, new ApiCallback() {
             @Override
@@ -134,7 +137,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
                 super.parseJson(jsonResult, fromCache);
                 // Results are rebuilt only on code 200. A reply without a "data" array leaves the
                 // list empty, which updateUI turns into the hint. The adapter is not touched here.
-                if (mCode == 200) {
+                if (mCode == 200 && key.equals(searchKey)) {
                     companyList.clear();
                     JSONArray DataArray = jsonResult.optJSONArray("data");
                     if (DataArray != null) {
@@ -150,7 +153,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
             public void updateUI(String errorCode, boolean fromCache) {
                 super.updateUI(errorCode, fromCache);
                 // Any other code leaves the list, the hint and the adapter as they were.
-                if (mCode == 200) {
+                if (mCode == 200 && key.equals(searchKey)) {
                     if (companyList != null && companyList.size() > 0) {
                         if (listView != null) {
                             listView.setVisibility(View.VISIBLE);
