@@ -1077,13 +1077,15 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
         try {
             // The helper prepares the output file whose path onActivityResult reads back. If the
             // file cannot be created, or no camera app exists, the exception is printed and
-            // nothing starts. The user gets no message.
+            // nothing starts. The user is told with a toast.
             Intent intent = takePhotoHelper.dispatchTakePictureIntent();
             startActivityForResult(intent, requestCode);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().setMessage("无法启动拍照，请重试").show();
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().setMessage("无法启动拍照，请重试").show();
         }
     }
 
