@@ -164,10 +164,13 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs after both success and failure, so the refresh indicator is always cleared.
                 refreshLayout.setRefreshing(false);
+                if (hasError && pageNumber > 0 && pageNumber == pageIndex) {
+                    pageIndex--;
+                }
             }
 
 
