@@ -624,10 +624,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             if (!isEmailMode) {
                                 // In phone mode the area code and number are joined with no
                                 // separator. In email mode only the address is appended.
-                                url = ApiConstants.PICTURE_CODE_URL + getAreaCode() + phoneNo;
+                                url = ApiConstants.PICTURE_CODE_URL + getAreaCode() + code;
                                 picturePopup.setPicture(url, phoneNo);
                             } else {
-                                url = ApiConstants.PICTURE_CODE_URL + phoneNo;
+                                url = ApiConstants.PICTURE_CODE_URL + code;
                                 picturePopup.setPicture(url, phoneNo);
                             }
 
