@@ -200,14 +200,14 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
                     onEndLoading();
                     picturePopup.show();
                     try {
-                        URLEncoder.encode(phone, "UTF-8");
+                        String encodedPhone = URLEncoder.encode(phone, "UTF-8");
                         if (!LoginType.isEmail(phone)) {
                             // The picture URL is the area code followed by the phone, e.g. "86"
                             // and "13800000000" give "8613800000000"; emails are appended without
                             // an area code.
-                            picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + getAreaCode() + phone, phone);
+                            picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + getAreaCode() + encodedPhone, phone);
                         } else {
-                            picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + phone, phone);
+                            picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + encodedPhone, phone);
                         }
 
                         picturePopup.setOkListener2(new View.OnClickListener() {
