@@ -124,6 +124,9 @@ public class MoneyDetailActivity extends BaseActivity{
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                if (page > 0 && MoneyDetailActivity.this.page == page) {
+                    MoneyDetailActivity.this.page = page - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 onEndLoading();
             }
@@ -149,8 +152,8 @@ public class MoneyDetailActivity extends BaseActivity{
 
         @Override
         public void onLoadMore() {
-            // The page number advances before the request and is not rolled back if the request
-            // fails.
+            // The page number advances before the request and is rolled back if the request
+            // fails with a network error.
             page++;
             loadPage(page);
         }
