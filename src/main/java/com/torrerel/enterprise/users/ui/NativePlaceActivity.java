@@ -174,7 +174,7 @@ public class NativePlaceActivity extends BaseActivity implements AreaDataListene
      * Loads one page of the current level. Items are built by the level value at parse time, not
      * at call time.
      */
-    private void loadRegions(String url, final int page) {
+    private void loadRegions(final String url, final int page) {
         PagedRequest request = new PagedRequest(url, page);
         netUtil.request(request, new ApiCallback() {
             ArrayList<Object> regions;
@@ -209,7 +209,7 @@ public class NativePlaceActivity extends BaseActivity implements AreaDataListene
             @Override
             public void updateUI(String response, boolean isCache) {
                 super.updateUI(response, isCache);
-                if (mCode == 200) {
+                if (mCode == 200 && url.equals(requestUrl)) {
                     // On a first page, old items are cleared so a new level replaces the previous
                     // level's rows.
                     if(page == 0 && adapter.getItemCount() > 0){
@@ -222,6 +222,9 @@ public class NativePlaceActivity extends BaseActivity implements AreaDataListene
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                if (page > 0 && url.equals(requestUrl)) {
+                    NativePlaceActivity.this.page = page - 1;
+                }
             }
         });
     }
