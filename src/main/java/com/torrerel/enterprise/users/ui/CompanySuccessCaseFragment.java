@@ -114,9 +114,9 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
 
     // Loads one page (15 items) of the company's cases; the first page also shows the total count.
     private void loadData(final int pageNumber) {
-        // On the first page, any visible refresh indicator is stopped before the request goes out.
+        // On the first page, the refresh indicator shows while the request is out.
         if (pageNumber == 0) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.setRefreshing(true);
         }
         // The page size 15 is repeated in adapter.loadData below. Change both together.
         ApiClient.getInstance().getFeedList(companyId, pageNumber, 15).subscribe(new ApiErrorObserver(getContext(), true) {

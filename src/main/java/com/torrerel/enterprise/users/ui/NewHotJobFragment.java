@@ -48,16 +48,22 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
     private TextView backToTopView;//返回顶部
 
     /**
-     * companyId is kept only in this field, not in fragment arguments.
+     * companyId is kept in this field and in fragment arguments.
      */
     public static NewHotJobFragment newInstance(String companyId) {
         NewHotJobFragment fragment = new NewHotJobFragment();
         fragment.companyId = companyId;
+        Bundle args = new Bundle();
+        args.putString("companyId", companyId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            companyId = getArguments().getString("companyId");
+        }
         // Registered before setup and unregistered in onDestroy. This keeps comment counts current
         // while the fragment exists.
         EventBus.getDefault().register(this);
@@ -120,7 +126,7 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
 
     private void loadData(final int page) {
         if (page == 0) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.setRefreshing(true);
         }
         ApiClient.getInstance()
                 .getFeedByUser(companyId, page)
@@ -158,10 +164,13 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    protected void onFinish(boolean resultOk) {
-                        super.onFinish(resultOk);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // The spinner stops whether the request succeeds or fails.
                         refreshLayout.setRefreshing(false);
+                        if (hasError && page > 0 && currentPage == page) {
+                            currentPage = page - 1;
+                        }
                     }
                 });
     }
