@@ -260,7 +260,7 @@ public class NewIntroduceFragment extends BaseFragment implements View.OnClickLi
 
         // Each branch also checks its model, so taps that arrive before bindCompany has a model do
         // nothing.
-        if (v == nameCardImage && companyModel != null) {
+        if (v == nameCardImage && userModel != null) {
             //用户名片
             Intent intent = new Intent(getBaseActivity(), SelectImageActivity.class);
             intent.putExtra("PICPATH", userModel.getNameCardPic());
