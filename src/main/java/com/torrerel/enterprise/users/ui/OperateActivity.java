@@ -146,14 +146,16 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 if (mCode == 200) {
                     if (promoImage != null && !TextUtils.isEmpty(promoImage.getPublicityPic()))
                         adapter.insertItem(0, promoImage);
-                    page = 0;
-                    loadList(page);
                 }
+                page = 0;
+                loadList(page);
             }
 
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                page = 0;
+                loadList(page);
             }
         });
     }
@@ -257,6 +259,8 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                     adapter.clearItems();
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setEmptyView(emptyView);
+                } else if (page == pageIndex) {
+                    page = pageIndex - 1;
                 }
                 listView.setRefreshing(false);
                 onEndLoading();
