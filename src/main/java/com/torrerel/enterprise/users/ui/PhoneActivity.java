@@ -317,21 +317,21 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                         onEndLoading();
                         picturePopup.show();
                         try {
-                            URLEncoder.encode(phoneNum, "UTF-8");
+                            String encodedNum = URLEncoder.encode(phoneNum, "UTF-8");
 
                             if (!isForeignMode) {
                                 // Area code and number are appended with no separator, e.g. "86"
                                 // and "12345" give PICTURE_CODE_URL + "8612345". Email mode
                                 // appends only the input.
-                                picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + getAreaCode() + phoneNum, phoneNum);
+                                picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + getAreaCode() + encodedNum, phoneNum);
                             } else {
-                                picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + phoneNum, phoneNum);
+                                picturePopup.setPicture(ApiConstants.PICTURE_CODE_URL + encodedNum, phoneNum);
                             }
                             picturePopup.setOkListener2(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // 图形验证码提交确认
-                                    getpicSubmitLogin(phoneNum, isVoice);
+                                    getpicSubmitLogin(encodedNum, isVoice);
                                 }
                             });
                         } catch (UnsupportedEncodingException e) {
