@@ -306,10 +306,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Keeps the cached user's passwordFlag and the label in step, using the same texts as
         // initView.
         if (flag.enabled) {
-            userModel.passwordFlag = true;
+            if (userModel != null) userModel.passwordFlag = true;
             pwdText.setText("已设置");
         } else {
-            userModel.passwordFlag = false;
+            if (userModel != null) userModel.passwordFlag = false;
             pwdText.setText("未设置");
         }
     }
