@@ -240,10 +240,12 @@ public class TwoCodeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 200: {
-                // Only the last result is checked, which is WRITE_EXTERNAL_STORAGE given the
-                // request order. For example, [GRANTED, DENIED] shows the toast but [DENIED,
-                // GRANTED] does not. An empty array counts as denied.
-                boolean readRecord = grantResults.length >= 1 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
+                // Every result must be granted, otherwise the toast is shown. An empty array
+                // counts as denied.
+                boolean readRecord = grantResults.length >= 1;
+                for (int grantResult : grantResults) {
+                    readRecord &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
                 if (!readRecord) {
                     ToastUtils.getInstance().setMessage("该功能需要相机和读写文件权限").show();
                 }
