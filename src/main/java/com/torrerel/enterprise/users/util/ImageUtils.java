@@ -81,7 +81,12 @@ public class ImageUtils {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception ignore) {
         }
         // Failures are ignored, so this path is returned whether or not the file was written.
@@ -192,11 +197,15 @@ public class ImageUtils {
         File appDir = new File(file, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(appDir);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            return "";
         }
 
         // 其次把文件插入到系统图库
