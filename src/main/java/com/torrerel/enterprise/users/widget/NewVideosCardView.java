@@ -76,8 +76,8 @@ public class NewVideosCardView extends BaseCardView {
             ImageLoader2.load(coverImage, image.get(0));
         }
         ArrayList<String> videos = videoModel.getVideo();
-        // The listener is set only when a video exists. A card bound without videos keeps any
-        // listener from an earlier binding.
+        // The listener is set only when a video exists. A card bound without videos has its
+        // listener cleared.
         if (videos != null && videos.size() > 0) {
             videoLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -91,6 +91,8 @@ public class NewVideosCardView extends BaseCardView {
                     getBaseActivity().startActivity(intent);
                 }
             });
+        } else {
+            videoLayout.setOnClickListener(null);
         }
     }
 
