@@ -351,8 +351,8 @@ public class FormatUtils {
      * @return 两个参数的商
      */
     public static double divide2(double v1, double v2, int scale) {
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         // The quotient is rounded half-up at scale places. A zero v2 throws ArithmeticException.
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -424,7 +424,7 @@ public class FormatUtils {
         }
         // The local part is alphanumeric runs with single separators and must end in a letter or
         // digit. The domain needs at least one dot and a final label of two or more letters.
-        String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -559,7 +559,7 @@ public class FormatUtils {
             }
         }
         if (sb.length() > 0) {
-            return sb.substring(0, sb.length() - 1);
+            return sb.substring(0, sb.length() - delimiter.length());
         }
 
         return "";
@@ -581,7 +581,7 @@ public class FormatUtils {
             sb.append(obj).append(delimiter);
         }
 
-        return sb.toString().substring(0, sb.length() - 1);
+        return sb.toString().substring(0, sb.length() - delimiter.length());
     }
 
     /**
@@ -601,7 +601,7 @@ public class FormatUtils {
             sb.append(value).append(delimiter);
         }
 
-        return sb.toString().substring(0, sb.length() - 1);
+        return sb.toString().substring(0, sb.length() - delimiter.length());
     }
 
     /**
@@ -621,7 +621,7 @@ public class FormatUtils {
             sb.append(key).append(delimiter);
         }
 
-        return sb.toString().substring(0, sb.length() - 1);
+        return sb.toString().substring(0, sb.length() - delimiter.length());
     }
 
     /**
@@ -648,7 +648,7 @@ public class FormatUtils {
         toDate.set(Calendar.MILLISECOND, 0);
 
         // 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int.
-        int days = (int) ((toDate.getTime().getTime() - fromDate.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        int days = (int) Math.round((toDate.getTime().getTime() - fromDate.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
         return days < 0 ? 0 : days;
     }
 
