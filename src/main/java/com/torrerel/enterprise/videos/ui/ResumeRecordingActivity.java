@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 录音
@@ -189,6 +190,7 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFinish() {
+                isStart = false;
                 onRecordComplate();
             }
 
@@ -364,6 +366,8 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
             isPause = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.reset();
+            mTvResumeRecodingButton.setImageResource(R.drawable.ic_resume_recording_play);
         }
     }
 
@@ -422,6 +426,8 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
         // Upload needs an existing regular file; otherwise only a toast is shown.
         if (mResultFile == null || !mResultFile.isFile()) {
             ToastUtils.showToast("文件保存出错，请稍后重试");
+            mLlUploadLayout.setVisibility(View.GONE);
+            mRlOperateLayout.setVisibility(View.VISIBLE);
             return;
         }
         QiniuUploadManager.getInstance().uploadImage(FileTypeEnum.SMALL_VIDEO, mResultFile, new QiniuUploadManager.AbsQiniuUploadCallBack() {
@@ -449,6 +455,8 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String errorMsg, int code) {
                 ToastUtils.showToast("语音上传失败");
+                mLlUploadLayout.setVisibility(View.GONE);
+                mRlOperateLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -458,9 +466,14 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
      */
     private void submitRecordData(String audioUrl) throws Exception {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(mResultFile.getAbsolutePath());
-        mediaPlayer.prepare();
-        int voiceTime = mediaPlayer.getDuration();
+        int voiceTime;
+        try {
+            mediaPlayer.setDataSource(mResultFile.getAbsolutePath());
+            mediaPlayer.prepare();
+            voiceTime = mediaPlayer.getDuration();
+        } finally {
+            mediaPlayer.release();
+        }
 
         long circle = 0;
         if (mSoundRecordManager != null) {
@@ -489,6 +502,7 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
      * 录制时长转换
      */
     private String formatTime(long time) {
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String s = mSimpleDateFormat.format(new Date(time));
         return s;
     }
@@ -564,7 +578,8 @@ public class ResumeRecordingActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         // Leaving the screen pauses playback.
-        onPlayPause();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+            onPlayPause();
     }
 
     /**
