@@ -3,6 +3,7 @@ package com.torrerel.enterprise.videos.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -63,6 +64,7 @@ public class VideoPlayActivity extends VideoPlayerBaseActivity implements ISHide
         totalTextView = findViewById(R.id.totalTextView);
         closeImageView = findViewById(R.id.closeImageView);
         playImageView = findViewById(R.id.playImageView);
+        final Drawable playingDrawable = playImageView.getDrawable();
         progressBar = findViewById(R.id.progressBar);
         closeImageView.setOnClickListener(v -> VideoPlayActivity.this.finish());
         playImageView.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +77,7 @@ public class VideoPlayActivity extends VideoPlayerBaseActivity implements ISHide
                         playImageView.setImageResource(R.drawable.video_icon_play);
                         mVideoView.pause();
                     } else {
+                        playImageView.setImageDrawable(playingDrawable);
                         mVideoView.start();
                         // After resuming, the seek back to the last reported position (in milliseconds)
                         // is posted 200 ms later instead of being issued together with start.
