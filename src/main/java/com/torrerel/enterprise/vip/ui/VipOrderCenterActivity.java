@@ -176,6 +176,7 @@ public class VipOrderCenterActivity extends BaseActivity implements View.OnClick
                         // Sets the initial price and product code on the pay view. Later quantity
                         // changes go through setOrder.
                         payBottomView.setPrice(info.price.doubleValue(), info.productCode);//当前价格
+                        payBottomView.setOrder(quantity, price.doubleValue(), productCode);
                     }
                 });
     }
