@@ -15,6 +15,8 @@ import com.torrerel.enterprise.vip.viewmodel.OrderDetailModel;
 
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigDecimal;
+
 /**
  * VIP订单详情页
  */
@@ -132,18 +134,18 @@ public class VipOrderDetailActivity extends BaseActivity {
         if (model.payType != null && model.payType.size() > 0) {
             StringBuilder sb = new StringBuilder();
             // Sums every payment part: 100 from the wallet plus 98 by WeChat shows 198.0.
-            float payNum = 0;
+            BigDecimal payNum = BigDecimal.ZERO;
             for (OrderDetailModel.PayType type : model.payType) {
                 sb.append(payTypeName(type.type));
                 // Each name is followed by "、", and the last one is cut off below.
                 sb.append("、");
-                payNum += type.amount;
+                payNum = payNum.add(new BigDecimal(String.valueOf(type.amount)));
             }
             // Drops the one-character trailing separator, so "微信、支付宝、" becomes "微信、支付宝".
             payWayTextView.setText(sb.substring(0, sb.length() - 1));
             // With a zero total, the amount text is left as is and the unit reads "无" instead.
-            if (payNum != 0) {
-                paymentTextView.setText(String.valueOf(payNum));
+            if (payNum.signum() != 0) {
+                paymentTextView.setText(payNum.toPlainString());
             } else {
                 unitTextView.setText("无");
             }
