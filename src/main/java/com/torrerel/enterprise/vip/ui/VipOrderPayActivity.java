@@ -214,7 +214,7 @@ public class VipOrderPayActivity extends BaseActivity implements TextWatcher, Vi
         }else if (v == plusView){
             // The plus button stops at 99 and returns without rewriting the field.
             int person = 99;
-            if (quantity != person){
+            if (quantity < person){
                 quantity ++;
             }else {
                 ToastUtils.getInstance().setMessage("最多一次购买"+person+"件哦！").show();
@@ -265,7 +265,11 @@ public class VipOrderPayActivity extends BaseActivity implements TextWatcher, Vi
         // Integer.parseInt throws NumberFormatException for text that is not an int, such as
         // eleven digits. Valid text is written back by updateQuantity in normalized form, for
         // example "007" becomes "7".
-        quantity = Integer.parseInt(s.toString());
+        try {
+            quantity = Integer.parseInt(s.toString());
+        } catch (NumberFormatException e) {
+            // Text that is not an int keeps the previous quantity, which updateQuantity writes back.
+        }
         updateQuantity();
     }
 
