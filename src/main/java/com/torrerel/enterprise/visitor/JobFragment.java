@@ -32,6 +32,9 @@ public class JobFragment extends BaseFragment {
      */
     private int pageIndex = 0;
 
+    /** Goes up on each refresh so that replies to earlier requests can be told apart. */
+    private int requestGeneration = 0;
+
     @Override
     protected int getLayoutId() {
         return R.layout.visitor_fragment_job;
@@ -84,7 +87,11 @@ public class JobFragment extends BaseFragment {
      * captures the flag, so each response is handled in the mode it was requested with.
      */
     private void loadData(boolean refresh) {
-        if (refresh) pageIndex = 0;
+        if (refresh) {
+            pageIndex = 0;
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         RecyclerUtils.showLoadingView(jobAdapter);
         ApiClient.getInstance()
                 .getJobsPage(pageIndex)
@@ -97,6 +104,7 @@ public class JobFragment extends BaseFragment {
                     // Passes data to the base onSafeNext before the list is updated.
                     protected void onDataLoaded(Data data) {
                         super.onSafeNext(data);
+                        if (generation != requestGeneration) return;
                         if (refresh) {
                             jobAdapter.setNewData(data.getContent());
                         } else {
