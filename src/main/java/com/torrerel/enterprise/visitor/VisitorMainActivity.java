@@ -180,6 +180,7 @@ public class VisitorMainActivity extends BaseActivity {
         // A missing key reads as 0, which is the resume tab.
         currentTab = savedInstanceState.getInt("position");
         showTab(currentTab);
+        setTabAt(currentTab);
     }
 
     /**
