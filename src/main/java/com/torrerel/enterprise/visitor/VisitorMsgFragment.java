@@ -56,6 +56,7 @@ public class VisitorMsgFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.serviceView://客服
                 SobotChatLauncher.openChat(context, false);
+                break;
             case R.id.top_hint_close:
                 hintLayout.setVisibility(View.GONE);
                 break;
