@@ -41,7 +41,7 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (".".equals(source)) {
+                if (".".equals(sourceText)) {
                     return "";
                 }
                 int index = destText.indexOf(".");
@@ -58,24 +58,29 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             } else {
                 // A leading "." becomes "0.", and a leading "0" is refused.
-                if (".".equals(source) && dstart == 0) {
+                if (".".equals(sourceText) && dstart == 0) {
                     return "0.";
                 }
-                if ("0".equals(source) && dstart == 0) {
+                if ("0".equals(sourceText) && dstart == 0) {
                     return "";
                 }
 
             }
         }
         StringBuilder first = new StringBuilder(destText);
-        first.insert(dstart, sourceText);
-        double next = Double.parseDouble(first.toString());
+        first.replace(dstart, dend, sourceText);
+        double next;
+        try {
+            next = Double.parseDouble(first.toString());
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         // A maxValue of zero or less disables the cap; above it, the replaced text stays
         // unchanged.
         if (maxValue > 0 && next > maxValue) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }
