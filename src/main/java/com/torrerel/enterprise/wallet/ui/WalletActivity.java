@@ -32,12 +32,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     ScaleTabLayout tabLayout;
     TabPagerAdapter tabAdapter;
     /**
-     * Stays -1 until onTabSelected fires. It is forwarded to WalletDealListActivity as its type,
+     * Stays -1 until the tabs are set up. It is forwarded to WalletDealListActivity as its type,
      * where only 1 selects the company bill query, so index 1 must remain the company tab.
      */
     int selectedTabIndex = -1;
     /**
-     * Null until a tab is selected; used as the page title in click analytics.
+     * Null until the tabs are set up; used as the page title in click analytics.
      */
     String selectedTabName;
 
@@ -98,6 +98,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles1, fragments);
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        selectedTabIndex = viewPager.getCurrentItem();
+        selectedTabName = titles1[selectedTabIndex];
 
         tabLayout.addOnTabSelectedListener(new ScaleTabLayout.OnTabSelectedListener() {
             @Override
