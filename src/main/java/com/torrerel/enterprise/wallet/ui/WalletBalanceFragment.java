@@ -33,7 +33,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class WalletBalanceFragment extends BaseFragment implements View.OnClickListener {
     TextView depositedPriceView, depositingPriceView;
     /**
-     * Set only in newInstance: 1 is the personal account and 2 the company account.
+     * Set in newInstance and kept in the fragment arguments: 1 is the personal account and 2 the
+     * company account.
      */
     int accountType;
     /**
@@ -47,6 +48,9 @@ public class WalletBalanceFragment extends BaseFragment implements View.OnClickL
     public static WalletBalanceFragment newInstance(int accountType) {
         WalletBalanceFragment fragment = new WalletBalanceFragment();
         fragment.accountType = accountType;
+        Bundle args = new Bundle();
+        args.putInt("accountType", accountType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,6 +58,9 @@ public class WalletBalanceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            accountType = getArguments().getInt("accountType", accountType);
+        }
         // Paired with unregister in onDestroy, so walletChange reaches the fragment only while it
         // is alive.
         EventBus.getDefault().register(this);
@@ -140,6 +147,8 @@ public class WalletBalanceFragment extends BaseFragment implements View.OnClickL
         // none, the prompt is shown instead.
         if (null == authInfo.cashoutBankcardAuth && null == authInfo.wechatAuth && null == authInfo.cashoutAlipayAuth) {
             showAuthPrompt();
+        } else if (null == noWithdrawAmount) {
+            refreshBalance();
         } else {
             Intent intent = new Intent(getBaseActivity(), WalletTixianActivity.class);
             // The pending balance goes as a double extra "price" and the auth info as "model".
