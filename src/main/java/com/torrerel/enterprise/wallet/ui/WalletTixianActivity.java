@@ -364,7 +364,7 @@ public class WalletTixianActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // && binds tighter than ||, so each clause pairs one index with that index's account.
-        if ( selectedIndex == 0 && this.walletInfo.wechatAuth == null || selectedIndex == 1 && this.walletInfo.cashoutAlipayAuth == null || selectedIndex == 2 && this.walletInfo.cashoutBankcardAuth == null ){
+        if ( this.walletInfo == null || selectedIndex == 0 && this.walletInfo.wechatAuth == null || selectedIndex == 1 && this.walletInfo.cashoutAlipayAuth == null || selectedIndex == 2 && this.walletInfo.cashoutBankcardAuth == null ){
             ToastUtils.getInstance().setMessage("您还没有绑定" + payTypeNames[selectedIndex]).show();
             return;
         }
