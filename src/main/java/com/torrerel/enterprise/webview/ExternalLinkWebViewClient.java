@@ -72,7 +72,7 @@ public class ExternalLinkWebViewClient extends WebViewClient {
                     return true;
                 } catch (Throwable e) {
                     ToastUtils.getInstance().setMessage("请安装微信最新版").show();
-                    return false;
+                    return true;
                 }
             } else if (isAlipayStartApp(url)) {
                 try {
@@ -84,7 +84,7 @@ public class ExternalLinkWebViewClient extends WebViewClient {
                     return true;
                 } catch (Throwable e) {
                     ToastUtils.getInstance().setMessage("请安装支付宝最新版").show();
-                    return false;
+                    return true;
                 }
 
             } else if (url.contains("alipays://platformapi")) {
@@ -95,7 +95,7 @@ public class ExternalLinkWebViewClient extends WebViewClient {
                     return true;
                 } catch (Throwable e) {
                     ToastUtils.getInstance().setMessage("请安装支付宝最新版").show();
-                    return false;
+                    return true;
                 }
 
             } else if (url.contains("://")) {
@@ -112,6 +112,8 @@ public class ExternalLinkWebViewClient extends WebViewClient {
                     activity.startActivity(intent);
                     return true;
                 } catch (Exception e1) {
+                    e1.printStackTrace();
+                    return true;
                 }
             }
             return false;
