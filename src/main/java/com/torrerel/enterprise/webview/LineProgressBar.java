@@ -84,7 +84,7 @@ public class LineProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(drawFilter);
-        if (strokeWidth == 0) {
+        if (strokeWidth != getMeasuredHeight() || width != getMeasuredWidth()) {
             strokeWidth = getMeasuredHeight();
             width = getMeasuredWidth();
             backgroundPaint.setStrokeWidth(strokeWidth);
