@@ -127,6 +127,11 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
+        if (!granted && !new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+            ToastUtils.getInstance().setMessage("需要相机权限").show();
+            finish();
+            return;
+        }
         try {
             initLiveConfig();
             initVedioView();
@@ -189,9 +194,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
             recordTimer.cancel();
         }
         cameraView.destroy();
-        if (videoView.isPlaying()) {
-            videoView.stopPlayback();
-        }
+        videoView.stopPlayback();
     }
 
     @Override
@@ -301,9 +304,13 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
             public void run() {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(videoPath);
-                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    recordDuration = Integer.parseInt(duration);
+                    try {
+                        retriever.setDataSource(videoPath);
+                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        recordDuration = Integer.parseInt(duration);
+                    } finally {
+                        retriever.release();
+                    }
                 } catch (Exception ex) {
                 }
                 try {
@@ -390,9 +397,13 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
             int duration = 0;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-                String duration_ = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                duration = Integer.parseInt(duration_);
+                try {
+                    retriever.setDataSource(videoPath);
+                    String duration_ = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Integer.parseInt(duration_);
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception ex) {
 
             }
