@@ -7,10 +7,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -216,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
             for(int i=0;i<domains.length;i++){
                 List<String> params = cookieParams();
                 for (String param : params) {
-                    String[] data = param.split("=");
+                    String[] data = param.split("=", 2);
                     String cookieValue = data[0] + "=" + data[1] + ";domain=" + domains[i] + ";path=/";
                     cookieManager.setCookie(domains[i].replaceFirst(".",""), cookieValue);
                 }
@@ -272,8 +274,8 @@ public class WebViewActivity extends BaseActivity {
         titleBar.setRightImageOnClick(v -> onRightImageClick(v));
 
         webView = findViewById(R.id.inner_webview);
-        // open debug
-        X5WebView.setWebContentsDebuggingEnabled(true);
+        // open debug for debuggable builds
+        X5WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AnalysysAgent.setHybridModel(this, webView);
         errorView = findViewById(R.id.error);
         jsBridge = new X5WebController(this, webView);
@@ -532,6 +534,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onSuccess(String key, ResponseInfo info, JSONObject response) {
                 if (response == null) {
+                    onEndLoading();
                     return;
                 }
                 uploadedUrl = response.optString("url");
@@ -717,11 +720,12 @@ public class WebViewActivity extends BaseActivity {
     // js交互实现
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJsWithNativeActive(InterActiveEvent e) {
+        String callback = "";
         try {
 
             JSONObject outPut = new JSONObject();
             JSONObject jsonObject = new JSONObject(e.json);
-            String callback = jsonObject.optString("zcqCallBack");
+            callback = jsonObject.optString("zcqCallBack");
             Map<String, String> map = new HashMap<>();
             EventTracker.trackChannel(jsonObject.optString("channelId"), map);
             callbackMap.put(e.evnetType, callback);
@@ -901,12 +905,17 @@ public class WebViewActivity extends BaseActivity {
                 case 7:
                     String photoUrl = jsonObject.optString("url");
                     boolean isAutoplay = jsonObject.optBoolean("auto");
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(this, Uri.parse(photoUrl));
-                    mediaPlayer.prepare();
-                    if (isAutoplay) {
-                        mediaPlayer.start();
-                    }
+                    mediaPlayer.setOnPreparedListener(mp -> {
+                        if (isAutoplay) {
+                            mp.start();
+                        }
+                    });
+                    mediaPlayer.prepareAsync();
                     break;
                 case 8:
                     if (mediaPlayer == null) {
@@ -1023,6 +1032,9 @@ public class WebViewActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!TextUtils.isEmpty(callback)) {
+                webView.loadUrl("javascript:" + callback + "({code:400,content:{}})");
+            }
         }
     }
 
@@ -1085,6 +1097,13 @@ public class WebViewActivity extends BaseActivity {
                         onEndLoading();
                         ImageUtils.saveImageToGallery(WebViewActivity.this, resource);
                         ToastUtils.showToast("保存图片成功");
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        onEndLoading();
+                        ToastUtils.showToast("保存图片失败");
                     }
                 });
             } else if (!granted.shouldShowRequestPermissionRationale) {
@@ -1180,7 +1199,7 @@ public class WebViewActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showToast("分享图片处理失败");
                         }
                     }).launch();
                 } catch (Exception e) {
@@ -1235,6 +1254,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void openPhotoPicker(int num, Boolean granted) throws Exception {
+        if (!granted) {
+            ToastUtils.getInstance().setMessage("请您前往'设置'，请您打开手机存储及相机权限").show();
+            sendResultToJs(2, 400, new ArrayList<String>());
+            return;
+        }
         PhotoPicker.builder().setPhotoCount(num).setShowCamera(true).setPreviewEnabled(false).start(
                 this, 2);
     }
@@ -1270,7 +1294,6 @@ public class WebViewActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
 
