@@ -28,7 +28,7 @@ public class X5WebController {
         // 设置可以访问文件
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         //注册 JS 接口
         jsBridge = new JsApiTable(activity, webView);
         webView.addJavascriptInterface(jsBridge, "android");
