@@ -146,12 +146,9 @@ public class MenuPopupWindow2 extends BaseMenuPopupWindow {
                     webView.loadUrl(model.method);
                 } else {
                     ActivityRouter.startTargetActivity(getContext(), model.method, model.param);
-                    Intent intent = new Intent(model.method);
-                    getContext().startActivity(intent);
                 }
 
                 if (webView != null) {
-                    webView.loadUrl(String.format("javascript:%s()", model.method));
                     dismiss();
                 }
 
