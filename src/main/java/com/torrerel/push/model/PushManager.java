@@ -30,7 +30,7 @@ public class PushManager {
 
         // Keeps at most 20 ids: at 20 the oldest (last) is dropped before the new id goes in
         // front. The trimmed list is written back only when the id is new.
-        if (linkedList.size() >= 20) {
+        if (linkedList.size() >= 20 && !linkedList.contains(messageId)) {
             linkedList.removeLast();
         }
 
