@@ -31,6 +31,22 @@ public class LoadingDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (loadingDialog == null) {
+            loadingDialog = this;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (loadingDialog == this) {
+            loadingDialog = null;
+        }
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The animation starts each time the window gains focus, so it restarts whenever the
