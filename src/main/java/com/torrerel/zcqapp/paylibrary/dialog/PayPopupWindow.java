@@ -112,7 +112,7 @@ public class PayPopupWindow extends BottomPopupView {
         @Override
         public void onClick(final View view) {
             // Disabled so that repeated taps do not start a second payment. It is enabled again
-            // only when the result query answers.
+            // when the launcher reports a code other than 200 or when the result query answers.
             view.setEnabled(false);
             String tempToken = accessToken;
             String tempOrderInfo = orderInfo;
@@ -136,6 +136,8 @@ public class PayPopupWindow extends BottomPopupView {
                                 dismiss();
                             }
                         });
+                    } else {
+                        view.setEnabled(true);
                     }
                 }
             });
@@ -183,6 +185,7 @@ public class PayPopupWindow extends BottomPopupView {
             @Override
             public void onSuccess(String data) {
                 if (TextUtils.isEmpty(data)) {
+                    hideLoading();
                     showToast(ErrorMessages.getMessage(10601));
                     return;
                 }
@@ -196,6 +199,7 @@ public class PayPopupWindow extends BottomPopupView {
                     if (code == 200) {
                         JSONObject jsonObject = resultJsonObject.optJSONObject("data");
                         if (jsonObject == null) {
+                            hideLoading();
                             showToast(ErrorMessages.getMessage(10601));
                             return;
                         }
@@ -244,6 +248,10 @@ public class PayPopupWindow extends BottomPopupView {
                     if (DebugConfig.DEBUG) {
                         e.printStackTrace();
                     }
+                    if (selectedPayType != 6) {
+                        selectedPayType = 4;
+                    }
+                    showToast(ErrorMessages.getMessage(10601));
                 }
                 hideLoading();
             }
