@@ -208,6 +208,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     Toast.makeText(WayPayActivity.this, ErrorMessages.getMessage(10601), Toast.LENGTH_LONG).show();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     return;
                 }
 
@@ -219,6 +222,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (dataObject == null) {
                             Toast.makeText(WayPayActivity.this, ErrorMessages.getMessage(10601), Toast.LENGTH_LONG).show();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             return;
                         }
 
@@ -232,6 +238,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
                         payTypes = new ArrayList<>();
                         if (array == null) {
                             Toast.makeText(WayPayActivity.this, ErrorMessages.getMessage(10601), Toast.LENGTH_LONG).show();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             return;
                         }
 
@@ -360,14 +369,14 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             //没有钱包余额，直接显示选中微信支付；
             selectPayMethod(wechatLayout);
         } else {
-            // Partial balance. When walletToggled was false it becomes true, so selecting wechat
+            // Partial balance. walletToggled is set to true, so selecting wechat
             // yields type 10. For example, price 100 and balance 30 give walletFee 30 and thirdFee
             // 70.
             needThirdPay = true;
             orderPriceView.setText(String.format("%s %s", killling3(mPrice), getResources().getString(R.string.master_text_yuan)));
             orderShengView.setText(String.format("%s %s", killling3(mbalance), getResources().getString(R.string.master_text_yuan)));
             orderShiView.setText(String.format("%s %s", killling3(NonceUtil.subtract(mPrice, mbalance)), getResources().getString(R.string.master_text_yuan)));
-            walletToggled = !walletToggled;
+            walletToggled = true;
             selectPayMethod(wechatLayout);
         }
     }
@@ -407,7 +416,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
                 //默认选择微信支付；
                 if (mbalance < mPrice) {
                     needThirdPay = true;
-                    payType = 4;
+                    if (payType != 2) {
+                        payType = 4;
+                    }
                 }
                 // When the balance covers the price, needThirdPay is unchanged here, so
                 // selectPayMethod takes its wallet-only branch if needThirdPay is false.
@@ -486,6 +497,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     Toast.makeText(WayPayActivity.this, ErrorMessages.getMessage(10601), Toast.LENGTH_LONG).show();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     return;
                 }
 
@@ -497,6 +511,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (dataObject == null) {
                             Toast.makeText(WayPayActivity.this, ErrorMessages.getMessage(10601), Toast.LENGTH_LONG).show();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             return;
                         }
 
