@@ -40,20 +40,26 @@ public class ReplaceChildPostFragment extends BaseFragment {
      */
     private int page;
     /**
-     * Set only through newInstance; 1 and 2 build requests differing only in the fourth argument
-     * (2 vs 3).
+     * Set through newInstance and kept in the arguments; 1 and 2 build requests differing only in
+     * the fourth argument (2 vs 3).
      */
     private int type;
 
     public static ReplaceChildPostFragment newInstance(int type) {
         ReplaceChildPostFragment fragment = new ReplaceChildPostFragment();
         fragment.type  = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -160,6 +166,9 @@ public class ReplaceChildPostFragment extends BaseFragment {
                     if (posts.size() == 0) {
                         adapter.loadMoreEnd();
                     }
+                } else if (page != 0) {
+                    if (ReplaceChildPostFragment.this.page == page) ReplaceChildPostFragment.this.page--;
+                    adapter.loadMoreFail();
                 }
 
                 // Runs whatever the code, so the dialog and refresh indicator never stay up after
