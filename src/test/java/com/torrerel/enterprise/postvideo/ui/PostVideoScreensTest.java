@@ -226,6 +226,22 @@ public class PostVideoScreensTest {
         assertTrue(shown, shown.contains("tv_my_post_name: 焊工") && !shown.contains("非wifi"));
     }
 
+    /** A picked clip whose upload the storage refuses: the upload overlay goes away again, so the screen is not blocked. */
+    @Test
+    public void failedUploadTakesTheOverlayAway() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer("{\"POST /tool/storage/postTask\": {\"isExist\": false, \"resName\": \"upload/clip12\", \"token\": \"expired\"}}");
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        host.grant("CAMERA");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), PostVideoRecordActivity.class));
+        host.tap("chooseImageView");
+        host.pick(new File("src/test/resources/start/clip12.mp4"));
+        host.tap("uploadTextView");
+
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, host.top().findViewById(R.id.uploadLayout).getVisibility());
+    }
+
     /** Opened by the recorder with the new video's path: publishing sends the video with its title. */
     @Test
     public void publishingANewVideoSendsItsTitle() throws Exception {
