@@ -66,4 +66,33 @@ public class PushNotifierTest {
         TextView content = laidOut(list.getRecyclerView()).findViewById(R.id.sys_content);
         assertEquals("New notice", content.getText().toString());
     }
+
+    /** Two notices pushed one after the other while signed in: both are counted as unread. */
+    @Test
+    public void secondPushedNoticeIsCountedToo() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().setZcqUid("u-5");
+        // the counts are kept in a file that outlives a test: start from none and leave none
+        ObjectCache.put("KEY_PUSH_MSG", new PushMsgModel());
+        try {
+            int notices = 0;
+            for (int pushed = 1; pushed <= 2; pushed++) {
+                Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+                push.setPackage(application.getPackageName());
+                push.putExtra("cn.jpush.android.TITLE", "Notice " + pushed);
+                push.putExtra("cn.jpush.android.MESSAGE", "Your post was approved");
+                push.putExtra("cn.jpush.android.MSG_ID", "n-" + pushed);
+                push.putExtra("cn.jpush.android.EXTRA", "{\"mt\":\"notice\",\"mv\":\"\"}");
+                application.sendBroadcast(push);
+                for (int i = 0; i < 100 && notices < pushed; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    notices = ObjectCache.get("KEY_PUSH_MSG", new PushMsgModel()).noticeCount;
+                }
+            }
+            assertEquals(2, notices);
+        } finally {
+            ObjectCache.put("KEY_PUSH_MSG", new PushMsgModel());
+        }
+    }
 }
