@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
+import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.crm.ui.CrmFollowDetailActivity;
 import com.torrerel.enterprise.main.ui.MainWorkBenchPrivateResumeActivity;
+import com.torrerel.enterprise.users.events.StringPair;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainResumeListFragmentTest {
+
+    /** The place for a list page: any screen of the app. */
+    public static class HostActivity extends BaseActivity {
+    }
 
     private StubServer server;
 
@@ -66,5 +76,26 @@ public class MainResumeListFragmentTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CrmFollowDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The recommended list with a job picked: the condition filter confirmed with no condition chosen shows no count. */
+    @Test
+    public void pickedJobIsNotCountedAsACondition() throws Exception {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = host.get();
+        MainResumeListFragment fragment = MainResumeListFragment.newInstance(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        EventBus.getDefault().post(new StringPair("j-1", "焊工"));
+
+        CheckBox conditions = fragment.getView().findViewById(R.id.cb_resume_main_list_filter_other);
+        conditions.setPressed(true);
+        conditions.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sbt_bottom_right).performClick();
+
+        assertEquals("按条件筛选", conditions.getText().toString());
+        // the page stops taking events (a job picked in a later test)
+        host.destroy();
     }
 }
