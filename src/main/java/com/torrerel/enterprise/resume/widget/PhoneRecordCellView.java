@@ -69,7 +69,15 @@ public class PhoneRecordCellView extends BaseCardView {
     @Override
     public void setInfo(Object data) {
         recordVM = (PhoneRecordVM) data;
-        if (recordVM.data == null) return;
+        if (recordVM.data == null) {
+            avatarView.setImageDrawable(null);
+            nameView.setText("");
+            statusIcon.setImageDrawable(null);
+            statusView.setText("");
+            phoneView.setText("");
+            timeView.setText("");
+            return;
+        }
         // Any exception ends binding silently. Views after the failing line keep values from a
         // previous record.
         try {
