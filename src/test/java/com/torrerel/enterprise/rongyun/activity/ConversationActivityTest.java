@@ -90,6 +90,19 @@ public class ConversationActivityTest {
         assertEquals("电工", ((JobMessage) history("u-7@zcq").get(0).getContent()).getName());
     }
 
+    /** A job seeker without a portrait: the chat opens the second time too. */
+    @Test
+    public void chatWithoutPortraitOpensAgain() throws Exception {
+        server.stop();
+        server = startServer("{\"/im/v1/user/beginChat\": {\"userType\": 0, \"ryUser\": {\"uid\": \"u-7\","
+                + " \"ryRegisterId\": \"u-7@zcq\", \"name\": \"小王\"}}, \"/us/c2b/ph/\": {\"status\": 1}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        openChat(host, "u-7", ConversationActivity.getBundle(0));
+        ConversationActivity again = openChat(host, "u-7", ConversationActivity.getBundle(0));
+
+        assertEquals("u-7@zcq", again.getIntent().getData().getQueryParameter("targetId"));
+    }
+
     /** 打电话 with no calls left: the prompt's 去购买 opens the VIP purchase screen. */
     @Test
     public void callWithNoCallsLeftOffersTheVipPurchase() throws Exception {
