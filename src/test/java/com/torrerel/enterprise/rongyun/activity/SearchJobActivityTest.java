@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,5 +74,23 @@ public class SearchJobActivityTest {
         messages.layout(0, 0, 1080, 1920);
         TextView name = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.nameTextView);
         assertEquals("焊工", name.getText().toString());
+    }
+
+    /** A keyword cleared by the clear button (the field's clearing reloads too): each job is listed once. */
+    @Test
+    public void clearedSearchListsEachJobOnce() throws Exception {
+        ConversationActivity chat = openChat(Robolectric.buildActivity(Activity.class).setup().get(), "u-11", ConversationActivity.getBundle(0));
+        allowNextTap();
+        chat.findViewById(R.id.postLayout).performClick();
+        SearchJobActivity jobs = Robolectric.buildActivity(SearchJobActivity.class, nextStarted(chat)).setup().get();
+        RecyclerView list = ((PullRefreshLayout) jobs.findViewById(R.id.refreshLayout)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        ((EditText) jobs.findViewById(R.id.searchEditText)).setText("焊");
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        allowNextTap();
+        jobs.findViewById(R.id.clearImageView).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
