@@ -112,4 +112,15 @@ public class Service1v1ListActivityTest {
         assertEquals("35", sent.get("price").getAsString());
         assertEquals("45", sent.get("time").getAsString());
     }
+
+    /** A price begun with a point: the form reads "0." and stays open. */
+    @Test
+    public void priceBegunWithAPointReadsZeroPoint() throws Exception {
+        services.findViewById(R.id.linear_service1v1_list_publish).performClick();
+        Service1v1PublishActivity publish = Robolectric.buildActivity(Service1v1PublishActivity.class, nextStarted(services)).setup().get();
+        EditText price = publish.findViewById(R.id.et_service1v1_publish_price);
+        price.setText(".");
+
+        assertEquals("0.", price.getText().toString());
+    }
 }
