@@ -1269,8 +1269,10 @@ public class WebViewActivity extends BaseActivity {
             startActivityForResult(cameraIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().setMessage("无法启动拍照，请重试").show();
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().setMessage("无法启动拍照，请重试").show();
         }
     }
 
