@@ -66,7 +66,8 @@ public class PlacePickerTest {
         server = startServer("{\"/nj/v1/tool/state\":[{\"code\":\"A\",\"count\":1,"
                 + "\"records\":[{\"id\":61,\"name\":\"澳大利亚\",\"pinyin\":\"aodaliya\"}]}],"
                 + "\"/nj/v1/tool/allCity\":[{\"id\":440000,\"name\":\"广东\",\"children\":"
-                + "[{\"id\":440300,\"name\":\"深圳\",\"children\":[]}]}],"
+                + "[{\"id\":440300,\"name\":\"深圳\",\"children\":[]}]},{\"id\":810000,\"name\":\"香港\",\"children\":"
+                + "[{\"id\":810100,\"name\":\"香港岛\",\"children\":[]}]}],"
                 + "\"/nj/v1/tool/country\":{\"content\":[{\"id\":\"7\",\"name\":\"日本\",\"pinyin\":\"riben\"},"
                 + "{\"id\":\"1\",\"name\":\"中国\",\"pinyin\":\"zhongguo\"}]},"
                 + "\"/nj/v1/tool/province/1\":{\"content\":[{\"id\":\"44\",\"name\":\"广东\"}]},"
@@ -125,6 +126,19 @@ public class PlacePickerTest {
         assertEquals(440000, place.start);
         assertEquals(440300, place.elapsed);
         assertTrue(cities.isFinishing());
+    }
+
+    /** A resume's native place (as the resume form opens it): Hong Kong leads on to its cities, like any province. */
+    @Test
+    public void resumeNativePlaceInHongKongGoesOnToItsCities() throws Exception {
+        AuthAllCityActivity cities = Robolectric.buildActivity(AuthAllCityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthAllCityActivity.class).putExtra("NATIVE_TYPE", 3)).setup().get();
+        RecyclerView list = ((PullRefreshLayout) cities.findViewById(R.id.listview)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        tap(list, "香港");
+
+        assertEquals("香港岛", firstRow(list));
+        assertTrue(posted.isEmpty() && !cities.isFinishing());
     }
 
     /** A resume's native place: China's provinces, then cities, then counties; the county ends the pick. */
