@@ -4,18 +4,22 @@ import static com.torrerel.enterprise.crm.ScreenTestSupport.startServer;
 import static com.torrerel.enterprise.crm.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.start.ScreenHost;
+import com.torrerel.enterprise.videos.ui.ResumeRecordingActivity;
 import com.torrerel.enterprise.videos.ui.VideoPlayActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,33 @@ public class ResumeActivityTest {
         host.tap("playImageView");
         host.tap("playImageView");
         assertTrue(before + " then " + elapsed(player), elapsed(player).compareTo(before) >= 0);
+    }
+
+    /** Paused and played again: the button shows again what it showed while the video played, not the paused icon. */
+    @Test
+    public void resumedVideoShowsThePlayingButtonAgain() throws Exception {
+        ScreenHost host = playVideo("r1");
+        ImageView button = host.top().findViewById(R.id.playImageView);
+        int playing = shadowOf(button.getDrawable()).getCreatedFromResId();
+        host.tap("playImageView");
+        host.tap("playImageView");
+
+        assertEquals(playing, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The resume's voice opened on a phone set to India's time (UTC+5:30): its length reads 00:00, not shifted by the zone. */
+    @Test
+    public void resumeVoiceLengthIsNotShiftedByTheTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Activity voice = Robolectric.buildActivity(ResumeRecordingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ResumeRecordingActivity.class).putExtra("voiceUrl", "https://mis.service-host.example/voice/v1.m4a")).setup().get();
+
+            assertEquals("00:00", ((TextView) voice.findViewById(R.id.tv_resume_recoding_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Nothing serves a video at the url: the player says it can't open it and closes. */
