@@ -175,8 +175,8 @@ public class VipOrderPayActivity extends BaseActivity implements TextWatcher, Vi
             protected void onBuyListLoaded(VipBuyListSM t) {
                 super.onSafeNext(t);
                 buyList =t;
-                refreshInfo();
                 payBottomView.setPrice(buyList.price,buyList.code);
+                refreshInfo();
             }
 
             @Override
