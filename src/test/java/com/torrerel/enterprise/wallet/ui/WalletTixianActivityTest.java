@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.wallet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -59,5 +61,20 @@ public class WalletTixianActivityTest {
         assertEquals("50.0", sent.get("fee").getAsString());
         assertEquals(WalletSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opened without the accounts, which the server has none of: submit asks for an account. */
+    @Test
+    public void submitWithoutTheAccountsAsksForOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletTixianActivity.class).putExtra("price", 80.0);
+        WalletTixianActivity activity = Robolectric.buildActivity(WalletTixianActivity.class, intent).setup().get();
+        ScreenTestSupport.waitFor(() -> false);
+
+        activity.findViewById(R.id.wxLayout).performClick();
+        ((EditText) activity.findViewById(R.id.priceEditText)).setText("50");
+        activity.findViewById(R.id.okTextView).performClick();
+
+        assertEquals("您还没有绑定微信账户", ShadowToast.getTextOfLatestToast());
+        assertNull(ScreenTestSupport.kept("/pay/v1/withdraw/b"));
     }
 }
