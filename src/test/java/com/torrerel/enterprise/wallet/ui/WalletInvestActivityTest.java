@@ -54,4 +54,13 @@ public class WalletInvestActivityTest {
         topUp("20000.01");
         assertNull(ScreenTestSupport.kept("/wal/v1/wallet/recharge/order"));
     }
+
+    /** Typing over a selected part of the amount replaces that part. */
+    @Test
+    public void typingOverTheSelectionReplacesIt() throws Exception {
+        EditText price = activity.findViewById(R.id.et_price);
+        price.setText("50");
+        price.getText().replace(0, 2, "8");
+        assertEquals("8", price.getText().toString());
+    }
 }
