@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -76,5 +77,20 @@ public class VipOrderPayActivityTest {
         assertEquals(JsonParser.parseString("[{\"productCode\":\"P1\",\"amount\":2}]"), JsonParser.parseString(kept("/market/v1/pay")));
         ScreenTestSupport.waitFor(() -> false);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A quantity typed too long for a number keeps the last quantity. */
+    @Test
+    public void tooLongAQuantityKeepsTheLastOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipOrderPayActivity.class)
+                .putExtra("code", "P1").putExtra("type", 1);
+        VipOrderPayActivity activity = Robolectric.buildActivity(VipOrderPayActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.post_name);
+        ScreenTestSupport.waitFor(() -> title.getText().length() > 0);
+
+        EditText quantity = activity.findViewById(R.id.edit_price);
+        quantity.setText("10000000000");
+        assertEquals("1", quantity.getText().toString());
+        assertEquals("99.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
     }
 }
