@@ -1,15 +1,18 @@
 package com.torrerel.zcqapp.paylibrary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torrerel.zcqapp.paylibrary.R;
 import com.torrerel.zcqapp.paylibrary.utils.ApiConfig;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
@@ -77,5 +81,47 @@ public class WayPayActivityTest {
 
         assertEquals(ErrorMessages.getMessage(10202), ShadowToast.getTextOfLatestToast());
         assertNull(kept(ApiConfig.PAY_WAYS_URL_OTHER));
+    }
+
+    /** The stand-in knows no pay ways for the order: its answer has no list. The error is told and the loading dialog goes. */
+    @Test
+    public void payWaysWithoutAListCloseTheLoadingDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WayPayActivity.class)
+                .putExtra("userId", "u-42")
+                .putExtra("orderInfo", "order-7")
+                .putExtra("mPrice", 30.0);
+        Robolectric.buildActivity(WayPayActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        ScreenTestSupport.waitFor(() -> ErrorMessages.getMessage(10601).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ErrorMessages.getMessage(10601), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+    }
+
+    /** Price 100, wallet 30: Alipay with the wallet, the wallet taken off and put back again, pays wallet + Alipay (7). */
+    @Test
+    public void walletPutBackKeepsTheChosenAlipay() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer("{\"/pay/v1/cashier/ways/other\": {\"accessToken\": \"tok-1\", \"list\": ["
+                + "{\"payType\": 6, \"fee\": \"30\"}, {\"payType\": 2, \"fee\": \"0\"}, {\"payType\": 4, \"fee\": \"0\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WayPayActivity.class)
+                .putExtra("userId", "u-42")
+                .putExtra("orderInfo", "order-7")
+                .putExtra("mPrice", 100.0);
+        WayPayActivity activity = Robolectric.buildActivity(WayPayActivity.class, intent).setup().get();
+        ScreenTestSupport.waitFor(() -> activity.mbalance == 30);
+
+        activity.findViewById(R.id.alipay_layout).performClick();
+        activity.findViewById(R.id.wallet_layout).performClick();
+        activity.findViewById(R.id.wallet_layout).performClick();
+        activity.findViewById(R.id.btn_alipay_text).performClick();
+
+        JsonElement sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            Thread.sleep(100);
+            sent = kept(ApiConfig.SUBMIT_PAY_URL);
+        }
+        assertEquals("7", sent.getAsJsonObject().get("payType").getAsString());
+        assertEquals("30.0", sent.getAsJsonObject().get("walletFee").getAsString());
     }
 }
