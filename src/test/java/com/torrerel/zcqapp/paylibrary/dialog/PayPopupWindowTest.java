@@ -1,10 +1,13 @@
 package com.torrerel.zcqapp.paylibrary.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -66,5 +69,26 @@ public class PayPopupWindowTest {
         }
         assertEquals("u-42", sent.get("userId").getAsString());
         assertEquals("order-7", sent.get("orderInfo").getAsString());
+    }
+
+    /** Alipay pays nothing here (no Alipay app: cancelled), so the confirm button takes a tap again. */
+    @Test
+    public void cancelledAlipayPaymentCanBeTriedAgain() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer("{\"/pay/v1/cashier/info\": {\"accessToken\": \"tok-1\", \"list\": [{\"payType\": 6, \"fee\": 0}]},"
+                + " \"POST /pay/v1/cashier/submit\": {\"payCode\": 400, \"orderInfo\": \"alipay-order-7\"}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayPopupWindow popup = new PayPopupWindow(activity, "10.00");
+        popup.setOrder("order-7", "pay-7", "u-42");
+        new XPopup.Builder(activity).asCustom(popup).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.waitFor(() -> ((TextView) popup.findViewById(R.id.tv_balance)).getText().length() > 0);
+
+        popup.findViewById(R.id.rb_alipay_check).performClick();
+        View confirm = popup.findViewById(R.id.tv_pay_confirm);
+        confirm.performClick();
+        assertFalse(confirm.isEnabled());
+        ScreenTestSupport.waitFor(confirm::isEnabled);
+        assertTrue(confirm.isEnabled());
     }
 }
