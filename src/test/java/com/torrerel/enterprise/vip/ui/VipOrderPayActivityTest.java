@@ -49,18 +49,24 @@ public class VipOrderPayActivityTest {
         return String.valueOf(JsonParser.parseString(body).getAsJsonObject().get("data"));
     }
 
+    /** Opens the screen as VipPermissionHelper does, with the product code, once the product has loaded. */
+    private static VipOrderPayActivity openProduct() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipOrderPayActivity.class)
+                .putExtra("code", "P1").putExtra("type", 1);
+        VipOrderPayActivity activity = Robolectric.buildActivity(VipOrderPayActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.post_name);
+        ScreenTestSupport.waitFor(() -> title.getText().length() > 0);
+        return activity;
+    }
+
     /**
      * Opened as VipPermissionHelper opens it, with the product code: two of the product are
      * ordered, and an order the server did not sign for payment opens no payment.
      */
     @Test
     public void ordersTheChosenQuantity() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipOrderPayActivity.class)
-                .putExtra("code", "P1").putExtra("type", 1);
-        VipOrderPayActivity activity = Robolectric.buildActivity(VipOrderPayActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.post_name);
-        ScreenTestSupport.waitFor(() -> title.getText().length() > 0);
-        assertEquals("VIP 1", title.getText().toString());
+        VipOrderPayActivity activity = openProduct();
+        assertEquals("VIP 1", ((TextView) activity.findViewById(R.id.post_name)).getText().toString());
 
         ScreenTestSupport.allowNextTap();
         activity.findViewById(R.id.jia).performClick();
@@ -82,11 +88,7 @@ public class VipOrderPayActivityTest {
     /** A quantity typed too long for a number keeps the last quantity. */
     @Test
     public void tooLongAQuantityKeepsTheLastOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipOrderPayActivity.class)
-                .putExtra("code", "P1").putExtra("type", 1);
-        VipOrderPayActivity activity = Robolectric.buildActivity(VipOrderPayActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.post_name);
-        ScreenTestSupport.waitFor(() -> title.getText().length() > 0);
+        VipOrderPayActivity activity = openProduct();
 
         EditText quantity = activity.findViewById(R.id.edit_price);
         quantity.setText("10000000000");
