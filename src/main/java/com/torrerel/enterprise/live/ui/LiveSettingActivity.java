@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -328,7 +329,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                                 .setTitle("温馨提示")
                                 .setContent("1、为保证您的直播质量，请您不要长时间离开直播界面。\n" +
                                         "2、直播中请勿拨打电话，确保网络通畅。")
-                                .setGravity(3)
+                                .setGravity(Gravity.LEFT)
                                 .hideCancel()
                 );
                 PopupHelper.showPopupAtView(this, promptDialog, getWindow().getDecorView().getRootView());

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -672,7 +673,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
             confirmPopup.show();
             confirmPopup.setTitleHintHidden(true);
-            confirmPopup.setTitleGravity(3);
+            confirmPopup.setTitleGravity(Gravity.LEFT);
             confirmPopup.setTitle("确定禁言吗？\n禁言后该用户在本场直播将无法发言");
             confirmPopup.setCancelText("取消");
             confirmPopup.setOkText("确定");
