@@ -384,9 +384,9 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
             if (!hasRoomName()) {
                 return;
             }
-            // Only network type 1 gets the non-Wifi confirmation. Any other value goes straight to
+            // Only NETWORK_MOBILE gets the non-Wifi confirmation. Any other value goes straight to
             // startLive.
-            if (NetworkUtils.getNetworkType() != 1) {
+            if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_MOBILE) {
                 //开始直播、走开始直播的网络请求
                 startLive();
             } else {

@@ -653,7 +653,7 @@ public class LiveStreamController implements lsMessageHandler {
         // Set reconnecting before stopping, so the stop-finished message (25) restarts the stream
         // instead of broadcasting the stop.
         reconnecting = true;
-        if (NetworkUtils.getNetworkType() != 1) {
+        if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_MOBILE) {
             ToastUtils.showToast("当前为为非wifi状态，请注意流量消耗");
         }
         if (mediaCapture != null) {

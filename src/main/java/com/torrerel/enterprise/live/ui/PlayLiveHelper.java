@@ -80,7 +80,7 @@ public class PlayLiveHelper {
         startService();
 
         //如果使用2G/3G/4G网络，进行流量提醒
-        if (NetworkUtils.getNetworkType() == 1 && !AppHelper.dataUsageToastShown) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_MOBILE && !AppHelper.dataUsageToastShown) {
             AppHelper.dataUsageToastShown = true;
             ToastUtils.showToast("当前为非wifi环境，请注意流量消耗");
         }

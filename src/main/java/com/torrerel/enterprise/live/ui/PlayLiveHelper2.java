@@ -175,8 +175,8 @@ public class PlayLiveHelper2 {
         player.setupRenderView(textureView, VideoScaleMode.FULL);
         startPlayerService();
         // Shown at most once per process. The shared AppHelper.isTestMode flag is set the first
-        // time getNetworkType returns 1, and later calls skip the toast.
-        if (NetworkUtils.getNetworkType() == 1 && !AppHelper.isTestMode){
+        // time getNetworkType returns NETWORK_MOBILE, and later calls skip the toast.
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_MOBILE && !AppHelper.isTestMode){
             AppHelper.isTestMode = true;
             ToastUtils.showToast("\u5f53\u524d\u4e3a\u975ewifi\u73af\u5883\uff0c\u8bf7\u6ce8\u610f\u6d41\u91cf\u6d88\u8017");
         }
