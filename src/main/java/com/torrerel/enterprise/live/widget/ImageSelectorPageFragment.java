@@ -109,7 +109,7 @@ public class ImageSelectorPageFragment extends Fragment {
         switch (requestCode) {
             // A newly picked image is not shown directly. Only the first returned path is sent to
             // cropping, and the selection changes when the crop result (1540) arrives.
-            case 233:
+            case PhotoPicker.REQUEST_CODE:
                 if (data != null) {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (photos != null && photos.size() > 0) {
@@ -119,7 +119,7 @@ public class ImageSelectorPageFragment extends Fragment {
                 break;
             // Results with this code replace the whole selection with the first returned path. An
             // empty or missing list clears the selection, and the callback still fires.
-            case 666:
+            case PhotoPreview.REQUEST_CODE:
                 if (data != null) {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 }
