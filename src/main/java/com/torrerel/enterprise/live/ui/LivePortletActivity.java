@@ -676,7 +676,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         banner.setCorners(4);
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(Banner.INDICATOR_CENTER);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context mContext, Object o, ImageView imageView) {
