@@ -161,14 +161,14 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             coverFrag.addPhotos(uploadUrls);
         }
 
-        // 0 shows 求职者, 1 shows 商家 and 2 shows both, matching CLIENT_C, CLIENT_B and CLIENT_B_C.
-        // Any other value leaves the label unchanged but is still stored.
+        // CLIENT_C shows 求职者, CLIENT_B shows 商家 and CLIENT_B_C shows both. Any other value
+        // leaves the label unchanged but is still stored.
         liveClient = detailsModel.liveClient;
-        if (liveClient == 0) {
+        if (liveClient == CLIENT_C) {
             clientText.setText("求职者");
-        } else if (liveClient == 1) {
+        } else if (liveClient == CLIENT_B) {
             clientText.setText("商家");
-        } else if (liveClient == 2) {
+        } else if (liveClient == CLIENT_B_C) {
             clientText.setText("商家,求职者");
         }
 
