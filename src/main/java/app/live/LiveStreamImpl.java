@@ -8,13 +8,17 @@ import app.live.report.location.LocationManager;
 import app.live.video.VideoManager;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.location.Location;
+import android.media.AudioFormat;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -192,9 +196,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         this.messageHandler = messageHandler;
         this.context = context;
         deviceUtil = new AndroidDeviceUtil(context);
-        // The priority argument is an android.os.Process thread priority, and 10 equals
-        // THREAD_PRIORITY_BACKGROUND.
-        callbackThread = new HandlerThread("Native_callback_thread", 10);
+        callbackThread = new HandlerThread("Native_callback_thread", Process.THREAD_PRIORITY_BACKGROUND);
         callbackThread.start();
         // This replaces the static handler shared by all instances.
         cameraHandler = new EventHandler(callbackThread.getLooper());
@@ -274,8 +276,8 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
             if (videoPara != null) {
                 int width = videoPara.getWidth();
                 int height = this.videoPara.getHeight();
-                // anything but landscape (2) records with swapped dimensions
-                if (context.getResources().getConfiguration().orientation != 2) {
+                // anything but landscape records with swapped dimensions
+                if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     width = this.videoPara.getHeight();
                     height = this.videoPara.getWidth();
                 }
@@ -302,9 +304,9 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
             AudioRecorder recorder = audioRecorder;
             recorder.bitrate = 64000;
             recorder.sampleRate = 44100;
-            recorder.channelConfig = 16;
-            recorder.audioFormat = 2;
-            recorder.audioSource = 0;
+            recorder.channelConfig = AudioFormat.CHANNEL_IN_MONO;
+            recorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+            recorder.audioSource = MediaRecorder.AudioSource.DEFAULT;
             recorder.setRecording(true);
             audioRecorder.start();
             audioRecording = true;
@@ -912,9 +914,9 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
             // has no "s" field.
             object.put("s", statisticsReporter != null ? statisticsReporter.streamId : null);
             object.put("u", data.timestamp);
-            // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks. getBytes uses the
-            // platform default charset.
-            object.put("c", Base64.encodeToString(data.getContent().getBytes(), 2));
+            // NO_WRAP leaves no line breaks in the encoded text. getBytes uses the platform default
+            // charset.
+            object.put("c", Base64.encodeToString(data.getContent().getBytes(), Base64.NO_WRAP));
             array.put(object);
             data.setTotalNum(data.getTotalNum() - 1);
         } catch (Exception e) {
