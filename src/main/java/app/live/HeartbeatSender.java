@@ -79,7 +79,7 @@ public class HeartbeatSender {
             int code = urlConnection.getResponseCode();
             // Only a 200 response is read and parsed. Other codes report the error and skip the
             // body.
-            if(code == 200) {
+            if(code == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -145,7 +145,7 @@ public class MultipartUploader {
 
             int responseCode = con.getResponseCode();
             // Only status 200 counts as success; the response body is read fully but not returned.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = "";
                 String serverResponse = "";
