@@ -395,7 +395,7 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
         }
         if (audioRecorder != null) {
             lsLogUtil.instance().i("lsMediaCaptureImpl", "stop AudioRecorder");
-            audioRecorder.setCaptureCallback((lsAudioCaptureCallback) null);
+            audioRecorder.setCaptureCallback(null);
             audioRecorder.setRecording(false);
             AudioRecorder recorder = audioRecorder;
             recorder.paused = true;

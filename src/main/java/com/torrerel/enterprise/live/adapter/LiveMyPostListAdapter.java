@@ -30,7 +30,7 @@ public class LiveMyPostListAdapter extends BaseBravhAdapter<LiveMyPostListVM, Ba
 
     @Override
     public void convert(BaseViewHolder helper, LiveMyPostListVM item) {
-        bindPostItem(helper, (LiveMyPostListVM) item);
+        bindPostItem(helper, item);
     }
 
     public void bindPostItem(final BaseViewHolder helper, final LiveMyPostListVM item) {

@@ -38,7 +38,7 @@ public class LivePlayPostListAdapter extends BaseBravhAdapter<LivePlayPostListVM
 
     @Override
     public void convert(BaseViewHolder helper, LivePlayPostListVM item) {
-        bindPostItem(helper, (LivePlayPostListVM) item);
+        bindPostItem(helper, item);
     }
 
     public void bindPostItem(final BaseViewHolder helper, final LivePlayPostListVM item) {

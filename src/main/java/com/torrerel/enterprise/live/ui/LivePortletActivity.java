@@ -563,7 +563,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                             CalendarEvent calendarEvent = new CalendarEvent(String.format("主播（%s）开播提醒",
                                     liveHeraldRM.getAnchorName()),
                                     liveHeraldRM.getName(),
-                                    (String) "示例应用",
+                                    "示例应用",
                                     Long.parseLong(liveHeraldRM.getBeginTime()),
                                     Long.parseLong(liveHeraldRM.getBeginTime()) + 3600 * 1000,
                                     10,

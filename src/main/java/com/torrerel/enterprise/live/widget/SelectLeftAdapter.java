@@ -28,8 +28,7 @@ public class SelectLeftAdapter extends BaseQuickAdapter<TimeSelectModel, BaseVie
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel item) {
-        TimeSelectModel model = (TimeSelectModel) item;
+    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel model) {
         // The labels assume row 0 is today and row 1 is tomorrow. Later rows use a month/day label
         // such as "3月5日 (…)".
         if (helper.getLayoutPosition() == 0) {

@@ -35,8 +35,7 @@ public class SelectRightAdapter extends BaseQuickAdapter<TimeSelectModel, BaseVi
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel item) {
-        TimeSelectModel model = (TimeSelectModel) item;
+    protected void convert(@NonNull BaseViewHolder helper, TimeSelectModel model) {
         calendar.setTimeInMillis(model.getTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         //两位小时格式化
