@@ -54,8 +54,7 @@ public class LiveApplyListAdapter extends BaseQuickAdapter<LiveApplyRM, BaseView
         // Start and end give "yyyy-MM-dd HH:mm-HH:mm"; the end's date is never shown.
         String startTime = DateUtils.formatTime(apply.getLiveTimeStart(), "yyyy-MM-dd HH:mm");
         String endTime = DateUtils.formatTime(apply.getLiveTimeEnd(), "HH:mm");
-        String stringBuilder = startTime + "-" + endTime;
-        helper.setText(R.id.tv_live_time, stringBuilder);
+        helper.setText(R.id.tv_live_time, startTime + "-" + endTime);
         TextView tvZoneTime = helper.getView(R.id.tv_zone_time);
         // Devices already on Beijing time get no extra line; others see the start time in Beijing
         // time.

@@ -140,8 +140,7 @@ public class LiveAnchorActivity extends BaseActivity implements NestedScrollView
             // visible on the white background.
             int evaluate = (int) evaluator.evaluate(alpha, Color.WHITE, Color.parseColor("#2F3438"));
             finishButton.setColorFilter(evaluate);
-            double evaluate1 = (int) evaluator.evaluate(alpha, ContextCompat.getColor(this, R.color.customer_white_color), ContextCompat.getColor(this, R.color.customer_black_color));
-            menuView.setTextColor((int) evaluate1);
+            menuView.setTextColor((int) evaluator.evaluate(alpha, ContextCompat.getColor(this, R.color.customer_white_color), ContextCompat.getColor(this, R.color.customer_black_color)));
 
             // The status bar placeholder and title fade together from transparent white to opaque
             // white.

@@ -207,9 +207,8 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
         MyFansFollowRM item = (MyFansFollowRM) adapter.getData().get(position);
         switch (view.getId()) {
             case R.id.sbt_follow:
-                String _Id = item.anchorId;
                 ApiClient.getInstance()
-                        .getLiveAnchorList(_Id)
+                        .getLiveAnchorList(item.anchorId)
                         .subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
                             @Override
                             public void onComplete() {
