@@ -297,13 +297,13 @@ public class GslbManager {
 
             @Override
             public void onHttpComplete(String response) {
-                long t2 = System.currentTimeMillis();
+                long replyTime = System.currentTimeMillis();
                 synchronized (responseLock) {
                     // A reply arriving after requestGslb has stopped waiting is dropped.
                     if (responded.get()) {
                         return;
                     }
-                    gslbResult.h = t2 - time;
+                    gslbResult.h = replyTime - time;
                     lsLogUtil.instance().i("GslbManager", "gslb use time: " + gslbResult.h);
                     handleResponse(response);
                 }

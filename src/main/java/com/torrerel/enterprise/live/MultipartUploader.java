@@ -168,8 +168,8 @@ public class MultipartUploader {
                 if (con != null) {
                     con.disconnect();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return isSuccess;

@@ -344,9 +344,9 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         // click handler reads.
         LivePlayPostListVM postListVM = postListVms.get(0);
         postNameText.setText(postListVM.data.getName());
-        String salary1 = PostListModel.getStrThousand(postListVM.data.getSalary());
-        String salary2 = PostListModel.getStrThousand(postListVM.data.getSalaryHigh());
-        postSalaryText.setText(String.format("%s-%s/年", salary1, salary2));
+        String salary = PostListModel.getStrThousand(postListVM.data.getSalary());
+        String salaryHigh = PostListModel.getStrThousand(postListVM.data.getSalaryHigh());
+        postSalaryText.setText(String.format("%s-%s/年", salary, salaryHigh));
         postInfoLayout.setTag(postListVM);
         // Only the first non-empty load zooms the card in from its left edge at 60 dp and hides it
         // 6 s later. Later refreshes just update the text.

@@ -217,8 +217,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             case 2://我要开播
                                 if (code == 200) {
-                                    Intent intent1 = new Intent(LivePortletActivity.this, LiveApplyListActivity.class);
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(LivePortletActivity.this, LiveApplyListActivity.class);
+                                    startActivity(intent);
                                 } else if (code == 11102 || code == 11103) {//未认证或正在认证
                                     Intent intent = new Intent(LivePortletActivity.this, LiveAuthActivity.class);
                                     startActivity(intent);

@@ -442,9 +442,9 @@ public class LiveRedPacketController {
         if (vm == null) return;
 
         for (View view : pageViews) {
-            LiveRedPacketVM vm1 = (LiveRedPacketVM) view.getTag();
+            LiveRedPacketVM shownVm = (LiveRedPacketVM) view.getTag();
             // Matched by id; the model passed in is rendered and becomes the view's tag.
-            if (vm.id.equals(vm1.id)) {
+            if (vm.id.equals(shownVm.id)) {
                 updateItemView(view, vm);
             }
         }

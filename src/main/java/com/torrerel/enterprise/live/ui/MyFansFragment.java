@@ -80,9 +80,9 @@ public class MyFansFragment extends BaseFragment{
                     // until then; load-more appends.
                     fans.clear();
                 }
-                for (MyFansFollowRM fans1 : response.data) {
+                for (MyFansFollowRM fan : response.data) {
                     LiveMyFansVM vm = new LiveMyFansVM();
-                    vm.data = fans1;
+                    vm.data = fan;
                     fans.add(vm);
                 }
 

@@ -92,11 +92,11 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
                 if (refresh) {
                     follows.clear();
                 }
-                for (MyFansFollowRM follows1 : response.data) {
+                for (MyFansFollowRM follow : response.data) {
                     LiveMyFollowVM vm = new LiveMyFollowVM();
                     // Each item calls back into cancelFollow with itself.
                     vm.listener = MyFollowFragment.this::cancelFollow;
-                    vm.data = follows1;
+                    vm.data = follow;
                     follows.add(vm);
                 }
 

@@ -196,25 +196,25 @@ public class LiveRedPacketPublishDialog extends FrameLayout implements View.OnCl
                     personTitle.setTag(data.get(0).getId());
                     firstOptions = data.get(0).getOptions();
                     if(firstOptions.size() > 1){
-                        LiveRedPacketConditionRM.OptionsBean optionsBean0 = firstOptions.get(0);
-                        radioButtonOne.setText(optionsBean0.getDescription());
+                        LiveRedPacketConditionRM.OptionsBean optionOne = firstOptions.get(0);
+                        radioButtonOne.setText(optionOne.getDescription());
                         // The id stored as a tag is later cast to int, so it has to be an Integer.
-                        radioButtonOne.setTag(optionsBean0.getId());
-                        LiveRedPacketConditionRM.OptionsBean optionsBean1 = firstOptions.get(1);
-                        radioButtonTwo.setText(optionsBean1.getDescription());
-                        radioButtonTwo.setTag(optionsBean1.getId());
+                        radioButtonOne.setTag(optionOne.getId());
+                        LiveRedPacketConditionRM.OptionsBean optionTwo = firstOptions.get(1);
+                        radioButtonTwo.setText(optionTwo.getDescription());
+                        radioButtonTwo.setTag(optionTwo.getId());
                     }
 
                     conditionTitle.setText(data.get(1).getDescription());
                     conditionTitle.setTag(data.get(1).getId());
                     secondOptions = data.get(1).getOptions();
                     if(secondOptions.size() > 1){
-                        LiveRedPacketConditionRM.OptionsBean optionsBean0 = secondOptions.get(0);
-                        conditionRadioOne.setText(optionsBean0.getDescription());
-                        conditionRadioOne.setTag(optionsBean0.getId());
-                        LiveRedPacketConditionRM.OptionsBean optionsBean1 = secondOptions.get(1);
-                        conditionRadioTwo.setText(optionsBean1.getDescription());
-                        conditionRadioTwo.setTag(optionsBean1.getId());
+                        LiveRedPacketConditionRM.OptionsBean optionOne = secondOptions.get(0);
+                        conditionRadioOne.setText(optionOne.getDescription());
+                        conditionRadioOne.setTag(optionOne.getId());
+                        LiveRedPacketConditionRM.OptionsBean optionTwo = secondOptions.get(1);
+                        conditionRadioTwo.setText(optionTwo.getDescription());
+                        conditionRadioTwo.setTag(optionTwo.getId());
                     }
                 }
             }

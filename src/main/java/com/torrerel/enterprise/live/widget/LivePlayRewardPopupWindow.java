@@ -156,7 +156,7 @@ public class LivePlayRewardPopupWindow extends CenterPopupView implements View.O
             }
         };
 
-        priceAdapter.setOnItemClickListener((adapter1, view, position) -> {
+        priceAdapter.setOnItemClickListener((adapter, view, position) -> {
 
             selectedPosition = position;
             priceAdapter.notifyDataSetChanged();
