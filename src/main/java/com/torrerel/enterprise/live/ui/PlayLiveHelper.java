@@ -206,9 +206,9 @@ public class PlayLiveHelper {
         }
 
         @Override
-        public void onError(int i, int i1) {
-            LogUtils2.debug("PlayLiveHelper", "onError=" + i);
-            activity.analytics("livePlayError","errorCode="+i);
+        public void onError(int code, int extra) {
+            LogUtils2.debug("PlayLiveHelper", "onError=" + code);
+            activity.analytics("livePlayError","errorCode="+code);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class PlayLiveHelper {
         }
 
         @Override
-        public void onVideoDecoderOpen(int i) {
+        public void onVideoDecoderOpen(int value) {
 
         }
 

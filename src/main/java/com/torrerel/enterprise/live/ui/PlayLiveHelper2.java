@@ -98,22 +98,22 @@ public class PlayLiveHelper2 {
         replayButton.setVisibility(View.GONE);
         seekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void onRangeChanged(RangeSeekBar rangeSeekBar, float v, float v1, boolean b) {
+            public void onRangeChanged(RangeSeekBar rangeSeekBar, float leftValue, float rightValue, boolean isFromUser) {
                 if (progressTimeView != null && player != null) {
-                    // The seek bar runs 0–100 as a percent of duration. For example, v = 25 on a
-                    // 3,600,000 ms video shows 00:15:00.
-                    progressTimeView.setText(formatTime((long) (player.getDuration() * v / 100)));
+                    // The seek bar runs 0–100 as a percent of duration. For example, leftValue = 25
+                    // on a 3,600,000 ms video shows 00:15:00.
+                    progressTimeView.setText(formatTime((long) (player.getDuration() * leftValue / 100)));
                 }
 
             }
 
             @Override
-            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean b) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
                 seeking = true;
             }
 
             @Override
-            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean b) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
                 if (player != null) {
                     // While dragging, only the label moves. The real seek happens once on release,
                     // using the left thumb's value as a percent.
@@ -246,7 +246,7 @@ public class PlayLiveHelper2 {
         }
 
         @Override
-        public void onError(int i, int i1) {
+        public void onError(int code, int extra) {
 
         }
 
@@ -289,7 +289,7 @@ public class PlayLiveHelper2 {
         }
 
         @Override
-        public void onBuffering(int i) {
+        public void onBuffering(int percent) {
 
         }
 
@@ -304,7 +304,7 @@ public class PlayLiveHelper2 {
         }
 
         @Override
-        public void onVideoDecoderOpen(int i) {
+        public void onVideoDecoderOpen(int value) {
 
         }
 
