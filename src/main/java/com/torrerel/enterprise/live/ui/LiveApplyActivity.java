@@ -245,9 +245,9 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(endTime);
         int endHour = end.get(Calendar.HOUR_OF_DAY);
-        String str = String.format("%s %s-%s %s", DateUtils.formatDate(startTime, "M月d日"), DateUtils.formatHour(startHour) + ":00",
+        String label = String.format("%s %s-%s %s", DateUtils.formatDate(startTime, "M月d日"), DateUtils.formatHour(startHour) + ":00",
                 DateUtils.formatDate(endTime, "M月d日"), DateUtils.formatHour(endHour) + ":00");
-        timeText.setText(str);
+        timeText.setText(label);
         this.startTime = String.valueOf(startTime);
         this.endTime = String.valueOf(endTime);
         // Outside the China time zone the Beijing start time is also shown; for example, 01:00 UTC

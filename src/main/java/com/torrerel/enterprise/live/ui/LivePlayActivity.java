@@ -1468,8 +1468,8 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             }
         }
     }
-    public void setOtherAmount(boolean b) {
-        randomAmount = b;
+    public void setOtherAmount(boolean otherAmount) {
+        randomAmount = otherAmount;
     }
 
     private void refreshFollowIcon() {

@@ -809,7 +809,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void analyticsClick(String mediaid, String title, int type, int i) {
+    public void analyticsClick(String mediaid, String title, int type, int position) {
         // Any exception while building tracking data is swallowed, so tracking never blocks
         // opening the item.
         try {
@@ -819,7 +819,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             params.put("type", type);
             params.put("channelfrom", "live20191205_c");
             params.put("category", "直播");
-            params.put("index", i);
+            params.put("index", position);
             EventTracker.trackAnalysysEvent("zcqMediaClick", params);
         } catch (Exception e) {
         }

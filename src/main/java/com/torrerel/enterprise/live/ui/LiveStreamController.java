@@ -228,13 +228,13 @@ public class LiveStreamController implements lsMessageHandler {
         PromptDialog prompt = new PromptDialog(activity);
         prompt.setDialogBuilder(DialogBuilder.create()
                 .setTitle("确定结束直播吗?")
-                .setCallBackListener((o, i) -> onStopConfirmed(o, i)));
+                .setCallBackListener((o, which) -> onStopConfirmed(o, which)));
         PopupHelper.showPopupInActivity(activity, prompt, activity.getWindow().getDecorView().getRootView());
     }
 
-    private void onStopConfirmed(Object o, int i) {
+    private void onStopConfirmed(Object o, int which) {
         // Index 0 is the confirm button.
-        if (i == 0) {//确定结束
+        if (which == 0) {//确定结束
             // The channel request is not awaited; finishLive runs right after subscribing.
             ApiClient.getInstance().getLiveChannel(activity.publishParam.liveRoomData.channelId)
                     .subscribe(new ApiErrorObserver<JsonElement>(activity) {

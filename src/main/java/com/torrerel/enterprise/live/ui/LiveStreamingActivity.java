@@ -1002,9 +1002,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
      * Action 0 applies the filter and stores it in publishParam, so the next filter dialog opens
      * with it selected.
      */
-    private void applyFilter(VideoEffect.FilterType o, int action) {
+    private void applyFilter(VideoEffect.FilterType filterType, int action) {
         if (action == 0) {
-            publishParam.filterType = o;
+            publishParam.filterType = filterType;
             streamer.setFilterType(publishParam.filterType);
         }
     }

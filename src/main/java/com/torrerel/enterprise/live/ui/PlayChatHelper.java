@@ -451,7 +451,7 @@ public class PlayChatHelper implements Handler.Callback {
    * which the mute query also calls.
    */
   public interface PlayChatListener {
-    void changeForbidden(boolean b);
+    void changeForbidden(boolean forbidden);
 
     void receiveWelcomeMessage(ChatroomWelcome chatroomWelcome);
 

@@ -57,17 +57,17 @@ public class LiveMyFollowCellView extends BaseCardView {
         myDialog.setBuilder(DialogBuilder.create()
                 .setTitle("提示")
                 .setContent("确定取消关注吗？")
-                .setCallBackListener((obj, n) -> onCancelConfirmed(obj, n))
+                .setCallBackListener((obj, which) -> onCancelConfirmed(obj, which))
         );
         PopupHelper.showPopup(getContext(), myDialog);
         // The unfollow event is tracked when the prompt opens, whether or not the user confirms.
         reportUnfollowEvent();
     }
 
-    private void onCancelConfirmed(Object obj, int n) {
-        // Only n == 0 counts as confirm; the listener then gets code 0. Any other value keeps the
-        // follow.
-        if (n == 0) {
+    private void onCancelConfirmed(Object obj, int which) {
+        // Only which == 0 counts as confirm; the listener then gets code 0. Any other value keeps
+        // the follow.
+        if (which == 0) {
             viewModel.listener.callBack(viewModel, 0);
         }
     }
