@@ -276,8 +276,8 @@ public class LiveAnchorProfileLayout extends FrameLayout implements View.OnClick
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 isRequesting = false;
             }
         });

@@ -138,8 +138,8 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     }
 
                     @Override
-                    protected void onFinish(boolean aBoolean) {
-                        super.onFinish(aBoolean);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Details load once the options request ends, so fillForm matches genre
                         // ids against the loaded option list.
                         loadDetails();
@@ -517,8 +517,8 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     }
 
                     @Override
-                    protected void onFinish(boolean aBoolean) {
-                        super.onFinish(aBoolean);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Clears the in-flight flag so a later submit can run.
                         submitting = false;
                         LiveApplyActivity.this.onEndLoading();

@@ -162,8 +162,8 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
                     }
 
                     @Override
-                    protected void onFinish(boolean b) {
-                        super.onFinish(b);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         dataLoaded = true;
                         adapter.setEmptyView(emptyView);
                         refreshLayout.finishRefresh();

@@ -180,8 +180,8 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // The empty view is attached only after a request finishes, so it cannot appear
                 // before the first response.
                 adapter.setEmptyView(emptyView);
@@ -303,8 +303,8 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 if (!followUpStarted)
                     requesting = false;
             }

@@ -161,8 +161,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onFinish(boolean flag) {
-                        super.onFinish(flag);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         isAsking = false;
                     }
                 });
@@ -291,8 +291,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onFinish(boolean flag) {
-                        super.onFinish(flag);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.finishRefresh();
                     }
 
@@ -486,8 +486,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 isSubscribing = false;
             }
         });

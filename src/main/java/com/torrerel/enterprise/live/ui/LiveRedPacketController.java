@@ -148,8 +148,8 @@ public class LiveRedPacketController {
                     }
 
                     @Override
-                    protected void onFinish(boolean ok) {
-                        super.onFinish(ok);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         isFetching = false;
                     }
                 });

@@ -142,8 +142,8 @@ public class LiveRedPacketHelper {
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         loading = false;
                     }
                 });

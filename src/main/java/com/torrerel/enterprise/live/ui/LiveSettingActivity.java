@@ -144,10 +144,10 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
+                    protected void onFinish(boolean hasError) {
                         // onFinish runs on success and on failure. Start is enabled only when the
                         // title text is non-blank.
-                        super.onFinish(success);
+                        super.onFinish(hasError);
                         onRoomDataLoaded();
                         startButton.setEnabled(hasRoomName());
                     }
@@ -473,8 +473,8 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         startButton.setEnabled(true);
                     }
 

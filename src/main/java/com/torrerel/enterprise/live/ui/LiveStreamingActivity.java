@@ -614,8 +614,8 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         if (seeModel != null && seeModel.vos != null && seeModel.vos.size() > 0) {
                             realTimeTopView.setVisibility(View.VISIBLE);
                             // The popup exists only after the rank view has been clicked; until

@@ -90,8 +90,8 @@ public class MyFansFragment extends BaseFragment{
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs after success and failure alike, ending the refresh or load-more and
                 // toggling the empty view from the list's size.
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, fans, emptyView);

@@ -104,8 +104,8 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, follows, emptyView);
             }
         });
