@@ -164,7 +164,7 @@ public class LiveAuthActivity extends BaseActivity {
             case R.id.tv_live_agree:
             case R.id.iv_selected:
                 // 是否选中
-                isSelected();
+                toggleAgreement();
                 //选中协议埋点
                 EventTracker.trackPageClick("我要开播", "勾选协议");
                 break;
@@ -210,7 +210,7 @@ public class LiveAuthActivity extends BaseActivity {
     /**
      * 是否选中
      */
-    public void isSelected() {
+    public void toggleAgreement() {
         // Each tap on the text or the icon flips the flag, which starts false. Icon and button
         // colours follow the new value.
         agreed = !agreed;

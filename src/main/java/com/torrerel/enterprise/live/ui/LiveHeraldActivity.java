@@ -266,7 +266,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         if (subscribed) {
             ApiResult = ApiClient.getInstance().getLiveRoomById(roomId);
 
-            cancelSubscribe(anchorId);
+            followAnchor(anchorId);
         } else {
             ApiResult = ApiClient.getInstance().getLiveChatRoom(subId);
         }
@@ -320,7 +320,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
      * Once the anchor request completes, FlagMessage(false, anchorId) is posted on the default
      * EventBus.
      */
-    private void cancelSubscribe(String anchorId) {
+    private void followAnchor(String anchorId) {
 
         ApiClient.getInstance().getLiveAnchorList(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {

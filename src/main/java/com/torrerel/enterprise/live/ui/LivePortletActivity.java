@@ -457,7 +457,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             observable = ApiClient.getInstance().getLiveRoomById(herald);
             // This is fired alongside the subscribe request and is not awaited. Its result does
             // not affect the subscribe state.
-            cancelSubscription(anchorId);
+            followAnchor(anchorId);
         } else {
             observable = ApiClient.getInstance().getLiveChatRoom(subId);
         }
@@ -493,7 +493,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void cancelSubscription(String anchorId) {
+    private void followAnchor(String anchorId) {
         ApiClient.getInstance().getLiveAnchorList(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(LivePortletActivity.this, true) {
                     @Override

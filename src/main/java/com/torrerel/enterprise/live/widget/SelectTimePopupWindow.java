@@ -81,7 +81,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
     }
 
     private void loadTimeData() {
-        randomTime();
+        buildOptionalTime();
         List<TimeSelectModel> leftData = getLeftData();
         //默认选中第一个日期
         leftAdapter.setNewData(leftData);
@@ -93,7 +93,7 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
     /**
      * 生成时间模型
      */
-    private void randomTime() {
+    private void buildOptionalTime() {
 
         optionalTime = new ArrayList<>();
         //生成从今天起8天的时间
