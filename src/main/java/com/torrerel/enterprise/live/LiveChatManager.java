@@ -152,10 +152,10 @@ public class LiveChatManager {
         updateUserRole(role);
     }
 
-    private static void updateUserRole(int position) {
+    private static void updateUserRole(int role) {
         try {
             JSONObject json = new JSONObject();
-            json.put("role", position);
+            json.put("role", role);
             currentUser.setExtra(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -293,10 +293,10 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         ApiClient.getInstance().getLiveContentList(livePlayParam.channelId)
             .subscribe(new ApiErrorObserver<List<Content>>(this) {
                 @Override
-                protected void onSafeNext(List<Content> liveRoomData) {
-                    super.onSafeNext(liveRoomData);
+                protected void onSafeNext(List<Content> contents) {
+                    super.onSafeNext(contents);
                     postListVms.clear();
-                    for (Content model : liveRoomData) {
+                    for (Content model : contents) {
                         LivePlayPostListVM modelVM = new LivePlayPostListVM();
                         modelVM.data = model;
                         modelVM.listener = (viewModel, index) -> LivePlayActivity.this.clickCallBack(viewModel, index);
@@ -830,10 +830,10 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         ApiClient.getInstance().getLiveCategoriesAlt()
             .subscribe(new ApiErrorObserver<List<String>>(mContext, true) {
                 @Override
-                protected void onSafeNext(List<String> jsonObject) {
-                    super.onSafeNext(jsonObject);
-                    if (jsonObject.size() > 0) {
-                        showTopComments(jsonObject);
+                protected void onSafeNext(List<String> phrases) {
+                    super.onSafeNext(phrases);
+                    if (phrases.size() > 0) {
+                        showTopComments(phrases);
                     }
                 }
             });
@@ -843,17 +843,17 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
      * One tappable chip per suggested phrase. Tapping sends the phrase straight to the room and
      * closes the talk dialog.
      */
-    private void showTopComments(List<String> jsonObject) {
-        if (jsonObject == null || jsonObject.size() == 0) return;
+    private void showTopComments(List<String> phrases) {
+        if (phrases == null || phrases.size() == 0) return;
         talkTopView = LayoutInflater.from(mContext).inflate(R.layout.input_dialog_top_view, null);
         LinearLayout linear_add_view = (LinearLayout) talkTopView.findViewById(R.id.linear_add_view);
         // A single LayoutParams instance is shared by every chip, each with a 10 px right margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (int i = 0; i < jsonObject.size(); i++) {
+        for (int i = 0; i < phrases.size(); i++) {
             TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.input_dialog_top_textview, null);
             layoutParams.setMargins(0, 0, 10, 0);
             textView.setLayoutParams(layoutParams);
-            textView.setText(jsonObject.get(i));
+            textView.setText(phrases.get(i));
             linear_add_view.addView(textView);
             textView.setOnClickListener((view) -> {
                 LiveChatManager.sendChatroomMessage(TextMessage.obtain(textView.getText().toString()));

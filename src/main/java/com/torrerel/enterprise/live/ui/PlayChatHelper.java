@@ -186,14 +186,14 @@ public class PlayChatHelper implements Handler.Callback {
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         LogUtils2.log("PlayChatHelper", "聊天室加入失败! errorCode = " + errorCode);
-        ChatroomUnConnected chatroomWelcome = new ChatroomUnConnected((o, code) -> {
+        ChatroomUnConnected unConnected = new ChatroomUnConnected((o, code) -> {
           if (RongConfig.enabled) {
             joinChatRoom();
           } else {
             RongyunAppContext.getInstance().connect();
           }
         });
-        Message message = Message.obtain(activity.livePlayParam.liveRoomData.chatRoomId, Conversation.ConversationType.CHATROOM, chatroomWelcome);
+        Message message = Message.obtain(activity.livePlayParam.liveRoomData.chatRoomId, Conversation.ConversationType.CHATROOM, unConnected);
         adapter.addMessage(message);
 
         activity.analytics("joinChatRoomError", "errorCode=" + errorCode);
