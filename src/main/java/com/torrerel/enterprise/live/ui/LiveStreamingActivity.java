@@ -664,8 +664,8 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             // The own user id is passed through RoleHelper.addSuffix before it is compared with the sender
             // id, while showNextOtherRedPacket compares UserManager's id directly.
             boolean isSelf = TextUtils.equals(RoleHelper.addSuffix(UserManager.getInstance().getZcqUid()), userInfo.getUserId());
-            // Highlights hold the ids banned in this room: added at 606 and 1000, removed on
-            // ChatroomUserUnBan.
+            // Highlights hold the ids banned in this room: added when a ban from here completes and
+            // when a ChatroomUserBan arrives, removed on ChatroomUserUnBan.
             boolean isHighlight = chatAdapter.getHighlights().contains(userInfo.getUserId());
             if (isAssistant || isAnchor || isSelf || isHighlight) {
                 return;
