@@ -249,7 +249,7 @@ public class UserManager {
         // Done before LoginActivity is started, so the login screen is left as the only activity.
         AppHelper.finishAllActivities();
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context != null) {
             intent.setClass(context, LoginActivity.class);
             context.startActivity(intent);
