@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
 
         //监听软键盘的显示和隐藏
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             new SoftKeyboardStateWatcher(findViewById(R.id.base_activity_rootview)).addListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
                 //键盘显示
                 @Override

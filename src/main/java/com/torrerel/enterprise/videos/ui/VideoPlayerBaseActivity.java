@@ -17,7 +17,7 @@ public class VideoPlayerBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         /* 设置前台全屏 */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive sticky flags exist only from API 19, so older devices skip them.
             this.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
