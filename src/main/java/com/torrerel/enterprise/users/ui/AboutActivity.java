@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         if (v == tellNumberText) {
             // Dials at once only when the check returns true. Otherwise dialing waits for the
-            // grant in onRequestPermissionsResult under request code 33.
+            // grant in onRequestPermissionsResult under REQUEST_CALL_PHONE.
             if (PermissionHelper.getInstance().checkCallPermission(AboutActivity.this)) {
                 //去拨号
                 PermissionHelper.getInstance().dialPhone(AboutActivity.this, getResources().getString(R.string.master_about_tell_num));
@@ -134,9 +134,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     //权限请求回调
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 33 must match the request code used when the call permission is requested, or the grant
-        // never reaches this branch.
-        if (requestCode == 33) {//电话回调
+        // REQUEST_CALL_PHONE is the request code checkCallPermission asks with, so the grant
+        // reaches this branch.
+        if (requestCode == PermissionHelper.REQUEST_CALL_PHONE) {//电话回调
             // An empty result array, as when the request is interrupted, matches neither branch
             // and does nothing.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

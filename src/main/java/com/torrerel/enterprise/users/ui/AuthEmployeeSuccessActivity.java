@@ -317,7 +317,7 @@ public class AuthEmployeeSuccessActivity extends BaseActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 电话权限的请求码
-        if (requestCode == 33) {
+        if (requestCode == PermissionHelper.REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == 0) {//选择了  "允许"
                 callPhone();
             } else if (grantResults.length > 0 && grantResults[0] == -1) { //选择了"不允许"

@@ -262,8 +262,8 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 33 is handled here as the call-permission request; any other code goes to super.
-        if(requestCode == 33){
+        // REQUEST_CALL_PHONE is handled here as the call-permission request; any other code goes to super.
+        if(requestCode == PermissionHelper.REQUEST_CALL_PHONE){
             // An empty result, as from a cancelled request, does nothing.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许

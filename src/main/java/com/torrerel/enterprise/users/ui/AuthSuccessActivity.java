@@ -152,8 +152,8 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("type", 2);
             startActivity(intent);
         } else if (v == companyPhoneView) {
-            // Without permission, the dialog opens later from onRequestPermissionsResult on code
-            // 33.
+            // Without permission, the dialog opens later from onRequestPermissionsResult on
+            // REQUEST_CALL_PHONE.
             if (PermissionHelper.getInstance().checkCallPermission(AuthSuccessActivity.this)) {
                 callPhone();
             }
@@ -234,8 +234,8 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only code 33 is handled here; a grant opens the call dialog again.
-        if (requestCode == 33) {
+        // Only REQUEST_CALL_PHONE is handled here; a grant opens the call dialog again.
+        if (requestCode == PermissionHelper.REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许
                 callPhone();

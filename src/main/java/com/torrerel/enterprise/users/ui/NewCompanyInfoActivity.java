@@ -622,7 +622,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 33:
+            case PermissionHelper.REQUEST_CALL_PHONE:
                 // grantResults is empty when the permission request is cancelled, so neither
                 // branch runs. A denial asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
