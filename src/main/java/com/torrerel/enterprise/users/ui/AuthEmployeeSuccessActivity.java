@@ -318,9 +318,9 @@ public class AuthEmployeeSuccessActivity extends BaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 电话权限的请求码
         if (requestCode == PermissionHelper.REQUEST_CALL_PHONE) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {//选择了  "允许"
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择了  "允许"
                 callPhone();
-            } else if (grantResults.length > 0 && grantResults[0] == -1) { //选择了"不允许"
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) { //选择了"不允许"
                 // A refusal runs the permission check again instead of opening the dialog.
                 PermissionHelper.getInstance().checkCallPermission(this);
             }
