@@ -403,7 +403,7 @@ public class UserManager {
     }
 
     public void routeAfterLogin(Activity activity) {
-        routeAfterLogin(activity, (Intent) null);
+        routeAfterLogin(activity, null);
     }
 
     /**

@@ -75,7 +75,7 @@ public class MerchantRegisterSuccessActivity extends BaseActivity implements Vie
                             }
 
                             protected void handleLoginConfig(JsonElement jsonElement) {
-                                super.onSafeNext((Object)jsonElement);
+                                super.onSafeNext(jsonElement);
                                 loadUserInfo();
                                 intent.setClass(MerchantRegisterSuccessActivity.this, MainActivity.class);
                                 MerchantRegisterSuccessActivity.this.startActivity(intent);

@@ -24,7 +24,7 @@ public class ResumeVideoAdapter extends ItemAdapter<ResumeCellVM> {
     public int getItemViewType(int i) {
         // The view type comes from each item's type field, but createCardView builds the same
         // ResumeVideoCellView for every type.
-        return ((ResumeCellVM) getItems().get(i)).type;
+        return getItems().get(i).type;
     }
 
     @Override

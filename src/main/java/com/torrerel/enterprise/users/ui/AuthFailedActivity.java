@@ -1,6 +1,5 @@
 package com.torrerel.enterprise.users.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -146,7 +145,7 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        UserManager.getInstance().logout((Context) AuthFailedActivity.this);
+                        UserManager.getInstance().logout(AuthFailedActivity.this);
                     }
                 }
         );
@@ -162,7 +161,7 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        UserManager.getInstance().logout((Context) AuthFailedActivity.this);
+                        UserManager.getInstance().logout(AuthFailedActivity.this);
                     }
                 }
         );

@@ -417,7 +417,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
             educateText.setText("");
         } else {
             educateLayout.setVisibility(View.VISIBLE);
-            educateText.setText((CharSequence) resumeModel.getEducationAll().get(educateIndex));
+            educateText.setText(resumeModel.getEducationAll().get(educateIndex));
         }
 
         String languageValue = resumeDetail.getLanguaValues();

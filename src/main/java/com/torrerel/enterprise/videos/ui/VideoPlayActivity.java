@@ -97,7 +97,7 @@ public class VideoPlayActivity extends VideoPlayerBaseActivity implements ISHide
         options.setInteger("mediacodec", codec);
         if (!mIsLiveStreaming) {
             // start-pos is read in seconds and passed on in milliseconds, so 30 becomes 30000.
-            int startPos = (int) getIntent().getIntExtra("start-pos", 0);
+            int startPos = getIntent().getIntExtra("start-pos", 0);
             options.setInteger("start-position", startPos * 1000);
         }
         mVideoView.setAVOptions(options);
