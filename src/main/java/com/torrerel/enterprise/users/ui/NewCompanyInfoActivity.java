@@ -311,8 +311,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
                 .subscribe(new ApiErrorObserver(NewCompanyInfoActivity.this) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        NewComPanyModel result = (NewComPanyModel) data;
-                        handleCompanyInfo(result);
+                        handleCompanyInfo((NewComPanyModel) data);
                     }
 
                     protected void handleCompanyInfo(NewComPanyModel result) {
@@ -527,8 +526,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        JsonElement phoneResult = (JsonElement) data;
-                        handlePhoneResult(phoneResult);
+                        handlePhoneResult((JsonElement) data);
                     }
 
                     protected void handlePhoneResult(JsonElement phoneResult) {

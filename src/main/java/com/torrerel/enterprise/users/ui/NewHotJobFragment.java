@@ -133,8 +133,7 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        JsonElement result = (JsonElement) data;
-                        handleResponse(result);
+                        handleResponse((JsonElement) data);
                     }
 
                     protected void handleResponse(JsonElement result) {

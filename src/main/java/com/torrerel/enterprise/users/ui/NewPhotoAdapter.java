@@ -19,8 +19,7 @@ public class NewPhotoAdapter extends ItemAdapter<NewCompanyImageModel> {
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        NewPhotoCardView cardView = new NewPhotoCardView(context);
-        return cardView;
+        return new NewPhotoCardView(context);
     }
 
     @Override

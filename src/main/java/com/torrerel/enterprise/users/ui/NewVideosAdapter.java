@@ -18,8 +18,7 @@ public class NewVideosAdapter extends ItemAdapter<NewCompanyImageModel> {
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        NewVideosCardView videosCardView = new NewVideosCardView(context);
-        return videosCardView;
+        return new NewVideosCardView(context);
     }
 
     @Override

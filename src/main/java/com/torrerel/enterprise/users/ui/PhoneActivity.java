@@ -348,8 +348,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
                 onEndLoading();
-                String str = "网络错误";
-                ToastUtils.getInstance().setMessage(str).show();
+                ToastUtils.getInstance().setMessage("网络错误").show();
             }
         });
     }
