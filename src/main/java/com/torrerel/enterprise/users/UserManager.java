@@ -59,8 +59,8 @@ public class UserManager {
         return PrefsHelper.getInstance().getInt("app_ver", DensityUtils.getVersionCode(ZcqApplication.instance()));
     }
 
-    public void setAppVersion(int i) {
-        PrefsHelper.getInstance().putInt("app_ver", i);
+    public void setAppVersion(int version) {
+        PrefsHelper.getInstance().putInt("app_ver", version);
     }
 
     public String getAppUpdateUrl() {
@@ -69,32 +69,32 @@ public class UserManager {
         return TextUtils.isEmpty(string) ? ApiConstants.DEFAULT_UPDATE_URL : string;
     }
 
-    public void setAppUpdateUrl(String str) {
-        PrefsHelper.getInstance().putString("app_update_url", str);
+    public void setAppUpdateUrl(String url) {
+        PrefsHelper.getInstance().putString("app_update_url", url);
     }
 
     public int getAppLevel() {
         return PrefsHelper.getInstance().getInt("app_level", 0);
     }
 
-    public void setAppLevel(int i) {
-        PrefsHelper.getInstance().putInt("app_level", i);
+    public void setAppLevel(int level) {
+        PrefsHelper.getInstance().putInt("app_level", level);
     }
 
     public String getAppContent() {
         return PrefsHelper.getInstance().getString("app_content", "功能更强大的版本，建议您更新：）");
     }
 
-    public void setAppContent(String str) {
-        PrefsHelper.getInstance().putString("app_content", str);
+    public void setAppContent(String content) {
+        PrefsHelper.getInstance().putString("app_content", content);
     }
 
     public String getToken() {
         return PrefsHelper.getInstance().getString("token", "");
     }
 
-    public void setToken(String str) {
-        PrefsHelper.getInstance().putString("token", str);
+    public void setToken(String token) {
+        PrefsHelper.getInstance().putString("token", token);
     }
 
     public boolean isFirstLaunch() {
@@ -113,8 +113,8 @@ public class UserManager {
         return PrefsHelper.getInstance().getInt("KEY_USERAUTHTYPE_STATUS", -1);
     }
 
-    public void setUserAuthTypeStatus(int i) {
-        PrefsHelper.getInstance().putInt("KEY_USERAUTHTYPE_STATUS", i);
+    public void setUserAuthTypeStatus(int status) {
+        PrefsHelper.getInstance().putInt("KEY_USERAUTHTYPE_STATUS", status);
     }
 
     public UserModel getUser() {
@@ -129,8 +129,8 @@ public class UserManager {
      * On null, this clears the in-memory user and blanks the nickname, user name and phone. Unlike
      * the JsonObject overload, it leaves the stored auth status and avatar as they are.
      */
-    public void updateUserFromJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void updateUserFromJson(JSONObject jsonObject) {
+        if (jsonObject == null) {
             this.userModel = null;
             setNickname("");
             setUserName("");
@@ -138,7 +138,7 @@ public class UserManager {
             return;
         }
         this.userModel = new UserModel();
-        this.userModel.parse(jSONObject);
+        this.userModel.parse(jsonObject);
         setNickname(this.userModel.nickname);
         setUserName(this.userModel.userName);
         setUserPhone(this.userModel.mobile);
@@ -170,42 +170,42 @@ public class UserManager {
         setAvatar(this.userModel.avatar);
     }
 
-    public void setNickname(String str) {
-        PrefsHelper.getInstance().putString("KEY_USERNICKNAME", str);
+    public void setNickname(String nickname) {
+        PrefsHelper.getInstance().putString("KEY_USERNICKNAME", nickname);
     }
 
     public String getUserName() {
         return PrefsHelper.getInstance().getString("KEY_USERNAME", "");
     }
 
-    public void setUserName(String str) {
-        PrefsHelper.getInstance().putString("KEY_USERNAME", str);
+    public void setUserName(String userName) {
+        PrefsHelper.getInstance().putString("KEY_USERNAME", userName);
     }
 
-    public void setUserPhone(String str) {
-        PrefsHelper.getInstance().putString("KEY_USERPHONE", str);
+    public void setUserPhone(String phone) {
+        PrefsHelper.getInstance().putString("KEY_USERPHONE", phone);
     }
 
     public String getZcqUid() {
         return PrefsHelper.getInstance().getString("zcquid", "");
     }
 
-    public void setZcqUid(String str) {
-        PrefsHelper.getInstance().putString("zcquid", str);
+    public void setZcqUid(String uid) {
+        PrefsHelper.getInstance().putString("zcquid", uid);
         // Every uid change rebinds the tracker alias, including the blank uid written at logout.
         EventTracker.bindAlias();
     }
 
-    public void setCompanyRoles(String str) {
-        PrefsHelper.getInstance().putString("companyRoles", str);
+    public void setCompanyRoles(String companyRoles) {
+        PrefsHelper.getInstance().putString("companyRoles", companyRoles);
     }
 
-    public void setUserFeatures(String str) {
-        PrefsHelper.getInstance().putString("userFeatures", str);
+    public void setUserFeatures(String userFeatures) {
+        PrefsHelper.getInstance().putString("userFeatures", userFeatures);
     }
 
-    public void setAvatar(String str) {
-        PrefsHelper.getInstance().putString("KEY_AVATAR", str);
+    public void setAvatar(String avatar) {
+        PrefsHelper.getInstance().putString("KEY_AVATAR", avatar);
     }
 
     public String getAvatar() {
@@ -260,15 +260,15 @@ public class UserManager {
     }
 
     public boolean isCompanyAdmin() {
-        boolean z = false;
+        boolean admin = false;
         UserModel user = getUser();
         if (user == null) {
             return false;
         }
         if (user.userCompanyRole == 1) {
-            z = true;
+            admin = true;
         }
-        return z;
+        return admin;
     }
 
     public boolean hasFeatureOne() {
@@ -281,16 +281,16 @@ public class UserManager {
     }
 
     public boolean hasFeatureOneOrTwo() {
-        boolean z = false;
+        boolean hasFeature = false;
         UserModel user = getUser();
         if (user == null) {
             return false;
         }
         // Same substring test: true if "1" or "2" appears anywhere in the string.
         if (user.userFeatures.contains("2") || user.userFeatures.contains("1")) {
-            z = true;
+            hasFeature = true;
         }
-        return z;
+        return hasFeature;
     }
 
     public boolean isVip() {
@@ -416,56 +416,56 @@ public class UserManager {
         }
         if (this.userModel.authType == 1) {
             if (isEvaluationVersion()) {
-                Intent intent2 = new Intent();
-                intent2.setClass(activity, MainActivity.class);
-                activity.startActivity(intent2);
+                Intent mainIntent = new Intent();
+                mainIntent.setClass(activity, MainActivity.class);
+                activity.startActivity(mainIntent);
                 activity.finish();
             } else if (this.userModel.authCompanyStatus == 3) {
                 ToastUtils.getInstance().setMessage("您的账户处于封停状态，请联系客服").show();
                 logout(activity);
             } else if (this.userModel.authCompanyStatus == 1) {
                 if (this.userModel.authUserStatus == 2) {
-                    Intent intent3 = new Intent();
-                    intent3.setClass(activity, MainActivity.class);
-                    intent3.putExtra("AUTH_TYPE", this.userModel.authType);
-                    activity.startActivity(intent3);
+                    Intent mainIntent = new Intent();
+                    mainIntent.setClass(activity, MainActivity.class);
+                    mainIntent.putExtra("AUTH_TYPE", this.userModel.authType);
+                    activity.startActivity(mainIntent);
                     // Started after MainActivity so it opens on top of it. It is used only in this
                     // branch.
                     if (intent != null) {
                         activity.startActivity(intent);
                     }
                 } else if (this.userModel.authUserStatus == 1) {
-                    Intent intent4 = new Intent();
-                    intent4.setClass(activity, AuthEmployeeSuccessActivity.class);
-                    intent4.putExtra("type", 2);
-                    intent4.putExtra("adminname", this.userModel.companyAdminUserName);
-                    activity.startActivity(intent4);
+                    Intent successIntent = new Intent();
+                    successIntent.setClass(activity, AuthEmployeeSuccessActivity.class);
+                    successIntent.putExtra("type", 2);
+                    successIntent.putExtra("adminname", this.userModel.companyAdminUserName);
+                    activity.startActivity(successIntent);
                 } else if (this.userModel.authUserStatus == 3) {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(activity, AuthFailedActivity.class);
-                    intent5.putExtra("type", 2);
-                    intent5.putExtra("failed", this.userModel.userFailReason);
-                    intent5.putExtra("companyId", this.userModel.companyId);
-                    intent5.putExtra("adminname", this.userModel.companyAdminUserName);
-                    intent5.putExtra("AUTH_TYPE", this.userModel.authType);
-                    activity.startActivity(intent5);
+                    Intent failedIntent = new Intent();
+                    failedIntent.setClass(activity, AuthFailedActivity.class);
+                    failedIntent.putExtra("type", 2);
+                    failedIntent.putExtra("failed", this.userModel.userFailReason);
+                    failedIntent.putExtra("companyId", this.userModel.companyId);
+                    failedIntent.putExtra("adminname", this.userModel.companyAdminUserName);
+                    failedIntent.putExtra("AUTH_TYPE", this.userModel.authType);
+                    activity.startActivity(failedIntent);
                 }
                 // Runs for every authUserStatus, including values other than 1–3 that start no
                 // screen.
                 activity.finish();
             } else if (this.userModel.authCompanyStatus == 0) {
-                Intent intent6 = new Intent();
-                intent6.setClass(activity, AuthEmployeeSuccessActivity.class);
-                intent6.putExtra("type", 1);
-                activity.startActivity(intent6);
+                Intent successIntent = new Intent();
+                successIntent.setClass(activity, AuthEmployeeSuccessActivity.class);
+                successIntent.putExtra("type", 1);
+                activity.startActivity(successIntent);
                 activity.finish();
             } else if (this.userModel.authCompanyStatus == 2) {
-                Intent intent7 = new Intent();
-                intent7.setClass(activity, AuthFailedActivity.class);
-                intent7.putExtra("type", 1);
-                intent7.putExtra("failed", this.userModel.companyFailReason);
-                intent7.putExtra("companyId", this.userModel.companyId);
-                activity.startActivity(intent7);
+                Intent failedIntent = new Intent();
+                failedIntent.setClass(activity, AuthFailedActivity.class);
+                failedIntent.putExtra("type", 1);
+                failedIntent.putExtra("failed", this.userModel.companyFailReason);
+                failedIntent.putExtra("companyId", this.userModel.companyId);
+                activity.startActivity(failedIntent);
                 activity.finish();
             }
         } else if (this.userModel.authType == 2) {
@@ -473,9 +473,9 @@ public class UserManager {
             // authCompanyStatus is outside 0–3.
             BrokerNavigation.startHomeByRole(activity);
         } else {
-            Intent intent8 = new Intent();
-            intent8.setClass(activity, RegistChooseRoleActivity.class);
-            activity.startActivity(intent8);
+            Intent chooseRoleIntent = new Intent();
+            chooseRoleIntent.setClass(activity, RegistChooseRoleActivity.class);
+            activity.startActivity(chooseRoleIntent);
             activity.finish();
         }
     }
