@@ -23,8 +23,8 @@ public class CompanyPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CompanyPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return titles[i];
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 }

@@ -17,18 +17,18 @@ public class ResumeVideoAdapter extends ItemAdapter<ResumeCellVM> {
     }
 
     @Override
-    protected void bindCardView(int i, BaseCardView baseCardView, Object obj) {
+    protected void bindCardView(int position, BaseCardView cardView, Object obj) {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The view type comes from each item's type field, but createCardView builds the same
         // ResumeVideoCellView for every type.
-        return getItems().get(i).type;
+        return getItems().get(position).type;
     }
 
     @Override
-    protected BaseCardView createCardView(Context context, int i) {
+    protected BaseCardView createCardView(Context context, int viewType) {
         return new ResumeVideoCellView(context);
     }
 }

@@ -72,7 +72,7 @@ public class MoneyDetailModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeDouble(amount);
         parcel.writeInt(status);
         parcel.writeString(createTime);

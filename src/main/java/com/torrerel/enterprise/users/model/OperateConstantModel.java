@@ -100,7 +100,7 @@ public class OperateConstantModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(version);
         parcel.writeString(description);
         parcel.writeString(deviceFamily);

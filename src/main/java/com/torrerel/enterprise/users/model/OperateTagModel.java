@@ -64,7 +64,7 @@ public class OperateTagModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(k);
         parcel.writeString(v);
         parcel.writeString(url);

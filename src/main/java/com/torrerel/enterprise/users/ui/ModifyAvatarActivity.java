@@ -203,9 +203,9 @@ public class ModifyAvatarActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String body) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     // The inner try keeps a failure here from skipping setAvatar and the steps
@@ -231,8 +231,8 @@ public class ModifyAvatarActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String str) {
-                super.onFailure2(str);
+            public void onFailure2(String message) {
+                super.onFailure2(message);
 
             }
         });
