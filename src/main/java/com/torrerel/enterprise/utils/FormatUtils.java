@@ -547,9 +547,9 @@ public class FormatUtils {
         if (array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
                 JsonElement obj = array.get(i);
-                JsonObject json2 = obj.getAsJsonObject();
-                if (json2.has(key)) {
-                    JsonElement jsonElem = json2.get(key);
+                JsonObject jsonObject = obj.getAsJsonObject();
+                if (jsonObject.has(key)) {
+                    JsonElement jsonElem = jsonObject.get(key);
                     // getAsString throws for object or array values, which is why only
                     // single-level fields work.
                     sb.append(jsonElem.getAsString());

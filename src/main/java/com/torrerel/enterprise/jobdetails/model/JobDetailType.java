@@ -228,28 +228,28 @@ public class JobDetailType {
     public static String getLanguage(int language){
 
         // 3 matches both NOT_KNOW and MIDDLE and gives 中. Values outside 1 to 6 give 无要求.
-        String language2 = "无要求";
+        String languageValue = "无要求";
 
 
         if(language == VERY_GOOD ){
 
-            language2 = "好";
+            languageValue = "好";
         }else if(language == GOOD){
 
-            language2 = "较好";
+            languageValue = "较好";
         }else if(language == MIDDLE){
 
-            language2 = "中";
+            languageValue = "中";
         }else if(language == VERY_BAD){
 
-            language2 = "较差";
+            languageValue = "较差";
         }else if(language == BAD){
 
-            language2 = "差";
+            languageValue = "差";
         }else if(language == NO_YAO_QIU){
 
-            language2 = "无要求";
+            languageValue = "无要求";
         }
-        return language2;
+        return languageValue;
     }
 }

@@ -355,13 +355,13 @@ public class ResumeModel {
         // Names and ids both come from server lists or both from resources, since getData fills
         // the two lists together.
         ArrayList<String> arrayList=getLanaguageAll();
-        ArrayList<String> arrayList1=getLanaguageAllValues();
+        ArrayList<String> valueList=getLanaguageAllValues();
         ArrayList<ResumeTagModel> tagModels=new ArrayList<>();
         // Each id entry must parse as a long, and the id list must be at least as long as the name
         // list, or this throws.
         for (int i = 0; i < arrayList.size(); i++) {
             ResumeTagModel resumeTagModel=new ResumeTagModel();
-            resumeTagModel.setId(Long.parseLong(arrayList1.get(i)));
+            resumeTagModel.setId(Long.parseLong(valueList.get(i)));
             resumeTagModel.setName(arrayList.get(i));
             tagModels.add(resumeTagModel);
         }

@@ -105,11 +105,11 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
         phoneView.setOnClickListener(this);
 
         // An empty or missing reason shows a blank line rather than the prefix on its own.
-        String str = "";
+        String reasonText = "";
         if (!TextUtils.isEmpty(failReason)) {
-            str = String.format("%s%s", "原因如下：", failReason);
+            reasonText = String.format("%s%s", "原因如下：", failReason);
         }
-        reasonView.setText(str);
+        reasonView.setText(reasonText);
         // pageName is set only in these two branches; otherwise null reaches TCAgent in onResume
         // and onPause.
         if(authType == 1){

@@ -116,9 +116,9 @@ public class ModifyAvatarActivity extends BaseActivity {
                     selectedPaths.addAll(photos);
                     // Only the first picked path is uploaded; the list must hold at least one
                     // entry.
-                    File newA = new File(photos.get(0));
-                    String path3 = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), newA.getName());
-                    onUpLoadImageView(newA, path3, avatarView);
+                    File image = new File(photos.get(0));
+                    String path = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), image.getName());
+                    onUpLoadImageView(image, path, avatarView);
                 }
             } else if (requestCode == 1) {
 //获取上传的图片，并处理
@@ -137,9 +137,9 @@ public class ModifyAvatarActivity extends BaseActivity {
                 images.add(picPath);
                 selectedPaths.clear();
                 selectedPaths.addAll(images);
-                File newA = new File(images.get(0));
-                String path3 = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), newA.getName());
-                onUpLoadImageView(newA, path3, avatarView);
+                File image = new File(images.get(0));
+                String path = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), image.getName());
+                onUpLoadImageView(image, path, avatarView);
             }
         }
     }

@@ -163,11 +163,11 @@ public class GlideOperatePopupWindow extends SlidePopupWindow {
                 if (TextUtils.isEmpty(strategy.url)) {
                     return;
                 }
-                Intent intent2 = new Intent(getContext(), WebViewActivity.class);
-                intent2.putExtra("h5_url", strategy.url);
-                intent2.putExtra("H5_SHARE", true);
-                intent2.putExtra("h5_TITLE", strategy.remark);//H5标题
-                getContext().startActivity(intent2);
+                Intent webIntent = new Intent(getContext(), WebViewActivity.class);
+                webIntent.putExtra("h5_url", strategy.url);
+                webIntent.putExtra("H5_SHARE", true);
+                webIntent.putExtra("h5_TITLE", strategy.remark);//H5标题
+                getContext().startActivity(webIntent);
                 break;
             case 2://跳转店铺详情
                 // The shop page receives the id as companyId.

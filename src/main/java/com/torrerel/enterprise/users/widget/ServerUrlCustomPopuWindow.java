@@ -18,7 +18,7 @@ import com.torrerel.enterprise.utils.ClickGuard;
  */
 public class ServerUrlCustomPopuWindow extends DialogPopupWindow implements View.OnClickListener {
 
-    private View bgView9;
+    private View bgView;
     private EditText urlEditText;
     private TextView cancelText;
     private TextView okText;
@@ -29,14 +29,14 @@ public class ServerUrlCustomPopuWindow extends DialogPopupWindow implements View
 
     @Override
     protected void onViewCreated() {
-        bgView9 = contentView.findViewById(R.id.bg);
+        bgView = contentView.findViewById(R.id.bg);
         urlEditText = (EditText) contentView.findViewById(R.id.title);
         cancelText = (TextView) contentView.findViewById(R.id.cancel);
         okText = (TextView) contentView.findViewById(R.id.ok);
         okText.setOnClickListener(this);
         // The background is registered, but onClick has no branch for it, so tapping it does
         // nothing.
-        bgView9.setOnClickListener(this);
+        bgView.setOnClickListener(this);
         cancelText.setOnClickListener(this);
 
     }
