@@ -156,8 +156,8 @@ public class UserModel implements Parcelable {
      * Converts a Gson tree to org.json through its JSON text. This throws if that text cannot be
      * parsed, while failures inside parse are swallowed.
      */
-    public UserModel(JsonObject requestToken) throws Exception {
-        parse(new JSONObject(requestToken.toString()));
+    public UserModel(JsonObject jsonObject) throws Exception {
+        parse(new JSONObject(jsonObject.toString()));
     }
 
     public UserModel(JSONObject jsonObject) {

@@ -59,10 +59,10 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
      */
     public void bindCompany(NewComPanyModel companyInfoNewModel) {
         if (companyInfoNewModel == null) return;
-        CompanyModel user = companyInfoNewModel.companyModel;
-        if (user == null) return;
+        CompanyModel company = companyInfoNewModel.companyModel;
+        if (company == null) return;
         pageIndex = 0;
-        companyId = user.getId();
+        companyId = company.getId();
         loadData(pageIndex);
     }
 

@@ -1,8 +1,8 @@
 package com.torrerel.enterprise.users.widget;
 
 /**
- * position arrives as a String rather than a numeric index, together with an int id.
+ * Told when a list card is chosen: text is the card's text, position its place in the list.
  */
 public interface OperateActionListener {
-    void onAction(String position, int id);
+    void onAction(String text, int position);
 }
