@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.users.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
@@ -12,7 +13,7 @@ public class FormattedUrlRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.users.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class PagedRequest extends ApiRequest {
@@ -13,6 +14,6 @@ public class PagedRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.users.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class RawUrlRequestC extends ApiRequest {
@@ -11,7 +12,7 @@ public class RawUrlRequestC extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
 }
