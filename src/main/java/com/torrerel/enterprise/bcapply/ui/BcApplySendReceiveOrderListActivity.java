@@ -96,15 +96,15 @@ public class BcApplySendReceiveOrderListActivity extends BaseActivity implements
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the title bar tabs in step when the user swipes pages instead of tapping
                 // tabs.
-                if (i == 0) {
+                if (position == 0) {
                     titleBar.selectSendTab();
                 } else {
                     titleBar.selectReceiveTab();
@@ -113,7 +113,7 @@ public class BcApplySendReceiveOrderListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -119,14 +119,14 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType is ignored because every row uses the same layout.
-        return createHolder(viewGroup, i);
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((ImageViewHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ImageViewHolder) holder, position);
     }
 
     class ImageViewHolder extends RecyclerView.ViewHolder {
