@@ -462,8 +462,8 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isEmpty) {
-                super.onFinish(isEmpty);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -334,8 +334,8 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
             }
 
             @Override
-            protected void onFinish(boolean finished) {
-                super.onFinish(finished);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }
@@ -378,8 +378,8 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
             }
 
             @Override
-            protected void onFinish(boolean finished) {
-                super.onFinish(finished);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -324,8 +324,8 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // onFinish runs on both success and failure, so the pull-to-refresh
                         // spinner and the loading state always end here.
                         setRefreshing(false);

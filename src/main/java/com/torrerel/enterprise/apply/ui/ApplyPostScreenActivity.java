@@ -155,10 +155,10 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.finishRefresh();
-                        if (isSuccess) {
+                        if (hasError) {
                             RecyclerUtils.showErrorView(adapter);
                             if (pageIndex != 0) adapter.loadMoreFail();
                         } else {

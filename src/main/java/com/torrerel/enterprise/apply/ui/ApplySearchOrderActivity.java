@@ -94,10 +94,10 @@ public class ApplySearchOrderActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (isSuccess) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (pageIndex != 0) mAdapter.loadMoreFail();
                 } else {

@@ -131,8 +131,8 @@ public class BcApplyCodeActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         onEndLoading();
                     }
                 });

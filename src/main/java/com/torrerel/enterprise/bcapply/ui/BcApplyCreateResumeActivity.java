@@ -219,8 +219,8 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 BcApplyCreateResumeActivity.this.onEndLoading();
             }
         };

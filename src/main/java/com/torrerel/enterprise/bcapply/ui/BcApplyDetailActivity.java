@@ -441,8 +441,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 setRefreshing(false);
             }
         });
@@ -1557,8 +1557,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1608,8 +1608,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1650,8 +1650,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1709,8 +1709,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
 
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1741,8 +1741,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });

@@ -276,10 +276,10 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFinish(boolean update) {
-                        super.onFinish(update);  // 加载结束后设置空视图
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);  // 加载结束后设置空视图
                         adapter.setEmptyView(emptyView);
-                        if (update && pageOffset != 0) adapter.loadMoreFail();
+                        if (hasError && pageOffset != 0) adapter.loadMoreFail();
                     }
                 });
 

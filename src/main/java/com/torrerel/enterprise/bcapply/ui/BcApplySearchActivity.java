@@ -114,11 +114,11 @@ public class BcApplySearchActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
                 // 展示空布局
-                if (success) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (offset != 0) mAdapter.loadMoreFail();
                 } else {

@@ -435,8 +435,8 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 LoadingDialogManager.getInstance().dismiss();
             }
         });

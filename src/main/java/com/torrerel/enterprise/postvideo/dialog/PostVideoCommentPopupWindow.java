@@ -176,13 +176,13 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
             }
 
             @Override
-            protected void onFinish(boolean success) {
+            protected void onFinish(boolean hasError) {
                 // Set after every request, successful or not.
-                super.onFinish(success);
+                super.onFinish(hasError);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.comment_empty_view, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 commentAdapter.setEmptyView(view);
-                if (success && page != 0) commentAdapter.loadMoreFail();
+                if (hasError && page != 0) commentAdapter.loadMoreFail();
             }
         });
     }
@@ -219,8 +219,8 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

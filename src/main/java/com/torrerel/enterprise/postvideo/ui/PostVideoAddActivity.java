@@ -287,8 +287,8 @@ public class PostVideoAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onFinish(boolean success) {
-                            super.onFinish(success);
+                        protected void onFinish(boolean hasError) {
+                            super.onFinish(hasError);
                             PostVideoAddActivity.this.onEndLoading();
                         }
                     });
@@ -316,8 +316,8 @@ public class PostVideoAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onFinish(boolean success) {
-                            super.onFinish(success);
+                        protected void onFinish(boolean hasError) {
+                            super.onFinish(hasError);
                             PostVideoAddActivity.this.onEndLoading();
                         }
                     });

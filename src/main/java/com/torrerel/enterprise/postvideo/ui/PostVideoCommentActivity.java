@@ -187,8 +187,8 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
                     }
 
                     @Override
-                    protected void onFinish(boolean isEmpty) {
-                        super.onFinish(isEmpty);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // This runs after success or error alike, so the refresh and load-more
                         // indicators always stop.
                         RefreshUtils.updateRefreshState(loadFirst, refreshLayout, commentList, null);

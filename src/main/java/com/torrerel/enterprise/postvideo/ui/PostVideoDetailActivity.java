@@ -307,8 +307,8 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, comments, null);
                     }
                 }

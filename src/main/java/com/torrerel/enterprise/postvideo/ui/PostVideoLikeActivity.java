@@ -120,8 +120,8 @@ public class PostVideoLikeActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs after success or failure. This settles the refresh or load-more
                         // indicator and updates the empty text from the current list.
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, videos, emptyTextView);

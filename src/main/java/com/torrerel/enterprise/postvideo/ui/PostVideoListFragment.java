@@ -141,8 +141,8 @@ public class PostVideoListFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs on both success and failure, so the refresh or load-more state
                         // always ends.
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, items, emptyTextView);

@@ -222,8 +222,8 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, posts, emptyTextView);
                     }
                 });

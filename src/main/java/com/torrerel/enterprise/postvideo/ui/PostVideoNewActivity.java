@@ -105,8 +105,8 @@ public class PostVideoNewActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs after success or failure, so the indicator is always settled and
                         // the empty text reflects the current list.
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, videos, emptyTextView);
@@ -125,8 +125,8 @@ public class PostVideoNewActivity extends BaseActivity {
         // The response body is never read; only the base onFinish handling runs.
         ApiClient.getInstance().getVideoSettings().subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -137,11 +137,11 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    protected void onFinish(boolean isNext) {
-                        super.onFinish(isNext);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Stops the pull-to-refresh indicator once the request finishes.
                         refreshLayout.setRefreshing(false);
-                        if (isNext && cursor != 0L) adapter.loadMoreFail();
+                        if (hasError && cursor != 0L) adapter.loadMoreFail();
                     }
                 });
 
