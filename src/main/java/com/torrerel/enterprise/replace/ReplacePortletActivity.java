@@ -288,8 +288,8 @@ public class ReplacePortletActivity extends BaseActivity {
         request.addParam("reason", reason);
         netUtil.request(request, new ApiCallback(1) {
             @Override
-            public void updateUI(String msg, boolean succeed) {
-                super.updateUI(msg, succeed);
+            public void updateUI(String msg, boolean isFromCache) {
+                super.updateUI(msg, isFromCache);
                 if (mCode == 200) {
                     replaceGiveup();
                 }
@@ -311,8 +311,8 @@ public class ReplacePortletActivity extends BaseActivity {
         request.addParam("eventId", eventId);
         netUtil.request(request, new ApiCallback() {
             @Override
-            public void updateUI(String msg, boolean succeed) {
-                super.updateUI(msg, succeed);
+            public void updateUI(String msg, boolean isFromCache) {
+                super.updateUI(msg, isFromCache);
                 // The loading indicator is ended on success, failure and error.
                 onEndLoading();
                 if (mCode == 200) {
@@ -338,8 +338,8 @@ public class ReplacePortletActivity extends BaseActivity {
 
         netUtil.request(request, new ApiCallback() {
             @Override
-            public void parseJson(JSONObject json, boolean succeed) throws Exception {
-                super.parseJson(json, succeed);
+            public void parseJson(JSONObject json, boolean isFromCache) throws Exception {
+                super.parseJson(json, isFromCache);
                 if (mCode == 200) {
                     JSONObject dataJson = json.optJSONObject("data");
                     signupModel = null;
@@ -350,8 +350,8 @@ public class ReplacePortletActivity extends BaseActivity {
             }
 
             @Override
-            public void updateUI(String msg, boolean succeed) {
-                super.updateUI(msg, succeed);
+            public void updateUI(String msg, boolean isFromCache) {
+                super.updateUI(msg, isFromCache);
                 onEndLoading();
                 if (mCode == 200) {
                     // Without a receipt, applyId, price and eventId keep their earlier values, yet
@@ -382,8 +382,8 @@ public class ReplacePortletActivity extends BaseActivity {
 
         netUtil.request(request, new ApiCallback() {
             @Override
-            public void parseJson(JSONObject json, boolean succeed) throws Exception {
-                super.parseJson(json, succeed);
+            public void parseJson(JSONObject json, boolean isFromCache) throws Exception {
+                super.parseJson(json, isFromCache);
                 if (mCode == 200) {
                     JSONObject dataJson = json.optJSONObject("data");
                     if (dataJson != null) {
@@ -393,8 +393,8 @@ public class ReplacePortletActivity extends BaseActivity {
             }
 
             @Override
-            public void updateUI(String msg, boolean succeed) {
-                super.updateUI(msg, succeed);
+            public void updateUI(String msg, boolean isFromCache) {
+                super.updateUI(msg, isFromCache);
                 if (mCode == 200 && stepModel != null) {
                     int stepState = stepModel.getStatus();
                     if (stepModel.getApplyReceipt() != null) {

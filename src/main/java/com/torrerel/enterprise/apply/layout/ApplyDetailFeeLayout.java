@@ -370,7 +370,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void updateUI(String result, boolean isSuccess) {
+            public void updateUI(String result, boolean isFromCache) {
                 // Nothing changes when the server did not answer 200 (the second argument only
                 // tells a cache hit). With exactly one fee in feeList and a listed position, both
                 // the list and all rows are cleared. Otherwise the fee at position is removed and

@@ -297,8 +297,8 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
 
         netUtil.request(item, new ApiCallback(VISA) {
             @Override
-            public void updateUI(String response, boolean mpd) {
-                super.updateUI(response, mpd);
+            public void updateUI(String response, boolean isFromCache) {
+                super.updateUI(response, isFromCache);
                 // Only code 200 posts the refresh event, shows the toast and closes the screen.
                 // Any other code leaves it open with the uploaded URIs kept.
                 if (mCode == 200) {

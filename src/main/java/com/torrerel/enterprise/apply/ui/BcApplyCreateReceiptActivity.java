@@ -145,8 +145,8 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             }
 
             @Override
-            public void updateUI(String string, boolean isEmpty) {
-                super.updateUI(string, isEmpty);
+            public void updateUI(String string, boolean isFromCache) {
+                super.updateUI(string, isFromCache);
                 if (mCode == 200) {
                     // The double prints through %s, for example "最多¥500.0".
                     maxPriceView.setText(String.format("最多¥%1s", maxPrice));

@@ -1756,8 +1756,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.APPLY_INTERVIEW_PASS, applyId);
         netUtil.request(request, new ApiCallback(1) {
             @Override
-            public void updateUI(String result, boolean finished) {
-                super.updateUI(result, finished);
+            public void updateUI(String result, boolean isFromCache) {
+                super.updateUI(result, isFromCache);
                 onEndLoading();
                 // The page reloads only on code 200, while loading ends in both the success and
                 // error callbacks.

@@ -409,8 +409,8 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
 
         netUtil.request(typedItemOne,new ApiCallback(1) {
                     @Override
-                    public void updateUI(String msg, boolean isSuccess) {
-                        super.updateUI(msg, isSuccess);
+                    public void updateUI(String msg, boolean isFromCache) {
+                        super.updateUI(msg, isFromCache);
                         // Only code 200 shows the toast, posts the refresh event and closes. Any
                         // other result leaves the screen open with the selections intact.
                         if (mCode == 200){
