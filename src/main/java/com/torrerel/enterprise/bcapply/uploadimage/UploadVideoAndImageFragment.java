@@ -204,9 +204,9 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Both request codes get the same handling.
-            if (requestCode == 233) {
+            if (requestCode == me.iwf.photopicker.PhotoPicker.REQUEST_CODE) {
                 onPhotosSelected(data);
-            } else if (requestCode == 666) {
+            } else if (requestCode == PhotoPreview.REQUEST_CODE) {
                 onPhotosSelected(data);
             }
         }

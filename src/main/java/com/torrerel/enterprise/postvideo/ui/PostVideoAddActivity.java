@@ -347,7 +347,7 @@ public class PostVideoAddActivity extends BaseActivity {
 
     private void openRecorder() {
         Intent intent = new Intent(this, PostVideoRecordActivity.class);
-        startActivityForResult(intent, 1200);
+        startActivityForResult(intent, PostVideoRecordActivity.REQUEST_CODE);
     }
 
     @Subscribe
@@ -396,7 +396,7 @@ public class PostVideoAddActivity extends BaseActivity {
                 postIds = pid;
                 introduceView.setText(!StringUtils2.isBlank(FormatUtils.joinList(postNames, ",")) ? FormatUtils.joinList(postNames, ",") : "工种");
                 break;
-            case 1200:
+            case PostVideoRecordActivity.REQUEST_CODE:
                 // A recorder result counts only with RESULT_OK; the cover is derived from the new
                 // URL the same way as in initViews.
                 if (resultCode == RESULT_OK) {

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.postvideo.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,10 +82,10 @@ public class PostVideoPorletFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 1200 matches the request in openRecordPage. The recorder's
-        // "url" extra is passed on as the path, with an empty first argument.
-        if (resultCode == -1) {
-            if (requestCode == 1200) {
+        // The request code matches the one in openRecordPage. The recorder's "url" extra is passed
+        // on as the path, with an empty first argument.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PostVideoRecordActivity.REQUEST_CODE) {
                 String path = data.getStringExtra("url");
                 PostVideoAddActivity.startActivity(getContext(), "", path);
             }
@@ -93,6 +94,6 @@ public class PostVideoPorletFragment extends BaseFragment implements View.OnClic
 
     private void openRecordPage() {
         Intent intent = new Intent(getBaseActivity(), PostVideoRecordActivity.class);
-        startActivityForResult(intent, 1200);
+        startActivityForResult(intent, PostVideoRecordActivity.REQUEST_CODE);
     }
 }

@@ -287,7 +287,7 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
                 if(TextUtils.isEmpty(resumeId)) {
                     Intent intent = new Intent();
                     intent.putExtra("url", imageUrl);
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
             }
@@ -385,9 +385,9 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1000 is handled; other results are ignored.
+        // Only the video picker's request code is handled; other results are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1000) {
+            if (requestCode == PhoneUtils.REQUEST_PICK_VIDEO) {
                 this.videoPath = FileUtils2.getPathFromUri(this, data.getData());
                 // duration stays 0 if the path or metadata cannot be read, and 0 then fails the
                 // 10-second check below.

@@ -228,8 +228,8 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
 
     private void recordVideo() {
         Intent intent = new Intent(getContext(), PostVideoRecordActivity.class);
-        // 1200 must match the video branch in onActivityResult.
-        getActivity().startActivityForResult(intent, 1200);
+        // The request code must match the video branch in onActivityResult.
+        getActivity().startActivityForResult(intent, PostVideoRecordActivity.REQUEST_CODE);
     }
 
     // 发布岗位时候上传图片
@@ -274,11 +274,11 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233) {//选择图片
+            if (requestCode == PhotoPicker.REQUEST_CODE) {//选择图片
                 loadSelectedPhotos(data);
-            } else if (requestCode == 666) {//图片预览
+            } else if (requestCode == PhotoPreview.REQUEST_CODE) {//图片预览
                 loadSelectedPhotos(data);
-            } else if (requestCode == 1200) {//视频录制
+            } else if (requestCode == PostVideoRecordActivity.REQUEST_CODE) {//视频录制
                 UploadVideoAndImageVM vm = new UploadVideoAndImageVM(1);
                 vm.uploadUrl = data.getStringExtra("url");
                 // Qiniu vframe query that takes the frame at offset 0 as a JPEG cover.
