@@ -155,9 +155,9 @@ public class ReplacePortletActivity extends BaseActivity {
         List<StepItem> models = new ArrayList<>();
         for (int i = 0; i < stepTitles.length; i++) {
             if (i < step) {
-                models.add(new StepItem(stepTitles[i], 1));
+                models.add(new StepItem(stepTitles[i], StepItem.STATE_DONE));
             } else {
-                models.add(new StepItem(stepTitles[i], -1));
+                models.add(new StepItem(stepTitles[i], StepItem.STATE_UNDONE));
             }
         }
         stepView.setSteps(models);

@@ -253,8 +253,8 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void onTitleBarAction(View view, int titleBarAction, String tag) {
-        // 1: left back button
-        if (titleBarAction == 1) {
+        // the left back button
+        if (titleBarAction == CommonTitleBar.ACTION_LEFT_TEXT) {
             finish();
         }
     }

@@ -74,7 +74,7 @@ public class ApplyOrderListActivity extends BaseActivity implements View.OnClick
         tabLayout.setTabTextSize(13f);
         tabLayout.setMaxScaleOffset(0.28f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(ScaleTabLayout.INDICATOR_GRAVITY_BOTTOM);
         //tab_indicator  指示器背景
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.customer_white_color));

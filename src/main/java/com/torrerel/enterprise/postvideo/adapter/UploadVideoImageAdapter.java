@@ -71,7 +71,7 @@ public class UploadVideoImageAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void bindImageViewHolder(@NonNull ImageViewHolder imageViewHolder, int index) {
         UploadVideoAndImageVM data = items.get(index);
-        if (data.type == 1) {
+        if (data.type == UploadVideoAndImageVM.VIDEO) {
             imageViewHolder.imageView.setVisibility(View.VISIBLE);
             imageViewHolder.videoView.setVisibility(View.VISIBLE);
             imageViewHolder.deleteView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class UploadVideoImageAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!StringUtils2.isBlank(data.imageUrl))
                 ImageLoader2.load(context, imageViewHolder.imageView, data.imageUrl);
 
-        } else if (data.type == 2) {
+        } else if (data.type == UploadVideoAndImageVM.IMAGE) {
             imageViewHolder.imageView.setVisibility(View.VISIBLE);
             imageViewHolder.videoView.setVisibility(View.GONE);
             imageViewHolder.deleteView.setVisibility(View.VISIBLE);

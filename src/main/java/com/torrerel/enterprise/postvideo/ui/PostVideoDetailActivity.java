@@ -328,7 +328,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                 if (video.files.isEmpty()) return;
                 if(video.sourceType == 5){
                     int status = PostVideoListVM.getStatus(video);
-                    if(status!=6){
+                    if(status!=PostVideoListVM.REMOVED){
                         PostVideoPlayActivity.start(mContext,video.id,video.cover);
                     }
                 }else{

@@ -156,7 +156,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     }
 
     public void onItemClick(UploadVideoAndImageVM vm, int position) {
-        if (vm.type == 1) {
+        if (vm.type == UploadVideoAndImageVM.VIDEO) {
             //// 点击视频
             if (!vm.isDelete) {
                 Intent intent = new Intent(getContext(), PostVideoPlayActivity.class);
@@ -170,7 +170,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
                     updateList();
                 }
             }
-        } else if (vm.type == 2) {
+        } else if (vm.type == UploadVideoAndImageVM.IMAGE) {
             //// 点击图片
             if (!vm.isDelete) {
                 // The preview result comes back to this fragment. loadSelectedPhotos then replaces
@@ -279,7 +279,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
             } else if (requestCode == PhotoPreview.REQUEST_CODE) {//图片预览
                 loadSelectedPhotos(data);
             } else if (requestCode == PostVideoRecordActivity.REQUEST_CODE) {//视频录制
-                UploadVideoAndImageVM vm = new UploadVideoAndImageVM(1);
+                UploadVideoAndImageVM vm = new UploadVideoAndImageVM(UploadVideoAndImageVM.VIDEO);
                 vm.uploadUrl = data.getStringExtra("url");
                 // Qiniu vframe query that takes the frame at offset 0 as a JPEG cover.
                 vm.imageUrl = vm.uploadUrl + "?vframe/jpg/offset/0";
@@ -300,7 +300,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         if (pathList != null) {
             images.clear();
             for (String path : pathList) {
-                UploadVideoAndImageVM item = new UploadVideoAndImageVM(2);
+                UploadVideoAndImageVM item = new UploadVideoAndImageVM(UploadVideoAndImageVM.IMAGE);
                 // Remote paths are treated as already uploaded and stored as uploadUrl. Anything
                 // else is a local file.
                 if (path.contains("http://") || path.contains("https://")) { // 网络图片视为已上传
