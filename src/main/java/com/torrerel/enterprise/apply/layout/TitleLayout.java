@@ -38,11 +38,10 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
     public TitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // The attributes are read by raw index: 1 is the title and 0 the arrow flag, which
-        // defaults to false. These indexes must stay in step with the BaseArrowTitle styleable.
+        // The arrow flag defaults to false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseArrowTitle);
-        titleText = a.getString(1);
-        arrowEnabled = a.getBoolean(0, false);
+        titleText = a.getString(R.styleable.BaseArrowTitle_titleText);
+        arrowEnabled = a.getBoolean(R.styleable.BaseArrowTitle_arrowVisible, false);
         a.recycle();
         // This runs after the attributes are read, so the title and arrow state from XML are
         // applied.

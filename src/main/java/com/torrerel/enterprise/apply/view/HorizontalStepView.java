@@ -66,23 +66,21 @@ public class HorizontalStepView extends View {
 
     public HorizontalStepView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The indexes are positions within the HorizontalStepView styleable array. Reordering its
-        // attributes changes which value each read gets.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalStepView);
 
         // getDimension returns pixels, and these unscaled defaults are pixels too. iconSize is the
         // exception: initPaints passes it through dpToPx.
-        endPadding = a.getDimension(1, 8);
-        circleRadius = a.getDimension(5, 8);//图标的半径
-        inactiveStrokeWidth = (int) a.getDimension(2, 3); //线宽
-        inactiveColor = a.getColor(0, Color.parseColor("#30ffffff"));//线条未激活颜色
-        activeStrokeWidth = (int) a.getDimension(7, 3);
-        defaultTextColor = a.getColor(4, Color.parseColor("#ffffff")); //文字颜色
-        markerSize = (int) a.getDimension(8, 20);
-        iconSize = (int) a.getDimension(10, 30);
-        stepCount = a.getInt(3, 5);//步骤数
-        labelSize = (int) a.getDimension(9, 20);//文字大小
-        progress = a.getInt(6, 1);//初始位置
+        endPadding = a.getDimension(R.styleable.HorizontalStepView_endPadding, 8);
+        circleRadius = a.getDimension(R.styleable.HorizontalStepView_markerRadius, 8);//图标的半径
+        inactiveStrokeWidth = (int) a.getDimension(R.styleable.HorizontalStepView_inactiveLineWidth, 3); //线宽
+        inactiveColor = a.getColor(R.styleable.HorizontalStepView_baseLineColor, Color.parseColor("#30ffffff"));//线条未激活颜色
+        activeStrokeWidth = (int) a.getDimension(R.styleable.HorizontalStepView_progressLineWidth, 3);
+        defaultTextColor = a.getColor(R.styleable.HorizontalStepView_labelColor, Color.parseColor("#ffffff")); //文字颜色
+        markerSize = (int) a.getDimension(R.styleable.HorizontalStepView_stepMarkerSize, 20);
+        iconSize = (int) a.getDimension(R.styleable.HorizontalStepView_tickSize, 30);
+        stepCount = a.getInt(R.styleable.HorizontalStepView_itemCount, 5);//步骤数
+        labelSize = (int) a.getDimension(R.styleable.HorizontalStepView_stepTextSize, 20);//文字大小
+        progress = a.getInt(R.styleable.HorizontalStepView_position, 1);//初始位置
         // Fixed colour, not read from attributes. drawProgress sets the same value again on every
         // draw.
         activeColor = Color.parseColor("#685BF8");

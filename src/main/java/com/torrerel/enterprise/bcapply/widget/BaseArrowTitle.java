@@ -44,11 +44,10 @@ public class BaseArrowTitle extends LinearLayout implements View.OnClickListener
         super(context, attributeSet);
         this.context = context;
         TypedArray styleType = context.obtainStyledAttributes(attributeSet, R.styleable.BaseArrowTitle);
-        // Read by raw index: 1 is the title and 0 the arrow flag, which defaults to visible. These
-        // indexes must match R.styleable.BaseArrowTitle. Both values must be set before initViews,
-        // which reads them.
-        title = styleType.getString(1);
-        arrowVisible = styleType.getBoolean(0, true);
+        // The arrow flag defaults to visible. Both values must be set before initViews, which
+        // reads them.
+        title = styleType.getString(R.styleable.BaseArrowTitle_titleText);
+        arrowVisible = styleType.getBoolean(R.styleable.BaseArrowTitle_arrowVisible, true);
         styleType.recycle();
         initViews();
     }

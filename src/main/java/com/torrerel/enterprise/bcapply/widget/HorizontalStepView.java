@@ -61,19 +61,18 @@ public class HorizontalStepView extends View {
     public HorizontalStepView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HorizontalStepView);
-        // Attributes are read by raw index, which must match R.styleable.HorizontalStepView. The
-        // fallback values are in pixels.
-        rightInset = ta.getDimension(1, 8f);
-        iconRadius = ta.getDimension(5, 8f);
-        lineWidth = (int) ta.getDimension(2, 3f);
-        trackColor = ta.getColor(0, Color.parseColor("#30ffffff"));
-        progressLineWidth = (int) ta.getDimension(7, 3f);
-        progressColor = ta.getColor(4, Color.parseColor("#ffffff"));
-        iconSize = (int) ta.getDimension(8, 20f);
-        textOffset = (int) ta.getDimension(10, 30f);
-        stepCount = ta.getInt(3, 5);
-        textSize = (int) ta.getDimension(9, 20f);
-        progress = ta.getInt(6, 1);
+        // The fallback values are in pixels.
+        rightInset = ta.getDimension(R.styleable.HorizontalStepView_endPadding, 8f);
+        iconRadius = ta.getDimension(R.styleable.HorizontalStepView_markerRadius, 8f);
+        lineWidth = (int) ta.getDimension(R.styleable.HorizontalStepView_inactiveLineWidth, 3f);
+        trackColor = ta.getColor(R.styleable.HorizontalStepView_baseLineColor, Color.parseColor("#30ffffff"));
+        progressLineWidth = (int) ta.getDimension(R.styleable.HorizontalStepView_progressLineWidth, 3f);
+        progressColor = ta.getColor(R.styleable.HorizontalStepView_labelColor, Color.parseColor("#ffffff"));
+        iconSize = (int) ta.getDimension(R.styleable.HorizontalStepView_stepMarkerSize, 20f);
+        textOffset = (int) ta.getDimension(R.styleable.HorizontalStepView_tickSize, 30f);
+        stepCount = ta.getInt(R.styleable.HorizontalStepView_itemCount, 5);
+        textSize = (int) ta.getDimension(R.styleable.HorizontalStepView_stepTextSize, 20f);
+        progress = ta.getInt(R.styleable.HorizontalStepView_position, 1);
         ta.recycle();
 
         initPaints();

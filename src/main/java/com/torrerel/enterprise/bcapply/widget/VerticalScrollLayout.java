@@ -34,11 +34,10 @@ public class VerticalScrollLayout extends ViewFlipper {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalScrollLayout);
-        // Read by raw index: 0 is the duration, 1 the enable flag and 2 the interval. The duration
-        // replaces the animation resources' own values only when the flag is true.
-        animationDuration = a.getInt(0, animationDuration);
-        durationEnabled = a.getBoolean(1,false);
-        flipInterval = a.getInt(2, flipInterval);
+        // The duration replaces the animation resources' own values only when the flag is true.
+        animationDuration = a.getInt(R.styleable.VerticalScrollLayout_scroll_duration, animationDuration);
+        durationEnabled = a.getBoolean(R.styleable.VerticalScrollLayout_scroll_duration_enabled,false);
+        flipInterval = a.getInt(R.styleable.VerticalScrollLayout_scroll_interval, flipInterval);
         a.recycle();
 
         setFlipInterval(flipInterval);
