@@ -295,7 +295,7 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
         item.addParam("contractPicPath", FormatUtils.joinList(contractPaths, ","));
         item.addParam("insurancePicPath", FormatUtils.joinList(insurancePaths, ","));
 
-        netUtil.request(item, new ApiCallback(VISA) {
+        netUtil.request(item, new ApiCallback(1) {
             @Override
             public void updateUI(String response, boolean isFromCache) {
                 super.updateUI(response, isFromCache);
