@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.util.ClickUtils;
 import com.torrerel.commonbase.util.RecyclerUtils;
 import com.torrerel.commonbase.util.StringUtils2;
@@ -92,7 +91,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         refreshLayout = findViewById(R.id.srl_refresh);
         adapter = new ApplyPostScreenAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> refreshData(refreshLayout));
         adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         adapter.setOnItemClickListener(this);
         requestPosts(true);

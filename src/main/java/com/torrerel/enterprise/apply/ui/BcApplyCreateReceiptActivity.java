@@ -221,7 +221,7 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             }
             // A new popup is built on every tap, replacing the one created in initView.
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);
-            wheelPopup.setSelectedText((CharSequence) typeView.getText().toString());
+            wheelPopup.setSelectedText(typeView.getText().toString());
             wheelPopup.setOnResultListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
             wheelPopup.show();
             wheelPopup.setBackText(getResources().getString(R.string.bcapply_create_receipt_text_one));

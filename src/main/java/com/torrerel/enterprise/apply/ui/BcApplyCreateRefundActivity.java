@@ -239,9 +239,9 @@ public class BcApplyCreateRefundActivity extends BaseActivity implements TextWat
         }
         popupWindow = new SelectWheelPopupWindow(this, list);
         if (StringUtils2.isBlank(preText)) {
-            popupWindow.setSelectedText((CharSequence) targetTextView.getText().toString());
+            popupWindow.setSelectedText(targetTextView.getText().toString());
         } else {
-            popupWindow.setSelectedText((CharSequence) preText);
+            popupWindow.setSelectedText(preText);
         }
         popupWindow.setOnResultListener((WheelEntry wheelEntry) -> onPopupSelected(selectType, targetTextView, wheelEntry));
         popupWindow.show();

@@ -133,13 +133,13 @@ public class HorizontalStepView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         } else {
-            width = (int) dpToPx(getContext(), 311);
+            width = dpToPx(getContext(), 311);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         } else {
-            height = (int) dpToPx(getContext(), 49);
+            height = dpToPx(getContext(), 49);
         }
 
         startX = getPaddingLeft() + iconOffset;

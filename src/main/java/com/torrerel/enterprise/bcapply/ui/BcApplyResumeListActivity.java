@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.util.RecyclerUtils;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.R;
@@ -122,7 +121,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
 
         // Pull-to-refresh restarts from offset 0, while load-more continues from the current
         // offset.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter.setOnLoadMoreListener(this::reloadList, recyclerView);
 
         loadFirstPage();

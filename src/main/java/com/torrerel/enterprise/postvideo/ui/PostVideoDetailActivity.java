@@ -21,8 +21,6 @@ import com.google.gson.JsonElement;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.dialog.DialogBuilder;
 import com.torrerel.commonbase.util.DateUtils;
 import com.torrerel.commonbase.util.PopupHelper;
@@ -113,9 +111,9 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PostVideoDetailAdapter(comments, this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) PostVideoDetailActivity.this::onRefresh);
+        refreshLayout.setOnRefreshListener(PostVideoDetailActivity.this::onRefresh);
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) PostVideoDetailActivity.this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(PostVideoDetailActivity.this::onLoadMore);
 
         shadowView =  findViewById(R.id.shadowView);
         commentLayout =  findViewById(R.id.ll_post_video_detail_comment);

@@ -77,9 +77,9 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // Without arguments applyId stays null, and every load method then only shows the error
         // toast.
         if (getArguments() != null){
-            applyOrderId = (String) getArguments().getString("APPLY_ORDER_ID");
-            applyId = (String) getArguments().getString("APPLY_ID");
-            applyState = (int) getArguments().getInt("APPLY_STATES");
+            applyOrderId = getArguments().getString("APPLY_ORDER_ID");
+            applyId = getArguments().getString("APPLY_ID");
+            applyState = getArguments().getInt("APPLY_STATES");
         }
     }
 

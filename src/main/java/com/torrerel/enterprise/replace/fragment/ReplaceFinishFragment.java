@@ -28,7 +28,7 @@ public class ReplaceFinishFragment extends BaseFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null){
-            finished = (boolean) getArguments().getBoolean("APPLY_FINISH");
+            finished = getArguments().getBoolean("APPLY_FINISH");
         }
 
     }

@@ -29,7 +29,7 @@ public class ReplacePayFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         if (getArguments() != null){
             // An absent price reads as 0, shown as "¥ 0.0".
-            price = (float) getArguments().getFloat("price");
+            price = getArguments().getFloat("price");
         }
 
     }

@@ -155,8 +155,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         // A missing avatar, or the literal text "null", is sent as an empty string.
         data.put("profilePhoto", TextUtils.isEmpty(avatarUrl) || "null".equals(avatarUrl)  ? "" : avatarUrl);
         data.put("name", name);
-        // The matching entry must be a String holding an integer, or the cast or parseInt throws.
-        data.put("gender", Integer.parseInt((String) resume.getSexAllVALUE().get(sexPos)));
+        // The matching entry must hold an integer, or parseInt throws.
+        data.put("gender", Integer.parseInt(resume.getSexAllVALUE().get(sexPos)));
         data.put("residenceAddress", residenceAddress);
         data.put("residenceId", residenceId);
         data.put("presentId", presentId);
@@ -169,7 +169,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
 
     public void submitPostData(String postName, Map<String, Object> dataMap) {
         new ApiClient().postJson(ApiConstants.RESUME_CREATE_URL,
-                (Object) dataMap, new ApiClient.ResultCallback() {
+                dataMap, new ApiClient.ResultCallback() {
                     @Override
                     public void onStart() {
                         super.onStart();
