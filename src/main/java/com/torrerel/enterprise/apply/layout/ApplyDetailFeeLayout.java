@@ -347,8 +347,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
      * Parses a JSON array string into fee models.
      */
     public List<ApplyDetailFeeModel> parseFees(String json) {
-        List<ApplyDetailFeeModel> fees = GsonUtils.parseJsonArrayWithGson(json, ApplyDetailFeeModel.class);
-        return fees;
+        return GsonUtils.parseJsonArrayWithGson(json, ApplyDetailFeeModel.class);
     }
 
     /**

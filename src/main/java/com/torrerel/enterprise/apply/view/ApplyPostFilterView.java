@@ -230,8 +230,7 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
         ApiClient.getInstance().getCrmAssignResumes().subscribe(new ApiErrorObserver(context){
             @Override
             protected void onSafeNext(Object o) {
-                List<CrmAssignResumeModel> list=(List<CrmAssignResumeModel>) o;
-                loadSalesmen(list);
+                loadSalesmen((List<CrmAssignResumeModel>) o);
             }
 
             protected void loadSalesmen(List<CrmAssignResumeModel> t) {

@@ -32,8 +32,7 @@ public class PostVideoDetailAdapter extends BaseMultiItemQuickAdapter {
     protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be a PostVideoCommentVM; any other object throws ClassCastException
         // here.
-        PostVideoCommentVM next = (PostVideoCommentVM) item;
-        convertComment(helper, next);
+        convertComment(helper, (PostVideoCommentVM) item);
     }
 
     public PostVideoDetailAdapter(@Nullable List<PostVideoCommentVM> data, ClickCallBackListener<PostVideoCommentVM> clickListener) {

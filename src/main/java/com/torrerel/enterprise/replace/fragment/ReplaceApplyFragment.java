@@ -277,9 +277,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         }
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        //noinspection UnnecessaryLocalVariable
-        float radius = DensityUtils.dp2px(5);
-        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setCornerRadius(DensityUtils.dp2px(5));
         // Rounded 5dp outline with a 1dp stroke in the label colour.
         gradientDrawable.setStroke(DensityUtils.dp2px(1), Color.parseColor(label));
         roleView.setBackground(gradientDrawable);
@@ -297,9 +295,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // Only member level 1 shows the badge; any other level hides it.
         if (model.memberLevel==1) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            //noinspection UnnecessaryLocalVariable
-            float radius = DensityUtils.dp2px(5);
-            gradientDrawable.setCornerRadius(radius);
+            gradientDrawable.setCornerRadius(DensityUtils.dp2px(5));
             gradientDrawable.setStroke(DensityUtils.dp2px(1), Color.parseColor("#B0D6FF"));
             youView.setBackground(gradientDrawable);
             youView.setText("平台优选");

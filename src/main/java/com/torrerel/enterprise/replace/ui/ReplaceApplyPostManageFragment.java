@@ -54,10 +54,8 @@ public class ReplaceApplyPostManageFragment extends BaseFragment implements View
         viewPager = (ViewPager) findView(R.id.flowViewPager);
         publishView = (TextView) findView(R.id.tv_publish);
         publishView.setOnClickListener(this);
-        ReplaceChildPostFragment fragment1 = ReplaceChildPostFragment.newInstance(1);
-        fragments.add(fragment1);
-        ReplaceChildPostFragment fragment2 = ReplaceChildPostFragment.newInstance(2);
-        fragments.add(fragment2);
+        fragments.add(ReplaceChildPostFragment.newInstance(1));
+        fragments.add(ReplaceChildPostFragment.newInstance(2));
         // Pages are nested inside this fragment, so they must use the child fragment manager.
         viewPager.setAdapter(new ReplaceTabPagerAdapter(getChildFragmentManager(), fragments, tabTitles));
         viewPager.setCurrentItem(0);
