@@ -166,7 +166,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
         }else if (type == REFUSE_APPLY) {
             params.put("applyId", applyId);
             params.put("description", description);
-            uploadFragment.uploadImages2(this, (list,i) -> uploadAndSubmit(params,apiErrorObserver,list,i));
+            uploadFragment.uploadImages(this, (list,i) -> uploadAndSubmit(params,apiErrorObserver,list,i));
         }
     }
 

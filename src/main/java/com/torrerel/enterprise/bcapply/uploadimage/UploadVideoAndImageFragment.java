@@ -172,7 +172,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
 
     }
 
-    public void uploadImages2(BaseActivity activity, CallBackListener<ArrayList<String>> listener) {
+    public void uploadImages(BaseActivity activity, CallBackListener<ArrayList<String>> listener) {
         if (getSelectedPaths().isEmpty()) {
             listener.callBack(null, 0);
         }
