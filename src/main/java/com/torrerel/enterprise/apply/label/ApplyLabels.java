@@ -35,7 +35,7 @@ public class ApplyLabels {
         return labelList;
     }
 
-    public static String labelOf(int gensee) {
+    public static String labelOf(int type) {
         String[] textAry = {
                 "",
                 "",
@@ -51,7 +51,7 @@ public class ApplyLabels {
                 4
         };
         for (int i = 0; i < labelAry.length; i++) {
-            if (labelAry[i] == gensee) {
+            if (labelAry[i] == type) {
                 return textAry[i];
             }
         }

@@ -106,13 +106,13 @@ public class ApplyDetailMaterialLayout extends LinearLayout implements View.OnCl
 
 
     /**
-     * Stores the apply id used by fetchMaterials and by the manage button. When isHttpChecked is
+     * Stores the apply id used by fetchMaterials and by the manage button. When operable is
      * false, the manage button is hidden. Nothing here ever shows it again, so the hidden state
      * persists across later calls.
      */
-    public void loadApplyMaterials(String applyId,boolean isHttpChecked){
+    public void loadApplyMaterials(String applyId,boolean operable){
         this.applyId=applyId;
-        if(!isHttpChecked){
+        if(!operable){
             manageButton.setVisibility(GONE);
         }
         fetchMaterials();

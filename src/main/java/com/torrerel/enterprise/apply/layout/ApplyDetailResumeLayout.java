@@ -216,17 +216,17 @@ public class ApplyDetailResumeLayout extends LinearLayout implements View.OnClic
             bcApplyMessageModel.location = jobDetail.getWorkAddress();
             bcApplyMessageModel.price = StringUtils2.isBlank(jobDetail.getListPrice()) ? "" : jobDetail.getListPrice();
             bcApplyMessageModel.portrait = resumeDetail.getProfilePhoto();
-            String height = "";
+            String educationText = "";
             // Education level is 1-based into resume_education, so level 3 reads index 2. Zero or
             // less leaves the education text empty.
             if (resumeDetail.getEducationLevel() > 0) { /** 学历 */
                 String[] educationList = getResources().getStringArray(R.array.resume_education);
-                height = educationList[resumeDetail.getEducationLevel() - 1];
+                educationText = educationList[resumeDetail.getEducationLevel() - 1];
             }
             bcApplyMessageModel.name = !StringUtils2.isBlank(resumeDetail.getName()) ? resumeDetail.getName() : "";
             bcApplyMessageModel.gender = resumeDetail.getGender();
             bcApplyMessageModel.age = resumeDetail.getAge();
-            bcApplyMessageModel.education = StringUtils2.isBlank(height) ? "" : height;
+            bcApplyMessageModel.education = StringUtils2.isBlank(educationText) ? "" : educationText;
 
             Bundle bundle = ConversationActivity.getBundle(6, bcApplyMessageModel);
             // Opens the chat with the agentUserId chosen in bindDetail.

@@ -82,12 +82,12 @@ public class ApplyDetailTodoLayout extends LinearLayout {
     }
 
     /**
-     * The adapter receives applyId and isHttpChecked before the fetch, so rows bound from the
+     * The adapter receives applyId and operable before the fetch, so rows bound from the
      * response already have them.
      */
-    public void loadTodos(String applyId, boolean isHttpChecked) {
+    public void loadTodos(String applyId, boolean operable) {
         this.applyId = applyId;
-        adapter.setApplyInfo(applyId, isHttpChecked);
+        adapter.setApplyInfo(applyId, operable);
         fetchTodos();
     }
 

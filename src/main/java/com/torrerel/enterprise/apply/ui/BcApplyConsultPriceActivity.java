@@ -183,13 +183,13 @@ public class BcApplyConsultPriceActivity extends BaseActivity implements TextWat
         String priceStr = String.valueOf(price);
         // %1s is %s with width 1, so nothing is padded. Example: balance 12.50 and price 30.00
         // give "当前可用余额： 12.50\n还需支付： 30.00".
-        String str1 = String.format("当前可用余额： %1s\n", String.valueOf(balance));
-        String str2 = String.format("还需支付： %1s", priceStr);
-        String s = str1 + str2;
+        String balanceLine = String.format("当前可用余额： %1s\n", String.valueOf(balance));
+        String dueLine = String.format("还需支付： %1s", priceStr);
+        String s = balanceLine + dueLine;
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
         // The price is the last text in s, so the red span covers exactly its characters, the
-        // final five, "30.00", in the example. If str2 stops being last, this offset breaks.
+        // final five, "30.00", in the example. If dueLine stops being last, this offset breaks.
         int start = ssb.length() - priceStr.length();
         int end = ssb.length();
         // With SPAN_EXCLUSIVE_INCLUSIVE, text appended at the end would also turn red.

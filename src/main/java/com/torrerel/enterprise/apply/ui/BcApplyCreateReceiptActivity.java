@@ -208,16 +208,16 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
         if (ClickGuard.isFastClick()) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.tv_one) {
+        int id = v.getId();
+        if (id == R.id.tv_one) {
             hideKeyBoard();
             //服务项选择
             ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_receip_service_data)));
             List<WheelEntry> wheelEntries = new ArrayList<>();
-            for (int i1 = 0; i1 < arrayList.size(); i1++) {
+            for (int i = 0; i < arrayList.size(); i++) {
                 // Items are numbered from 1 in resource-array order. The chosen number is kept in
                 // typeView's tag.
-                wheelEntries.add(new WheelItem(arrayList.get(i1), i1 + 1));
+                wheelEntries.add(new WheelItem(arrayList.get(i), i + 1));
             }
             // A new popup is built on every tap, replacing the one created in initView.
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);

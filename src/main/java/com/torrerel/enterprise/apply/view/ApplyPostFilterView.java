@@ -190,7 +190,7 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
             hopePopup = new PostFilterHopePopupWindow(getContext());
             hopePopup.setType(type);
             hopePopup.setOnDismissListener(this::onTypeDismiss);
-            hopePopup.setOnSelectCompleteListener((strings, strings2) -> onTypeSelected(buttonView, strings, strings2));
+            hopePopup.setOnSelectCompleteListener((ids, names) -> onTypeSelected(buttonView, ids, names));
 
         }else {
             hopePopup.addSelected(typeIds,typeNames);
@@ -205,17 +205,16 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
     }
 
     /**
-     * strings holds the ids and strings2 holds the names. Both lists are replaced whole, so they
-     * stay index-aligned.
+     * Both lists are replaced whole, so ids and names stay index-aligned.
      */
-    private void onTypeSelected(final CompoundButton buttonView, ArrayList<String> strings, ArrayList<String> strings2) {
+    private void onTypeSelected(final CompoundButton buttonView, ArrayList<String> ids, ArrayList<String> names) {
         typeCheckBox.setChecked(false);
         setCheckBoxIcon(buttonView);
         typeNames.clear();
-        typeNames.addAll(strings2);
+        typeNames.addAll(names);
 
         typeIds.clear();
-        typeIds.addAll(strings);
+        typeIds.addAll(ids);
 
         updateTypeText();
     }

@@ -46,7 +46,7 @@ public class ApplyDetailMeterialAdapter extends BaseQuickAdapter<ApplyDetailMate
      */
     protected void convertMaterial(BaseViewHolder helper, final ApplyDetailMaterialModel material) {
         // three square covers per row, sharing the screen width minus 90dp
-        int i = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(90.0F)) / 3;
+        int coverSize = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(90.0F)) / 3;
         RoundedImageView iv_material_cover = (RoundedImageView) helper.getView(R.id.iv_material_cover);
         RelativeLayout rl_delete = helper.getView(R.id.rl_delete);
         ImageView iv_delete = helper.getView(R.id.iv_delete);
@@ -71,8 +71,8 @@ public class ApplyDetailMeterialAdapter extends BaseQuickAdapter<ApplyDetailMate
         // Forces a square cover. For example, a 1080px-wide screen at density 3 gives (1080 - 270)
         // / 3 = 270px per side.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_material_cover.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i;
+        layoutParams.width = coverSize;
+        layoutParams.height = coverSize;
         iv_material_cover.setLayoutParams(layoutParams);
         helper.setText(R.id.tv_material_name, ApplyLabels.labelOf(material.getType()))
                 .setText(R.id.tv_material_user, String.format("%s上传", material.getUserName()));
