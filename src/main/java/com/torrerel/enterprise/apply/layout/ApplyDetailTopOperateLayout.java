@@ -107,7 +107,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     /**
      * 办签失败，关闭订单
      */
-    private void prepareDeparture() {
+    private void closeOrder() {
         // The response body is not read. Only a successful completion opens the failure screen in
         // mode 1, and an error leaves the user on this screen.
         ApiClient.getInstance().getBcApplyMaterialDetail(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
@@ -127,7 +127,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     /**
      * 办签完成，准备出国
      */
-    private void closeOrder() {
+    private void prepareDeparture() {
         // On completion this chains to getMaxPrice, which then shows the settle dialog. Nothing is
         // shown if the request fails.
         ApiClient.getInstance().getBcApplyMaterialList(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
@@ -207,7 +207,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
                     BcApplyInterviewFailedActivity.onStartActivity(context, applyId);
                 } else if (leftButton.getText().equals("办签失败-关闭订单")) {
                     //办签失败
-                    prepareDeparture();
+                    closeOrder();
                 }
 
                 // The click is tracked with the label even when no label above matched.
@@ -228,7 +228,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
                     showConfirmDialog(false);
                 } else if (rightButton.getText().equals("办签完成-准备出国")) {
                     // 准备出国
-                    closeOrder();
+                    prepareDeparture();
                 }
 
                 trackClick(rightButton.getText().toString());
