@@ -249,18 +249,18 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         // The snapshot has no trailing space but the view text at 243 does. isFormUnchanged and
         // submitForm trim the sex text, so both still compare equal.
         originalSex = TextUtils.isEmpty(friendModel.setSex()) ? "" : String.format("%s", friendModel.setSex());
-        String sxt = TextUtils.isEmpty(friendModel.setSex()) ? "" : String.format("%s ", friendModel.setSex());
-        sexView.setText(sxt);
+        String sexText = TextUtils.isEmpty(friendModel.setSex()) ? "" : String.format("%s ", friendModel.setSex());
+        sexView.setText(sexText);
 
 
         if (!TextUtils.isEmpty(friendModel.birthday)) {
             birthYear = Integer.parseInt(friendModel.birthday);
         }
-        int end = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age);
+        int age = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age);
         // Age text is "birthYear(age)", e.g. "1990(n)". The year picker at 401 reads the first
         // four characters back, so this format must keep the four-digit year first. A birthday
         // that is not a number throws inside handleFriend and is routed to onError.
-        originalAge = String.format("%s(%s)", birthYear, end);
+        originalAge = String.format("%s(%s)", birthYear, age);
         ageView.setText(originalAge);
 
         residenceId = friendModel.residenceId;
@@ -375,7 +375,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
     }
 
     public void submitPostData(Map<String, Object> map){
-        ApiErrorObserver observer = new ApiErrorObserver<JsonElement>(this, true) {
+        ApiErrorObserver createObserver = new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -384,7 +384,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
-        ApiErrorObserver observer2 = new ApiErrorObserver<JsonElement>(this, true) {
+        ApiErrorObserver updateObserver = new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -397,9 +397,9 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         // map. Otherwise getPhoneRecords creates a new record. Both paths post the resume list
         // refresh events and close this screen on completion.
         if (!TextUtils.isEmpty(resumeId)) {
-            ApiClient.getInstance().getCommunicateRecords(resumeId, map).subscribe(observer2);
+            ApiClient.getInstance().getCommunicateRecords(resumeId, map).subscribe(updateObserver);
         } else {
-            ApiClient.getInstance().getPhoneRecords(map).subscribe(observer);
+            ApiClient.getInstance().getPhoneRecords(map).subscribe(createObserver);
         }
     }
     @Override
@@ -463,14 +463,14 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
     }
 
     // 弹窗
-    public void setPopupData(String title, ArrayList<String> list, TextView textView, String have) {
+    public void setPopupData(String title, ArrayList<String> list, TextView textView, String preselected) {
         List<WheelItem> data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             data.add(new WheelItem(list.get(i), i + 1));
         }
         popupWindow = new SelectWheelPopupWindow(this, data);
         // An explicit preselection overrides the current text of the view.
-        popupWindow.setSelectedText(StringUtils2.isBlank(have) ? textView.getText().toString() : have);
+        popupWindow.setSelectedText(StringUtils2.isBlank(preselected) ? textView.getText().toString() : preselected);
         popupWindow.setOnResultListener(wheelEntry -> applyWheelChoice(title, textView, wheelEntry));
 
         popupWindow.show();
@@ -478,21 +478,21 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
     }
 
     private void applyWheelChoice(String title, TextView textView, WheelEntry wheelEntry) {
-        String enter = wheelEntry.getLabel();
+        String label = wheelEntry.getLabel();
 
         if ("性别".equals(title)) {
             // The default boy or girl avatar is shown only while no photo has been uploaded.
             if (TextUtils.isEmpty(photoUrl)) {
-                avatarView.setImageResource(enter.equals("男") ? R.drawable.icon_boy_image : R.drawable.icon_gril_image);
+                avatarView.setImageResource(label.equals("男") ? R.drawable.icon_boy_image : R.drawable.icon_gril_image);
             }
             textView.setText(wheelEntry.getLabel());
             // The tag holds the 1-based wheel index, not the list position.
             textView.setTag(((WheelItem) wheelEntry).index);
 
         } else if ("年份".equals(title)) {
-            birthYear = Integer.parseInt(enter);
+            birthYear = Integer.parseInt(label);
             int age = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(birthYear);
-            String ageText = String.format("%s(%s)", enter, age);
+            String ageText = String.format("%s(%s)", label, age);
             textView.setText(ageText);
         } else {
             textView.setText(wheelEntry.getLabel());

@@ -586,10 +586,10 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         BcApplyDetailsModel.SourceUserBean sourceUser = applyDetails.getSourceUser();
         jobName.setText(job.getName());
         jobAddress.setText(job.getWorkAddress());
-        String userName = UserManager.getInstance().getZcqUid();
+        String userId = UserManager.getInstance().getZcqUid();
         // Role 1 means the logged-in uid matches the source user, and role 3 covers everyone else.
         // Every button choice depends on this value.
-        if (sourceUser.getUserId().equals(userName)) {
+        if (sourceUser.getUserId().equals(userId)) {
             //自己，角色Type为招聘企业
             userRole = 1;
             if (applyDetails.getAgentUser() != null) {

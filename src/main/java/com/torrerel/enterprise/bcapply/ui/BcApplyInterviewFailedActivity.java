@@ -216,16 +216,16 @@ public class BcApplyInterviewFailedActivity extends BaseActivity implements Text
         }
         if (v == reasonView) {
             hideKeyBoard();
-            ArrayList<String> pophData;
+            ArrayList<String> reasons;
             // Cancellation offers its own reason list; every other type uses the interview list.
             if(failType == CANCLE_APPLY){
-                pophData = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_cancel_data)));
+                reasons = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_cancel_data)));
             }else {
-                pophData = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_interview_data)));
+                reasons = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_interview_data)));
             }
 
             // Passing null makes the popup preselect whatever reason is already shown.
-            setPopupData("原因", pophData, reasonView, null);
+            setPopupData("原因", reasons, reasonView, null);
         }
     }
 
@@ -243,11 +243,11 @@ public class BcApplyInterviewFailedActivity extends BaseActivity implements Text
      */
     public void setPopupData(String backText, final ArrayList<String> list, final TextView tvTarget, String text){
         // Item ids are 1-based, e.g. the first string gets id 1. Only the name is written back.
-        List<WheelItem> listX = new ArrayList<>();
+        List<WheelItem> items = new ArrayList<>();
         for(int i=0; i<list.size(); i++){
-            listX.add(new WheelItem(list.get(i), i+1));
+            items.add(new WheelItem(list.get(i), i+1));
         }
-        popupWindow = new SelectWheelPopupWindow(this, listX);
+        popupWindow = new SelectWheelPopupWindow(this, items);
 
         // With a blank default, the target's current text is preselected, so reopening shows the
         // previous choice.

@@ -228,17 +228,17 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemUploaded(int index, String path) {
-                super.onItemUploaded(index, path);
+            public void onItemUploaded(int leftSize, String path) {
+                super.onItemUploaded(leftSize, path);
                 // Paths are kept in the order the upload callbacks arrive.
                 interviewPics.add(path);
-                // Shows totalCount minus index, e.g. total 3 and index 2 show "1/3".
-                onStartLoading((totalCount - index) + "/" + totalCount + "面试承诺书上传中,请稍后...");
+                // Shows totalCount minus leftSize, e.g. total 3 and leftSize 2 show "1/3".
+                onStartLoading((totalCount - leftSize) + "/" + totalCount + "面试承诺书上传中,请稍后...");
             }
 
             @Override
-            public void onItemFailed(int index) {
-                super.onItemFailed(index);
+            public void onItemFailed(int leftSize) {
+                super.onItemFailed(leftSize);
                 // Only hides the loading indicator. The chain does not move on, so nothing is
                 // saved from this submit.
                 onEndLoading();
@@ -269,15 +269,15 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemUploaded(int index, String path) {
-                super.onItemUploaded(index, path);
+            public void onItemUploaded(int leftSize, String path) {
+                super.onItemUploaded(leftSize, path);
                 visaPics.add(path);
-                onStartLoading((totalCount - index) + "/" + totalCount + "签证证明上传中,请稍后...");
+                onStartLoading((totalCount - leftSize) + "/" + totalCount + "签证证明上传中,请稍后...");
             }
 
             @Override
-            public void onItemFailed(int index) {
-                super.onItemFailed(index);
+            public void onItemFailed(int leftSize) {
+                super.onItemFailed(leftSize);
                 onEndLoading();
             }
         });
@@ -306,15 +306,15 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemUploaded(int index, String path) {
-                super.onItemUploaded(index, path);
+            public void onItemUploaded(int leftSize, String path) {
+                super.onItemUploaded(leftSize, path);
                 contractPics.add(path);
-                onStartLoading((totalCount - index) + "/" + totalCount + "合同证明上传中,请稍后...");
+                onStartLoading((totalCount - leftSize) + "/" + totalCount + "合同证明上传中,请稍后...");
             }
 
             @Override
-            public void onItemFailed(int index) {
-                super.onItemFailed(index);
+            public void onItemFailed(int leftSize) {
+                super.onItemFailed(leftSize);
                 onEndLoading();
             }
         });
@@ -343,15 +343,15 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemUploaded(int index, String path) {
-                super.onItemUploaded(index, path);
+            public void onItemUploaded(int leftSize, String path) {
+                super.onItemUploaded(leftSize, path);
                 insurancePics.add(path);
-                onStartLoading((totalCount - index) + "/" + totalCount + "购买保险证明上传中,请稍后...");
+                onStartLoading((totalCount - leftSize) + "/" + totalCount + "购买保险证明上传中,请稍后...");
             }
 
             @Override
-            public void onItemFailed(int index) {
-                super.onItemFailed(index);
+            public void onItemFailed(int leftSize) {
+                super.onItemFailed(leftSize);
                 onEndLoading();
             }
         });
@@ -380,15 +380,15 @@ public class BcApplyMaterialManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemUploaded(int index, String path) {
-                super.onItemUploaded(index, path);
+            public void onItemUploaded(int leftSize, String path) {
+                super.onItemUploaded(leftSize, path);
                 otherPics.add(path);
-                onStartLoading((totalCount - index) + "/" + totalCount + "其他证明上传中,请稍后...");
+                onStartLoading((totalCount - leftSize) + "/" + totalCount + "其他证明上传中,请稍后...");
             }
 
             @Override
-            public void onItemFailed(int index) {
-                super.onItemFailed(index);
+            public void onItemFailed(int leftSize) {
+                super.onItemFailed(leftSize);
                 onEndLoading();
             }
         });

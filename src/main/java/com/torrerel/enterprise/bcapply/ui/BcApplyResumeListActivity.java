@@ -122,7 +122,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         // Pull-to-refresh restarts from offset 0, while load-more continues from the current
         // offset.
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        adapter.setOnLoadMoreListener(this::reloadList, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         loadFirstPage();
     }
@@ -139,7 +139,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
     /**
      * 继续加载
      */
-    private void reloadList() {
+    private void loadMore() {
         loadResumes(false);
     }
 

@@ -89,8 +89,8 @@ public class BcApplySearchActivity extends BaseSearchActivity {
         ApiErrorObserver<List<BcApplyOrderListModel>> observer = new ApiErrorObserver<List<BcApplyOrderListModel>>(this, true) {
 
             @Override
-            protected void onSafeNext(List<BcApplyOrderListModel> send) {
-                onPageLoaded(send);
+            protected void onSafeNext(List<BcApplyOrderListModel> models) {
+                onPageLoaded(models);
             }
 
             protected void onPageLoaded(List<BcApplyOrderListModel> models) {

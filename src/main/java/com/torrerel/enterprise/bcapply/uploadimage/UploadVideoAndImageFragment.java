@@ -85,8 +85,8 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void callBack(Object object, int page) {
-        onItemAction((UploadImageItem) object, page);
+    public void callBack(Object object, int position) {
+        onItemAction((UploadImageItem) object, position);
     }
 
     private void refresh() {
