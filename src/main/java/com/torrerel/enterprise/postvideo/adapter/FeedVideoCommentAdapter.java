@@ -271,10 +271,10 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
         try {
             List<RecordsBean> entities = (List<RecordsBean>) data;
             for (int i = 0; i < entities.size(); i++) {
-                RecordsBean adc = entities.get(i);
-                list.add(adc);
-                if (adc.getReplayCount() > 0) {
-                    RecordsBean copy = adc.clone();
+                RecordsBean record = entities.get(i);
+                list.add(record);
+                if (record.getReplayCount() > 0) {
+                    RecordsBean copy = record.clone();
                     copy.setLevel(0);
                     list.add(copy); //回复展开占位
                 }
@@ -355,12 +355,12 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
             @Override
             public void onSafeNext(CommonBean<RecordsBean> data) {
                 super.onSafeNext(data);
-                List<RecordsBean> adcs = data.getRecords();
+                List<RecordsBean> replies = data.getRecords();
                 List<RecordsBean> list = new ArrayList<>();
-                for (RecordsBean adc : adcs) {
+                for (RecordsBean reply : replies) {
                     // Direct replies to the top comment get level 2; deeper replies get level 3.
-                    adc.setLevel(topParentId.equals(adc.getTopParentId()) ? 2 : 3);
-                    list.add(adc);
+                    reply.setLevel(topParentId.equals(reply.getTopParentId()) ? 2 : 3);
+                    list.add(reply);
                 }
                 int index = indexOfLastById(topParentId);
                 // Inserted right after the last row carrying the top comment's id. If none is
@@ -374,7 +374,7 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
                 // Loading counts as finished once a page returns fewer than 10 replies. For
                 // example, a first page of 7 replies. The top row's count is then
                 // lowered to the loaded number.
-                if (adcs.size() < 10) {
+                if (replies.size() < 10) {
                     RecordsBean topReply = (RecordsBean) getItem(index);
                     if (topReply != null && topReply.getReplayCount() > originSize) {
                         topReply.setReplayCount(originSize);

@@ -17,12 +17,12 @@ public class PostVideoListAdapter extends ItemAdapter<PostVideoListVM> {
      * views.
      */
     TextView postStatusText, groundingStatusText;
-    Context context4;
+    Context context;
 
     public PostVideoListAdapter(Context context, ArrayList<PostVideoListVM> items) {
         super(context);
         setItems(items);
-        context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class PostVideoListAdapter extends ItemAdapter<PostVideoListVM> {
         groundingStatusText = baseCardView.findView(R.id.tv_grounding_status);
         // Both status texts are set from the item's data and its position i, using the context
         // passed to the constructor.
-        PostVideoListVM.setPostStatus(context4, i, listVM.data, postStatusText);
-        PostVideoListVM.setGrounding(context4, i, listVM.data, groundingStatusText);
+        PostVideoListVM.setPostStatus(context, i, listVM.data, postStatusText);
+        PostVideoListVM.setGrounding(context, i, listVM.data, groundingStatusText);
 
     }
 }

@@ -357,9 +357,9 @@ public class PostVideoAddActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onTagData(SelectListHolder query) {
+    public void onTagData(SelectListHolder holder) {
         selectedTags.clear();
-        selectedTags = query.items;
+        selectedTags = holder.items;
         if (selectedTags == null) {
             return;
         }

@@ -288,17 +288,17 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
                         handleComment((CommentRM) entity);
                     }
 
-                    public void handleComment(CommentRM resume) {
-                        super.onSafeNext(resume);
+                    public void handleComment(CommentRM reply) {
+                        super.onSafeNext(reply);
                         ToastUtils.showToast("评论成功");
                         // The response is given the current user's name and avatar before display,
                         // so the new row shows who wrote it.
-                        resume.userName = UserManager.getInstance().getUserName();
-                        resume.userAvater = UserManager.getInstance().getAvatar();
-                        PostVideoCommentVM v = new PostVideoCommentVM(1, resume);
+                        reply.userName = UserManager.getInstance().getUserName();
+                        reply.userAvater = UserManager.getInstance().getAvatar();
+                        PostVideoCommentVM v = new PostVideoCommentVM(1, reply);
                         // Inserting at 1 keeps the header at 0 and puts the newest reply first.
                         commentList.add(1, v);
-                        if (resume.level >= 3) {
+                        if (reply.level >= 3) {
                             // The reply count is raised only when the target is found in the list
                             // past the header. A value of -1 (not found) or 0 (the header) changes
                             // nothing.

@@ -98,11 +98,11 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         videoId = getIntent().getStringExtra("videoId");
         pager = new Pager(12);
 
-        initView5();
+        initViews();
         refreshAll();
     }
 
-    private void initView5() {
+    private void initViews() {
         initTitleBar();
         refreshLayout = findViewById(R.id.refreshLayout);
 
@@ -417,7 +417,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     public void showVideoShare() {
         if (video==null)return;
         try {
-            String getShareUrl = video.shareUrl;
+            String shareUrl = video.shareUrl;
             ShareItem item = new ShareItem();
             item.shareTitle =  TextUtils.isEmpty(video.title) ? "出国工作小视频" : video.title;
             if (StringUtils2.isBlank(video.content)) {
@@ -433,7 +433,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
             item.shareSingleDesc =    item.shareDesc;
 
             item.shareImageUrl = !TextUtils.isEmpty(video.cover) ? video.cover : "https://cdn.example/logo/logo-b-120.png";
-            item.setShareWebUrl(getShareUrl);
+            item.setShareWebUrl(shareUrl);
             ShareBasePopupWindow itemPopupWindow = new ShareBasePopupWindow(this, item);
             ShareParams params = new ShareParams();
             params.setPostVideo(videoId, video,video.noteType+"");
@@ -509,11 +509,11 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                 ResumeLauncher.fetchAndOpenResume(this, data.data.userId);
                 break;
             case R.id.iv_post_video_comment_level_1_report:
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 3);
-                bundle2.putString("feedback_id", data.data.id);
-                bundle2.putString("feedback_name", data.data.content);
-                FeedBackEditActivity.onStartActivity(this,bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 3);
+                bundle.putString("feedback_id", data.data.id);
+                bundle.putString("feedback_name", data.data.content);
+                FeedBackEditActivity.onStartActivity(this,bundle);
                 break;
             case R.id.iv_post_video_comment_level_1_delete:
                 PromptDialog dialog = new PromptDialog(this);

@@ -155,7 +155,7 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
         if (StringUtils2.isBlank(videoId)) {
             return;
         }
-        PromptDialog inviteDialog = new PromptDialog(this);
+        PromptDialog confirmDialog = new PromptDialog(this);
         DialogBuilder builder = DialogBuilder.create();
         // The dialog warns that once the job is added, this video no longer shows under its
         // previous job.
@@ -163,8 +163,8 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
         builder.setCallBackListener((data, id) -> {
             onSyncConfirmed(data, id);
         });
-        inviteDialog.setBuilder(builder);
-        PopupHelper.showPopup(this, inviteDialog);
+        confirmDialog.setBuilder(builder);
+        PopupHelper.showPopup(this, confirmDialog);
     }
 
     private void onSyncConfirmed(Object data, int id) {
@@ -202,21 +202,21 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
                             posts.clear();
                         }
                         for (int i = 0; i < rm.content.size(); i++) {
-                            PostVideoMyPostVM manager = new PostVideoMyPostVM();
-                            manager.listener = PostVideoMyPostActivity.this::callBack;
+                            PostVideoMyPostVM post = new PostVideoMyPostVM();
+                            post.listener = PostVideoMyPostActivity.this::callBack;
                             // index is the row's position in posts when it is created. callBack
                             // uses it to mark the chosen row, so posts may only grow by appending
                             // between refreshes.
-                            manager.index = posts.size();
-                            manager.data = rm.content.get(i);
+                            post.index = posts.size();
+                            post.data = rm.content.get(i);
                             // Marks the row whose id matches the current job, so a passed-in or
                             // previously tapped job stays chosen after a refresh.
                             if (null != job) {
-                                if (job.id.equals(manager.data.id)) {
-                                    manager.isChoose = true;
+                                if (job.id.equals(post.data.id)) {
+                                    post.isChoose = true;
                                 }
                             }
-                            posts.add(manager);
+                            posts.add(post);
                         }
                         adapter.setItems(posts);
                     }
@@ -231,8 +231,8 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
 
     @Override
     public void callBack(PostVideoMyPostVM data, int id) {
-        for (PostVideoMyPostVM manager : posts) {
-            manager.isChoose = false;
+        for (PostVideoMyPostVM post : posts) {
+            post.isChoose = false;
         }
         job = data.data;
         posts.get(data.index).isChoose = true;

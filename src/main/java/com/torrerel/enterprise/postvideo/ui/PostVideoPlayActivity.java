@@ -577,8 +577,8 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
             ShareParams params = new ShareParams();
             params.setPostVideo(postVideo.id, postVideo, "" + postVideo.noteType);
             sharePopup.setShareSource(params);
-            sharePopup.setOnShareCompleteListener((shareType, shareItem1) -> {
-                onShareCompleted(shareType, shareItem1);
+            sharePopup.setOnShareCompleteListener((shareType, sharedItem) -> {
+                onShareCompleted(shareType, sharedItem);
             });
             sharePopup.show();
             sharePopup.setShowMessage(false);
@@ -587,7 +587,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
         }
     }
 
-    private void onShareCompleted(int shareType, ShareItem shareItem1) {
+    private void onShareCompleted(int shareType, ShareItem sharedItem) {
         if (postVideo != null) {
             // The share count is bumped locally when sharing completes. The record is not fetched
             // again.

@@ -103,8 +103,8 @@ public class PostVideoRecordActivity extends AppCompatActivity implements View.O
         //初始化
         new RxPermissions(this)
                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> {
-                    if (!aBoolean && !new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+                .subscribe(granted -> {
+                    if (!granted && !new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
                         ToastUtils.getInstance().setMessage("需要相机权限").show();
                         finish();
                         return;

@@ -150,8 +150,8 @@ public class PostVideoTagActivity extends BaseActivity {
                 super.onSafeNext(o);
                 // Each key of the response object and its string value become one SelectModel.
                 for (Map.Entry<String, JsonElement> item : o.getAsJsonObject().entrySet()) {
-                    SelectModel item1 = new SelectModel(item.getKey(), item.getValue().getAsString());
-                    remoteTags.add(item1);
+                    SelectModel tag = new SelectModel(item.getKey(), item.getValue().getAsString());
+                    remoteTags.add(tag);
                 }
                 renderRemoteTags();
             }

@@ -326,9 +326,9 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
     }
 
-    private void onPermissionResult(Boolean aBoolean) throws Exception {
+    private void onPermissionResult(Boolean granted) throws Exception {
         // A denial does nothing.
-        if (aBoolean) {// 这里根据是否被允许做一些处理
+        if (granted) {// 这里根据是否被允许做一些处理
             EventTracker.trackPageClick("发布岗位", "添加工作环境");
             showAddDialog();
         }
