@@ -46,9 +46,9 @@ public class ApplyReceiptFragment extends BaseFragment {
         bundle.putString("APPLY_PHONE", applyPhone);
         bundle.putInt("APPLY_STATES", applyStatus);
         bundle.putInt("APPLY_ROLE", applyRole);
-        ApplyReceiptFragment applyDetailPeopleFragment = new ApplyReceiptFragment();
-        applyDetailPeopleFragment.setArguments(bundle);
-        return applyDetailPeopleFragment;
+        ApplyReceiptFragment fragment = new ApplyReceiptFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ApplyReceiptFragment extends BaseFragment {
         }
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("applyId", applyId);
-        ReplaceListRequest memberListRequest = new ReplaceListRequest(String.format(ApiConstants.APPLY_RECEIPT_LIST_URL, applyId), reqMap);
-        getNetUtil2().request(memberListRequest, new ApiCallback() {
+        ReplaceListRequest receiptListRequest = new ReplaceListRequest(String.format(ApiConstants.APPLY_RECEIPT_LIST_URL, applyId), reqMap);
+        getNetUtil2().request(receiptListRequest, new ApiCallback() {
             @Override
             public void parseJson(JSONObject jsonObject, boolean hasCache) throws Exception {
                 super.parseJson(jsonObject, hasCache);

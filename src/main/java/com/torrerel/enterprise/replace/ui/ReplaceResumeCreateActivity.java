@@ -71,7 +71,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
     private long presentId;
     private String presentAddress;
     private SelectWheelPopupWindow wheelPopup;
-    private int age = 0;
+    private int birthYear = 0;
     private ArrayList<String> selectPicsPaths = new ArrayList<>();
 
     @Override
@@ -140,8 +140,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
             return;
         }
         if (sexPos <= 0) sexPos = 0;
-        // age holds the picked birth year, not an age. 0 means no year has been picked yet.
-        if (age <= 0) {
+        // 0 means no year has been picked yet.
+        if (birthYear <= 0) {
             ToastUtils.getInstance().setMessage("请填写合适的年龄").show();
             return;
         }
@@ -162,7 +162,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         data.put("presentId", presentId);
         data.put("presentAddress", presentAddress);
         // "birthday" receives the year itself, for example 1985.
-        data.put("birthday", age);
+        data.put("birthday", birthYear);
         data.put("contactPhone", phone);
         submitPostData(name, data);
     }
@@ -289,8 +289,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         if ("年份".equals(title)) {
             // Validation and submit read this field, not the text. The text adds the computed age
             // in parentheses.
-            age = Integer.parseInt(text);
-            text = String.format("%s(%s)", text, AgeUtils.getAge(age));
+            birthYear = Integer.parseInt(text);
+            text = String.format("%s(%s)", text, AgeUtils.getAge(birthYear));
             textView.setText(text);
         } else {
             textView.setText(wheelEntry.getText());

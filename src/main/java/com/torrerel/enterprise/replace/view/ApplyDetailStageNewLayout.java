@@ -44,7 +44,7 @@ public class ApplyDetailStageNewLayout extends LinearLayout implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // true means the left button, false the right one, despite the parameter name.
+        // true means the left button, false the right one.
         switch (v.getId()) {
             case R.id.sbt_apply_detail_left:
                 // Without a listener the click is dropped.
@@ -74,6 +74,6 @@ public class ApplyDetailStageNewLayout extends LinearLayout implements View.OnCl
     }
 
     public interface OnButtonClickListener {
-        void onButtonClick(View v, boolean rightOrLeft);
+        void onButtonClick(View v, boolean isLeft);
     }
 }
