@@ -246,7 +246,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         idCardEdit.setSelection(idCardEdit.getText().length());
 
 
-        // The snapshot has no trailing space but the view text at 243 does. isFormUnchanged and
+        // The snapshot has no trailing space but the view text set below does. isFormUnchanged and
         // submitForm trim the sex text, so both still compare equal.
         originalSex = TextUtils.isEmpty(friendModel.setSex()) ? "" : String.format("%s", friendModel.setSex());
         String sexText = TextUtils.isEmpty(friendModel.setSex()) ? "" : String.format("%s ", friendModel.setSex());
@@ -257,7 +257,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
             birthYear = Integer.parseInt(friendModel.birthday);
         }
         int age = com.torrerel.enterprise.users.util.StringUtils2.normalizeYear(friendModel.age);
-        // Age text is "birthYear(age)", e.g. "1990(n)". The year picker at 401 reads the first
+        // Age text is "birthYear(age)", e.g. "1990(n)". The year picker in onClick reads the first
         // four characters back, so this format must keep the four-digit year first. A birthday
         // that is not a number throws inside handleFriend and is routed to onError.
         originalAge = String.format("%s(%s)", birthYear, age);
@@ -316,7 +316,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
 
         String sex = sexView.getText().toString().trim();
         // Sex must match a getSexAll entry exactly. The same position in getSexAllVALUE is parsed
-        // as the int gender at 333.
+        // as the int gender sent in the map below.
         int sexPosition = resumeModel.getSexAll().indexOf(sex);
         if(sexPosition < 0){
             ToastUtils.getInstance().setMessage("请选择性别").show();
@@ -341,7 +341,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
         String passport = passportView.getText().toString().trim();
         if (checkNotEmpty(passport, "请选择护照")) return;
         // Passport goes out as its 1-based position in getPassportAll, the same numbering the
-        // wheel gives at 429; 0 means not found. Example: the third entry is sent as 3.
+        // wheel gives in setPopupData; 0 means not found. Example: the third entry is sent as 3.
         int passportIndex = resumeModel.getPassportAll().indexOf(passport) >= 0 ? resumeModel.getPassportAll().indexOf(passport) + 1 : 0;
         String education = educationView.getText().toString();
         // Education uses the same 1-based rule against getEducationAll. The text is not trimmed
