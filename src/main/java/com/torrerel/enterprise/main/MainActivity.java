@@ -285,10 +285,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleBanners((JsonElement) o);
                     }
 
-                    protected void a(JsonElement operateJson) {
+                    protected void handleBanners(JsonElement operateJson) {
                         super.onSafeNext(operateJson);
                         ArrayList<OperateConfigModel> configs = new ArrayList<>();
                         JsonArray jsonArray = operateJson.getAsJsonArray();
@@ -316,10 +316,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleNotice((JsonElement) o);
                     }
 
-                    protected void a(JsonElement operateJson) {
+                    protected void handleNotice(JsonElement operateJson) {
                         super.onSafeNext(operateJson);
                         try {
                             // A JSON null response, or an empty or null configList, leaves the
@@ -394,10 +394,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ApiClient.getInstance().getPopupStrategies("index", 2).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
-                a((List<PopupStrategy>) o);
+                handleStrategies((List<PopupStrategy>) o);
             }
 
-            protected void a(List<PopupStrategy> strategyList) {
+            protected void handleStrategies(List<PopupStrategy> strategyList) {
                 super.onSafeNext(strategyList);
                 // Types 1 and 2 both show a popup and other types show none. The exposure event
                 // below is still tracked for every strategy in the list.
@@ -450,10 +450,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleJobReport((JsonElement) o);
                     }
 
-                    protected void a(JsonElement response) {
+                    protected void handleJobReport(JsonElement response) {
                         super.onSafeNext(response);
                         ArrayList<HeadModel> headBeans = new ArrayList<>();
                         HeadModel headBean = new HeadModel();
@@ -479,10 +479,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((List<AllStateModel>) o);
+                        handleStates((List<AllStateModel>) o);
                     }
 
-                    protected void a(List<AllStateModel> allStateModels) {
+                    protected void handleStates(List<AllStateModel> allStateModels) {
                         super.onSafeNext(allStateModels);
                         HotStateHelp.getmIntance().setmStateModels((ArrayList<AllStateModel>) allStateModels);
                     }
@@ -494,10 +494,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((Boolean) o);
+                        handleLiveState((Boolean) o);
                     }
 
-                    protected void a(Boolean d) {
+                    protected void handleLiveState(Boolean d) {
                         super.onSafeNext(d);
                         // The live flag is cached under "KEY_LIVE" and overwritten on each
                         // successful response.
@@ -516,10 +516,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleDetail((JsonElement) o);
                     }
 
-                    protected void a(JsonElement response) {
+                    protected void handleDetail(JsonElement response) {
                         super.onSafeNext(response);
                         hasLoadedSettings = true;
 
