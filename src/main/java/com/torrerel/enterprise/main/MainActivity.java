@@ -497,11 +497,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         handleLiveState((Boolean) o);
                     }
 
-                    protected void handleLiveState(Boolean d) {
-                        super.onSafeNext(d);
+                    protected void handleLiveState(Boolean isLive) {
+                        super.onSafeNext(isLive);
                         // The live flag is cached under "KEY_LIVE" and overwritten on each
                         // successful response.
-                        PrefsHelper.getInstance().putBoolean("KEY_LIVE", d);
+                        PrefsHelper.getInstance().putBoolean("KEY_LIVE", isLive);
                     }
 
                     @Override
@@ -680,12 +680,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void overrideEndPendingTransition(int Case, int Case1) {
+    public void overrideEndPendingTransition(int enterAnim, int exitAnim) {
 
     }
 
     @Override
-    public void overrideStartPendingTransition(int Case, int Case1) {
+    public void overrideStartPendingTransition(int enterAnim, int exitAnim) {
 
     }
 
