@@ -19,15 +19,15 @@ import java.util.List;
 public class CategoryAdapter extends ReplaceableArrayAdapter<CategoryModel> {
 
     private CategoryClickListener listener;
-    private ArrayList<CategoryModel> items5;
+    private ArrayList<CategoryModel> items;
     private Context context;
 
     /**
-     * The selection methods walk items5, the list passed in here.
+     * The selection methods walk items, the list passed in here.
      */
-    public CategoryAdapter(Context context, ArrayList<CategoryModel> items5, CategoryClickListener listener) {
-        super(context, 0, items5);
-        this.items5 = items5;
+    public CategoryAdapter(Context context, ArrayList<CategoryModel> items, CategoryClickListener listener) {
+        super(context, 0, items);
+        this.items = items;
         this.listener = listener;
         this.context = context;
     }
@@ -72,7 +72,7 @@ public class CategoryAdapter extends ReplaceableArrayAdapter<CategoryModel> {
         clearSelection();
         if (keys != null && keys.size() > 0) {
             for (Integer key : keys) {
-                for (CategoryModel category : items5) {
+                for (CategoryModel category : items) {
                     if (category.getId() == key) {
                         category.isSelected = true;
                     }
@@ -87,7 +87,7 @@ public class CategoryAdapter extends ReplaceableArrayAdapter<CategoryModel> {
      */
     public void clearSelection() {
         // Does not refresh the views; call notifyDataSetChanged when using it alone.
-        for (CategoryModel category : items5) {
+        for (CategoryModel category : items) {
             category.isSelected = false;
         }
     }

@@ -19,15 +19,15 @@ import java.util.List;
 public class CategoryChildAdapter extends ReplaceableArrayAdapter<CategoryModel.ChildrenBeanX.ChildrenBean> {
 
     private CategoryClickListener listener;
-    private ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> items3;
+    private ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> items;
     private Context context;
 
     /**
-     * The selection methods walk items3, the list passed in here.
+     * The selection methods walk items, the list passed in here.
      */
-    public CategoryChildAdapter(Context context, ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> items3, CategoryClickListener listener) {
-        super(context, 0, items3);
-        this.items3 = items3;
+    public CategoryChildAdapter(Context context, ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> items, CategoryClickListener listener) {
+        super(context, 0, items);
+        this.items = items;
         this.listener = listener;
         this.context = context;
     }
@@ -91,7 +91,7 @@ public class CategoryChildAdapter extends ReplaceableArrayAdapter<CategoryModel.
             // Unmatched ids are ignored and repeated ids are harmless. The cost is keys times
             // items.
             for (Integer key : keys) {
-                for (CategoryModel.ChildrenBeanX.ChildrenBean category : items3) {
+                for (CategoryModel.ChildrenBeanX.ChildrenBean category : items) {
                     if (category.getId() == key) {
                         category.isSelected = true;
                     }
@@ -106,7 +106,7 @@ public class CategoryChildAdapter extends ReplaceableArrayAdapter<CategoryModel.
      */
     public void clearSelection() {
         // Does not refresh the views; selectByIds calls notifyDataSetChanged afterwards.
-        for (CategoryModel.ChildrenBeanX.ChildrenBean category : items3) {
+        for (CategoryModel.ChildrenBeanX.ChildrenBean category : items) {
             category.isSelected = false;
         }
     }

@@ -19,15 +19,15 @@ import java.util.List;
 public class CategoryGroupAdapter extends ReplaceableArrayAdapter<CategoryModel.ChildrenBeanX> {
 
     private CategoryClickListener listener;
-    private ArrayList<CategoryModel.ChildrenBeanX> items4;
+    private ArrayList<CategoryModel.ChildrenBeanX> items;
     private Context context;
 
     /**
-     * The selection methods walk items4, the list passed in here.
+     * The selection methods walk items, the list passed in here.
      */
-    public CategoryGroupAdapter(Context context, ArrayList<CategoryModel.ChildrenBeanX> items4, CategoryClickListener listener) {
-        super(context, 0, items4);
-        this.items4 = items4;
+    public CategoryGroupAdapter(Context context, ArrayList<CategoryModel.ChildrenBeanX> items, CategoryClickListener listener) {
+        super(context, 0, items);
+        this.items = items;
         this.listener = listener;
         this.context = context;
     }
@@ -72,7 +72,7 @@ public class CategoryGroupAdapter extends ReplaceableArrayAdapter<CategoryModel.
         clearSelection();
         if (keys != null && keys.size() > 0) {
             for (Integer key : keys) {
-                for (CategoryModel.ChildrenBeanX category : items4) {
+                for (CategoryModel.ChildrenBeanX category : items) {
                     if (category.getId() == key) {
                         category.isSelected = true;
                     }
@@ -87,7 +87,7 @@ public class CategoryGroupAdapter extends ReplaceableArrayAdapter<CategoryModel.
      */
     public void clearSelection() {
         // Does not refresh the views; call notifyDataSetChanged when using it alone.
-        for (CategoryModel.ChildrenBeanX category : items4) {
+        for (CategoryModel.ChildrenBeanX category : items) {
             category.isSelected = false;
         }
     }

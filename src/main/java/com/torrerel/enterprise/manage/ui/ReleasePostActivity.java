@@ -269,10 +269,10 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void openRulesPage(View view) {
-        Intent intent2 = new Intent(this, WebViewActivity.class);
-        intent2.putExtra("h5_TITLE", getResources().getString(R.string.master_manage_rolue));
-        intent2.putExtra("h5_url", "http://www.jobsite.example/faqs/single-page/rankRules/addJobRules.html");
-        startActivity(intent2);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("h5_TITLE", getResources().getString(R.string.master_manage_rolue));
+        intent.putExtra("h5_url", "http://www.jobsite.example/faqs/single-page/rankRules/addJobRules.html");
+        startActivity(intent);
     }
 
     private void onBackClick(View view) {
@@ -413,7 +413,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void loadEditPost() {
-        ApiErrorObserver<JsonElement> ee = new ApiErrorObserver<JsonElement>(this) {
+        ApiErrorObserver<JsonElement> detailObserver = new ApiErrorObserver<JsonElement>(this) {
 
             @Override
             protected void onSafeNext(@NonNull JsonElement t) {
@@ -435,9 +435,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
         // checkPost picks which endpoint loads the post. Both feed the same observer.
         if (checkPost) {
-            ApiClient.getInstance().getJobViewList("", postId, true).subscribe(ee);
+            ApiClient.getInstance().getJobViewList("", postId, true).subscribe(detailObserver);
         } else
-            ApiClient.getInstance().getJobViewStats("", postId).subscribe(ee);
+            ApiClient.getInstance().getJobViewStats("", postId).subscribe(detailObserver);
 
     }
 
@@ -764,15 +764,15 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
         @Override
         public void onClick(View widget) {
-            Intent intent2 = new Intent(ReleasePostActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(ReleasePostActivity.this, WebViewActivity.class);
             if (isRelease) {
-                intent2.putExtra("h5_TITLE", "岗位发布规则");
-                intent2.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobPublishRules.html");
+                intent.putExtra("h5_TITLE", "岗位发布规则");
+                intent.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobPublishRules.html");
             } else {
-                intent2.putExtra("h5_TITLE", "岗位服务规则");
-                intent2.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobServiceRules.html");
+                intent.putExtra("h5_TITLE", "岗位服务规则");
+                intent.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobServiceRules.html");
             }
-            startActivity(intent2);
+            startActivity(intent);
 
         }
     }
@@ -1082,7 +1082,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void submitPost(Map<String, Object> params) {
-        ApiErrorObserver<JsonElement> ae = new ApiErrorObserver<JsonElement>(this, true) {
+        ApiErrorObserver<JsonElement> submitObserver = new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);
@@ -1111,9 +1111,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         // endpoint. Both end in onComplete with a toast, the refresh events and finish.
         if (pageType == 7) {//编辑岗位
             params.put("id", postId);
-            ApiClient.getInstance().getJobsList(params).subscribe(ae);
+            ApiClient.getInstance().getJobsList(params).subscribe(submitObserver);
         } else {
-            ApiClient.getInstance().getJobByParams(params).subscribe(ae);
+            ApiClient.getInstance().getJobByParams(params).subscribe(submitObserver);
         }
     }
 

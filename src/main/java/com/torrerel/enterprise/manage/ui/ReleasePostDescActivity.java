@@ -309,9 +309,9 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int j = 0, len2 = group.getChildCount(); j < len2; j++) {
-                    View view2 = group.getChildAt(j);
-                    if (view2 instanceof TextView) {
-                        TextView textView = (TextView) view2;
+                    View child = group.getChildAt(j);
+                    if (child instanceof TextView) {
+                        TextView textView = (TextView) child;
                         /**
                          * 如果text不为空，则表示该用户修改了着此view
                          */

@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * checks; any other type accepts every date.
  */
 public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelChangedListener {
-    private View bgView6;
+    private View bgView;
 
     private TextView okView;
 
@@ -71,9 +71,9 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
     @Override
     protected void onViewCreated() {
         okView = (TextView) contentView.findViewById(R.id.okView);
-        bgView6 = contentView.findViewById(R.id.bg);
+        bgView = contentView.findViewById(R.id.bg);
         titleView = contentView.findViewById(R.id.centTitle);
-        bgView6.setOnClickListener(view -> onBgClick(view));
+        bgView.setOnClickListener(view -> onBgClick(view));
         // OK runs the validation in onBackgroundClick. The background only dismisses.
         okView.setOnClickListener(view -> onBackgroundClick(view));
         yearWheel = (WheelView) contentView.findViewById(R.id.id_year);
@@ -264,20 +264,20 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         return StringUtils.leftPad(String.valueOf(num), 2, '0');
     }
 
-    public void setStartTime(String startTime1) {
+    public void setStartTime(String startTime) {
         // Empty input leaves the stored time unchanged.
-        if (TextUtils.isEmpty(startTime1)) {
+        if (TextUtils.isEmpty(startTime)) {
             return;
         }
 
-        this.startTime = parseDateMillis(startTime1);
+        this.startTime = parseDateMillis(startTime);
     }
 
-    public void setEndTime(String endTime1) {
-        if (TextUtils.isEmpty(endTime1)) {
+    public void setEndTime(String endTime) {
+        if (TextUtils.isEmpty(endTime)) {
             return;
         }
-        this.endTime = parseDateMillis(endTime1);
+        this.endTime = parseDateMillis(endTime);
     }
 
 

@@ -41,7 +41,7 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
     private int maxValue;
     private int minValue;
     private int cycleBaseValue;
-    private View bgView4;
+    private View bgView;
 
     /**
      * unit and minValue build the selection that OK reports if no wheel is ever moved.
@@ -56,8 +56,8 @@ public class SelectPublishAgePopupWindow extends SlidePopupWindow implements Vie
 
     @Override
     protected void onViewCreated() {
-        bgView4 = contentView.findViewById(R.id.bg);
-        bgView4.setOnClickListener(view -> onBackgroundClick(view));
+        bgView = contentView.findViewById(R.id.bg);
+        bgView.setOnClickListener(view -> onBackgroundClick(view));
         smallWheel = (WheelView) contentView.findViewById(R.id.id_small);
         highWheel = (WheelView) contentView.findViewById(R.id.id_high);
         okView = (TextView) contentView.findViewById(R.id.okView);

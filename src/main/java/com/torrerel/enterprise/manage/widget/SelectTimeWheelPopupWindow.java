@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  * checked, and OK validates both before passing them to the listener. Success does not dismiss.
  */
 public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWheelChangedListener {
-    private View bgView5;
+    private View bgView;
 
     private TextView okView;
 
@@ -65,13 +65,13 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
     @Override
     protected void onViewCreated() {
         okView = (TextView) contentView.findViewById(R.id.okView);
-        bgView5 = contentView.findViewById(R.id.bg);
+        bgView = contentView.findViewById(R.id.bg);
         titleView = contentView.findViewById(R.id.centTitle);
         radioGroup = contentView.findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(checkListener);
         startRadio = contentView.findViewById(R.id.rb_start_time);
         endRadio = contentView.findViewById(R.id.rb_end_time);
-        bgView5.setOnClickListener(view -> onBgClick(view));
+        bgView.setOnClickListener(view -> onBgClick(view));
         // OK runs the validation in onBackgroundClick. The background runs onBgClick, which only
         // dismisses.
         okView.setOnClickListener(view -> onBackgroundClick(view));
