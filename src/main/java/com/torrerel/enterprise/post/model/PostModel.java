@@ -261,11 +261,11 @@ public class PostModel implements Parcelable {
 
             // postNameList stays parallel to postList: index i holds the name of postList element
             // i. A second parse on the same object would append and double both lists.
-            JSONArray AttJsonArray = jsonObject.optJSONArray("post");
-            if (AttJsonArray != null) {
+            JSONArray postJsonArray = jsonObject.optJSONArray("post");
+            if (postJsonArray != null) {
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < AttJsonArray.length(); i++) {
-                    PostInfoTagModel postInfoTagModel = new PostInfoTagModel(AttJsonArray.optJSONObject(i));
+                for (int i = 0; i < postJsonArray.length(); i++) {
+                    PostInfoTagModel postInfoTagModel = new PostInfoTagModel(postJsonArray.optJSONObject(i));
                     postList.add(postInfoTagModel);
                     postNameList.add(postInfoTagModel.name);
                 }

@@ -79,8 +79,8 @@ public class PostFilterCountryPopupWindow extends PopupWindow implements View.On
         List<CityModel.Record> records = cityAdapter.getData();
         for (int i = 0; i < records.size(); i++) {
             records.get(i).isCheck=false;
-            for (int i1 = 0; i1< this.selectedRecords.size(); i1++) {
-                if (records.get(i).id==this.selectedRecords.get(i1).id){
+            for (int j = 0; j< this.selectedRecords.size(); j++) {
+                if (records.get(i).id==this.selectedRecords.get(j).id){
                     records.get(i).isCheck=true;
                 }
             }
@@ -199,8 +199,8 @@ public class PostFilterCountryPopupWindow extends PopupWindow implements View.On
         List<CityModel.Record> records = cityAdapter.getData();
         for (int i = 0; i < records.size(); i++) {
             records.get(i).isCheck=false;
-            for (int i1 = 0; i1< selectedRecords.size(); i1++) {
-                if (records.get(i).id==selectedRecords.get(i1).id){
+            for (int j = 0; j< selectedRecords.size(); j++) {
+                if (records.get(i).id==selectedRecords.get(j).id){
                     records.get(i).isCheck=true;
                 }
             }

@@ -64,14 +64,14 @@ public class AgentRankingActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy, so onJobAgent only receives events while
         // this screen exists.
         EventBus.getDefault().register(this);
-        initView4();
+        bindViews();
         loadRanking();
     }
 
     //标题栏高度
     private int statusBarHeight;
     //控件沉浸处理
-    private void initView4() {
+    private void bindViews() {
         titleView = findViewById(R.id.titleView);
         titleLayout = findViewById(R.id.rl_agent_ranking_title);
         backImageView = findViewById(R.id.iv_agent_ranking_back);

@@ -188,9 +188,9 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
 
             animator.start();
             // 创建宽度动画
-            ValueAnimator animator2 = ValueAnimator.ofInt(baseWidth, DensityUtils.dp2px(42.0F) / scaleFactor);
-            animator2.setDuration(animDuration);
-            animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator agentAnimator = ValueAnimator.ofInt(baseWidth, DensityUtils.dp2px(42.0F) / scaleFactor);
+            agentAnimator.setDuration(animDuration);
+            agentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) agentButton.getLayoutParams();
@@ -198,7 +198,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                     agentButton.setLayoutParams(params);
                 }
             });
-            animator2.start();
+            agentAnimator.start();
         }
     }
 
