@@ -22,7 +22,7 @@ public class CommunicateRecordCellView extends BaseCardView {
 
     ImageView avatarView;
     TextView nameView;
-    TextView contentView4;
+    TextView contentText;
     TextView timeView;
 
     CommunicateRecordVM recordVM;
@@ -35,7 +35,7 @@ public class CommunicateRecordCellView extends BaseCardView {
     protected void initView() {
         avatarView = (ImageView) findView(R.id.iv_communicate_record_head);
         nameView = (TextView) findView(R.id.tv_communicate_record_name);
-        contentView4 = (TextView) findView(R.id.tv_communicate_record_content);
+        contentText = (TextView) findView(R.id.tv_communicate_record_content);
         timeView = (TextView) findView(R.id.tv_communicate_record_time);
 
         getInnerView().setOnClickListener((it) -> onItemClick(it));
@@ -64,7 +64,7 @@ public class CommunicateRecordCellView extends BaseCardView {
         if (recordVM.data == null) {
             avatarView.setImageDrawable(null);
             nameView.setText("");
-            contentView4.setText("");
+            contentText.setText("");
             timeView.setText("");
             return;
         }
@@ -73,7 +73,7 @@ public class CommunicateRecordCellView extends BaseCardView {
         try {
             ImageLoader2.load(getContext(), avatarView, recordVM.data.avatar, R.drawable.icon_photo_image_fail);
             nameView.setText(recordVM.data.userName);
-            contentView4.setText(recordVM.data.content);
+            contentText.setText(recordVM.data.content);
             timeView.setText(DateUtils.formatTime(recordVM.data.createTime));
         } catch (Exception e) {
         }

@@ -134,16 +134,16 @@ public class MainResumeFragment extends BaseFragment
         loadBalance();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int j) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (closed) {
                     return;
                 }
-                if(i != 4 && i !=3){ //第4、5页不显示购买入口
+                if(position != 4 && position !=3){ //第4、5页不显示购买入口
                     totalLayout.setVisibility(View.VISIBLE);
                 }else{
                     totalLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class MainResumeFragment extends BaseFragment
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -260,7 +260,7 @@ public class MainResumeFragment extends BaseFragment
         ObjectAnimator textAnim = ObjectAnimator.ofFloat(buyText, "alpha", 1f, 0f);
         textAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator animograntor) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
