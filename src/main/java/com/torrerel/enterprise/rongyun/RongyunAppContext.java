@@ -401,11 +401,11 @@ public class RongyunAppContext implements
      * 接收消息的监听器
      *
      * @param message 接收到的消息。
-     * @param i       还有多少条未拉取的消息。
+     * @param left    还有多少条未拉取的消息。
      * @return
      */
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         LogUtils2.log("rongyun", "onReceived-------------------");
         // Names are fetched only for target ids containing "@zcq" that have no cached name.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getTargetId());

@@ -459,11 +459,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 jobMessage.setJobId(json.get("id").getAsString());
                 String location = json.get("workAddress").getAsString();
                 jobMessage.setLocation(location);
-                String payNeedHandle = json.get("salary").getAsString();
+                String salary = json.get("salary").getAsString();
                 String salaryHigh = json.get("salaryHigh").getAsString();
                 // The price is the formatted low salary, a dash, the formatted high salary, then
                 // "/年".
-                jobMessage.setPrice(PostListModel.getStrThousand(Integer.parseInt(payNeedHandle)) + "-" + PostListModel.getStrThousand(Integer.parseInt(salaryHigh)) + "/年");
+                jobMessage.setPrice(PostListModel.getStrThousand(Integer.parseInt(salary)) + "-" + PostListModel.getStrThousand(Integer.parseInt(salaryHigh)) + "/年");
                 jobMessage.setDesc(json.get("tag").getAsString());
                 RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE, jobMessage), "[岗位消息]", null, sendCallback);
             }

@@ -44,7 +44,7 @@ public class HistoryListCellView extends BaseCardView {
     /**
      * 作为item的 position 传递给绑定的provider
      */
-    protected int position2;
+    protected int providerPosition;
 
     public HistoryListCellView(Context context) {
         super(context);
@@ -94,8 +94,8 @@ public class HistoryListCellView extends BaseCardView {
         }
         View v = contentContainer.inflate(conversationProvider);
 
-        // position2 is not assigned in this class, so it stays 0 unless a subclass sets it.
-        conversationProvider.bindView(v, position2, conversation);
+        // providerPosition is not assigned in this class, so it stays 0 unless a subclass sets it.
+        conversationProvider.bindView(v, providerPosition, conversation);
 
         // Pinned conversations get a separate background selector.
         if (conversation.isTop()) {
