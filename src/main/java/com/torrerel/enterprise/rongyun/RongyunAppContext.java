@@ -153,7 +153,7 @@ public class RongyunAppContext implements
     public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         LogUtils2.log("rongyun", "onChanged--ConnectionStatus==" + connectionStatus.getMessage() + "/"
                 + connectionStatus.getValue());
-        // Reconnects only while RongConfig.userId holds a stored token. logout2 blanks it, so a
+        // Reconnects only while RongConfig.userId holds a stored token. logout blanks it, so a
         // disconnect after logout does not reconnect.
         if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT ||
                 connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED) {
@@ -180,7 +180,7 @@ public class RongyunAppContext implements
 
     /**
      * onSuccess stores the connected id as RONGYUN_ID and in RongConfig.token, then posts
-     * IntBox(1). logout2 posts IntBox(2) as the counterpart.
+     * IntBox(1). logout posts IntBox(2) as the counterpart.
      */
     public RongIMClient.ConnectCallback createConnectCallback() {
         return new RongIMClient.ConnectCallback() {
@@ -487,7 +487,7 @@ public class RongyunAppContext implements
      * Clearing RongConfig.userId stops the reconnect in onChanged. IntBox(2) is posted before the
      * SDK logout.
      */
-    public void logout2() {
+    public void logout() {
         PrefsHelper.getInstance().putString("RONGYUN_TOKEN", "");
         RongConfig.userId = "";
         RongConfig.token = "";

@@ -236,7 +236,7 @@ public class UserManager {
      */
     public void logout(Context context) {
         SobotApi.exitSobotChat(ZcqApplication.instance());
-        RongyunAppContext.getInstance().logout2();
+        RongyunAppContext.getInstance().logout();
         setToken("");
         setZcqUid("");
         setUserAuthTypeStatus(-1);
