@@ -489,12 +489,12 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
      * 255) / 100 * 50 = 155.
      */
     public int getColorChanges(int startValue, int endValue, float progress) {
-        float startA = Color.red(startValue);
-        float startR = Color.green(startValue);
-        float startG = Color.blue(startValue);
-        int nowR = (int) (startA + (Color.red(endValue) - startA) / 100 * progress);
-        int nowG = (int) (startR + (Color.green(endValue) - startR) / 100 * progress);
-        int nowB = (int) (startG + (Color.blue(endValue) - startG) / 100 * progress);
+        float startR = Color.red(startValue);
+        float startG = Color.green(startValue);
+        float startB = Color.blue(startValue);
+        int nowR = (int) (startR + (Color.red(endValue) - startR) / 100 * progress);
+        int nowG = (int) (startG + (Color.green(endValue) - startG) / 100 * progress);
+        int nowB = (int) (startB + (Color.blue(endValue) - startB) / 100 * progress);
         return Color.rgb(nowR, nowG, nowB);
     }
 
