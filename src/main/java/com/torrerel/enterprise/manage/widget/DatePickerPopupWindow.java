@@ -74,8 +74,8 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         bgView = contentView.findViewById(R.id.bg);
         titleView = contentView.findViewById(R.id.centTitle);
         bgView.setOnClickListener(view -> onBgClick(view));
-        // OK runs the validation in onBackgroundClick. The background only dismisses.
-        okView.setOnClickListener(view -> onBackgroundClick(view));
+        // OK runs the validation in onOkClick. The background only dismisses.
+        okView.setOnClickListener(view -> onOkClick(view));
         yearWheel = (WheelView) contentView.findViewById(R.id.id_year);
         monthWheel = (WheelView) contentView.findViewById(R.id.id_mouth);
         dayWheel = (WheelView) contentView.findViewById(R.id.id_data);
@@ -90,7 +90,7 @@ public class DatePickerPopupWindow extends SlidePopupWindow implements OnWheelCh
         dismiss();
     }
 
-    private void onBackgroundClick(View view) {
+    private void onOkClick(View view) {
         // Without a targetView, OK does nothing and the popup stays open.
         if (targetView == null) {
             return;

@@ -72,9 +72,9 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         startRadio = contentView.findViewById(R.id.rb_start_time);
         endRadio = contentView.findViewById(R.id.rb_end_time);
         bgView.setOnClickListener(view -> onBgClick(view));
-        // OK runs the validation in onBackgroundClick. The background runs onBgClick, which only
+        // OK runs the validation in onOkClick. The background runs onBgClick, which only
         // dismisses.
-        okView.setOnClickListener(view -> onBackgroundClick(view));
+        okView.setOnClickListener(view -> onOkClick(view));
         yearWheel = (WheelView) contentView.findViewById(R.id.id_year);
         monthWheel = (WheelView) contentView.findViewById(R.id.id_mouth);
         dayWheel = (WheelView) contentView.findViewById(R.id.id_data);
@@ -89,7 +89,7 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
         dismiss();
     }
 
-    private void onBackgroundClick(View view) {
+    private void onOkClick(View view) {
         String startString = startRadio.getText().toString();
         // A blank text or a lone "-" counts as no date chosen.
         if (StringUtils2.isBlank(startString) || StringUtils2.equalsNonEmpty(startString, "-")) {
@@ -217,14 +217,14 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
             if (text.contains(".")) {
                 String[] split = text.split("\\.");
                 int year = Integer.parseInt(split[0]);
-                int mouth = Integer.parseInt(split[1]);
+                int month = Integer.parseInt(split[1]);
                 int day = Integer.parseInt(split[2]);
 
                 // indexOf returns -1 for a year outside the three-year range or a day outside the
                 // current day range.
                 int yearIndex = yearAdapter.getValues().indexOf(year);
                 yearWheel.setCurrentItem(yearIndex);
-                int monthIndex = monthAdapter.getValues().indexOf(mouth);
+                int monthIndex = monthAdapter.getValues().indexOf(month);
                 monthWheel.setCurrentItem(monthIndex);
                 int dayIndex = dayAdapter.getValues().indexOf(day);
                 dayWheel.setCurrentItem(dayIndex);
