@@ -91,10 +91,10 @@ public class PostSearchAgentActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean suc) {
-                super.onFinish(suc);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (suc) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {
@@ -108,7 +108,7 @@ public class PostSearchAgentActivity extends BaseSearchActivity {
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Content model = (Content) adapter.getData().get(position);
         VipPermissionHelper.checkAgentPowerNum(getBaseContext(),
-                (type, editionType) -> this.onPowerNumConfirmed(position, model, type, editionType));
+                (data, editionType) -> this.onPowerNumConfirmed(position, model, data, editionType));
     }
 
     private void onPowerNumConfirmed(int position, Content model, CompanyPowerNumModel data, int editionType) {

@@ -97,10 +97,10 @@ public class PostSearchPortletActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean suc) {
-                super.onFinish(suc);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (suc) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {

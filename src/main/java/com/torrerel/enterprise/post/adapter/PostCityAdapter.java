@@ -23,8 +23,8 @@ public class PostCityAdapter  extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Every item in this adapter must be a CityModel.Record, or this cast throws.
-        CityModel.Record businessTag=(CityModel.Record) item;
-        bindCityItem(helper, businessTag);
+        CityModel.Record city=(CityModel.Record) item;
+        bindCityItem(helper, city);
     }
     protected void bindCityItem(BaseViewHolder helper, CityModel.Record item) {
         currentLetter=item.sortLetters;
