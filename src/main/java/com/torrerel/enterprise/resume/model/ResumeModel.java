@@ -103,7 +103,7 @@ public class ResumeModel {
         return obj instanceof ResumeModel && ((ResumeModel) obj).id.equals(this.id);
     }
 
-    public String setgoabroadExperience() {
+    public String getGoabroadExperienceText() {
         if (TextUtils.isEmpty(goabroadExperience)) return "";
         // Only the exact value "有" counts as having experience; any other non-empty text reads as
         // none. The trailing spaces separate this text from the next part.
@@ -111,7 +111,7 @@ public class ResumeModel {
         return "无出国经验  ";
     }
 
-    public String setpassportStatus() {
+    public String getPassportStatusText() {
         if (TextUtils.isEmpty(passportStatus)) return "";
         // Any non-empty value other than "有" or "无" is shown as an expired passport.
         switch (passportStatus) {

@@ -65,10 +65,10 @@ public class PhoneEditPopup extends SlidePopupWindow implements TextWatcher {
      */
     private void bindClearButton() {
         // Clearing empties both the field and the text. The watcher then hides this button.
-        clearButton.setOnClickListener(view -> onBackgroundClick(view));
+        clearButton.setOnClickListener(view -> onClearClick(view));
     }
 
-    private void onBackgroundClick(View view) {
+    private void onClearClick(View view) {
         phone = "";
         phoneEdit.setText("");
     }

@@ -41,7 +41,7 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
     private BaseGridView sexGrid;
     private BaseGridView passportGrid;
     private BaseGridView educationGrid;
-    private SuperButton abroadButton;
+    private SuperButton resetButton;
     private SuperButton confirmButton;
     private SortTabAdapter abroadAdapter;
     private SortTabAdapter sexAdapter;
@@ -77,9 +77,9 @@ public class ResumeConditionPopupWindow extends PopupWindow implements View.OnCl
     private void initView() {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = mInflater.inflate(R.layout.resume_condition_popup_layout, null);
-        abroadButton = contentView.findViewById(R.id.sbt_bottom_left);
+        resetButton = contentView.findViewById(R.id.sbt_bottom_left);
         confirmButton = contentView.findViewById(R.id.sbt_bottom_right);
-        abroadButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         ageSeekBar = contentView.findViewById(R.id.sb_resume_main_filter_age);
         abroadGrid = contentView.findViewById(R.id.bgv_resume_abroad);

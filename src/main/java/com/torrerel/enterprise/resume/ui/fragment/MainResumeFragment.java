@@ -228,9 +228,9 @@ public class MainResumeFragment extends BaseFragment
         }
         animating = true;
         // 收缩到 38dp 宽
-        ValueAnimator netAnim = ValueAnimator.ofInt(expandedAmountWidth, DensityUtils.dp2px(38.0F) / widthScale);
-        netAnim.setDuration(animDuration);
-        netAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator amountAnim = ValueAnimator.ofInt(expandedAmountWidth, DensityUtils.dp2px(38.0F) / widthScale);
+        amountAnim.setDuration(animDuration);
+        amountAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) amountText
@@ -239,12 +239,12 @@ public class MainResumeFragment extends BaseFragment
                 amountText.setLayoutParams(layoutParams);
             }
         });
-        netAnim.start();
+        amountAnim.start();
 
-        ValueAnimator countAnim = ValueAnimator.ofInt(expandedBuyWidth,
+        ValueAnimator buyAnim = ValueAnimator.ofInt(expandedBuyWidth,
                 DensityUtils.dp2px(38.0F) / widthScale);
-        countAnim.setDuration(animDuration);
-        countAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        buyAnim.setDuration(animDuration);
+        buyAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buyLayout
@@ -253,7 +253,7 @@ public class MainResumeFragment extends BaseFragment
                 buyLayout.setLayoutParams(layoutParams);
             }
         });
-        countAnim.start();
+        buyAnim.start();
 
         final ObjectAnimator shrinkAnim = ObjectAnimator.ofFloat(shrinkIcon, "alpha", 0f, 1f);
         shrinkAnim.setDuration(animDuration / 2);
@@ -288,10 +288,10 @@ public class MainResumeFragment extends BaseFragment
      */
     private void playCollapseAnimation() {
 
-        ValueAnimator netAnim = ValueAnimator.ofInt(amountText.getWidth() / widthScale,
+        ValueAnimator amountAnim = ValueAnimator.ofInt(amountText.getWidth() / widthScale,
                 expandedAmountWidth);
-        netAnim.setDuration(animDuration);
-        netAnim.addListener(new Animator.AnimatorListener() {
+        amountAnim.setDuration(animDuration);
+        amountAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -314,7 +314,7 @@ public class MainResumeFragment extends BaseFragment
 
             }
         });
-        netAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        amountAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -324,12 +324,12 @@ public class MainResumeFragment extends BaseFragment
                 amountText.setLayoutParams(layoutParams);
             }
         });
-        netAnim.start();
+        amountAnim.start();
 
-        ValueAnimator countAnim = ValueAnimator.ofInt(buyLayout.getWidth() / widthScale,
+        ValueAnimator buyAnim = ValueAnimator.ofInt(buyLayout.getWidth() / widthScale,
                 expandedBuyWidth);
-        countAnim.setDuration(animDuration);
-        countAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        buyAnim.setDuration(animDuration);
+        buyAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buyLayout
@@ -338,7 +338,7 @@ public class MainResumeFragment extends BaseFragment
                 buyLayout.setLayoutParams(layoutParams);
             }
         });
-        countAnim.start();
+        buyAnim.start();
 
         final ObjectAnimator textAnim = ObjectAnimator.ofFloat(buyText, "alpha", 0f, 1f);
         textAnim.setDuration(animDuration / 2);
