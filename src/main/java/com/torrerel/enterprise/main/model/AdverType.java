@@ -171,8 +171,7 @@ public class AdverType {
                     context.startActivity(intent);
                 }
                 break;
-            // The literal 11 equals JOB_COMPANY_INFO_TYPE.
-            case 11://公司详情
+            case JOB_COMPANY_INFO_TYPE://公司详情
                 String h5UrlStr = "https://ma.shop.example/pages/shop/index?role=2&companyId="+chatHelpModel.getPublicStr();
                 WebViewActivity.startActivity(context,h5UrlStr);
                 break;
