@@ -18,6 +18,7 @@ import com.torrerel.enterprise.base.retrofit.H5Urls;
 import com.torrerel.enterprise.crm.ui.CrmWorkStatisticsActivity;
 import com.torrerel.enterprise.feedback.FeedBackEditActivity;
 import com.torrerel.enterprise.main.model.MainWorkBenchModel;
+import com.torrerel.enterprise.main.ui.MainMineCenterActivity;
 import com.torrerel.enterprise.rebate.RebateListActivity;
 import com.torrerel.enterprise.staff.StaffManageActivity;
 import com.torrerel.enterprise.users.UserManager;
@@ -52,7 +53,7 @@ public class MainMineCenterAdapter extends BaseQuickAdapter implements View.OnCl
 
         // Only type 8 shows tv_msg. Other rows use INVISIBLE rather than GONE, so the view keeps
         // its space and titles stay aligned across rows.
-        if (item.type == 8) {
+        if (item.type == MainMineCenterActivity.BTOC) {
             messageCountView.setVisibility(View.VISIBLE);
         } else {
             messageCountView.setVisibility(View.INVISIBLE);
@@ -85,49 +86,49 @@ public class MainMineCenterAdapter extends BaseQuickAdapter implements View.OnCl
             // item.type selects the destination. A type with no case here does nothing when
             // tapped.
             switch (item.type) {
-                case 8:
+                case MainMineCenterActivity.BTOC:
                     //邀请有奖
                     bundle.putString("h5_url", "https://www.hiring-portal.example/h5/BinviteC/index.html");
                     bundle.putString("h5_TITLE", "邀请有奖");
                     openActivity(WebViewActivity.class, bundle);
                     EventTracker.trackPageClick("个人中心", "邀请有奖");
                     break;
-                case 4:
+                case MainMineCenterActivity.WALLET:
                     //我的钱包
                     openActivity(WalletActivity.class, null);
                     EventTracker.trackPageClick("个人中心", "我的钱包");
                     break;
-                case 3:
+                case MainMineCenterActivity.STORE:
                     //我的店铺
                     bundle.putString("h5_url", "https://ma.hiring-portal.example/pages/shop/index?role=2&companyId=" + UserManager.getInstance().getZcqUid());
                     bundle.putString("h5_TITLE", mContext.getResources().getString(R.string.master_mine_shop));
                     openActivity(WebViewActivity.class, bundle);
                     EventTracker.trackPageClick("个人中心", "我的店铺");
                     break;
-                case 5:
+                case MainMineCenterActivity.SERVICE:
                     //服务费管理
                     openActivity(RebateListActivity.class, null);
                     EventTracker.trackPageClick("个人中心", "服务费管理");
                     break;
-                case 7:
+                case MainMineCenterActivity.STAFFMANAGE:
                     //员工管理
                     openActivity(StaffManageActivity.class, null);
                     EventTracker.trackPageClick("个人中心", "员工管理");
                     break;
-                case 9:
+                case MainMineCenterActivity.FEED:
                     //商家反馈
                     bundle.putInt("type",4);
                     FeedBackEditActivity.onStartActivity(mContext, bundle);
                     EventTracker.trackPageClick("我的", "商家反馈");
                     break;
-                case 1:
+                case MainMineCenterActivity.ORDER:
                     //我的订单
                     EventTracker.trackPageClick("个人中心", "我的订单");
                     bundle.putString("h5_url", H5Urls.APPLY_INDEX_URL);
                     bundle.putString("h5_TITLE", "我的订单");
                     openActivity(WebViewActivity.class, bundle);
                     break;
-                case 6:
+                case MainMineCenterActivity.STATISTICS:
                     // Statistics open only when UserManager holds a user. Otherwise the tap is
                     // ignored.
                     if(UserManager.getInstance().getUser()==null){
