@@ -536,7 +536,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     private void initBanner() {
         if (banner == null) return;
 
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(Banner.STYLE_NONE);
         banner.setDelayTime(4000);
         banner.setBannerAnimation(ZoomOutSlideTransformer.class);
         banner.setImageLoader(new ImageLoader() {
