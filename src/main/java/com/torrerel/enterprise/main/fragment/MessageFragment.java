@@ -12,6 +12,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.util.ClickUtils;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.PrefsHelper;
 import com.torrerel.enterprise.base.adapter.TabPagerAdapter;
@@ -60,7 +61,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.28f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.master_them_color));
 

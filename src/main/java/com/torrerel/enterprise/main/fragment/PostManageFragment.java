@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.adapter.TabPagerAdapter;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
@@ -70,7 +71,7 @@ public class PostManageFragment extends BaseFragment {
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.28f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getBaseActivity(), R.color.master_them_color));
 

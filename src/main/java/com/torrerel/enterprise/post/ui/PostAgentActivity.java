@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseFragment;
@@ -60,7 +61,7 @@ public class PostAgentActivity extends BaseActivity {
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.35f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.master_them_color));
 

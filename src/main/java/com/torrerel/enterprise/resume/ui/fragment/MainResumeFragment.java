@@ -26,6 +26,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.listener.CallBackListener;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
@@ -89,7 +90,7 @@ public class MainResumeFragment extends BaseFragment
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.28f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.master_them_color));
         tabLayout.setRedDotColor(ContextCompat.getColor(context, R.color.broker_huodong));
