@@ -16,6 +16,7 @@ import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.base.ui.BaseActivity;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
+import com.torrerel.enterprise.manage.model.PublishPostType;
 
 /**
  * 修改岗位描述
@@ -78,35 +79,35 @@ public class PublishPostDescActivity extends BaseActivity implements View.OnTouc
      */
     private void submitDesc() {
         String desc = descEditText.getText().toString().trim();
-        if (type != 5 && TextUtils.isEmpty(desc)) {
+        if (type != PublishPostType.DESC_OTHER && TextUtils.isEmpty(desc)) {
             ToastUtils.getInstance().setMessage("请填写描述内容").show();
             return;
         }
         Intent intent = new Intent();
         switch (type) {
-            case 1:  //薪资的特殊处理
+            case PublishPostType.DESC_SALARY:  //薪资的特殊处理
                 intent.putExtra("salary", desc);
-                setResult(101, intent);
+                setResult(PublishPostType.INTENT_DESC_SALARY, intent);
                 finish();
                 break;
-            case 2: //工作内容与要求
+            case PublishPostType.DESC_POST_REQUEST: //工作内容与要求
                 intent.putExtra("post_request", desc);
-                setResult(102, intent);
+                setResult(PublishPostType.INTENT_DESC_POST_REQUEST, intent);
                 finish();
                 break;
-            case 3: //工作时间
+            case PublishPostType.DESC_TIME: //工作时间
                 intent.putExtra("time", desc);
-                setResult(103, intent);
+                setResult(PublishPostType.INTENT_DESC_TIME, intent);
                 finish();
                 break;
-            case 4: //工作地点
+            case PublishPostType.DESC_ADDRESS: //工作地点
                 intent.putExtra("address", desc);
-                setResult(104, intent);
+                setResult(PublishPostType.INTENT_DESC_ADDRESS, intent);
                 finish();
                 break;
-            case 5: //其他事项
+            case PublishPostType.DESC_OTHER: //其他事项
                 intent.putExtra("other", desc);
-                setResult(105, intent);
+                setResult(PublishPostType.INTENT_DESC_OTHER, intent);
                 finish();
                 break;
             case 7:
@@ -128,27 +129,27 @@ public class PublishPostDescActivity extends BaseActivity implements View.OnTouc
                 descEditText.setHint(getResources().getString(R.string.master_manage_release_new_post_info_hint));
                 titleBar.setTitle("岗位描述");
                 break;
-            case 1:  //薪资的特殊处理
+            case PublishPostType.DESC_SALARY:  //薪资的特殊处理
                 descEditText.setHint("基本工资、吃住补助、加班及奖金福利等");
                 descEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
                 titleBar.setTitle("薪资说明");
                 break;
-            case 2: //工作内容与要求
+            case PublishPostType.DESC_POST_REQUEST: //工作内容与要求
                 descEditText.setHint("具体从事的工作说明；要求：如性别、语言要求、婚否、从业经验等");
                 descEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
                 titleBar.setTitle("工作内容及要求");
                 break;
-            case 3: //工作时间
+            case PublishPostType.DESC_TIME: //工作时间
                 descEditText.setHint("请填写该岗位的工作时间描述...");
                 descEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
                 titleBar.setTitle("工作时间");
                 break;
-            case 4: //工作地点
+            case PublishPostType.DESC_ADDRESS: //工作地点
                 descEditText.setHint("请填写该岗位的工作地点描述...");
                 descEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 titleBar.setTitle("工作地点");
                 break;
-            case 5: //其他事项
+            case PublishPostType.DESC_OTHER: //其他事项
                 descEditText.setHint("请填写该岗位的其他备注描述...");
                 descEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
                 titleBar.setTitle("其他备注");

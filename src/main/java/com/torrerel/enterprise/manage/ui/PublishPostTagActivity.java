@@ -25,6 +25,7 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.base.ui.ReplaceableArrayAdapter;
 import com.torrerel.enterprise.base.widget.BaseGridView;
 import com.torrerel.enterprise.jobpreferences.model.ResultCodeModel;
+import com.torrerel.enterprise.manage.model.PublishPostType;
 import com.torrerel.enterprise.manage.request.ManageRequest;
 import com.torrerel.enterprise.manage.widget.JobTagPopupWindow;
 import com.torrerel.enterprise.users.model.WorkTagModel;
@@ -183,7 +184,7 @@ public class PublishPostTagActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("name", selectedNames);
         intent.putStringArrayListExtra("id", selectedIds);
-        setResult(106, intent);
+        setResult(PublishPostType.POST_TAG_RESULET, intent);
         finish();
     }
 

@@ -52,6 +52,7 @@ import com.torrerel.enterprise.main.model.PostInfoModel;
 import com.torrerel.enterprise.main.model.PostInfoTagModel;
 import com.torrerel.enterprise.manage.events.ManageRefreshEvent;
 import com.torrerel.enterprise.manage.model.CommentType;
+import com.torrerel.enterprise.manage.model.PublishPostType;
 import com.torrerel.enterprise.manage.model.PublishRestTrictModel;
 import com.torrerel.enterprise.manage.model.PublishSelectModel;
 import com.torrerel.enterprise.manage.model.PublishSingaporeModel;
@@ -1263,11 +1264,11 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         } else if (v == postTagText) {
             //标签选择
             intent.setClass(this, PublishPostTagActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", PublishPostType.POST_TAG_MAX);
             intent.putExtra("name", jobSettings.getPostTagName());
             intent.putExtra("id", jobSettings.getPostTagId());
 
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, PublishPostType.POST_TAG_RESULET);
 
         } else if (v == totalFeeText) {
             showInfoDialog("总费用", "商家实收的岗位总金额");
@@ -1452,7 +1453,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
                 this.jobTypeText.setText(jobSettings.getStringData(postNames));
                 refreshCommission();
                 break;
-            case 106://岗位标签回传
+            case PublishPostType.POST_TAG_RESULET://岗位标签回传
                 ArrayList<String> tagNames = data.getStringArrayListExtra("name");
                 ArrayList<String> tagIds = data.getStringArrayListExtra("id");
                 //标签列表为空

@@ -214,29 +214,29 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
             // onActivityResult, which reads a different extra key for each one.
             intent.setClass(this, PublishPostDescActivity.class);
             intent.putExtra("desc", baseSalary);
-            intent.putExtra("type", 1);
-            startActivityForResult(intent, 101);
+            intent.putExtra("type", PublishPostType.DESC_SALARY);
+            startActivityForResult(intent, PublishPostType.INTENT_DESC_SALARY);
         } else if (view == jobClaimView) {
             intent.setClass(this, PublishPostDescActivity.class);
             intent.putExtra("desc", jobClaim);
-            intent.putExtra("type", 2);
-            startActivityForResult(intent, 102);
+            intent.putExtra("type", PublishPostType.DESC_POST_REQUEST);
+            startActivityForResult(intent, PublishPostType.INTENT_DESC_POST_REQUEST);
         } else if (view == workAddressView) {
             intent.setClass(this, PublishPostDescActivity.class);
             intent.putExtra("desc", workLocation);
-            intent.putExtra("type", 4);
-            startActivityForResult(intent, 104);
+            intent.putExtra("type", PublishPostType.DESC_ADDRESS);
+            startActivityForResult(intent, PublishPostType.INTENT_DESC_ADDRESS);
 
         } else if (view == workTimeView) {
             intent.setClass(this, PublishPostDescActivity.class);
             intent.putExtra("desc", workTime);
-            intent.putExtra("type", 3);
-            startActivityForResult(intent, 103);
+            intent.putExtra("type", PublishPostType.DESC_TIME);
+            startActivityForResult(intent, PublishPostType.INTENT_DESC_TIME);
         } else if (view == otherView) {
             intent.setClass(this, PublishPostDescActivity.class);
             intent.putExtra("desc", otherRemark);
-            intent.putExtra("type", 5);
-            startActivityForResult(intent, 105);
+            intent.putExtra("type", PublishPostType.DESC_OTHER);
+            startActivityForResult(intent, PublishPostType.INTENT_DESC_OTHER);
         }
     }
 
@@ -252,29 +252,29 @@ public class ReleasePostDescActivity extends BaseActivity implements View.OnClic
             postDesc = new PublishSingaporeModel();
         }
         switch (requestCode) {
-            case 101:
+            case PublishPostType.INTENT_DESC_SALARY:
                 // A missing extra gives null, which shows as empty text and then fails the
                 // required-field check.
                 baseSalary = data.getStringExtra("salary");
                 postDesc.baseSalary = baseSalary;
                 salaryView.setText(TextUtils.isEmpty(baseSalary) ? "" : baseSalary);
                 break;
-            case 102:
+            case PublishPostType.INTENT_DESC_POST_REQUEST:
                 jobClaim = data.getStringExtra("post_request");
                 postDesc.jobClaim = jobClaim;
                 jobClaimView.setText(TextUtils.isEmpty(jobClaim) ? "" : jobClaim);
                 break;
-            case 103:
+            case PublishPostType.INTENT_DESC_TIME:
                 workTime = data.getStringExtra("time");
                 postDesc.workTime = workTime;
                 workTimeView.setText(TextUtils.isEmpty(workTime) ? "" : workTime);
                 break;
-            case 104:
+            case PublishPostType.INTENT_DESC_ADDRESS:
                 workLocation = data.getStringExtra("address");
                 postDesc.workLocation = workLocation;
                 workAddressView.setText(TextUtils.isEmpty(workLocation) ? "" : workLocation);
                 break;
-            case 105:
+            case PublishPostType.INTENT_DESC_OTHER:
                 otherRemark = data.getStringExtra("other");
                 postDesc.otherRemark = otherRemark;
                 otherView.setText(TextUtils.isEmpty(otherRemark) ? "" : otherRemark);
