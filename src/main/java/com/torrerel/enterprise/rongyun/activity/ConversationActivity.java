@@ -647,7 +647,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (requestCode == 500) {
                 finish();
-            } else if (requestCode == 1000) {
+            } else if (requestCode == SearchJobActivity.RESULT_BACK) {
                 SearchJobVM job = data.getParcelableExtra("data");
                 sendJobCardById(job.id);
             }
@@ -696,8 +696,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 Intent intentJob = new Intent(this, SearchJobActivity.class);
-                intentJob.putExtras(SearchJobActivity.getBundle(0, userId));
-                startActivityForResult(intentJob, 1000);
+                intentJob.putExtras(SearchJobActivity.getBundle(SearchJobActivity.SINGLE, userId));
+                startActivityForResult(intentJob, SearchJobActivity.RESULT_BACK);
                 //埋点
                 EventTracker.trackPageClick("IM聊天", "IM推荐岗位");
                 break;
@@ -706,7 +706,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                Bundle bundleRecord = ApplyRecordActivity.getBundle(userId, 0);
+                Bundle bundleRecord = ApplyRecordActivity.getBundle(userId, ApplyRecordActivity.C2B);
                 Intent intentRecord = new Intent(this, ApplyRecordActivity.class);
                 intentRecord.putExtras(bundleRecord);
                 startActivity(intentRecord);
