@@ -162,7 +162,7 @@ public class CitySelectPopup extends PopupWindow implements BaseQuickAdapter.OnI
      * setLocationType is called.
      */
     private void selectCity(int cityId, String name) {
-        LocationModel city = new LocationModel(4);
+        LocationModel city = new LocationModel(LocationModel.LOCATION_CHOOSE);
         city.cityName = name;
         city.id = cityId;
         city.mType = sortType;
