@@ -553,7 +553,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
                 // Paths that are not BannerModel are ignored, and the image is left as it was.
                 if (path instanceof BannerModel) {
                     BannerModel bannerModel = (BannerModel) path;
-                    Glide.with((Context) MainWorkbenchFragment.this.context).load(bannerModel.iconUrl).into(imageView);
+                    Glide.with(MainWorkbenchFragment.this.context).load(bannerModel.iconUrl).into(imageView);
                 }
             }
         });
