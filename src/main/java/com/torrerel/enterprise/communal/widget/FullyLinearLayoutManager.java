@@ -45,17 +45,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         // True for AT_MOST and EXACTLY. Fully exact specs are handled by super before these flags
         // matter.
-        boolean wrapContentWidth = widthMode != 0;
-        boolean wrapContentHeight = heightMode != 0;
-        // 1073741824 is MeasureSpec.EXACTLY.
-        boolean measuredExactlyWidth = widthMode == 1073741824;
-        boolean measuredExactlyHeight = heightMode == 1073741824;
+        boolean wrapContentWidth = widthMode != View.MeasureSpec.UNSPECIFIED;
+        boolean wrapContentHeight = heightMode != View.MeasureSpec.UNSPECIFIED;
+        boolean measuredExactlyWidth = widthMode == View.MeasureSpec.EXACTLY;
+        boolean measuredExactlyHeight = heightMode == View.MeasureSpec.EXACTLY;
         int unspecifiedSpec = unspecifiedSpec();
         // With both sizes fixed, there is nothing to wrap, so the normal measurement is used.
         if (measuredExactlyWidth && measuredExactlyHeight) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
-            boolean vertical = this.getOrientation() == 1;
+            boolean vertical = this.getOrientation() == VERTICAL;
             this.initChildSize(widthSize, heightSize, vertical);
             // Drops scrap views before the items are fetched and measured one by one.
             recycler.clear();
@@ -146,7 +145,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                         }
                     }
 
-                    ViewCompat.setOverScrollMode(this.recyclerView, size1 != 0 ? 2 : 0);
+                    ViewCompat.setOverScrollMode(this.recyclerView, size1 != 0 ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
                 }
 
             }
