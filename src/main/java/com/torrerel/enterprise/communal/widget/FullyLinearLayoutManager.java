@@ -132,20 +132,20 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (this.recyclerView != null) {
                 boolean canContentScroll = this.scrollOrientation == 1;
                 if (canContentScroll) {
-                    int size1;
+                    int contentFits;
                     if (vertical) {
-                        size1 = 0;
+                        contentFits = 0;
                         if (!wrapContentHeight || height < heightSize) {
-                            size1 = 1;
+                            contentFits = 1;
                         }
                     } else {
-                        size1 = 0;
+                        contentFits = 0;
                         if (!wrapContentWidth || width < widthSize) {
-                            size1 = 1;
+                            contentFits = 1;
                         }
                     }
 
-                    ViewCompat.setOverScrollMode(this.recyclerView, size1 != 0 ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+                    ViewCompat.setOverScrollMode(this.recyclerView, contentFits != 0 ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
                 }
 
             }
@@ -191,22 +191,20 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         }
 
         RecyclerView.LayoutParams childLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        // Despite the names, this holds the left and right padding, and the next line holds the
-        // top and bottom padding.
-        int verticalMargin = this.getPaddingLeft() + this.getPaddingRight();
-        int horizontalMargin = this.getPaddingTop() + this.getPaddingBottom();
-        int horizontalMargin2 = childLayoutParams.leftMargin + childLayoutParams.rightMargin;
-        int horizontalMargin3 = childLayoutParams.topMargin + childLayoutParams.bottomMargin;
+        int horizontalPadding = this.getPaddingLeft() + this.getPaddingRight();
+        int verticalPadding = this.getPaddingTop() + this.getPaddingBottom();
+        int horizontalMargin = childLayoutParams.leftMargin + childLayoutParams.rightMargin;
+        int verticalMargin = childLayoutParams.topMargin + childLayoutParams.bottomMargin;
         // Marking insets dirty makes the decoration insets be recomputed for this measure rather
         // than reused.
         markInsetsDirty(childLayoutParams);
         this.calculateItemDecorationsForChild(view, this.tempRect);
-        int horizontalMargin4 = this.getRightDecorationWidth(view) + this.getLeftDecorationWidth(view);
-        int verticalMargin2 = this.getTopDecorationHeight(view) + this.getBottomDecorationHeight(view);
+        int horizontalDecoration = this.getRightDecorationWidth(view) + this.getLeftDecorationWidth(view);
+        int verticalDecoration = this.getTopDecorationHeight(view) + this.getBottomDecorationHeight(view);
         // Padding, margins and decorations are reserved on each axis. On the scrolling axis the
         // size passed is 0, so wrap and match children are measured unbounded.
-        int childWidthSpec = getChildMeasureSpec(widthSize, verticalMargin + horizontalMargin2 + horizontalMargin4, childLayoutParams.width, this.canScrollHorizontally());
-        int childHeightSpec = getChildMeasureSpec(heightSize, horizontalMargin + horizontalMargin3 + verticalMargin2, childLayoutParams.height, this.canScrollVertically());
+        int childWidthSpec = getChildMeasureSpec(widthSize, horizontalPadding + horizontalMargin + horizontalDecoration, childLayoutParams.width, this.canScrollHorizontally());
+        int childHeightSpec = getChildMeasureSpec(heightSize, verticalPadding + verticalMargin + verticalDecoration, childLayoutParams.height, this.canScrollVertically());
         view.measure(childWidthSpec, childHeightSpec);
         dimensions[0] = this.getDecoratedMeasuredWidth(view) + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
         dimensions[1] = this.getDecoratedMeasuredHeight(view) + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
