@@ -457,11 +457,11 @@ public class WebViewActivity extends BaseActivity {
                 uploadPhotos(photos);
             } else if (requestCode == 1110) {
                 String bak = data.getStringExtra("url");
-                String name = getCallbackName(31);
+                String name = getCallbackName(InterActiveEvent.ZCQ_RECORDING_AUDIO);
                 webView.loadUrl("javascript:" + name + "({code:200,content:'" + bak + "'})");
             } else if (requestCode == 1111) {
                 String bak = data.getStringExtra("url");
-                String name = getCallbackName(32);
+                String name = getCallbackName(InterActiveEvent.ZCQ_RECORDING_VIDEO);
                 webView.loadUrl("javascript:" + name + "({code:200,content:'" + bak + "'})");
             }
         }
@@ -471,10 +471,10 @@ public class WebViewActivity extends BaseActivity {
                 EventBus.getDefault().post(new MemberUpgradedEvent());
                 String payid = data.getStringExtra("PAYID");
                 webView.loadUrl("javascript:onPaySuccess({unionOrderId:'" + payid + "',code:200})");
-                String name = getCallbackName(30);
+                String name = getCallbackName(InterActiveEvent.ZCQ_PAY_VIEW);
                 webView.loadUrl("javascript:" + name + "({code:200,content:'" + payid + "'})");
             } else {
-                String name = getCallbackName(30);
+                String name = getCallbackName(InterActiveEvent.ZCQ_PAY_VIEW);
                 webView.loadUrl("javascript:" + name + "({code:400,content:''})");
             }
         }
@@ -483,7 +483,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void uploadPhotos(List<String> photos) {
         if (photos == null||photos.size()==0) {
-            sendResultToJs(2, 400, new ArrayList<String>());
+            sendResultToJs(InterActiveEvent.ZCQ_PICK_IMAGE_ACTION, 400, new ArrayList<String>());
             return;
         }
         QiniuUploadManager.getInstance().uploadImages(FileTypeEnum.IMAGE, (ArrayList<String>) photos, "default", new QiniuUploadManager.AbsQiniuUploadCallBack() {
@@ -495,16 +495,16 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onError(String key, int position) {
                 ToastUtils.getInstance().setMessage("图片上传失败").show();
-                sendResultToJs(2, 400, new ArrayList<String>());
+                sendResultToJs(InterActiveEvent.ZCQ_PICK_IMAGE_ACTION, 400, new ArrayList<String>());
             }
 
             @Override
             public void onFinish(ArrayList<String> arrs, boolean complete) {
                 onEndLoading();
                 if (complete) {
-                    sendResultToJs(2, 200, arrs);
+                    sendResultToJs(InterActiveEvent.ZCQ_PICK_IMAGE_ACTION, 200, arrs);
                 }else{
-                    sendResultToJs(2, 400, new ArrayList<String>());
+                    sendResultToJs(InterActiveEvent.ZCQ_PICK_IMAGE_ACTION, 400, new ArrayList<String>());
                 }
             }
         });
@@ -730,48 +730,48 @@ public class WebViewActivity extends BaseActivity {
             EventTracker.trackChannel(jsonObject.optString("channelId"), map);
             callbackMap.put(e.evnetType, callback);
             switch (e.evnetType) {
-                case 22:
+                case InterActiveEvent.ZCQ_SHARE_CONTENT_ACTION:
                     shareWithData(jsonObject);
                     break;
-                case 0:
+                case InterActiveEvent.ZCQ_CALL_ACTION:
                     callPhone(jsonObject.optString("phoneNum"));
                     break;
-                case 6:
+                case InterActiveEvent.ZCQ_COPY_ACTION:
                     String text = jsonObject.optString("msg");
                     ClipboardManager cmb = (ClipboardManager) getSystemService
                             (Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("msg", text);
                     cmb.setPrimaryClip(clipData);
                     break;
-                case 27:
+                case InterActiveEvent.ZCQ_BASE_INFO:
                     outPut.put("version", DensityUtils.getVersion(this));
                     outPut.put("token", UserManager.getInstance().getToken());
                     break;
-                case 19:
+                case InterActiveEvent.ZCQ_TITLEBARNAME_ACTION:
                     if (titleBar != null) {
                         titleBar.setTitle(jsonObject.optString("msg"));
                     }
                     break;
-                case 1:
+                case InterActiveEvent.ZCQ_SEND_MSG_ACTION:
                     doSendSMSTo(jsonObject.optString("phoneNumber"), jsonObject.optString
                             ("msg"));
                     break;
-                case 11:
+                case InterActiveEvent.ZCQ_GOBACK_ACTION:
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                     }
                     break;
-                case 12:
+                case InterActiveEvent.ZCQ_CLOSEVIEW_ACTION:
                     finish();
                     // falls through
-                case 13:
+                case InterActiveEvent.ZCQ_TRACK_ACTION:
                     String trackName = jsonObject.optString("trackName");
                     JSONObject trackContent = jsonObject.optJSONObject("content");
                     if (trackName != null) {
                         EventTracker.trackJsonEvent(trackName, trackContent);
                     }
                     break;
-                case 5:
+                case InterActiveEvent.ZCQ_INPUT_ACTION:
                     boolean isShow = jsonObject.getBoolean("isShow");
                     String isZcqCallBack = jsonObject.optString("zcqCallBack");
                     int length = jsonObject.optInt("length");
@@ -788,38 +788,38 @@ public class WebViewActivity extends BaseActivity {
                     inputContent.setFilters(filters);
                     inputFinish.setOnClickListener((v) -> sendInputText(outPut, inputContent, isZcqCallBack, v));
                     break;
-                case 38:
+                case InterActiveEvent.ZCQ_CHECK_NET:
                     outPut.put("type", NetworkUtils.getNetworkType());
                     break;
-                case 10:
+                case InterActiveEvent.ZCQ_BACK_ACTION:
                     callback = "";
                     monitorMode = jsonObject.optBoolean("isMonitor");
                     callbackName = jsonObject.optString("zcqCallBack");
                     break;
-                case 32:
+                case InterActiveEvent.ZCQ_RECORDING_VIDEO:
                     callback = "";
                     startRecord();
                     break;
-                case 3:
+                case InterActiveEvent.ZCQ_LOCATION_ACTION:
                     callback = "";
                     CityLocator.getInstance().locate(this, (province, city, j, w) ->
                             sendLocation(outPut, jsonObject, province, city, j, w));
                     break;
-                case 2:
+                case InterActiveEvent.ZCQ_PICK_IMAGE_ACTION:
                     int num = jsonObject.optInt("num");
                     callback = "";
                     requestCameraPermission(num);
                     break;
-                case 39:
+                case InterActiveEvent.ZCQ_INFORM_APP_VIP_BUY_SUCCESS:
                     EventBus.getDefault().post(new RefreshEvent());
                     break;
-                case 40:
+                case InterActiveEvent.ZCQ_JUMP_NEW_WEB_VIEW:
                     String mapUrl = jsonObject.optString("url");
                     if (!TextUtils.isEmpty(mapUrl)) {
                         WebViewActivity.startActivity(mContext, mapUrl);
                     }
                     break;
-                case 24://和求职者沟通
+                case InterActiveEvent.ZCQ_IM_ACTION://和求职者沟通
                     int type = jsonObject.optInt("type");
                     if (type == 6) {
                         BcApplyMessageModel model = new BcApplyMessageModel();
@@ -865,13 +865,13 @@ public class WebViewActivity extends BaseActivity {
                                 .optString("userID"), "", bundle2, 0);
                     }
                     break;
-                case 30:
+                case InterActiveEvent.ZCQ_PAY_VIEW:
                     String price = jsonObject.optString("price");
                     String orderInfo = jsonObject.optString("orderInfo");
                     String payID = jsonObject.optString("mOrderPayId");
                     PayHelper.getOrderSing(this, orderInfo, Double.valueOf(price), payID);
                     break;
-                case 26:
+                case InterActiveEvent.ZCQ_CHECK_JS_API:
                     JSONArray apiList = jsonObject.optJSONArray("jsApiList");
                     Method[] methods = JsApiTable.class.getMethods();
                     Map<String, String> jsapimap = new HashMap<>();
@@ -891,7 +891,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 29:
+                case InterActiveEvent.ZCQ_JOB_DETAIL_WITH_SHARE_ACTION:
                     ShareItem item = new ShareItem();
                     JSONObject contentObj = jsonObject.optJSONObject("content");
                     item.shareTitle = contentObj.optString("title");
@@ -902,7 +902,7 @@ public class WebViewActivity extends BaseActivity {
                     inten.putExtra("H5_SHARE", item);
                     startActivity(inten);
                     break;
-                case 7:
+                case InterActiveEvent.ZCQ_AUDIO_ACTION:
                     String photoUrl = jsonObject.optString("url");
                     boolean isAutoplay = jsonObject.optBoolean("auto");
                     if (mediaPlayer != null) {
@@ -917,7 +917,7 @@ public class WebViewActivity extends BaseActivity {
                     });
                     mediaPlayer.prepareAsync();
                     break;
-                case 8:
+                case InterActiveEvent.ZCQ_AUDIO_PLAY_PAUSE_ACTION:
                     if (mediaPlayer == null) {
                         return;
                     }
@@ -927,7 +927,7 @@ public class WebViewActivity extends BaseActivity {
                         mediaPlayer.start();
                     }
                     break;
-                case 9:
+                case InterActiveEvent.ZCQ_VIDEO_ACTION:
                     String vUrl = jsonObject.optString("url");
                     jsonObject.optBoolean("auto");
                     Intent intent = new Intent(this, PLVideoTextureActivity.class);
@@ -936,7 +936,7 @@ public class WebViewActivity extends BaseActivity {
                     intent.putExtra("liveStreaming", 0);
                     startActivity(intent);
                     break;
-                case 16:
+                case InterActiveEvent.ZCQ_CONTROL_REFRESH_ACTION:
                     boolean rightbutton = jsonObject.getBoolean("isShow");
                     if (menuPopup != null) {
                         menuPopup.setRefreshVisible(rightbutton);
@@ -944,11 +944,11 @@ public class WebViewActivity extends BaseActivity {
                     rightButtonShow = rightbutton;
                     updateRightButton();
                     break;
-                case 15:
+                case InterActiveEvent.ZCQ_CONTROL_SHARE_ACTION:
                     shareDisEnable = jsonObject.getBoolean("isShow");
                     updateRightButton();
                     break;
-                case 14:
+                case InterActiveEvent.ZCQ_HIDE_TITLEBAR_ACTION:
                     int showType = jsonObject.getInt("type");
                     if (showType == 2) {
                         titleBar.setVisibility(View.VISIBLE);
@@ -956,7 +956,7 @@ public class WebViewActivity extends BaseActivity {
                         titleBar.setVisibility(View.GONE);
                     }
                     break;
-                case 17:
+                case InterActiveEvent.ZCQ_CONTROL_OTHER_ACTION:
                     int mtType = jsonObject.optInt("type");
                     String menuTitle = jsonObject.optString("titleName");
                     JSONObject content = jsonObject.optJSONObject("content");
@@ -968,13 +968,13 @@ public class WebViewActivity extends BaseActivity {
                     menuModels = new ArrayList<>(menuMap.values());
                     updateRightButton();
                     break;
-                case 28:
+                case InterActiveEvent.ZCQ_GO_APP_VIEW_ROUTER:
                     JSONObject nativeContent = jsonObject.optJSONObject("className");
                     String jClass = nativeContent.optString("andClass");
                     String jParameters = jsonObject.optString("parameters");
                     ActivityRouter.startTargetActivity(this, jClass, jParameters);
                     break;
-                case 18:
+                case InterActiveEvent.ZCQ_TITLEBAR_STYLE_ACTION:
                     String titleColor = jsonObject.optString("background");
                     String titleColorValue = "#" + titleColor;
                     String iconColor = jsonObject.optString("color");
@@ -986,26 +986,26 @@ public class WebViewActivity extends BaseActivity {
                     titleBar.getRightImageButton().setColorFilter(Color.parseColor(iColorValue));
                     titleBar.getBackButtonButton().setColorFilter(Color.parseColor(iColorValue));
                     break;
-                case 34:
+                case InterActiveEvent.ZCQ_SHARE_MINI_PROGRAM:
                     try {
                         shareWithImage(jsonObject);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
-                case 21:
+                case InterActiveEvent.ZCQ_SHOW_SHARE_CONTROL_ACTION:
                     if (sharePopup != null) {
                         sharePopup.show();
                     }
                     break;
-                case 31:
+                case InterActiveEvent.ZCQ_RECORDING_AUDIO:
                     callback = "";
                     RecordingActivity.startActivity(this);
                     break;
-                case 33:
+                case InterActiveEvent.ZCQ_SAVE_IMAGE_TO_ALBUM:
                     saveImage(jsonObject);
                     break;
-                case 35:
+                case InterActiveEvent.ZCQ_GO_APP_SOBOT:
                     String jumptype = jsonObject.optString("type");
                     if ("2".equals(jumptype)) {
                         boolean chat_h5_type = true;
@@ -1015,10 +1015,10 @@ public class WebViewActivity extends BaseActivity {
                         SobotChatLauncher.openChat(this, chat_h5_type);
                     }
                     break;
-                case 36:
+                case InterActiveEvent.ZCQ_TO_SYSTEM_SETTING:
                     AppSettingsUtils.openAppSettings(this);
                     break;
-                case 37:
+                case InterActiveEvent.ZCQ_CHECK_PUSH:
                     outPut.put("type", NotificationManagerCompat.from(this).areNotificationsEnabled() ? 1 : 0);
                     break;
                     default:
@@ -1256,7 +1256,7 @@ public class WebViewActivity extends BaseActivity {
     private void openPhotoPicker(int num, Boolean granted) throws Exception {
         if (!granted) {
             ToastUtils.getInstance().setMessage("请您前往'设置'，请您打开手机存储及相机权限").show();
-            sendResultToJs(2, 400, new ArrayList<String>());
+            sendResultToJs(InterActiveEvent.ZCQ_PICK_IMAGE_ACTION, 400, new ArrayList<String>());
             return;
         }
         PhotoPicker.builder().setPhotoCount(num).setShowCamera(true).setPreviewEnabled(false).start(
