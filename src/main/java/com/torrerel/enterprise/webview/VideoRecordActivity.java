@@ -391,7 +391,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     @RequiresApi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1000) {
+        if (resultCode == RESULT_OK && requestCode == PhoneUtils.REQUEST_PICK_VIDEO) {
             Uri selectedVideo = data.getData();
             videoPath = FileUtils2.getPathFromUri(this, selectedVideo);
             int duration = 0;

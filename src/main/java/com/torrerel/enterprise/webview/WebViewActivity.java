@@ -226,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
 
             String cookie = cookieManager.getCookie(host);
 
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(this);
                 CookieSyncManager.getInstance().sync();
             } else {
@@ -455,11 +455,11 @@ public class WebViewActivity extends BaseActivity {
                 //上传多张
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 uploadPhotos(photos);
-            } else if (requestCode == 1110) {
+            } else if (requestCode == RecordingActivity.REQUEST_CODE) {
                 String bak = data.getStringExtra("url");
                 String name = getCallbackName(InterActiveEvent.ZCQ_RECORDING_AUDIO);
                 webView.loadUrl("javascript:" + name + "({code:200,content:'" + bak + "'})");
-            } else if (requestCode == 1111) {
+            } else if (requestCode == VideoRecordActivity.REQUEST_CODE) {
                 String bak = data.getStringExtra("url");
                 String name = getCallbackName(InterActiveEvent.ZCQ_RECORDING_VIDEO);
                 webView.loadUrl("javascript:" + name + "({code:200,content:'" + bak + "'})");
@@ -1070,7 +1070,7 @@ public class WebViewActivity extends BaseActivity {
                 .subscribe(granted -> {
                     if (granted) {
                         startActivityForResult(new Intent(this, VideoRecordActivity
-                                .class), 1111);
+                                .class), VideoRecordActivity.REQUEST_CODE);
                     } else {
                         ToastUtils.showToast("请到设置中开启录像权限");
                     }
