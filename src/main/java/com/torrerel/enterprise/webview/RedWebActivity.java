@@ -281,8 +281,8 @@ public class RedWebActivity extends BaseActivity {
     }
 
     private void openImageChooser() {
-        Intent i = new Intent("android.intent.action.GET_CONTENT");
-        i.addCategory("android.intent.category.OPENABLE");
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
         startActivityForResult(Intent.createChooser(i, "选择图片"), 0);
     }
