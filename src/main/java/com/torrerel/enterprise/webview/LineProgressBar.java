@@ -54,8 +54,8 @@ public class LineProgressBar extends View {
         if (attrs != null) {
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.NumberProgressBar);
             try {
-                progressColor = typeArray.getColor(1, themeColor);
-                backgroundColor = typeArray.getColor(0, greyColor);
+                progressColor = typeArray.getColor(R.styleable.NumberProgressBar_npb_progress_color, themeColor);
+                backgroundColor = typeArray.getColor(R.styleable.NumberProgressBar_npb_background_color, greyColor);
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
