@@ -278,13 +278,12 @@ public class CrmFollowDetailActivity extends BaseActivity {
             addLayout.setVisibility(View.GONE);
         }
 
-        // The literals 0, 1 and 2 here are the values of JIANLIKU, GONGHAI and SIHAI.
-        if (sourceType == 0) {
+        if (sourceType == JIANLIKU) {
             button1TextView.setVisibility(View.VISIBLE);
             button1TextView.setText(contactLabel);
             button2TextView.setText(releaseLabel);//释放人才
         } else {
-            if (sourceType == 1) {
+            if (sourceType == GONGHAI) {
                 // In GONGHAI, only role 1 gets the extra release button on the left; every user
                 // can claim.
                 if (userCompanyRole == 1) {
@@ -295,7 +294,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     button1TextView.setVisibility(View.GONE);
                     button2TextView.setText(claimLabel);
                 }
-            } else if (sourceType == 2) {
+            } else if (sourceType == SIHAI) {
                 // In SIHAI the bottom bar is hidden for every role.
                 if (userCompanyRole == 1) {
                     bottomLayout.setVisibility(View.GONE);
