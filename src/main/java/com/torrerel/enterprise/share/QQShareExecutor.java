@@ -70,7 +70,7 @@ public class QQShareExecutor extends ShareExecutor {
         String title = item.shareTitle;
         // scene 0: QQ, scene 1: QQ zone; shareType 2: image
         if (scene == 0) {
-            if (item.shareType == 2) {
+            if (item.shareType == ShareItem.TYPE_IMAGE) {
                 this.reqType = 5;
                 Bundle bundle = new Bundle();
                 bundle.putInt("req_type", 5);
@@ -93,7 +93,7 @@ public class QQShareExecutor extends ShareExecutor {
             }
         } else if (scene == 1) {
 
-            if (item.shareType == 2) {
+            if (item.shareType == ShareItem.TYPE_IMAGE) {
                 this.reqType = 5;
                 Bundle bundle = new Bundle();
                 ArrayList<String> list = new ArrayList<>();

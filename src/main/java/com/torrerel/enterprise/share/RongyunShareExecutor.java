@@ -33,7 +33,7 @@ public class RongyunShareExecutor extends ShareExecutor {
 		intent.setClass(activity, RongyunShareActivity.class);				
 		// An image share passes only the image URL. Otherwise an H5 card is built, carrying liveId
 		// only for ryShareType 1.
-		if (item.shareType == 2) {
+		if (item.shareType == ShareItem.TYPE_IMAGE) {
 			intent.putExtra("H5_CONTENTIMAGE", item.shareImageUrl);
 			intent.putExtra("H5_SHARE", item.shareType);
 			// Request code 101. onActivityResult reports only a RESULT_OK result for this code.

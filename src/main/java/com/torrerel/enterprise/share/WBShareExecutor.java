@@ -109,7 +109,7 @@ public class WBShareExecutor extends ShareExecutor implements WbShareCallback {
         // shareType 2 sends text plus image. Other types send a webpage with the image as
         // thumbnail. Loading on the application context keeps the request from being tied to the
         // host activity's lifecycle.
-        if (item.shareType == 2) {
+        if (item.shareType == ShareItem.TYPE_IMAGE) {
             Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -102,7 +102,7 @@ public class WXShareExecutor extends ShareExecutor {
     public void share(final int target, final ShareItem item, FragmentActivity hostActivity) {
         // shareType 2 shares the image itself. Otherwise a webpage is shared with the image only
         // as thumbnail.
-        if (item.shareType == 2) {
+        if (item.shareType == ShareItem.TYPE_IMAGE) {
             Glide.with(ZcqApplication.instance()).asBitmap().load(item.shareImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayer;
     private JSONArray shareTypes;
-    private int shareType = 1;
+    private int shareType = ShareItem.TYPE_H5;
 
     /**
      * 分享链接地址
@@ -1127,7 +1127,7 @@ public class WebViewActivity extends BaseActivity {
         this.shareDesc = shareDesc;
         shareImageUrl = imageUrl;
         shareTypes = type;
-        if (shareType == 1) {
+        if (shareType == ShareItem.TYPE_H5) {
             shareContent();
         } else {
             Glide.with(WebViewActivity.this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
