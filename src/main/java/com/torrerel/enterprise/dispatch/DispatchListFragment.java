@@ -147,10 +147,10 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (success) {
+                if (hasError) {
                     //发生错误
                     RecyclerUtils.showErrorView(listAdapter);
                     if (pageIndex != 0) listAdapter.loadMoreFail();

@@ -88,8 +88,8 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -92,10 +92,10 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (success) {
+                if (hasError) {
                     //发生错误
                     RecyclerUtils.showErrorView(mAdapter);
                     if (mPageIndex != 0) mAdapter.loadMoreFail();

@@ -440,8 +440,8 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        protected void onFinish(boolean b) {
-            super.onFinish(b);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             onEndLoading();
         }
     };

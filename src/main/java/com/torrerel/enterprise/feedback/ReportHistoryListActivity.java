@@ -112,10 +112,10 @@ public class ReportHistoryListActivity extends BaseActivity {
                 adapter.loadMoreEnd();
             }
             @Override
-            protected void onFinish(boolean isSucceed) {
-                super.onFinish(isSucceed);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if(isSucceed){
+                if(hasError){
                     RecyclerUtils.showErrorView(adapter);
                 }else{
                     RecyclerUtils.showEmptyView(adapter);

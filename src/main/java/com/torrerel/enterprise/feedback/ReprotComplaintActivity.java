@@ -192,8 +192,8 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onFinish(boolean isSucceed) {
-                super.onFinish(isSucceed);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
 
             }
         });
@@ -280,8 +280,8 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onFinish(boolean isSucceed) {
-                super.onFinish(isSucceed);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
 
             }
         });

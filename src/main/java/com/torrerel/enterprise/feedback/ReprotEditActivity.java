@@ -200,7 +200,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * Loading starts in onSubscribe and is hidden in onFinish whatever isOk is. On completion it
+     * Loading starts in onSubscribe and is hidden in onFinish whatever hasError is. On completion it
      * shows a toast, posts ComplaintSubmitEvent and closes the screen.
      */
     ApiErrorObserver submitObserver = new ApiErrorObserver<JsonElement>(this, true) {
@@ -220,8 +220,8 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
         }
 
         @Override
-        protected void onFinish(boolean isOk) {
-            super.onFinish(isOk);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             ReprotEditActivity.this.onEndLoading();
         }
     };

@@ -346,8 +346,8 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
             }
 
             @Override
-            protected void onFinish(boolean isNetFinish) {
-                super.onFinish(isNetFinish);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 LoadingDialogManager.getInstance().dismiss();
             }
         });

@@ -254,8 +254,8 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 BrokerAuthActivity.this.onEndLoading();
             }
         };

@@ -133,10 +133,10 @@ public class AllWorkStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean success) {
+            protected void onFinish(boolean hasError) {
                 // The empty hint follows the list as it stands now, not the response. Rows left
                 // from an earlier load keep the hint hidden.
-                super.onFinish(success);
+                super.onFinish(hasError);
                 refreshLayout.setRefreshing(false);
                 if (staffStatistics.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);

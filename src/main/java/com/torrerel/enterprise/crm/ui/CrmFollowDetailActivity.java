@@ -175,8 +175,8 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         CrmFollowDetailActivity.this.onEndLoading();
                     }
                 });
@@ -334,8 +334,8 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // The refresh or load-more indicator is stopped whatever the outcome.
                         refreshLayout.setRefreshing(false);
                     }

@@ -297,8 +297,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs on success and failure: select-all is hidden whenever the list is empty.
                 if(adapter.getData().isEmpty()) {
                     selectAllButton.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                     selectAllButton.setVisibility(View.VISIBLE);
                 }
                 if (generation == loadGeneration) refreshLayout.setRefreshing(false);
-                if (isOk && !refresh && generation == loadGeneration) adapter.loadMoreFail();
+                if (hasError && !refresh && generation == loadGeneration) adapter.loadMoreFail();
             }
         };
 
@@ -357,8 +357,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 getBaseActivity().onEndLoading();
             }
 

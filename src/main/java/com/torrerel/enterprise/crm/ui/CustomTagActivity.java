@@ -113,8 +113,8 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Stops the refresh spinner whether the request succeeded or failed.
                 refreshLayout.setRefreshing(false);
             }
@@ -143,8 +143,8 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         };

@@ -233,8 +233,8 @@ public class DispatchCallHelper{
     private void recordCall(String recordId) {
         ApiClient.getInstance().getResumeRecord(recordId).subscribe(new ApiErrorObserver<Object>(context) {
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -139,8 +139,8 @@ public class InteractMessageFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs on both success and failure, so the refresh or load-more spinner
                         // always stops and the empty text follows the current list.
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, messages, emptyTextView);

@@ -122,8 +122,8 @@ public class SystemMessageFragment extends BaseFragment implements BaseQuickAdap
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs on both success and failure, so the refresh state always ends.
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, messages, emptyTextView);
                     }

@@ -138,8 +138,8 @@ public class VipBuyHistoryActivity extends BaseActivity {
                         adapter.setItems(dataList);
                     }
 
-                    @Override protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    @Override protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Called with either outcome, so the refresh state and empty text are
                         // updated from dataList whether or not the request worked.
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, dataList, emptyTextView);

@@ -87,8 +87,8 @@ public class VipOrderDetailActivity extends BaseActivity {
                         showDetail(model);
                     }
 
-                    @Override protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    @Override protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         VipOrderDetailActivity.this.onEndLoading();
                     }
                 });

@@ -120,11 +120,11 @@ public class StaffSelectPopup<T> extends SlidePopupWindow implements BaseQuickAd
             }
 
             @Override
-            protected void onFinish(boolean showToast) {
-                super.onFinish(showToast);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 StaffSelectPopup.this.refreshLayout.finishRefresh();
                 // The flag picks the error view; otherwise the empty view is set.
-                if (showToast) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(StaffSelectPopup.this.adapter);
                     if (StaffSelectPopup.this.cursor != 0) StaffSelectPopup.this.adapter.loadMoreFail();
                 } else {

@@ -168,10 +168,10 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (success) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(dealAdapter);
                     if (cursor != 0) dealAdapter.loadMoreFail();
                 } else {

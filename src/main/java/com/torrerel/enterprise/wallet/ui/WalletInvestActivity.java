@@ -208,8 +208,8 @@ public class WalletInvestActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isRefresh) {
-                super.onFinish(isRefresh);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -237,8 +237,8 @@ public class WalletInvestActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isRefresh) {
-                super.onFinish(isRefresh);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -268,8 +268,8 @@ public class WalletInvestActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isRefresh) {
-                super.onFinish(isRefresh);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
