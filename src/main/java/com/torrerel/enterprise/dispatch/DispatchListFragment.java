@@ -87,16 +87,16 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
         listAdapter.setOnItemClickListener(this);
         listAdapter.setOnItemChildClickListener(this);
 
-        dispatchVisible(true);
+        loadDispatches(true);
     }
 
     private void onRefresh(RefreshLayout layout) {
         EventBus.getDefault().post(new DispatchStub());
-        dispatchVisible(true);
+        loadDispatches(true);
     }
 
     private void loadMore() {
-        dispatchVisible(false);
+        loadDispatches(false);
     }
 
 
@@ -120,7 +120,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
         return data;
     }
 
-    private void dispatchVisible(boolean isFirstPage) {
+    private void loadDispatches(boolean isFirstPage) {
         if (isFirstPage) {
             pageIndex = 0;
         }

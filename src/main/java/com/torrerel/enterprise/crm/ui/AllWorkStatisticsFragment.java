@@ -82,14 +82,14 @@ public class AllWorkStatisticsFragment extends BaseFragment {
      * 默认数据加载方法
      */
     private void loadData() {
-        dispatchVisible(true);
+        loadStatistics(true);
     }
 
     /**
      * With refresh true, existing rows are cleared before the response rows are added. With false
      * they would be appended. loadData always passes true.
      */
-    private void dispatchVisible(final boolean refresh) {
+    private void loadStatistics(final boolean refresh) {
         String[] time;
         if (type == 0) {
             time = DateUtils.getFirstPeriodRange();

@@ -62,14 +62,14 @@ public class InteractMessageFragment extends BaseFragment implements View.OnClic
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                dispatchVisible(true);
+                loadMessages(true);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                dispatchVisible(false);
+                loadMessages(false);
             }
         });
     }
@@ -95,14 +95,14 @@ public class InteractMessageFragment extends BaseFragment implements View.OnClic
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadMessages(true);
     }
 
     /**
      * With refresh true, loads from page 0 and replaces the list. With false, loads the page at
      * pageIndex and appends it.
      */
-    private void dispatchVisible(final boolean refresh) {
+    private void loadMessages(final boolean refresh) {
 
         if (refresh) {
             pageIndex = 0;

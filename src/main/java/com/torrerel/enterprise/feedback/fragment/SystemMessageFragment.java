@@ -73,21 +73,21 @@ public class SystemMessageFragment extends BaseFragment implements BaseQuickAdap
     private int pageIndex = 0;
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadMessages(true);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        dispatchVisible(false);
+        loadMessages(false);
     }
 
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadMessages(true);
     }
 
-    private void dispatchVisible(final boolean refresh) {
+    private void loadMessages(final boolean refresh) {
 
         if (refresh) {
             pageIndex = 0;
