@@ -108,7 +108,7 @@ public class CrmPublicSeaAdapter extends BaseQuickAdapter<PersonResumeModel, Bas
         cbChecked.setOnClickListener(checkListener);
         // Binding any unselected row turns the fragment's select-all indicator off.
         if (!select) {
-            fragment.dispatchVisible(false);
+            fragment.setSelectAllChecked(false);
         }
     }
 
@@ -133,7 +133,7 @@ public class CrmPublicSeaAdapter extends BaseQuickAdapter<PersonResumeModel, Bas
     private void syncSelectAll() {
         // Select-all counts as on only when the number of selected ids equals the item count.
         boolean selectAll = selectedKeys.size() == getData().size();
-        fragment.dispatchVisible(selectAll);
+        fragment.setSelectAllChecked(selectAll);
     }
 
     public void setSelectAll(boolean selectAll) {

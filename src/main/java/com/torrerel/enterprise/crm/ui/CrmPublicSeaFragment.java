@@ -393,8 +393,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
     /**
      * Sets only the select-all button's state; the adapter's selection is not changed.
      */
-    public void dispatchVisible(boolean visible) {
-        selectAllButton.setSelected(visible);
+    public void setSelectAllChecked(boolean checked) {
+        selectAllButton.setSelected(checked);
     }
 
     public void setSearchKeyword(String keyword) {
