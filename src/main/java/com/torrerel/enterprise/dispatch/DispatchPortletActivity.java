@@ -111,20 +111,20 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabLayout.setCurrentTab(i);
-                currentType = dispatchTypes[i];
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
+                currentType = dispatchTypes[position];
 
-                EventTracker.trackPageClick("", tabTitles[i]);
+                EventTracker.trackPageClick("", tabTitles[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

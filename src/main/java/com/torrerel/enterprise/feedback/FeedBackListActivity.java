@@ -90,17 +90,17 @@ public class FeedBackListActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                handlePageSelected(i);
+            public void onPageSelected(int position) {
+                handlePageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -126,11 +126,11 @@ public class FeedBackListActivity extends BaseActivity {
      * Index 0 marks system messages shown and 1 marks interactive messages shown. Any other index
      * is ignored.
      */
-    private void handlePageSelected(int i) {
+    private void handlePageSelected(int position) {
         LogUtils.log("dandelion","-------------");
-        if (i == 0) {
+        if (position == 0) {
             MessageRedHelper.onSystemMessageShown();
-        } else if (i == 1) {
+        } else if (position == 1) {
             MessageRedHelper.onInteractMessageShown();
         }
     }

@@ -29,12 +29,12 @@ public class ExternalLinkWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (callback != null) {
             callback.onFinish(webView.getTitle());
         }

@@ -515,8 +515,8 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl("javascript:" + name + "({code:" + code + ",content:" + GsonUtils.toJson(data) + "})");
     }
 
-    private String getCallbackName(int c) {
-        return callbackMap.get(c);
+    private String getCallbackName(int eventType) {
+        return callbackMap.get(eventType);
     }
 
     /**

@@ -38,9 +38,9 @@ public class X5WebController {
         webView.getSettings().setUserAgentString(ua+"sample-app");
         webView.setWebChromeClient(new X5WebChromeClient(activity,1,100) {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                X5WebController.this.webView.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                X5WebController.this.webView.setProgress(newProgress);
             }
         });
     }

@@ -27,7 +27,7 @@ public class VipBuyHistoryAdapter extends ItemAdapter<VipBuyHistoryVM> {
         return new VipBuyHistoryCellView(context);
     }
 
-    @Override protected void bindCardView(int i, BaseCardView baseCardView, Object o) {
+    @Override protected void bindCardView(int position, BaseCardView cardView, Object itemData) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.torrerel.enterprise.webview.payload;
 public class FlagPayload {
     public boolean flag;
 
-    public FlagPayload(boolean b) {
-        this.flag = b;
+    public FlagPayload(boolean flag) {
+        this.flag = flag;
     }
 }

@@ -4,8 +4,8 @@ public class FlagTextPayload {
     public boolean flag;
     public String text;
 
-    public FlagTextPayload(boolean b, String s) {
-        this.flag = b;
-        this.text = s;
+    public FlagTextPayload(boolean flag, String text) {
+        this.flag = flag;
+        this.text = text;
     }
 }

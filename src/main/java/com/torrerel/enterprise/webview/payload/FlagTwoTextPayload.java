@@ -5,8 +5,8 @@ public class FlagTwoTextPayload {
     public String textOne;
     public String textTwo;
 
-    public FlagTwoTextPayload(boolean b, String title, String memu) {
-        this.flag = b;
+    public FlagTwoTextPayload(boolean flag, String title, String memu) {
+        this.flag = flag;
         this.textOne = title;
         this.textTwo = memu;
     }
