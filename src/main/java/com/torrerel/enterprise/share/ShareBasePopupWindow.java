@@ -77,13 +77,13 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
      * 根据shareOrder拼接的item显示文字
      */
     private String[] labels = new String[]{
-            getString2(R.string.master_post_weixin),
-            getString2(R.string.master_post_weixin_quan),
-            getString2(R.string.master_post_QQ),
-            getString2(R.string.master_post_QQ_kong),
-            getString2(R.string.master_post_weibo),
-            getString2(R.string.master_post_message),
-            getString2(R.string.master_post_copy_link)
+            getString(R.string.master_post_weixin),
+            getString(R.string.master_post_weixin_quan),
+            getString(R.string.master_post_QQ),
+            getString(R.string.master_post_QQ_kong),
+            getString(R.string.master_post_weibo),
+            getString(R.string.master_post_message),
+            getString(R.string.master_post_copy_link)
     };
 
     /**
@@ -511,7 +511,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
         }
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return getContext().getString(resId);
     }
 

@@ -860,9 +860,9 @@ public class WebViewActivity extends BaseActivity {
 
                         RongyunAppContext.getInstance().openConversation(this, userID, "", bs, 0);
                     } else {
-                        Bundle bundle2 = ConversationActivity.getBundle(0);
+                        Bundle bundle = ConversationActivity.getBundle(0);
                         RongyunAppContext.getInstance().openConversation(this, jsonObject
-                                .optString("userID"), "", bundle2, 0);
+                                .optString("userID"), "", bundle, 0);
                     }
                     break;
                 case InterActiveEvent.ZCQ_PAY_VIEW:

@@ -277,12 +277,12 @@ public class BrokerCenterActivity extends BaseActivity {
         viewPager = (ViewPagerForScrollView) findViewById(R.id.viewPager);
         // The same two views go into pageViews and into the pager at indexes 0 and 1. The list
         // loaders rely on this order.
-        BrokerEquityView view1 = new BrokerEquityView(this);
-        BrokerEquityView view2 = new BrokerEquityView(this);
-        pageViews.add(view1);
-        pageViews.add(view2);
-        viewPager.addPageView(view1, 0);
-        viewPager.addPageView(view2, 1);
+        BrokerEquityView buyListView = new BrokerEquityView(this);
+        BrokerEquityView buyRecordsView = new BrokerEquityView(this);
+        pageViews.add(buyListView);
+        pageViews.add(buyRecordsView);
+        viewPager.addPageView(buyListView, 0);
+        viewPager.addPageView(buyRecordsView, 1);
         pagerAdapter = new ViewPagerAdapter(pageViews, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         scaleTabLayout.setupWithViewPager(viewPager);

@@ -394,12 +394,12 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             shareItem.setShareBWebUrl(item.getId(), UserManager.getInstance().getZcqUid());
         }
-        ShareItem item1 = shareItem;
+        ShareItem sharedItem = shareItem;
         if (this.shareItem != null) {
-            item1 = this.shareItem;
+            sharedItem = this.shareItem;
         }
         // Rebuilt on every load, so onActivityResult and onNewIntent talk to the latest popup.
-        sharePopup = new ShareBasePopupWindow(this, item1);
+        sharePopup = new ShareBasePopupWindow(this, sharedItem);
     }
 
     /**

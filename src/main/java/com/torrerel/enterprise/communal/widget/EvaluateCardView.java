@@ -289,20 +289,20 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
         allMoneyText.append(spannableString);
 
         // The cast drops any fraction, so 99.9 shows as "99元".
-        String str2 = String.format("%s元", (int) postInfo.getDeposit());
-        SpannableString spannableString2 = new SpannableString(str2);
-        spannableString2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String depositStr = String.format("%s元", (int) postInfo.getDeposit());
+        SpannableString depositSpan = new SpannableString(depositStr);
+        depositSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, depositStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         depositText.setText("保   证    金：");
-        depositText.append(spannableString2);
+        depositText.append(depositSpan);
 
         // Shown only for a strictly positive rebate. Zero or negative hides the line.
         if (postInfo.getRebate() > 0) {
             rebateText.setVisibility(View.VISIBLE);
-            String str3 = String.format("%s元", postInfo.getRebate());
-            SpannableString spannableString3 = new SpannableString(str3);
-            spannableString3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String rebateStr = String.format("%s元", postInfo.getRebate());
+            SpannableString rebateSpan = new SpannableString(rebateStr);
+            rebateSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, rebateSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rebateText.setText("咨询服务费：");
-            rebateText.append(spannableString3);
+            rebateText.append(rebateSpan);
         } else {
             rebateText.setVisibility(View.GONE);
         }
@@ -310,11 +310,11 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
         // key-partner job.
         if(postInfo.getCommission()!=null && !Double.isNaN(postInfo.getCommission())){
             commissionText.setVisibility(View.VISIBLE);
-            String str3 = String.format("%s元", postInfo.getCommission());
-            SpannableString spannableString3 = new SpannableString(str3);
-            spannableString3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String commissionStr = String.format("%s元", postInfo.getCommission());
+            SpannableString commissionSpan = new SpannableString(commissionStr);
+            commissionSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.master_card_color)), 0, commissionSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             commissionText.setText(postInfo.isKaJob()?"重点合作岗佣金：":"平 台 佣 金：");
-            commissionText.append(spannableString3);
+            commissionText.append(commissionSpan);
         }else{
             commissionText.setVisibility(View.GONE);
         }

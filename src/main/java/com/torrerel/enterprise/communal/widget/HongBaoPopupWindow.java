@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickListener {
 
     private View bgView;
-    private View contentView3;
+    private View contentLayout;
     private View redView;
 
     private View closeView;
@@ -131,7 +131,7 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
         alphaAnimation.setInterpolator(new OvershootInterpolator());
         alphaAnimation.setDuration(300);
         bgView.startAnimation(alphaAnimation);
-        contentView3.startAnimation(animation);
+        contentLayout.startAnimation(animation);
     }
 
     @Override
@@ -159,11 +159,11 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
 
                     }
                 });
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(1, 0);
-        alphaAnimation2.setInterpolator(new AccelerateInterpolator());
-        alphaAnimation2.setDuration(300);
-        bgView.startAnimation(alphaAnimation2);
-        contentView3.startAnimation(alphaAnimation);
+        AlphaAnimation bgAlphaAnimation = new AlphaAnimation(1, 0);
+        bgAlphaAnimation.setInterpolator(new AccelerateInterpolator());
+        bgAlphaAnimation.setDuration(300);
+        bgView.startAnimation(bgAlphaAnimation);
+        contentLayout.startAnimation(alphaAnimation);
     }
 
 
@@ -173,7 +173,7 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
         bgView = contentView.findViewById(R.id.bg);
         bgView.setOnClickListener(this);
 
-        contentView3 = contentView.findViewById(R.id.content);
+        contentLayout = contentView.findViewById(R.id.content);
         closeView = contentView.findViewById(R.id.close);
         closeView.setOnClickListener(this);
 
@@ -197,7 +197,7 @@ public class HongBaoPopupWindow extends BasePopupWindow implements View.OnClickL
         innerLinkText = (TextView) contentView.findViewById(R.id.hongbao_inner_link);
         innerLinkText.setOnClickListener(this);
 
-        if (bgView == null || contentView3 == null) {
+        if (bgView == null || contentLayout == null) {
             Log.e("BasePopupWindow", "layout must has id bg and content");
         }
         // The cover is fetched as soon as the view exists, before the popup is shown.

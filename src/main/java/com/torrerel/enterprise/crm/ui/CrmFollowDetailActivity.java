@@ -204,16 +204,16 @@ public class CrmFollowDetailActivity extends BaseActivity {
 
         ageTextView.setText(stringBuilder.toString());
 
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder descBuilder = new StringBuilder();
         String pass = friendModel.getPassText(friendModel.getPassportValues());
-        stringBuilder1.append(pass);
+        descBuilder.append(pass);
         String visa = friendModel.getVisaText(friendModel.rejected);
         // The "/" goes in only when both the passport text and the visa text are non-blank.
         if (!StringUtils2.isBlank(pass) && !StringUtils2.isBlank(visa)) {
-            stringBuilder1.append("/");
+            descBuilder.append("/");
         }
-        stringBuilder1.append(visa);
-        descTextView.setText(stringBuilder1.toString());
+        descBuilder.append(visa);
+        descTextView.setText(descBuilder.toString());
 
     }
 
@@ -387,9 +387,9 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 break;
             case R.id.modifyLayout:
                 // With no tag yet, an empty id is passed to CustomTagActivity.
-                String id1 = tagModel != null ? tagModel.getId() : "";
+                String tagId = tagModel != null ? tagModel.getId() : "";
                 // Request code 200 is handled in onActivityResult and reads the edited tag back.
-                this.gotoActivity(CustomTagActivity.class, CustomTagActivity.getBundle(id1, resumeId), 200);
+                this.gotoActivity(CustomTagActivity.class, CustomTagActivity.getBundle(tagId, resumeId), 200);
                 break;
         }
     }

@@ -71,25 +71,25 @@ public class CrmWorkStatisticsActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewPager);
 
         if (userRole == 1) {
-            AllWorkStatisticsFragment workFragment1 = AllWorkStatisticsFragment.newInstance(0);
-            fragments.add(workFragment1);
+            AllWorkStatisticsFragment weekFragment = AllWorkStatisticsFragment.newInstance(0);
+            fragments.add(weekFragment);
 
-            AllWorkStatisticsFragment workFragment2 = AllWorkStatisticsFragment.newInstance(1);
-            fragments.add(workFragment2);
+            AllWorkStatisticsFragment monthFragment = AllWorkStatisticsFragment.newInstance(1);
+            fragments.add(monthFragment);
 
-            AllWorkStatisticsFragment workFragment3 = AllWorkStatisticsFragment.newInstance(2);
-            fragments.add(workFragment3);
+            AllWorkStatisticsFragment yearFragment = AllWorkStatisticsFragment.newInstance(2);
+            fragments.add(yearFragment);
 
         } else {
             //非管理员
-            WorkStatisticsFragment workFragment1 = WorkStatisticsFragment.newInstance(0);
-            fragments.add(workFragment1);
+            WorkStatisticsFragment weekFragment = WorkStatisticsFragment.newInstance(0);
+            fragments.add(weekFragment);
 
-            WorkStatisticsFragment workFragment2 = WorkStatisticsFragment.newInstance(1);
-            fragments.add(workFragment2);
+            WorkStatisticsFragment monthFragment = WorkStatisticsFragment.newInstance(1);
+            fragments.add(monthFragment);
 
-            WorkStatisticsFragment workFragment3 = WorkStatisticsFragment.newInstance(2);
-            fragments.add(workFragment3);
+            WorkStatisticsFragment yearFragment = WorkStatisticsFragment.newInstance(2);
+            fragments.add(yearFragment);
         }
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);

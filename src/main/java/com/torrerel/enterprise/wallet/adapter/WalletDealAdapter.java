@@ -30,7 +30,7 @@ public class WalletDealAdapter extends BaseBravhAdapter {
         helper.setText(R.id.tv_wallet_deal_list_recycle_item_commission_text, !StringUtils2.isBlank(data.getDescribes()) ? data.getDescribes() : "");
         helper.setText(R.id.tv_wallet_deal_list_recycle_item_time, FormatUtils.formatDateMinute(data.getCreateTime()));
         helper.setText(R.id.tv_wallet_deal_list_recycle_item_commission, FormatUtils.formatBigDecimalString(data.getWalletAfter()));
-        TextView twdlriM = helper.getView(R.id.tv_wallet_deal_list_recycle_item_money);
+        TextView moneyView = helper.getView(R.id.tv_wallet_deal_list_recycle_item_money);
         String amount = FormatUtils.formatBigDecimalString(data.getAmount());
         int color;
         // The sign is read from the formatted text. A minus sign keeps the content color; anything
@@ -41,7 +41,7 @@ public class WalletDealAdapter extends BaseBravhAdapter {
             color = Color.parseColor("#FA7A50");
             amount = String.format("+%s", amount);
         }
-        twdlriM.setText(amount);
-        twdlriM.setTextColor(color);
+        moneyView.setText(amount);
+        moneyView.setTextColor(color);
     }
 }

@@ -94,12 +94,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
         // Title order must match fragment order, because the listener indexes this array by tab
         // position.
-        String[] titles1 = titles.toArray(new String[titles.size()]);
-        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles1, fragments);
+        String[] titleArray = titles.toArray(new String[titles.size()]);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), titleArray, fragments);
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
         selectedTabIndex = viewPager.getCurrentItem();
-        selectedTabName = titles1[selectedTabIndex];
+        selectedTabName = titleArray[selectedTabIndex];
 
         tabLayout.addOnTabSelectedListener(new ScaleTabLayout.OnTabSelectedListener() {
             @Override
@@ -108,7 +108,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // switching.
                 try {
                     selectedTabIndex = tab.getPosition();
-                    selectedTabName = titles1[selectedTabIndex];
+                    selectedTabName = titleArray[selectedTabIndex];
                     addClickAnalytics("账户余额", selectedTabName);
                 } catch (Exception e) {
                 }
