@@ -138,7 +138,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
         cancelView = contentView.findViewById(R.id.cancel);
 
         // 取消按钮
-        cancelView.setOnClickListener(this::onBackgroundClick);
+        cancelView.setOnClickListener(this::onCancelClick);
 
 
         // 设置分享按钮
@@ -153,7 +153,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
     /**
      * 点击取消按钮
      */
-    private void onBackgroundClick(View view) {
+    private void onCancelClick(View view) {
         dismiss();
         // 增加点击取消按钮的时候记录事件
         if (shareItem != null) {

@@ -251,8 +251,8 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         QiniuUploadManager.getInstance().uploadImage(FileTypeEnum.SMALL_VIDEO, file,
                 new QiniuUploadManager.AbsQiniuUploadCallBack() {
                     @Override
-                    public void onProgress(int completeCount, int totalCount, int percentage) {
-                        uploadProgressBar.setProgress(completeCount);
+                    public void onProgress(int progress, int index, int total) {
+                        uploadProgressBar.setProgress(progress);
                     }
 
                     @Override

@@ -153,12 +153,12 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         findViewById(R.id.otherLayout).setOnClickListener(this);
 
         // After one second, focus moves to headImage.
-        handler.postDelayed(() -> requestNameFocus(), 1000);
+        handler.postDelayed(() -> requestHeadImageFocus(), 1000);
 
 
     }
 
-    private void requestNameFocus() {
+    private void requestHeadImageFocus() {
         headImage.requestFocus();
     }
 
@@ -300,18 +300,18 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         }
     }
 
-    private void requestPick(int requestCode, boolean cropped) {
+    private void requestPick(int requestCode, boolean showGif) {
         RxPermissions rxPermissions = new RxPermissions(this);
         // The picker opens only when the permission result is true. A denial does nothing.
         rxPermissions.request(PermissionConstants.PERMISSIONS).subscribe(granted -> {
-            onPermissionResult(cropped, requestCode, granted);
+            onPermissionResult(showGif, requestCode, granted);
         });
     }
 
-    private void onPermissionResult(boolean cropped, int requestCode, Boolean granted) throws Exception {
+    private void onPermissionResult(boolean showGif, int requestCode, Boolean granted) throws Exception {
         if (granted) {
-            if (cropped) {
-                pickCroppedImage(requestCode);
+            if (showGif) {
+                pickImageWithGif(requestCode);
             } else {
                 pickSingleImage(requestCode);
             }
@@ -326,7 +326,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
                 .start(this, requestCode);
     }
 
-    private void pickCroppedImage(int requestCode) {
+    private void pickImageWithGif(int requestCode) {
         PhotoPicker.builder().setPhotoCount(1)
                 .setShowCamera(true)
                 .setShowGif(true)

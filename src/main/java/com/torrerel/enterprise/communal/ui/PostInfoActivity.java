@@ -342,7 +342,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             agentPostView.setVisibility(View.VISIBLE);
             // Passing true disables the button. An own-company post shows the agent button but it
             // can't be tapped.
-            setAgentButtonEnabled(isOwnpost);
+            setAgentButtonDisabled(isOwnpost);
         } else {
             agentPostView.setVisibility(View.GONE);
         }
@@ -357,10 +357,10 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * description:设置代理按钮状态，enable=true 表示为自己的公司岗
+     * description:设置代理按钮状态，disabled=true 表示为自己的公司岗
      */
-    private void setAgentButtonEnabled(boolean enabled) {
-        if (enabled) {
+    private void setAgentButtonDisabled(boolean disabled) {
+        if (disabled) {
             agentPostView.setEnabled(false);
             agentPostView.setBackgroundResource(R.drawable.enterprise_button_blue_bg_enable_100);
         } else {

@@ -138,14 +138,14 @@ public class SystemMessageFragment extends BaseFragment implements BaseQuickAdap
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         FeedBackListModel model = (FeedBackListModel) baseQuickAdapter.getData().get(position);
         String exta = model.getExta();
-        String resumeId = null;
+        String logId = null;
         String mv = null;
         try {
             JSONObject object = new JSONObject(exta);
             // getString throws when a key is missing. A missing mv therefore skips logId, and both
             // stay null. If mv is present but logId is missing, mv is kept.
             mv = object.getString("mv");
-            resumeId = object.getString("logId");
+            logId = object.getString("logId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -159,9 +159,9 @@ public class SystemMessageFragment extends BaseFragment implements BaseQuickAdap
         }
         Bundle bundle = new Bundle();
         // Falls back to mv when logId is blank. hasReply is true only when logId is present.
-        bundle.putString("feedback_id", StringUtils2.isBlank(resumeId) ? mv : resumeId);
+        bundle.putString("feedback_id", StringUtils2.isBlank(logId) ? mv : logId);
         bundle.putString("feedback_type", model.getType());
-        bundle.putBoolean("hasReply",!StringUtils2.isBlank(resumeId));
+        bundle.putBoolean("hasReply",!StringUtils2.isBlank(logId));
         ReprotComplaintActivity.onStartActivity(getBaseActivity(), bundle);
     }
 }

@@ -59,21 +59,21 @@ public class SystemMessageCellView extends BaseCardView {
         // push message handling.
         if ("feedback_B".equals(message.getType())||"userComplaint_B".equals(message.getType())) {
             String exta = message.getExta();
-            String resumeId = null;
+            String logId = null;
             String mv = null;
             try {
                 JSONObject object = new JSONObject(exta);
                 // A missing mv reads as null, so logId is still read. getString throws on a
                 // missing logId.
                 mv = object.optString("mv", null);
-                resumeId = object.getString("logId");
+                logId = object.getString("logId");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("feedback_id", StringUtils2.isBlank(resumeId) ? mv : resumeId);
+            bundle.putString("feedback_id", StringUtils2.isBlank(logId) ? mv : logId);
             bundle.putString("feedback_type", message.getType());
-            bundle.putBoolean("hasReply",!StringUtils2.isBlank(resumeId));
+            bundle.putBoolean("hasReply",!StringUtils2.isBlank(logId));
             ReprotComplaintActivity.onStartActivity(getBaseActivity(), bundle);
 
         } else {
