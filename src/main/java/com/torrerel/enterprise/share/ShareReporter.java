@@ -11,13 +11,13 @@ import java.util.Map;
 public class ShareReporter {
 
     /**
-     * Posts one share event. cmd is a platform number as in ShareDispatcher, and unknown values
-     * report channel 0. For example, cmd 4 (Weibo) reports shareTarget 5.
+     * Posts one share event. target is a platform number as in ShareDispatcher, and unknown values
+     * report channel 0. For example, target 4 (Weibo) reports shareTarget 5.
      */
-    public static void report(int type, String shareUrl, int cmd) {
+    public static void report(int type, String shareUrl, int target) {
         int channel = 0;
         // 分享平台编号换算为上报用的渠道编号
-        switch (cmd) {
+        switch (target) {
             case 0:
                 channel = 3;
                 break;

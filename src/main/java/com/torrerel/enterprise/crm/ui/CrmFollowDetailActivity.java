@@ -493,7 +493,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.showToast("人才释放成功");
-                crmFollowDetailHandler();
+                finishAfterDelay();
             }
         };
         // A release from GONGHAI calls getCrmStage, while SIHAI and JIANLIKU call getCrmAction.
@@ -511,7 +511,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("人才认领成功").show();
-                crmFollowDetailHandler();
+                finishAfterDelay();
             }
         });
     }
@@ -545,7 +545,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
      * Called after a successful claim or release. The page closes 1000 ms later, and the EmptyStub
      * event is posted only then, not at once.
      */
-    public void crmFollowDetailHandler() {//1秒钟后关闭
+    public void finishAfterDelay() {//1秒钟后关闭
         new Handler().postDelayed(() -> {
             finishWithRefresh();
         }, 1000);

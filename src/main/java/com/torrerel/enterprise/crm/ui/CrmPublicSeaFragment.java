@@ -384,7 +384,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
      * Any EmptyStub event drops the current selection and reloads from the start.
      */
     @Subscribe
-    public void refreshResumeList(EmptyStub EmptyStub) {
+    public void refreshResumeList(EmptyStub event) {
         if (adapter != null)
             adapter.clearSelection();
         loadResumes(true);

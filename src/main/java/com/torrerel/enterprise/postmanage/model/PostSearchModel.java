@@ -21,7 +21,7 @@ public class PostSearchModel {
     public String sort = "";
 
 
-    private int intId(String id) {
+    private int idCount(String id) {
         String ids[] = StringUtils.split(",", id);
         return ids.length;
     }
@@ -33,9 +33,9 @@ public class PostSearchModel {
         }
 
         // Names of up to 4 characters show in full. Longer ones show their first 3 characters plus
-        // "..." when intId gives 1, otherwise a multi-choice label.
+        // "..." when idCount gives 1, otherwise a multi-choice label.
         if (postName.length() > 4) {
-            if (intId(postId) == 1) {
+            if (idCount(postId) == 1) {
                 return postName.substring(0, 3) + "...";
             } else {
                 return "多个工种";
@@ -52,7 +52,7 @@ public class PostSearchModel {
         }
 
         if (postName.length() > 4) {
-            if (intId(postId) == 1) {
+            if (idCount(postId) == 1) {
                 return postName.substring(0, 3) + "...";
             } else {
                 return "多个工种";
@@ -69,7 +69,7 @@ public class PostSearchModel {
         }
 
         if (countryName.length() > 4) {
-            if (intId(countryId) == 1) {
+            if (idCount(countryId) == 1) {
                 return countryName.substring(0, 3) + "...";
             } else {
                 return "多工作地";
@@ -85,7 +85,7 @@ public class PostSearchModel {
         }
 
         if (provincesName.length() > 4) {
-            if (intId(provincesId) == 1) {
+            if (idCount(provincesId) == 1) {
                 return provincesName.substring(0, 3) + "...";
             } else {
                 return "多个省份";
