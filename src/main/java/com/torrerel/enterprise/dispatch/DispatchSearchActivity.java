@@ -167,12 +167,12 @@ public class DispatchSearchActivity extends BaseSearchActivity {
                 ToastUtils.getInstance().setMessage("").show();
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     if (i == position) {
-                        ArrayList<DispatchListModel.CommLogListBean> commLogList = ((DispatchListModel) ((DispatchListAdapter) mAdapter).getData().get(i)).getCommLogList();
+                        ArrayList<DispatchListModel.CommLogListBean> commLogList = ((DispatchListAdapter) mAdapter).getData().get(i).getCommLogList();
                         DispatchListModel.CommLogListBean bean = new DispatchListModel.CommLogListBean();
                         bean.setCommentContent(content);
                         bean.setCreateTime(System.currentTimeMillis());
                         commLogList.add(0, bean);
-                        ((DispatchListModel) ((DispatchListAdapter) mAdapter).getData().get(i)).setCommLogList(commLogList);
+                        ((DispatchListAdapter) mAdapter).getData().get(i).setCommLogList(commLogList);
                         mAdapter.notifyDataSetChanged();
                     }
                 }

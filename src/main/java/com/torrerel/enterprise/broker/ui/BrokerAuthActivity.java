@@ -175,7 +175,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         titleBar.adjustHeader(this);
         titleBar.setBackOnClick(this::onBackClicked);
         titleBar.setSubmitButtonText("保存");
-        titleBar.setSubmitOnClick(view -> onSubmitClicked((View) view));
+        titleBar.setSubmitOnClick(view -> onSubmitClicked(view));
     }
 
     private void onBackClicked(View view) {

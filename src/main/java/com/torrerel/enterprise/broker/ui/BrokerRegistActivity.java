@@ -67,7 +67,7 @@ public class BrokerRegistActivity extends BaseActivity {
         experienceTextView = (TextView)findViewById(R.id.tv_broker_regist_experience);
         authTextView = (TextView)findViewById(R.id.tv_broker_regist_auth);
 
-        int screenWidth = (int)DensityUtils.getScreenWidth();
+        int screenWidth = DensityUtils.getScreenWidth();
         RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
         // This keeps a 860:750 height-to-width ratio. For example, a 1080 px width gives
         // (int)(1080 × 1.14666…) = 1238 px.

@@ -137,7 +137,7 @@ public class EvaluateCardView extends BaseCardView implements View.OnClickListen
         // A missing code (-1) and the first entry (0) both map to position 0.
         int position = JobDetailType.getPublishEducationAllValues().indexOf(String.valueOf(postInfo.getEducation())) > 0 ? JobDetailType.getPublishEducationAllValues().indexOf(String.valueOf(postInfo.getEducation())) : 0;
         // Education 0 always shows the "any education" text, whatever position resolved to.
-        String education = postInfo.getEducation() == 0 ? "学历不限" : (String) JobDetailType.getPublishEducationAll().get(position);
+        String education = postInfo.getEducation() == 0 ? "学历不限" : JobDetailType.getPublishEducationAll().get(position);
 
         String infoStr = String.format("%s/%s/%s", sex, ageAll, education);
         sexAgeEducateText.setText(infoStr);

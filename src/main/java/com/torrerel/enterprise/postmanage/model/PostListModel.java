@@ -491,7 +491,7 @@ public class PostListModel implements Parcelable {
             return false;
         }
         for (int i = 0; i < companyModel.getCompanyTagList().size(); i++) {
-            if (((TagModel) companyModel.getCompanyTagList().get(i)).getId() == ZI_ZHI) {
+            if (companyModel.getCompanyTagList().get(i).getId() == ZI_ZHI) {
                 return true;
             }
         }
@@ -511,7 +511,7 @@ public class PostListModel implements Parcelable {
             return false;
         }
         for (int i = 0; i < companyModel.getCompanyTagList().size(); i++) {
-            if (((TagModel) companyModel.getCompanyTagList().get(i)).getId() == HE_HUO) {
+            if (companyModel.getCompanyTagList().get(i).getId() == HE_HUO) {
                 return true;
             }
         }
