@@ -197,8 +197,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement element = (JsonElement) t;
-                handleElement(element);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement element) {
@@ -254,8 +253,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().getJobDetail(jobId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement element = (JsonElement) t;
-                handleElement(element);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement element) {
@@ -410,8 +408,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().getJobsByChannel(sourceId).subscribe(new ApiErrorObserver(PostInfoActivity.this, true) {
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement json = (JsonElement) t;
-                handleElement(json);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement jsonElement) {

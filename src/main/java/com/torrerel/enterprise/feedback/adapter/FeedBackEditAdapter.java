@@ -22,8 +22,7 @@ public class FeedBackEditAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(@NonNull BaseViewHolder holder, Object item) {
         // Every item must be an EditModel, or this cast throws ClassCastException.
-        EditModel editModel = (EditModel) item;
-        bindItem(holder, editModel);
+        bindItem(holder, (EditModel) item);
     }
 
     protected void bindItem(@NonNull BaseViewHolder holder, EditModel editModel) {

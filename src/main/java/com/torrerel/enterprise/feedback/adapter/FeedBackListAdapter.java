@@ -18,8 +18,7 @@ public class FeedBackListAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, Object item) {
-        FeedBackListModel feedBackListModel = (FeedBackListModel) item;
-        bindItem(holder, feedBackListModel);
+        bindItem(holder, (FeedBackListModel) item);
     }
 
     protected void bindItem(@NonNull BaseViewHolder holder, FeedBackListModel feedback) {

@@ -27,8 +27,7 @@ public class ReprotMaterialAdapter extends BaseBravhAdapter implements View.OnCl
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        String path = (String) item;
-        bindImage(helper, path);
+        bindImage(helper, (String) item);
     }
 
     protected void bindImage(BaseViewHolder helper, String item) {
