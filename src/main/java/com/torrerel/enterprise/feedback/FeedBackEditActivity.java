@@ -110,9 +110,9 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         super.getBundle();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
-            // The literal "type" is the same key as TYPE. A missing key gives 0, which matches no
-            // constant, so the screen takes the report path.
-            reportType = bundle.getInt("type", 0);
+            // A missing key gives 0, which matches no constant, so the screen takes the report
+            // path.
+            reportType = bundle.getInt(TYPE, 0);
             if (reportType != FEEDBACK){
                 feedbackId = bundle.getString(FEEDBACK_ID);
                 feedbackName = bundle.getString(FEEDBACK_NAME);
