@@ -75,18 +75,18 @@ public class HotStateHelp {
             int size = getmStateModels().size();
             ArrayList<CityModel.Record> records = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                AllStateModel stateModela = getmStateModels().get(i);
-                CityModel.Record stateModel = new CityModel.Record();
+                AllStateModel hotState = getmStateModels().get(i);
+                CityModel.Record record = new CityModel.Record();
                 // The id and parent are narrowed to int, so they must fit in int range to survive.
-                stateModel.setId((int) stateModela.getId());
-                stateModel.setName(stateModela.getName());
+                record.setId((int) hotState.getId());
+                record.setName(hotState.getName());
                 // Every record gets the same sort letters, the hot-state label, instead of a
                 // pinyin letter.
-                stateModel.setSortLetters("热门国家");
-                stateModel.setLevel(stateModela.getLevel());
-                stateModel.setParent((int) stateModela.getParent());
-                stateModel.setPinyin(stateModela.getPinyin());
-                records.add(stateModel);
+                record.setSortLetters("热门国家");
+                record.setLevel(hotState.getLevel());
+                record.setParent((int) hotState.getParent());
+                record.setPinyin(hotState.getPinyin());
+                records.add(record);
             }
 
             return  records;
