@@ -24,7 +24,7 @@ public class ChatHelpCardView extends BaseCardView implements View.OnClickListen
     private TextView timeView;
     private TextView titleView;
     private ImageView imageView;
-    private TextView contentView2;
+    private TextView contentTextView;
     private View lineView;
     private TextView clickAllView;
 
@@ -56,7 +56,7 @@ public class ChatHelpCardView extends BaseCardView implements View.OnClickListen
         timeView = (TextView) findView(R.id.time_sub_view);
         titleView = (TextView) findView(R.id.card_view_sub_title);
         imageView = (ImageView) findView(R.id.image_sub_view);
-        contentView2 = (TextView) findView(R.id.card_view_sub_content);
+        contentTextView = (TextView) findView(R.id.card_view_sub_content);
         lineView = findView(R.id.line_sub);
         clickAllView = (TextView) findView(R.id.click_all_text);
         // Only the container is registered here, so the whole card is the tap target.
@@ -86,10 +86,10 @@ public class ChatHelpCardView extends BaseCardView implements View.OnClickListen
             imageView.setVisibility(GONE);
         }
         if (!TextUtils.isEmpty(model.getContent())) {
-            contentView2.setVisibility(VISIBLE);
-            contentView2.setText(model.getContent());
+            contentTextView.setVisibility(VISIBLE);
+            contentTextView.setText(model.getContent());
         } else {
-            contentView2.setVisibility(GONE);
+            contentTextView.setVisibility(GONE);
         }
 
         // The url text is not shown. A non-empty url only reveals the divider and the "click all"
