@@ -60,10 +60,10 @@ public class RebateListActivity extends BaseActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        RebateTypeFragment typeFragment1 = RebateTypeFragment.newInstance(0);
-        fragments.add(typeFragment1);
-        RebateTypeFragment typeFragment2 = RebateTypeFragment.newInstance(1);
-        fragments.add(typeFragment2);
+        RebateTypeFragment payFragment = RebateTypeFragment.newInstance(0);
+        fragments.add(payFragment);
+        RebateTypeFragment receiveFragment = RebateTypeFragment.newInstance(1);
+        fragments.add(receiveFragment);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -230,7 +230,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        InputFilter filter1 = new InputFilter() {
+        InputFilter patternFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern pattern = Pattern.compile("");// 禁止输入的内容
@@ -242,7 +242,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                 return null;// 不符合正则表达式，则返回null,表示原内容不变
             }
         };
-        editText.setFilters(new InputFilter[]{filter, filter1});
+        editText.setFilters(new InputFilter[]{filter, patternFilter});
     }
 
     @Override

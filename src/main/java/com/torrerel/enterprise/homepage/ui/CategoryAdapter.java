@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * goes to every card and receives child clicks.
  */
 public class CategoryAdapter extends ReplaceableArrayAdapter<NewCategoryModel.ChildrenBeanX.ChildrenBean> {
-    private ArrayList<NewCategoryModel.ChildrenBeanX.ChildrenBean> items2;
+    private ArrayList<NewCategoryModel.ChildrenBeanX.ChildrenBean> items;
     private CategoryCallback listener;
     private Context context;
 
     public CategoryAdapter(Context context, ArrayList<NewCategoryModel.ChildrenBeanX.ChildrenBean> items, CategoryCallback listener) {
         super(context, 0, items);
-        this.items2 = items;
+        this.items = items;
         this.listener = listener;
         this.context = context;
     }

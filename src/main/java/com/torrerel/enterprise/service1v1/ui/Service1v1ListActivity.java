@@ -70,8 +70,8 @@ public class Service1v1ListActivity extends BaseActivity implements View.OnClick
         adapter = new Service1v1ListAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener((RefreshLayout refreshLayout1) -> {
-            onRefresh(refreshLayout1);
+        refreshLayout.setOnRefreshListener((RefreshLayout layout) -> {
+            onRefresh(layout);
         });
 
         adapter.setOnItemChildClickListener(this);
