@@ -98,19 +98,19 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         clearView?.setOnClickListener(this@AgentSpeciesFragment)
 
         drawerLayout?.setDrawerListener(object : DrawerLayout.DrawerListener {
-            override fun onDrawerStateChanged(i: Int) {
-                Log.i("drawer", "drawer的状态：" + i)
+            override fun onDrawerStateChanged(newState: Int) {
+                Log.i("drawer", "drawer的状态：" + newState)
             }
 
-            override fun onDrawerSlide(arg0: View, f: Float) {
-                Log.i("drawer", f.toString() + "")
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                Log.i("drawer", slideOffset.toString() + "")
             }
 
-            override fun onDrawerOpened(arg0: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 Log.i("drawer", "抽屉被完全打开了！")
             }
 
-            override fun onDrawerClosed(arg0: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 //同步一级分类的选中状态
                 for (i in 0 until categories.size) {
                     // The highlight is reset from each category's own non-zero `selected` count,

@@ -235,8 +235,8 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         //控件获取焦点
         titleBar.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     //控件专注搜索结果显示
                     searchResultLayout.setVisibility(View.VISIBLE);
                     titleBar.setRightTextVIewText("");
@@ -303,7 +303,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String sMaxEightHintInStar = String.format("", "最多只能选择", maxCount, "");
                 WorkTagModel item = labelAdapter.getItem(position);
                 if (item == null)
@@ -427,9 +427,9 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                             }
                             ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> selectedTreeItems = threeLevelAdapter.getSelectedItems();
                             if (selectedTreeItems != null && selectedTreeItems.size() > 0) {
-                                for (int j1 = 0; j1 < selectedTreeItems.size(); j1++) {
-                                    if (selectedTreeItems.get(j1).getName().equals(tagView.getText())) {
-                                        selectedTreeItems.get(j1).isSelected = false;
+                                for (int k = 0; k < selectedTreeItems.size(); k++) {
+                                    if (selectedTreeItems.get(k).getName().equals(tagView.getText())) {
+                                        selectedTreeItems.get(k).isSelected = false;
                                         threeLevelAdapter.notifyDataSetChanged();
                                     }
                                 }
