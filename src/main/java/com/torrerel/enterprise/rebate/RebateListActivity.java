@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.adapter.TabPagerAdapter;
 import com.torrerel.enterprise.base.ui.BaseActivity;
@@ -53,7 +54,7 @@ public class RebateListActivity extends BaseActivity {
         tabLayout.setMaxScaleOffset(0.28f);
 
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.master_them_color));
         tabLayout.setRedDotColor(ContextCompat.getColor(this, R.color.broker_huodong));

@@ -20,6 +20,7 @@ import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
 import com.torrerel.enterprise.communal.ui.PostInfoActivity;
 import com.torrerel.enterprise.egent.model.Content;
 import com.torrerel.enterprise.egent.model.Data;
+import com.torrerel.enterprise.users.model.CompanyType;
 import com.torrerel.enterprise.visitor.adapter.VisitorJobAdapter;
 
 public class JobFragment extends BaseFragment {
@@ -51,7 +52,7 @@ public class JobFragment extends BaseFragment {
         RecyclerUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(context));
         recyclerView.setAdapter(jobAdapter);
 
-        DividerDecoration divider = new DividerDecoration(context, 1);
+        DividerDecoration divider = new DividerDecoration(context, DividerDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.item_decoration_f6f6f6));
         recyclerView.addItemDecoration(divider);
 
@@ -78,7 +79,7 @@ public class JobFragment extends BaseFragment {
         if (content == null) return;
         Intent intent = new Intent(context, PostInfoActivity.class);
         intent.putExtra("wid", content.getId());
-        intent.putExtra("postinfo", 14);
+        intent.putExtra("postinfo", CompanyType.VISITOR_STATE);
         view.getContext().startActivity(intent);
     }
 

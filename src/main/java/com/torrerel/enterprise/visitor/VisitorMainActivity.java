@@ -52,8 +52,8 @@ public class VisitorMainActivity extends BaseActivity {
     private void initViews() {
         tabGroup = (NestRadioGroup) findViewById(R.id.rg_visitor_main);
         tabGroup.setOnCheckedChangeListener(checkedListener);
-        // Starts on the resume tab (ITEM_TYPE_RESUME is 0).
-        showTab(0);
+        // Starts on the resume tab.
+        showTab(ITEM_TYPE_RESUME);
     }
 
     /**

@@ -149,7 +149,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                             Intent intent = new Intent();
                             intent.putStringArrayListExtra("post", selectedNames);
                             intent.putStringArrayListExtra("postId", selectedIds);
-                            setResult(104, intent);
+                            setResult(ResultCodeModel.POST_CODE, intent);
                             finish();
                         } else {
                             reportMaxSixSelection();
@@ -164,7 +164,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("post", selectedNames);
                         intent.putStringArrayListExtra("postId", selectedIds);
-                        setResult(104, intent);
+                        setResult(ResultCodeModel.POST_CODE, intent);
                         finish();
                     }
                 } else if (titleBar.getRightText().equals("")) {
@@ -285,7 +285,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
             }
         });
         //监听软键盘
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             SoftKeyboardStateWatcher skst = new SoftKeyboardStateWatcher(findViewById(R.id.base_activity_rootview));
             skst.addListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
                 @Override
