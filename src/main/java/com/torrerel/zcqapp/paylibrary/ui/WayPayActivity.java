@@ -303,7 +303,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             // wallet entry is present, mbalance keeps its previous value, which is 0 on the first
             // load.
             mbalance = Double.parseDouble(payWays.get(index).getFee());
-            walletIntro.setText(String.format("余额总数：%s元", killling3(mbalance)));
+            walletIntro.setText(String.format("余额总数：%s元", formatAmount(mbalance)));
         } else {
             walletRelativeLayout.setVisibility(View.GONE);
             walletLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             depositLayout.setVisibility(View.VISIBLE);
             // This balance is what updateDepositButton compares against the full price.
             mStorePrice = Double.parseDouble(payWays.get(index).getFee());
-            depositIntro.setText(String.format("余额剩余：%s元", killling3(mStorePrice)));
+            depositIntro.setText(String.format("余额剩余：%s元", formatAmount(mStorePrice)));
         } else {
             depositLayout.setVisibility(View.GONE);
             depositLayout.setVisibility(View.GONE);
@@ -352,9 +352,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
         // first branch and is paid by wallet (type 6).
         if (mbalance >= mPrice) {
             needThirdPay = false;
-            orderPriceView.setText(String.format("%s %s", killling3(mPrice), getResources().getString(R.string.master_text_yuan)));
-            orderShengView.setText(String.format("%s %s", killling3(mPrice), getResources().getString(R.string.master_text_yuan)));
-            orderShiView.setText(String.format("%s %s", killling3(0), getResources().getString(R.string.master_text_yuan)));
+            orderPriceView.setText(String.format("%s %s", formatAmount(mPrice), getResources().getString(R.string.master_text_yuan)));
+            orderShengView.setText(String.format("%s %s", formatAmount(mPrice), getResources().getString(R.string.master_text_yuan)));
+            orderShiView.setText(String.format("%s %s", formatAmount(0), getResources().getString(R.string.master_text_yuan)));
             payType = 6;
             // This flips walletToggled rather than assigning it, so the result depends on its
             // value before the call. With needThirdPay false, selectPayMethod picks type 6 either
@@ -363,9 +363,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             selectPayMethod(walletLayout);
         } else if (mbalance == 0) {
             needThirdPay = false;
-            orderPriceView.setText(String.format("%s %s", killling3(mPrice), getResources().getString(R.string.master_text_yuan)));
-            orderShengView.setText(String.format("%s %s", killling3(mbalance), getResources().getString(R.string.master_text_yuan)));
-            orderShiView.setText(String.format("%s %s", killling3(NonceUtil.subtract(mPrice, mbalance)), getResources().getString(R.string.master_text_yuan)));
+            orderPriceView.setText(String.format("%s %s", formatAmount(mPrice), getResources().getString(R.string.master_text_yuan)));
+            orderShengView.setText(String.format("%s %s", formatAmount(mbalance), getResources().getString(R.string.master_text_yuan)));
+            orderShiView.setText(String.format("%s %s", formatAmount(NonceUtil.subtract(mPrice, mbalance)), getResources().getString(R.string.master_text_yuan)));
             //没有钱包余额，直接显示选中微信支付；
             selectPayMethod(wechatLayout);
         } else {
@@ -373,9 +373,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
             // yields type 10. For example, price 100 and balance 30 give walletFee 30 and thirdFee
             // 70.
             needThirdPay = true;
-            orderPriceView.setText(String.format("%s %s", killling3(mPrice), getResources().getString(R.string.master_text_yuan)));
-            orderShengView.setText(String.format("%s %s", killling3(mbalance), getResources().getString(R.string.master_text_yuan)));
-            orderShiView.setText(String.format("%s %s", killling3(NonceUtil.subtract(mPrice, mbalance)), getResources().getString(R.string.master_text_yuan)));
+            orderPriceView.setText(String.format("%s %s", formatAmount(mPrice), getResources().getString(R.string.master_text_yuan)));
+            orderShengView.setText(String.format("%s %s", formatAmount(mbalance), getResources().getString(R.string.master_text_yuan)));
+            orderShiView.setText(String.format("%s %s", formatAmount(NonceUtil.subtract(mPrice, mbalance)), getResources().getString(R.string.master_text_yuan)));
             walletToggled = true;
             selectPayMethod(wechatLayout);
         }
@@ -449,7 +449,7 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Formats with two decimals, so 12.5 becomes "12.50" and 3.456 becomes "3.46".
      */
-    public static String killling3(double amount) {
+    public static String formatAmount(double amount) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         return decimalFormat.format(amount);
     }
@@ -807,9 +807,9 @@ public class WayPayActivity extends AppCompatActivity implements View.OnClickLis
         this.walletFee = walletFee;
         thirdFee = NonceUtil.subtract(totalFee, walletFee);
 
-        orderPriceView.setText(String.format("%s %s", killling3(totalFee), getResources().getString(R.string.master_text_yuan)));
-        orderShengView.setText(String.format("%s %s", killling3(walletFee), getResources().getString(R.string.master_text_yuan)));
-        orderShiView.setText(String.format("%s %s", killling3(thirdFee), getResources().getString(R.string.master_text_yuan)));
+        orderPriceView.setText(String.format("%s %s", formatAmount(totalFee), getResources().getString(R.string.master_text_yuan)));
+        orderShengView.setText(String.format("%s %s", formatAmount(walletFee), getResources().getString(R.string.master_text_yuan)));
+        orderShiView.setText(String.format("%s %s", formatAmount(thirdFee), getResources().getString(R.string.master_text_yuan)));
     }
 
     private void updateDepositButton(boolean isPayDeposit, double totalFee, double mStorePrice) {
