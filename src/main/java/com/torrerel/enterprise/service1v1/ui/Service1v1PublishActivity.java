@@ -171,8 +171,8 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
                 // The hint stays visible unless the price lies in (0, 50], e.g. 50 hides it, while
                 // 0 or 50.01 shows it.
                 try {
-                    double ten = new BigDecimal(s.toString()).doubleValue();
-                    if (ten > 0 && ten <= 50) {
+                    double priceValue = new BigDecimal(s.toString()).doubleValue();
+                    if (priceValue > 0 && priceValue <= 50) {
                         check = true;
                     }
                 } catch (NumberFormatException e) {
@@ -193,8 +193,8 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
         boolean check = true;
         if (!StringUtils2.isBlank(price)) {
             try {
-                double ten = new BigDecimal(price).doubleValue();
-                if (ten <= 0 || ten > 50) {
+                double priceValue = new BigDecimal(price).doubleValue();
+                if (priceValue <= 0 || priceValue > 50) {
                     check = false;
                 }
             } catch (NumberFormatException e) {
