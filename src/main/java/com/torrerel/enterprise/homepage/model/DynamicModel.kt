@@ -53,8 +53,7 @@ class DynamicModel() : Parcelable {
     constructor(jsonObject: JsonObject) : this() {
         // Converts the Gson tree to org.json by re-parsing its JSON text, so both constructors
         // share one parse path.
-        val jsonObject1 = JSONObject(jsonObject.toString())
-        parse(jsonObject1)
+        parse(JSONObject(jsonObject.toString()))
     }
 
     constructor(jsonObject: JSONObject, mType: Boolean): this(jsonObject){

@@ -58,7 +58,7 @@ class HomeWorkerCardview : BaseCardView, View.OnClickListener {
 
     override fun setInfo(model: Any) {
         if (model is DynamicModel) {
-            dynamicModel = model as? DynamicModel
+            dynamicModel = model
             val companyName = dynamicModel?.companyName
             nameText?.text = dynamicModel?.getNameTitle()
             // Counts the posts, giving 0 when the model or its post list is null.
