@@ -65,7 +65,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
     private val threeLevelList = ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean>()
     /**
      * Keyed by item id, so the same id counts once. It never holds more than `maxSelectCount`
-     * entries, because line 202 blocks adding beyond that.
+     * entries, because onClickItemThree blocks adding beyond that.
      */
     private val selectedBeans = HashMap<Int, CategoryModel.ChildrenBeanX.ChildrenBean>()
 
@@ -156,7 +156,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         threeAdapter = CategoryChildAdapter(baseActivity, ArrayList(), this)
         threeListView?.adapter = threeAdapter
 
-        // Shown only after a second-level tap (line 191).
+        // Shown only after a second-level tap (onClickItemTwo).
         threeListView?.visibility = View.GONE
     }
 
@@ -164,7 +164,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
         if (drawerLayout == null || categoryModel == null) return
         threeLevelList.clear()
         // `twoLevelList` is replaced below, so the old index could point past the new list. It
-        // restarts at 0 so that line 180 stays in range.
+        // restarts at 0 so that onClickItemTwo's lookup stays in range.
         selectedTwoPosition = 0
         twoLevelList.clear()
         twoLevelList.addAll(categoryModel.children)
@@ -195,8 +195,8 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
     override fun onClickItemTwo(childrenBeanX: CategoryModel.ChildrenBeanX, position: Int) {
         threeLevelList.clear()
         threeLevelList.addAll(childrenBeanX.children)
-        // This relies on `selectedTwoPosition` indexing the current `twoLevelList`, which line 153
-        // ensures after a category change.
+        // This relies on `selectedTwoPosition` indexing the current `twoLevelList`, which
+        // onClickItem ensures after a category change.
         if (position != selectedTwoPosition) {
             twoLevelList[selectedTwoPosition].isSelected = twoLevelList[selectedTwoPosition].selected != 0
         }
@@ -253,7 +253,8 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
 
     /**
      * Only `isSelected` and the selection map are cleared. The `selected` counts stay, so a later
-     * sync at line 112 or 160 can re-highlight those rows. The returned list is always empty.
+     * sync in onDrawerClosed or onClickItem can re-highlight those rows. The returned list is
+     * always empty.
      */
     fun clearSelection(): ArrayList<Int> {
         idBuilder.delete(0, idBuilder.length)
