@@ -438,7 +438,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     holder.progressText.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                     ToastUtils.showToast("网络错误，加载图片失败");
@@ -472,14 +472,14 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     holder.progressText.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                 }
             }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void onProgressUpdate(String arg0, View arg1, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     // Integer percent: 512 of 2048 bytes gives 25%.
                     holder.progressText.setText(current * 100 / total + "%");
                     if (current == total) {

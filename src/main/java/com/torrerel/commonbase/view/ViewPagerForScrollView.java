@@ -31,8 +31,8 @@ public class ViewPagerForScrollView extends ViewPager {
     private HashMap<Integer, View> pageViews = new LinkedHashMap<>();
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        return super.onInterceptTouchEvent(arg0);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

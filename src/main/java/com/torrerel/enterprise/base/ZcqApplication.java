@@ -300,8 +300,8 @@ public class ZcqApplication extends Application implements Application.ActivityL
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", "" + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", "" + isX5Core);
             }
         };
         QbSdk.initX5Environment(sInstance, cb);

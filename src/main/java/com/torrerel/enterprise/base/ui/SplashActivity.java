@@ -58,13 +58,13 @@ public class SplashActivity extends BaseActivity {
 
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == splashImages.length - 1) {
+            public void onPageSelected(int position) {
+                if (position == splashImages.length - 1) {
                     clickView.setVisibility(View.VISIBLE);
                 } else {
                     clickView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
