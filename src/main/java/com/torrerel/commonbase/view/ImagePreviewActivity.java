@@ -85,7 +85,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
             // position has no page attached now.
             View view = viewPager.findViewById(position);
             if (view != null) {
-                adapter.loadImage2(position, view);
+                adapter.loadImage(position, view);
             }
 
             // In a one-item pager position 0 is also the last, so only the BEHIND load runs there.
@@ -153,21 +153,21 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     }
                     for (int i = 0; i < messages.size(); i++) {
                         Message item = messages.get(i);
-                        MessageContent content1 = item.getContent();
-                        if (content1 instanceof ImageMessage) {
-                            ImageMessage imageMessage22 = (ImageMessage) content1;
+                        MessageContent content = item.getContent();
+                        if (content instanceof ImageMessage) {
+                            ImageMessage itemImage = (ImageMessage) content;
                             Uri displayUri;
                             // The local copy is preferred, with the remote address as fallback.
-                            if (imageMessage22.getLocalUri() == null) {
-                                displayUri = imageMessage22.getRemoteUri();
+                            if (itemImage.getLocalUri() == null) {
+                                displayUri = itemImage.getRemoteUri();
                             } else {
-                                displayUri = imageMessage22.getLocalUri();
+                                displayUri = itemImage.getLocalUri();
                             }
-                            // Items without both URIs are dropped, because loadImage2 refuses to
+                            // Items without both URIs are dropped, because loadImage refuses to
                             // load them.
-                            if (imageMessage22.getThumUri() == null || displayUri == null)
+                            if (itemImage.getThumUri() == null || displayUri == null)
                                 continue;
-                            items.add(new PreviewItem(item, imageMessage22.getThumUri(), displayUri));
+                            items.add(new PreviewItem(item, itemImage.getThumUri(), displayUri));
                         }
                     }
                 }
@@ -335,12 +335,12 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
             if (this.items.size() == 0) {
                 this.items.addAll(items);
             } else if (before && !firstLoad && !containsMessage(items.get(0).getMessage().getMessageId())) {
-                ArrayList<PreviewItem> items1 = new ArrayList<>();
-                items1.addAll(this.items);
+                ArrayList<PreviewItem> oldItems = new ArrayList<>();
+                oldItems.addAll(this.items);
                 this.items.clear();
                 this.items.addAll(items);
                 // The saved old items are re-added after the new ones, keeping their order.
-                this.items.addAll(this.items.size(), items1);
+                this.items.addAll(this.items.size(), oldItems);
             } else if (!firstLoad && !containsMessage(items.get(0).getMessage().getMessageId())) {
                 this.items.addAll(this.items.size(), items);
             }
@@ -381,7 +381,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
         public Object instantiateItem(ViewGroup container, int position) {
             RLog.i(TAG, "instantiateItem." + "position:" + position);
             View view = createPageView(container.getContext(), items.get(position));
-            loadImage2(position, view);
+            loadImage(position, view);
             // Used by findViewById(position) in onPageSelected and onLoadingComplete.
             view.setId(position);
             container.addView(view);
@@ -399,7 +399,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
          * Shows the full image from the disk cache if present. Otherwise it downloads it, with the
          * thumbnail shown meanwhile.
          */
-        private void loadImage2(final int position, final View view) {
+        private void loadImage(final int position, final View view) {
             final ImagePreviewActivity.PreviewPagerAdapter.PageViewHolder holder = (ImagePreviewActivity.PreviewPagerAdapter.PageViewHolder) view.getTag();
             final Uri imageUri = items.get(position).getImageUri();
             final Uri thumbUri = items.get(position).getThumbUri();
@@ -465,7 +465,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                         if (tmp != holder) {
                             tmp.progressText.setVisibility(View.GONE);
                             tmp.progressBar.setVisibility(View.GONE);
-                            loadImage2(position, pageView);
+                            loadImage(position, pageView);
                         }
                     }
 

@@ -106,10 +106,10 @@ public class ApiClient {
     private void initHttpClient() {
         httpClient = new OkHttpClient();
 
-        HttpsUtils.SSLParams sslParams1 = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
         httpClient = httpClient.newBuilder()
                 .connectTimeout(180000L, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(sslParams1.sSLSocketFactory, sslParams1.trustManager)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .writeTimeout(180000L, TimeUnit.MILLISECONDS)
                 .readTimeout(180000L, TimeUnit.MILLISECONDS)
                 .build();

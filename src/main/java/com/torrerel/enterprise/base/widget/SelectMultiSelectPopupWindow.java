@@ -30,12 +30,12 @@ public class SelectMultiSelectPopupWindow extends SlidePopupWindow {
     RecyclerView recyclerView;
 
     TextView lastBoundView;
-    Context context2;
+    Context context;
     SelectMultiItemAdapter adapter;
 
     public SelectMultiSelectPopupWindow(BaseActivity activity) {
         super(activity);
-        context2 = activity;
+        context = activity;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SelectMultiSelectPopupWindow extends SlidePopupWindow {
         titleView = (TextView)contentView.findViewById(R.id.centTitle);
         okView = (TextView) contentView.findViewById(R.id.okView);
         recyclerView = contentView.findViewById(R.id.select_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -108,7 +108,7 @@ public class SelectMultiSelectPopupWindow extends SlidePopupWindow {
             return;
         }
         for (int i = 0; i < selectedIds.length; i++) {
-            String[] levels = context2.getResources().getStringArray(R.array.release_post_interview_way);
+            String[] levels = context.getResources().getStringArray(R.array.release_post_interview_way);
             int freIndex = Integer.parseInt(selectedIds[i]);
             selectedItems.put(selectedIds[i], levels[freIndex - 1]);
         }

@@ -46,8 +46,8 @@ public class SelectWheelPopupWindow extends SlidePopupWindow implements OnWheelC
 
     private WheelEntry selectedItem;
 
-    private View bgView3;
-    private Context context3;
+    private View backgroundView;
+    private Context context;
 
     public SelectWheelPopupWindow(BaseActivity activity) {
         this(activity, null);
@@ -63,7 +63,7 @@ public class SelectWheelPopupWindow extends SlidePopupWindow implements OnWheelC
         // the list is only read.
         this.items = (List<WheelEntry>) (List) items;
         this.initialItem = initialItem;
-        context3=activity;
+        context=activity;
     }
 
 
@@ -104,14 +104,14 @@ public class SelectWheelPopupWindow extends SlidePopupWindow implements OnWheelC
         titleBar.hideLine();
         titleBar.setTitleTextSize(16);
         titleBar.setBackTextSize(16);
-        titleBar.setSubmitTextColor(ContextCompat.getColor(context3, R.color.master_them_color));
+        titleBar.setSubmitTextColor(ContextCompat.getColor(context, R.color.master_them_color));
         titleBar.setBackButtonText(getContext().getResources().getString(R.string.master_text_cancel));
         titleBar.setBackTextOnClick(this::onBackClick);
 
         wheelView = (WheelView) contentView.findViewById(R.id.id_year);
         wheelView.addChangedListener(this);
-        bgView3 = contentView.findViewById(R.id.bg);
-        bgView3.setOnClickListener(this::onBackgroundClick);
+        backgroundView = contentView.findViewById(R.id.bg);
+        backgroundView.setOnClickListener(this::onBackgroundClick);
 
 
         // setupWheel is the only place the selection text is read, so text set after view creation

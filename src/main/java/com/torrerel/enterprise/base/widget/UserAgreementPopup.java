@@ -34,19 +34,19 @@ public class UserAgreementPopup extends DialogPopupWindow {
     protected void onViewCreated() {
         setDismissOnClick(false);
         TextView tv = contentView.findViewById(R.id.tv_agreement_text);
-        String topic2 = "《本平台用户注册协议》";
-        String topic3 = "《隐私政策》";
+        String agreementTitle = "《本平台用户注册协议》";
+        String privacyTitle = "《隐私政策》";
         // The string resource must contain both titles through its placeholders. Otherwise indexOf
         // returns -1 and setSpan throws. Only the first occurrence of each title becomes
         // clickable.
-        String str = String.format(getContext().getString(R.string.user_agreement), topic2, topic3);
+        String str = String.format(getContext().getString(R.string.user_agreement), agreementTitle, privacyTitle);
         SpannableString ss = new SpannableString(str);
         //设置部分文字点击事件
-        AgreementSpan agreementSpan1 = new AgreementSpan(true);
-        ss.setSpan(agreementSpan1, str.indexOf(topic2), str.indexOf(topic2) + topic2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AgreementSpan agreementSpan = new AgreementSpan(true);
+        ss.setSpan(agreementSpan, str.indexOf(agreementTitle), str.indexOf(agreementTitle) + agreementTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AgreementSpan agreementSpan2 = new AgreementSpan(false);
-        ss.setSpan(agreementSpan2, str.indexOf(topic3), str.indexOf(topic3) + topic3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AgreementSpan privacySpan = new AgreementSpan(false);
+        ss.setSpan(privacySpan, str.indexOf(privacyTitle), str.indexOf(privacyTitle) + privacyTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod. The
         // transparent highlight hides the pressed background.
