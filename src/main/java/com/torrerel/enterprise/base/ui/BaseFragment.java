@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
     protected void onContextAttached(Context context) {
     }
 
-    public NetUtil getNetUtil2() {
+    public NetUtil getNetUtil() {
         //宿主不是BaseActivity时使用全局实例
         try {
             // Falls back to the application-wide instance when the host is not a BaseActivity, or

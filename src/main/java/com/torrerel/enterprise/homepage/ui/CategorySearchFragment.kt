@@ -51,7 +51,7 @@ class CategorySearchFragment : BaseFragment(), CategoryCallback {
 
         val seq = ++searchSeq
         val request = SearchRequest(words)
-        netUtil2.request(request, object : ApiCallback() {
+        netUtil.request(request, object : ApiCallback() {
 
             // Each search builds its own list, filled in parseJson and read in updateUI.
             private var childList: ArrayList<NewCategoryModel.ChildrenBeanX.ChildrenBean>? = null

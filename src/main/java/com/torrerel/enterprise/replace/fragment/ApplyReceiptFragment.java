@@ -91,7 +91,7 @@ public class ApplyReceiptFragment extends BaseFragment {
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("applyId", applyId);
         ReplaceListRequest receiptListRequest = new ReplaceListRequest(String.format(ApiConstants.APPLY_RECEIPT_LIST_URL, applyId), reqMap);
-        getNetUtil2().request(receiptListRequest, new ApiCallback() {
+        getNetUtil().request(receiptListRequest, new ApiCallback() {
             @Override
             public void parseJson(JSONObject jsonObject, boolean hasCache) throws Exception {
                 super.parseJson(jsonObject, hasCache);

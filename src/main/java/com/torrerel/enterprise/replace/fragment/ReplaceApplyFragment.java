@@ -174,7 +174,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
         ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_JOB_URL, params);
-        getNetUtil2().request(request, new ApiCallback() {
+        getNetUtil().request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                 super.parseJson(data, isFromCache);
@@ -205,7 +205,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_USER_URL, params);
          request.addParam("applyId", applyId);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -319,7 +319,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_FUND_DETAIL_URL, params);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -426,7 +426,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         ReplaceIdRequest request = new ReplaceIdRequest(ApiConstants.CLOSE_APPLY_URL);
         request.addParam("applyId", applyId);
         request.addParam("reason", reason);
-         getNetUtil2().request(request, new ApiCallback(1) {
+         getNetUtil().request(request, new ApiCallback(1) {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -457,7 +457,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // applyId goes into the URL; applyOrderId is sent as eventId.
         ReplaceDetailRequest request = new ReplaceDetailRequest(String.format(ApiConstants.COMPLETE_APPLY_URL, applyId));
         request.addParam("eventId", applyOrderId);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void updateUI(String response, boolean isFromCache) {
                  super.updateUI(response, isFromCache);
@@ -530,7 +530,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
     private void passInterview() {
         getBaseActivity().onStartLoading();
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.PASS_INTERVIEW_URL, applyId);
-        getNetUtil2().request(request, new ApiCallback(1) {
+        getNetUtil().request(request, new ApiCallback(1) {
             @Override
             public void updateUI(String response, boolean isFromCache) {
                 super.updateUI(response, isFromCache);
@@ -561,7 +561,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // The payout is keyed by applyOrderId as receiptId, not by applyId.
         request.addParam("receiptId", applyOrderId);
 
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void updateUI( String response, boolean isFromCache) {
                  super.updateUI( response, isFromCache);

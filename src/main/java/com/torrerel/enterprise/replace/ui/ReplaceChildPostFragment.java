@@ -127,7 +127,7 @@ public class ReplaceChildPostFragment extends BaseFragment {
             postListRequest = new PostListRequest(ApiConstants.POST_LIST_URL, page, 1, 2, 3, "", UserManager.getInstance().getZcqUid());
         }
 
-        getNetUtil2().request(postListRequest, new ApiCallback() {
+        getNetUtil().request(postListRequest, new ApiCallback() {
 
             ArrayList<PostModel> posts;
 
