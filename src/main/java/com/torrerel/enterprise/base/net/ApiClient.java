@@ -148,7 +148,8 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // The exception message can be null, and onFailure2 receives it as is.
+                        // The exception message can be null, and ResultCallback.onFailure receives it
+                        // as is.
                         handleFailure(callback, e.getMessage());
                         e.printStackTrace();
                     }
@@ -252,7 +253,7 @@ public class ApiClient {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure2(message);
+                    callback.onFailure(message);
                 }
             });
         }
@@ -279,7 +280,7 @@ public class ApiClient {
         /**
          * The message may be null when the underlying exception has no message.
          */
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
         }
     }
 }

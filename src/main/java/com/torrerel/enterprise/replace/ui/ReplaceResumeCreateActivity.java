@@ -200,8 +200,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onFailure2(String error) {
-                        super.onFailure2(error);
+                    public void onFailure(String error) {
+                        super.onFailure(error);
                         onEndLoading();
                         ToastUtils.getInstance().setMessage("简历创建失败").show();
                     }

@@ -231,8 +231,8 @@ public class ModifyAvatarActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
-                super.onFailure2(message);
+            public void onFailure(String message) {
+                super.onFailure(message);
 
             }
         });
