@@ -2119,7 +2119,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveAnchorInfoRM> getLiveAnchorDetail2() {
+    public Observable<LiveAnchorInfoRM> getOwnAnchorInfo() {
         return liveApi.getOwnAnchorInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

@@ -116,7 +116,7 @@ public class LiveCenterManageProfileLayout extends FrameLayout implements View.O
     }
 
     public void getInfoData() {
-        ApiClient.getInstance().getLiveAnchorDetail2().subscribe(new ApiErrorObserver<LiveAnchorInfoRM>(context, true) {
+        ApiClient.getInstance().getOwnAnchorInfo().subscribe(new ApiErrorObserver<LiveAnchorInfoRM>(context, true) {
             @Override
             protected void onSafeNext(LiveAnchorInfoRM liveInfoRM) {
                 onAnchorInfoLoaded(liveInfoRM);
