@@ -188,7 +188,7 @@ public class QiniuUploadManager {
 
     /**
      * The second argument of onError receives the failing file's index on every path here (0 for
-     * an empty list), despite its name.
+     * an empty list).
      */
     public interface QiniuUploadCallBack {
         void onStart(int index, int total);
@@ -197,7 +197,7 @@ public class QiniuUploadManager {
 
         void onComplete(String url, int index, int total);
 
-        void onError(String error, int resultCode);
+        void onError(String error, int index);
 
         void onFinish(ArrayList<String> list, boolean success);
     }

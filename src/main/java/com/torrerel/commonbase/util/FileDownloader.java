@@ -66,9 +66,9 @@ public class FileDownloader {
         try {
             c = downloadManager.query(query);
             if (c != null && c.moveToFirst()) {
-                int downloadStatusIndex = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int downloadedBytesIndex = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 int totalSizeIndex = c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                int downloadBytes = c.getInt(downloadStatusIndex);
+                int downloadBytes = c.getInt(downloadedBytesIndex);
                 int totalBytes = c.getInt(totalSizeIndex);
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 

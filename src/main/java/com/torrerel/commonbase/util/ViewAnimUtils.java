@@ -84,10 +84,10 @@ public class ViewAnimUtils {
      */
     public static void zoomIn(final View view, long duration) {
         final ObjectAnimator objAnimT = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
-        final ObjectAnimator objAnimY = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f);
-        final ObjectAnimator objAnimX = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1f);
+        final ObjectAnimator objAnimX = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f);
+        final ObjectAnimator objAnimY = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1f);
         AnimatorSet as = new AnimatorSet();
-        as.play(objAnimT).with(objAnimY).with(objAnimX);
+        as.play(objAnimT).with(objAnimX).with(objAnimY);
         as.setDuration(duration);
         as.addListener(new Animator.AnimatorListener() {
             @Override
@@ -227,10 +227,10 @@ public class ViewAnimUtils {
      */
     public static void zoomOut(final View view, long duration) {
         final ObjectAnimator objAnimT = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        final ObjectAnimator objAnimY = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.0f);
-        final ObjectAnimator objAnimX = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.0f);
+        final ObjectAnimator objAnimX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.0f);
+        final ObjectAnimator objAnimY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.0f);
         AnimatorSet as = new AnimatorSet();
-        as.play(objAnimT).with(objAnimY).with(objAnimX);
+        as.play(objAnimT).with(objAnimX).with(objAnimY);
         as.setDuration(duration);
         as.addListener(new Animator.AnimatorListener() {
             @Override

@@ -124,11 +124,11 @@ public class CityLocator {
      */
     private void requestLocationPermission(RxPermissions rxPermissions) {
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe(borrowAllGranted -> onPermissionResult(borrowAllGranted));
+                .subscribe(allGranted -> onPermissionResult(allGranted));
     }
 
-    private void onPermissionResult(Boolean borrowAllGranted) throws Exception {
-        if (borrowAllGranted) {
+    private void onPermissionResult(Boolean allGranted) throws Exception {
+        if (allGranted) {
             // 请求定位
             LocationHelper.getInstance().setCallBackListener((location, errorCode) -> onLocated(location, errorCode));
             LocationHelper.getInstance().startLocation();

@@ -81,8 +81,8 @@ public class FileUploader {
         request.addParam("sourceServer", "0");
         ZcqApplication.instance().getNetUtil().request(request, new ApiCallback() {
             @Override
-            public void updateUI(String response, boolean justError) {
-                super.updateUI(response, justError);
+            public void updateUI(String response, boolean isFromCacheHit) {
+                super.updateUI(response, isFromCacheHit);
                 // Any other code, and data that cannot be parsed, is reported through onFailure
                 // with no key, info or response.
                 if (mCode != 200) {
@@ -249,8 +249,8 @@ public class FileUploader {
         request.addParam("sourceServer", "0");
         ZcqApplication.instance().getNetUtil().request(request, new ApiCallback() {
             @Override
-            public void updateUI(String response, boolean justError) {
-                super.updateUI(response, justError);
+            public void updateUI(String response, boolean isFromCacheHit) {
+                super.updateUI(response, isFromCacheHit);
                 if (mCode != 200) {
                     notifyFailure(callback, null, null, null);
                     return;

@@ -99,7 +99,7 @@ public class NetUtil {
 			@Override
 			protected Void doInBackground() {
 				HttpURLConnection urlConnection = null;
-				long version = 0L;
+				long contentLength = 0L;
 				boolean failed = false;
 				boolean finished = false;
 				BufferedInputStream is = null;
@@ -111,7 +111,7 @@ public class NetUtil {
 					urlConnection.setAllowUserInteraction(true);
 					// getContentLength returns -1 when the length is unknown or does not fit an
 					// int. The number of bytes read is then used as the length once the body ends.
-					version = urlConnection.getContentLength();
+					contentLength = urlConnection.getContentLength();
 					byte[] buffer = new byte[1024];
 					long done = 0;
 					int n = 0;
@@ -126,12 +126,12 @@ public class NetUtil {
 						done += n;
 						// Only the comparison after the last chunk counts. A 2500-byte body
 						// arrives as 1024, 1024 and 452 bytes, and done reaches 2500.
-						finished = done == version;
-						request.dispatchProgress(done, version, false,
+						finished = done == contentLength;
+						request.dispatchProgress(done, contentLength, false,
 								mainThreadHandler);
 					}
-					if (version < 0) {
-						version = done;
+					if (contentLength < 0) {
+						contentLength = done;
 						finished = true;
 					}
 				} catch (Exception e) {
@@ -163,7 +163,7 @@ public class NetUtil {
 						request.dispatchError(mainThreadHandler);
 					} else {
 						if (finished) {
-							request.dispatchProgress(version, version, true, mainThreadHandler);
+							request.dispatchProgress(contentLength, contentLength, true, mainThreadHandler);
 						}
 					}
 				}

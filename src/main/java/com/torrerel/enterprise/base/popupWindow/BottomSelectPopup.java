@@ -42,7 +42,7 @@ public class BottomSelectPopup<T> extends SlidePopupWindow implements OperateAct
         recyclerView.setLayoutManager(layoutManager);
         cancelView = contentView.findViewById(R.id.cancle_view);
         // Cancel only dismisses. Neither targetView nor listener is touched.
-        cancelView.setOnClickListener(v->onBackgroundClick(v));
+        cancelView.setOnClickListener(v->onCancelClick(v));
         titleView = contentView.findViewById(R.id.tv_title);
         loadingView = contentView.findViewById(R.id.select_model_loading);
         // The loading view stays visible until showOptions gets a non-empty list.
@@ -50,7 +50,7 @@ public class BottomSelectPopup<T> extends SlidePopupWindow implements OperateAct
 
     }
 
-    private void onBackgroundClick(View v) {
+    private void onCancelClick(View v) {
         dismiss();
     }
 

@@ -11,14 +11,14 @@ public class ConfirmPopup extends DialogPopupWindow {
         super(context);
     }
 
-    private void onConfirmClick(View v) {
+    private void onCancelClick(View v) {
         dismiss();
     }
 
     @Override
     protected void onViewCreated() {
         // The cancel button only dismisses the popup. No result is reported to any caller.
-        setCancelListener(v -> onConfirmClick(v));
+        setCancelListener(v -> onCancelClick(v));
     }
 
     @Override

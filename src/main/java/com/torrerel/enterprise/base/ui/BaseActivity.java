@@ -347,9 +347,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void onStartLoading(CharSequence charSequence, int delayed) {
+    public void onStartLoading(CharSequence charSequence, int percent) {
         if (loadingPopupWindow != null) {
-            loadingPopupWindow.showProgressDelayed(charSequence, delayed);
+            loadingPopupWindow.showProgressDelayed(charSequence, percent);
         }
     }
 

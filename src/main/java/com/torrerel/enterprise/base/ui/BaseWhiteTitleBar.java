@@ -281,8 +281,8 @@ public class BaseWhiteTitleBar extends RelativeLayout {
     /**
      * 设置标题栏背景资源
      */
-    public void setTitleBarBackgroundColor(int color) {
-        titleBarRoot.setBackgroundResource(color);
+    public void setTitleBarBackgroundColor(int resId) {
+        titleBarRoot.setBackgroundResource(resId);
     }
 
     /**

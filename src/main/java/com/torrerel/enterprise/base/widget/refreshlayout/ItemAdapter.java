@@ -107,15 +107,15 @@ public abstract class ItemAdapter<ItemModel> extends RecyclerView.Adapter {
     }
 
     public void updateItems(ItemUpdater<ItemModel> updater) {
-        boolean btemp = false;
+        boolean changed = false;
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             if (updater.matches(i, this.items.get(i))) {
                 updater.update(i, this.items.get(i));
-                btemp = true;
+                changed = true;
             }
         }
-        if (btemp) {
+        if (changed) {
             notifyDataSetChanged();
         }
     }

@@ -291,8 +291,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         return true;
     }
 
-    private float getPointerY(MotionEvent ev, int index) {
-        int pointerIndex = MotionEventCompat.findPointerIndex(ev, index);
+    private float getPointerY(MotionEvent ev, int pointerId) {
+        int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
         if (pointerIndex < 0) {
             return -1;
         }
@@ -393,9 +393,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     @Override
     public final void smoothScrollToPosition(int pos) {
-        RecyclerView.State smoothScroller = new RecyclerView.State();
+        RecyclerView.State state = new RecyclerView.State();
 
-        layoutManager.smoothScrollWithSpeed(recyclerView, smoothScroller, pos, 1.0f);
+        layoutManager.smoothScrollWithSpeed(recyclerView, state, pos, 1.0f);
     }
 
     public final LinearLayoutManager getLayoutManager() {

@@ -492,8 +492,8 @@ public class RecycleRefreshLayout extends ViewGroup implements RefreshController
         return true;
     }
 
-    private float getPointerY(MotionEvent event, int index) {
-        int pointerIndex = MotionEventCompat.findPointerIndex(event, index);
+    private float getPointerY(MotionEvent event, int pointerId) {
+        int pointerIndex = MotionEventCompat.findPointerIndex(event, pointerId);
         if (pointerIndex < 0) {
             return -1;
         }

@@ -544,9 +544,9 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     /**
      * Takes a pointer id, not an index. Returns -1 when the event has no pointer with that id.
      */
-    private float getPointerY(MotionEvent event, int pointerIndex) {
+    private float getPointerY(MotionEvent event, int pointerId) {
 
-        int index = event.findPointerIndex(pointerIndex);
+        int index = event.findPointerIndex(pointerId);
         if (index < 0) {
             return -1;
         }
