@@ -38,7 +38,7 @@ import retrofit2.http.POST;
 public class QiniuUploadManager {
     private static QiniuUploadManager manager;
 
-    private QiniuApi qixiuApi;
+    private QiniuApi qiniuApi;
     private Configuration config;
     UploadManager uploadManager;
 
@@ -62,7 +62,7 @@ public class QiniuUploadManager {
 
     private QiniuUploadManager() {
         // This API is only used for the token request; the file bytes go through uploadManager.
-        qixiuApi = RetrofitClient.getInstance().create(QiniuApi.class);
+        qiniuApi = RetrofitClient.getInstance().create(QiniuApi.class);
         //七牛 资源上传 config
         config = new Configuration.Builder()
                 .zone(FixedZone.zone1)
@@ -112,7 +112,7 @@ public class QiniuUploadManager {
         map.put("md5", FileUtils2.getFileMd5(file));
         map.put("sourceServer", "0");
         //api
-        qixiuApi.getQiniuToken(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(map)))
+        qiniuApi.getQiniuToken(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().<Response<QiniuModel>>applySchedulers())
                 .compose(ResponseTransformer.<QiniuModel>handleResult())
                 .subscribe(new AbsObserver<QiniuModel>(AppHelper.getTopActivity()) {
