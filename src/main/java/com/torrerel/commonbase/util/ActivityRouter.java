@@ -82,7 +82,7 @@ public class ActivityRouter {
                         } else if (o instanceof JSONObject) {
                             String jsonObjStr = o.toString();
                             Map<String, Object> map = GsonUtils.parseJson2Map(jsonObjStr);
-                            map = GsonUtils.mapInt2Double(map);
+                            map = GsonUtils.mapDouble2Int(map);
                             HashMap<String, Object> mapObj = new HashMap<>(map);
                             intent.putExtra(name, mapObj);
                         }

@@ -79,7 +79,7 @@ public class GsonUtils {
     public static <T> List<Map<String, T>> parseJsonArrayMapWithGson(String jsonData) {
         if (gson != null) {
             // Values are built as Gson builds them for Object, so JSON numbers arrive as Double.
-            // mapInt2Double can turn whole numbers back into Integer.
+            // mapDouble2Int can turn whole numbers back into Integer.
             return gson.fromJson(jsonData, new TypeToken<List<Map<String, T>>>() {
             }.getType());
         }
@@ -109,7 +109,7 @@ public class GsonUtils {
      * @return
      */
 
-    public static Map<String, Object> mapInt2Double(Map<String, Object> param) {
+    public static Map<String, Object> mapDouble2Int(Map<String, Object> param) {
         // Works on the given map in place and returns that same map. Example: 3.0 becomes 3 while
         // 3.5 stays; whole numbers outside int range, such as 1e10, stay Double.
         try {
