@@ -232,8 +232,8 @@ public class ApiClient {
         injectServices(retrofitClient);
     }
 
-    public Observable<Object> getChatToken(String accessToken, String zcqUid) {
-        return chatApi.savePushStatistics(accessToken, zcqUid)
+    public Observable<Object> getChatToken(String message, String zcqUid) {
+        return chatApi.savePushStatistics(message, zcqUid)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -311,8 +311,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PopupStrategy>> getPopupStrategies(String appName, int role) {
-        return mainApi.getPopupStrategies(appName, role)
+    public Observable<List<PopupStrategy>> getPopupStrategies(String position, int role) {
+        return mainApi.getPopupStrategies(position, role)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -383,14 +383,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVipInfo(int companyId) {
-        return vipApi.getSinglePower(companyId)
+    public Observable<JsonElement> getVipInfo(int type) {
+        return vipApi.getSinglePower(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVipPrice(int companyId) {
-        return vipApi.getPower(companyId)
+    public Observable<JsonElement> getVipPrice(int type) {
+        return vipApi.getPower(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -408,8 +408,8 @@ public class ApiClient {
     }
 
     // 获取会员购买列表
-    public Observable<VipBuyListSM> getVipBuyList(String position) {
-        return vipApi.getProduct(position)
+    public Observable<VipBuyListSM> getVipBuyList(String code) {
+        return vipApi.getProduct(code)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -509,26 +509,26 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateStaff(String foodId, Map<String, Object> params) {
-        return staffApi.editStaff(foodId, buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> updateStaff(String id, Map<String, Object> params) {
+        return staffApi.editStaff(id, buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<StaffListSM> getStaffList(String staffName) {
-        return staffApi.getUserAuthInfo(staffName)
+    public Observable<StaffListSM> getStaffList(String userId) {
+        return staffApi.getUserAuthInfo(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffDetail(String foodId) {
-        return staffApi.getBusinessData(foodId)
+    public Observable<JsonElement> getStaffDetail(String userId) {
+        return staffApi.getBusinessData(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> deleteStaff(String foodId) {
-        return staffApi.deleteDepartment(foodId)
+    public Observable<JsonElement> deleteStaff(String departmentId) {
+        return staffApi.deleteDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -552,21 +552,21 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffPermission(String foodId) {
-        return staffApi.agreeDepartment(foodId)
+    public Observable<JsonElement> getStaffPermission(String departmentId) {
+        return staffApi.agreeDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> bindStaffAccount(String productId, String foodId) {
-        return staffApi.refuseDepartment(productId, foodId)
+    public Observable<JsonElement> bindStaffAccount(String departmentId, String refuseReason) {
+        return staffApi.refuseDepartment(departmentId, refuseReason)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<RebateSM>> getRebateList(int requestMode, String searchContent, int lastId) {
+    public Observable<ArrayList<RebateSM>> getRebateList(int status, String searchContent, int lastId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("status", requestMode);
+        params.put("status", status);
         params.put("content", searchContent);
         params.put("cursor", lastId);
         return rebateApi.listPayRebates(params)
@@ -616,21 +616,21 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatStatus(String type) {
-        return chatApi.getImJob(type)
+    public Observable<JsonElement> getChatStatus(String jobId) {
+        return chatApi.getImJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatConfig(String jobId) {
-        // When isBlank reports jobId blank, the call goes to getImUser with no id. Otherwise the
+    public Observable<JsonElement> getChatConfig(String userId) {
+        // When isBlank reports userId blank, the call goes to getImUser with no id. Otherwise the
         // id is passed to getImUserById.
-        if (com.torrerel.commonbase.util.StringUtils2.isBlank(jobId)) {
+        if (com.torrerel.commonbase.util.StringUtils2.isBlank(userId)) {
             return chatApi.getImUser()
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .compose(ResponseTransformer.handleResult());
         }
-        return chatApi.getImUserById(jobId)
+        return chatApi.getImUserById(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -648,36 +648,35 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatPhoneInfo(String id, int userId) {
-        return chatApi.getC2bApplyList(id, userId)
+    public Observable<JsonElement> getChatPhoneInfo(String userId, int page) {
+        return chatApi.getC2bApplyList(userId, page)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatAttachment(String id, int userId) {
-        return chatApi.getApplyRecordToMe(id, userId)
+    public Observable<JsonElement> getChatAttachment(String userId, int cursor) {
+        return chatApi.getApplyRecordToMe(userId, cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取消息记录
-    public Observable<JsonElement> getChatById(long id) {
-        return chatApi.getMessageList(id)
+    public Observable<JsonElement> getChatById(long cursor) {
+        return chatApi.getMessageList(cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获得简历
-    public Observable<List<ResumeListModel>> getResumeList(String content, int id) {
+    public Observable<List<ResumeListModel>> getResumeList(String jobId, int page) {
         // 参数
         Map<String, Object> map = new HashMap<>(3);
         // The page size here is a fixed 15 written inline, not the pageSize field, so changing
-        // pageSize does not affect this call. sortField is always 1, id goes out as the page
-        // number and content as jobId.
-        map.put("page", id);
+        // pageSize does not affect this call. sortField is always 1.
+        map.put("page", page);
         map.put("size", 15);
         map.put("sortField", 1);
-        map.put("jobId", content);
+        map.put("jobId", jobId);
         return resumeApi.mixRecommendSearch(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -699,28 +698,28 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ReplaceResumeModel>> getReplaceResumes(long content, int id) {
-        return resumeApi.listResumeTasks(content, id)
+    public Observable<List<ReplaceResumeModel>> getReplaceResumes(long cursor, int size) {
+        return resumeApi.listResumeTasks(cursor, size)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJob(String jobId, int id) {
+    public Observable<List<ResumeListModel>> getResumesByJob(String jobId, int page) {
         // pageSize is passed as the second argument for every page. The resume lists built from it
         // all share the same page length.
-        return resumeApi.browseResumesByJob(id, pageSize, jobId)
+        return resumeApi.browseResumesByJob(page, pageSize, jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJobStatus(String jobId, int id) {
-        return resumeApi.collectResumesByJob(id, pageSize, jobId)
+    public Observable<List<ResumeListModel>> getResumesByJobStatus(String jobId, int page) {
+        return resumeApi.collectResumesByJob(page, pageSize, jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByFilter(int id, Map<String, Object> map) {
-        return resumeApi.listPrivateResumes(id, pageSize, map)
+    public Observable<List<ResumeListModel>> getResumesByFilter(int page, Map<String, Object> map) {
+        return resumeApi.listPrivateResumes(page, pageSize, map)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -743,8 +742,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeInterview(String id) {
-        return resumeApi.updateCallResumePhone(id)
+    public Observable<JsonElement> getResumeInterview(String phone) {
+        return resumeApi.updateCallResumePhone(phone)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -786,14 +785,14 @@ public class ApiClient {
     }
 
     // 电话交换
-    public Observable<ExchangePhoneRM> getChatPhoneExchange(String id, int userId) {
-        return chatApi.getExchangePhone(id, userId)
+    public Observable<ExchangePhoneRM> getChatPhoneExchange(String merchantUid, int type) {
+        return chatApi.getExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ExchangePhoneRM> getChatWechatExchange(String id, int userId) {
-        return chatApi.askExchangePhone(id, userId)
+    public Observable<ExchangePhoneRM> getChatWechatExchange(String merchantUid, int type) {
+        return chatApi.askExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -819,77 +818,77 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewList(String viewChannelId, String content, boolean b) {
+    public Observable<JsonElement> getJobViewList(String viewChannelId, String jobId, boolean underReview) {
         Map<String, Object> params = new HashMap<>();
         params.put("viewChannelId", viewChannelId);
-        params.put("jobId", content);
-        params.put("underReview", b);
+        params.put("jobId", jobId);
+        params.put("underReview", underReview);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobRelationList(String type, String content, String viewPathId) {
+    public Observable<JsonElement> getJobRelationList(String viewChannelId, String jobId, String relationUserId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("viewChannelId", type);
-        params.put("jobId", content);
-        params.put("relationUserId", viewPathId);
+        params.put("viewChannelId", viewChannelId);
+        params.put("jobId", jobId);
+        params.put("relationUserId", relationUserId);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewStats(String viewType, String content) {
+    public Observable<JsonElement> getJobViewStats(String viewChannelId, String jobId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("viewChannelId", viewType);
-        params.put("jobId", content);
+        params.put("viewChannelId", viewChannelId);
+        params.put("jobId", jobId);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobDetail(String type) {
-        return jobApi.getJobPublisher(type)
+    public Observable<JsonElement> getJobDetail(String jobId) {
+        return jobApi.getJobPublisher(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobInfo(String type) {
-        return jobApi.agentJob(type)
+    public Observable<Object> getJobInfo(String jobId) {
+        return jobApi.agentJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobStatus(String type) {
-        return jobApi.giveUpJob(type)
+    public Observable<Object> getJobStatus(String jobId) {
+        return jobApi.giveUpJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobApplicants(int page, int status, int agentType, int days, String agentTypeSearch, String agentCode, String keyword, String jobId) {
+    public Observable<JsonElement> getJobApplicants(int page, int type, int status, int agentType, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("type", status);
-        params.put("status", agentType);
-        params.put("agentType", days);
-        params.put("keyword", agentTypeSearch);
-        params.put("post", agentCode);
-        params.put("countryId", keyword);
-        // jobId must not be null, because equals is called on it. The string 0 means no user
+        params.put("type", type);
+        params.put("status", status);
+        params.put("agentType", agentType);
+        params.put("keyword", keyword);
+        params.put("post", post);
+        params.put("countryId", countryId);
+        // userId must not be null, because equals is called on it. The string 0 means no user
         // filter and leaves userId out of the map; any other value is sent as userId.
-        if (!jobId.equals("0")) {
-            params.put("userId", jobId);
+        if (!userId.equals("0")) {
+            params.put("userId", userId);
         }
         return jobApi.listMyJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobByName(int id, String name, int type) {
+    public Observable<JsonElement> getJobByName(int page, String name, int status) {
         Map<String, Object> params = new HashMap<>();
-        params.put("page", id);
+        params.put("page", page);
         params.put("name", name);
-        params.put("status", type);
+        params.put("status", status);
         return jobApi.listMyJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -925,14 +924,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobOpen(String status) {
-        return jobApi.startJob(status)
+    public Observable<JsonElement> getJobOpen(String jobId) {
+        return jobApi.startJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobClose(String status) {
-        return jobApi.stopJob(status)
+    public Observable<JsonElement> getJobClose(String jobId) {
+        return jobApi.stopJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -983,10 +982,10 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CrmStatisticalListSM> getCrmStatistics(String wechat, String phone) {
+    public Observable<CrmStatisticalListSM> getCrmStatistics(String beginDate, String endDate) {
         Map<String, Object> params = new HashMap<>();
-        params.put("createTime", wechat);
-        params.put("endTime", phone);
+        params.put("createTime", beginDate);
+        params.put("endTime", endDate);
         return crmApi.getWorkStatistics(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1039,8 +1038,8 @@ public class ApiClient {
     }
 
     // 获取沟通记录
-    public Observable<List<CrmRecordSM>> getCrmRecords(String resumeId, int type) {
-        return crmApi.getCommLogs(resumeId, type)
+    public Observable<List<CrmRecordSM>> getCrmRecords(String resumeId, int cursor) {
+        return crmApi.getCommLogs(resumeId, cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1075,8 +1074,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCommunicateRecords(String page, Map<String, Object> params) {
-        return resumeApi.updateResume(page, buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> getCommunicateRecords(String resumeId, Map<String, Object> params) {
+        return resumeApi.updateResume(resumeId, buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1106,23 +1105,23 @@ public class ApiClient {
 
 
     // 获取步骤列表
-    public Observable<List<StepModel>> getBcApplySteps(String stepId) {
+    public Observable<List<StepModel>> getBcApplySteps(String applyId) {
         Map<String, String> params = new HashMap<>();
         // The same id is passed both as the first argument of updateTimeline and under applyId in
         // the map, so the two always agree.
-        params.put("applyId", stepId);
-        return bcApplyApi.updateTimeline(stepId, params)
+        params.put("applyId", applyId);
+        return bcApplyApi.updateTimeline(applyId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateBcApplyTag(String stepId, String step) {
+    public Observable<JsonElement> updateBcApplyTag(String applyId, String tag) {
         Map<String, String> params = new HashMap<>();
         // As in getBcApplySteps, the id goes both as the first argument and under applyId, next to
         // the tag.
-        params.put("applyId", stepId);
-        params.put("tag", step);
-        return bcApplyApi.addApplyTag(stepId, params)
+        params.put("applyId", applyId);
+        params.put("tag", tag);
+        return bcApplyApi.addApplyTag(applyId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1153,16 +1152,16 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDetail(String orderDetail) {
-        return bcApplyApi.getMaxPrice(orderDetail)
+    public Observable<JsonElement> getBcApplyDetail(String applyId) {
+        return bcApplyApi.getMaxPrice(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> submitBcApplyDeposit(String money, String applyId) {
+    public Observable<JsonElement> submitBcApplyDeposit(String applyId, String deposit) {
         Map<String, Object> params = new HashMap<>();
-        params.put("applyId", money);
-        params.put("deposit", applyId);
+        params.put("applyId", applyId);
+        params.put("deposit", deposit);
         return bcApplyApi.passApply(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1176,9 +1175,9 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> refundBcApply(String billId) {
+    public Observable<JsonElement> refundBcApply(String applyId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("applyId", billId);
+        params.put("applyId", applyId);
         return bcApplyApi.finishBRequest(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1193,8 +1192,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletRecord(String paySignId) {
-        return walletApi.getPaySign(paySignId)
+    public Observable<JsonElement> getWalletRecord(String applyReceiptId) {
+        return walletApi.getPaySign(applyReceiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1215,20 +1214,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyCodeModel>> getBcApplyCodes(String workerId) {
-        return bcApplyApi.createPayQrcode(workerId)
+    public Observable<List<BcApplyCodeModel>> getBcApplyCodes(String orderInfo) {
+        return bcApplyApi.createPayQrcode(orderInfo)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createBcApply(String orderId, String currencyType, double doubleExtra) {
-        return bcApplyApi.updateRefund(orderId, currencyType, doubleExtra)
+    public Observable<JsonElement> createBcApply(String applyReceiptId, String description, double price) {
+        return bcApplyApi.updateRefund(applyReceiptId, description, price)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyInfo(String sendId) {
-        return bcApplyApi.submitRefund(sendId)
+    public Observable<JsonElement> getBcApplyInfo(String refundsId) {
+        return bcApplyApi.submitRefund(refundsId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1239,20 +1238,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyFee(String applyId) {
-        return bcApplyApi.confirmBalance(applyId)
+    public Observable<JsonElement> getBcApplyFee(String receiptId) {
+        return bcApplyApi.confirmBalance(receiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> agreeBcClearing(String sendId) {
-        return bcApplyApi.agreeClearing(sendId)
+    public Observable<JsonElement> agreeBcClearing(String receiptId) {
+        return bcApplyApi.agreeClearing(receiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateBcApply(String id, String value) {
-        return bcApplyApi.refuseBalance(id, value)
+    public Observable<JsonElement> updateBcApply(String balanceId, String reason) {
+        return bcApplyApi.refuseBalance(balanceId, reason)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1703,20 +1702,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopup(String key, String value) {
-        return mainApi.updateComplaint(key, value)
+    public Observable<JsonElement> getMainPopup(String query, String complaintId) {
+        return mainApi.updateComplaint(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopupDetail(String key, String value) {
-        return mainApi.updateFeedback(key, value)
+    public Observable<JsonElement> getMainPopupDetail(String query, String complaintId) {
+        return mainApi.updateFeedback(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainBannerById(String key) {
-        return mainApi.getComplaintHistory(key)
+    public Observable<JsonElement> getMainBannerById(String complaintId) {
+        return mainApi.getComplaintHistory(complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1887,20 +1886,20 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyOption(String sendId) {
-        return bcApplyApi.cancelRightsProtection(sendId)
+    public Observable<JsonElement> getBcApplyOption(String deviantId) {
+        return bcApplyApi.cancelRightsProtection(deviantId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<MainWorkBenchModuleModel>> getMainWorkBenchModules(int status) {
-        return mainApi.getWorkbenchModules(status)
+    public Observable<List<MainWorkBenchModuleModel>> getMainWorkBenchModules(int type) {
+        return mainApi.getWorkbenchModules(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByChannel(String channelId) {
-        return jobApi.getJobContact(channelId)
+    public Observable<JsonElement> getJobsByChannel(String jobId) {
+        return jobApi.getJobContact(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1938,8 +1937,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> checkLoginCode(String code) {
-        return loginApi.giveUpCompany(code)
+    public Observable<Object> checkLoginCode(String companyId) {
+        return loginApi.giveUpCompany(companyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1987,14 +1986,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRoomById(String liveId) {
-        return liveApi.subscribeTeaser(liveId)
+    public Observable<JsonElement> getLiveRoomById(String teaserId) {
+        return liveApi.subscribeTeaser(teaserId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChatRoom(String chatId) {
-        return liveApi.unsubscribeTeaser(chatId)
+    public Observable<JsonElement> getLiveChatRoom(String subId) {
+        return liveApi.unsubscribeTeaser(subId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2013,8 +2012,8 @@ public class ApiClient {
     }
 
     // 取消申请
-    public Observable<JsonElement> getLiveApplyById(String id) {
-        return liveApi.deleteOpenAsk(id)
+    public Observable<JsonElement> getLiveApplyById(String askId) {
+        return liveApi.deleteOpenAsk(askId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2211,31 +2210,31 @@ public class ApiClient {
     }
 
     // 获取申请列表
-    public Observable<List<ApplyOrderListModel>> getBcApplyOrderListByStatus(int page, int payStatus, int serviceStatus, String keyword1, String type) {
+    public Observable<List<ApplyOrderListModel>> getBcApplyOrderListByStatus(int page, int applyStatus, int payStatus, String jobId, String searchContent) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("page", page);
         // The page size here is a fixed 10, separate from the 15 in pageSize. getBcApplyByUser
         // uses the same 10.
         mParams.put("size", 10);
-        mParams.put("applyStatus", payStatus);
-        mParams.put("payStatus", serviceStatus);
-        mParams.put("jobId", keyword1);
-        mParams.put("searchContent", type);
+        mParams.put("applyStatus", applyStatus);
+        mParams.put("payStatus", payStatus);
+        mParams.put("jobId", jobId);
+        mParams.put("searchContent", searchContent);
         return bcApplyApi.listApplyToMe(buildJsonBody(GsonUtils.toJson(mParams)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDeposit(String workerId) {
-        return bcApplyApi.getApplyRole(workerId)
+    public Observable<JsonElement> getBcApplyDeposit(String applyId) {
+        return bcApplyApi.getApplyRole(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyByStatus(int status, int cursor, String jobId, String keyword) {
+    public Observable<JsonElement> getBcApplyByStatus(int status, int payStatus, String jobId, String keyword) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("applyStatus", status);
-        mParams.put("payStatus", cursor);
+        mParams.put("payStatus", payStatus);
         mParams.put("jobId", jobId);
         mParams.put("searchContent", keyword);
         // handleResult is not applied, so the subscriber receives whatever countApplyToMe emits,
@@ -2244,15 +2243,15 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<List<ApplyOrderListModel>> getBcApplyByUser(int id, int status, int i, String keyword, String userId, String view) {
+    public Observable<List<ApplyOrderListModel>> getBcApplyByUser(int page, int status, int payStatus, String jobId, String userId, String searchContent) {
         Map<String, Object> params = new HashMap<>();
-        params.put("page", id);
+        params.put("page", page);
         // A fixed page size of 10, matching getBcApplyOrderListByStatus.
         params.put("size", 10);
         params.put("applyStatus", status);
-        params.put("payStatus", i);
-        params.put("jobId", keyword);
-        params.put("searchContent", view);
+        params.put("payStatus", payStatus);
+        params.put("jobId", jobId);
+        params.put("searchContent", searchContent);
         params.put("userId", userId);
         return bcApplyApi.listAllApply(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -2260,10 +2259,10 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyByUserAlt(int status, int cursor, String jobId, String userId, String keyword) {
+    public Observable<JsonElement> getBcApplyByUserAlt(int status, int payStatus, String jobId, String userId, String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyStatus", status);
-        params.put("payStatus", cursor);
+        params.put("payStatus", payStatus);
         params.put("jobId", jobId);
         params.put("searchContent", keyword);
         params.put("userId", userId);
@@ -2273,8 +2272,8 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<JsonElement> getBcApplyJob(String jobId) {
-        return bcApplyApi.getApplyStatus(jobId)
+    public Observable<JsonElement> getBcApplyJob(String applyId) {
+        return bcApplyApi.getApplyStatus(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2285,20 +2284,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyStat(String stat) {
-        return bcApplyApi.getJobDetails(stat)
+    public Observable<JsonElement> getBcApplyStat(String applyId) {
+        return bcApplyApi.getJobDetails(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyNotice(String param1) {
-        return bcApplyApi.getFeeDetail(param1)
+    public Observable<JsonElement> getBcApplyNotice(String applyId) {
+        return bcApplyApi.getFeeDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyReason(String param1) {
-        return bcApplyApi.getStatisticDetail(param1)
+    public Observable<JsonElement> getBcApplyReason(String applyId) {
+        return bcApplyApi.getStatisticDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2309,18 +2308,18 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<ApplyDetailMaterialModel>> getBcApplyMaterials(String applyId, int status) {
-        // The int status is passed as its decimal string, so 3 becomes "3".
-        return bcApplyApi.getApplyMaterials(applyId, String.valueOf(status))
+    public Observable<ArrayList<ApplyDetailMaterialModel>> getBcApplyMaterials(String applyId, int type) {
+        // The int type is passed as its decimal string, so 3 becomes "3".
+        return bcApplyApi.getApplyMaterials(applyId, String.valueOf(type))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> saveBcApplyMaterial(String applyId, int status, String materialName) {
+    public Observable<JsonElement> saveBcApplyMaterial(String applyId, int type, String materialPath) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
-        params.put("type", status);
-        params.put("materialPath", materialName);
+        params.put("type", type);
+        params.put("materialPath", materialPath);
         return bcApplyApi.deleteApplyMaterial(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2349,32 +2348,32 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBillDetail(int cursor, String billYearAndMonth, String billDate, int propertyType) {
+    public Observable<JsonElement> getWalletBillDetail(int cursor, String startTime, String endTime, int billType) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
-        params.put("starTime", billYearAndMonth);
-        params.put("endTime", billDate);
-        params.put("billType", propertyType);
+        params.put("starTime", startTime);
+        params.put("endTime", endTime);
+        params.put("billType", billType);
         return walletApi.getCompanyIncomeList(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletPage(int type) {
+    public Observable<JsonElement> getWalletPage(int cursor) {
         Map<String, Object> params = new HashMap<>();
-        params.put("cursor", type);
+        params.put("cursor", cursor);
         return walletApi.getStaffWallet(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyTodoList(int page, String content, String content1, String jobId, String applyId) {
+    public Observable<JsonElement> getBcApplyTodoList(int page, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("keyword", content);
-        params.put("post", content1);
-        params.put("countryId", jobId);
-        params.put("userId", applyId);
+        params.put("keyword", keyword);
+        params.put("post", post);
+        params.put("countryId", countryId);
+        params.put("userId", userId);
         return bcApplyApi.getManageJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2410,18 +2409,18 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveSettingsById(String liveId) {
-        return liveApi.finishRedTask(liveId)
+    public Observable<JsonElement> getLiveSettingsById(String optionRelationId) {
+        return liveApi.finishRedTask(optionRelationId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createServiceOrder(String serverId, String productName, String workerId, String payWay) {
+    public Observable<JsonElement> createServiceOrder(String serverId, String title, String price, String time) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("id", serverId);
-        mParams.put("title", productName);
-        mParams.put("price", workerId);
-        mParams.put("time", payWay);
+        mParams.put("title", title);
+        mParams.put("price", price);
+        mParams.put("time", time);
         // Only the schedulers are applied here. The value emitted by saveService reaches the
         // subscriber without handleResult.
         return serviceApi.saveService(buildJsonBody(GsonUtils.toJson(mParams)))
@@ -2512,24 +2511,24 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentList(int id, String builder, int i) {
+    public Observable<CommonBean<RecordsBean>> getCommentList(int page, String sourceId, int sourceType) {
         // The initial capacity is only a sizing hint; HashMap grows past it when a third or later
         // key needs room.
         Map<String, Object> param = new HashMap<>(3);
-        param.put("page", id);
-        param.put("sourceId", builder);
-        param.put("sourceType", i);
+        param.put("page", page);
+        param.put("sourceId", sourceId);
+        param.put("sourceType", sourceType);
         return commentApi.findTopComment(param)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentPage(int id, int size, String sourceId) {
+    public Observable<CommonBean<RecordsBean>> getCommentPage(int page, int size, String sourceId) {
         // 参数
         Map<String, Object> param = new HashMap<>(2);
         // The map was sized for 2 entries and receives 3, so HashMap resizes as needed; the number
         // only affects allocation.
-        param.put("page", id);
+        param.put("page", page);
         param.put("pageSize", size);
         param.put("id", sourceId);
         return commentApi.getCommentDetails(param)
@@ -2555,9 +2554,9 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecord(String s) {
+    public Observable<Object> deleteCommentRecord(String id) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", s);
+        map.put("id", id);
         return commentApi.deleteComment(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2574,9 +2573,9 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecordAlt(String s, int type) {
+    public Observable<Object> deleteCommentRecordAlt(String id, int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", s);
+        map.put("id", id);
         map.put("type", type);
         // Here id travels inside the body together with type, unlike updateCommentRecord.
         return commentApi.cancelPraise(buildJsonBody(GsonUtils.toJson(map)))
