@@ -103,7 +103,7 @@ public class CornerFrameLayout extends RelativeLayout {
             super.dispatchDraw(canvas);
             // Up to API 27 the rounded path is drawn with DST_IN, keeping children only inside it;
             // later, the area outside it is drawn with DST_OUT, erasing the corners.
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawPath(path, paint);
             } else {

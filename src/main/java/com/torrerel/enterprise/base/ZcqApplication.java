@@ -446,7 +446,7 @@ public class ZcqApplication extends Application implements Application.ActivityL
 
     //安卓9.0解决webview多进程问题
     private void setupWebViewDataDirectory() {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             String processName = getProcessName(this);
             String packageName = this.getPackageName();
             if (!packageName.equals(processName)) {
