@@ -591,9 +591,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, so loading is checked once per stop, not on
-            // every scrolled pixel.
-            if (newState == 0) {
+            // Loading is checked once per stop, not on every scrolled pixel.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 //滚动停止时检测上拉加载
                 checkLoadMore();
             }

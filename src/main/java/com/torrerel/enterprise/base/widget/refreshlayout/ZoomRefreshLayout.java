@@ -106,7 +106,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
             // When idle near the end of the list, request more; a pending request is repeated after 15 s
-            if (newState == 0 && layoutManager.findLastVisibleItemPosition() + preLoad >= view.getAdapter().getItemCount()
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoad >= view.getAdapter().getItemCount()
                     && !adapter.hasMoreItems()) {
                 // Only finishLoading clears loadingMore, so without the timed retry a response
                 // that never arrives would block load-more for good.
