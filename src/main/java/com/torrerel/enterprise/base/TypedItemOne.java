@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.base;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class TypedItemOne extends ApiRequest {
@@ -10,6 +11,6 @@ public class TypedItemOne extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,9 +1,10 @@
 package com.torrerel.enterprise.base;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 /**
- * Passes the URL straight to ApiRequest and only sets the method code to 0.
+ * Passes the URL straight to ApiRequest and only sets the method to GET.
  */
 public class TypedItemZero extends ApiRequest {
 
@@ -14,6 +15,6 @@ public class TypedItemZero extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -2,6 +2,7 @@ package com.torrerel.enterprise.base.net;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.torrerel.commonbase.util.gson.GsonUtils;
 import com.torrerel.enterprise.base.ZcqApplication;
 import com.torrerel.enterprise.users.UserManager;
@@ -152,7 +153,7 @@ public class ApiRequest {
     }
 
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
 

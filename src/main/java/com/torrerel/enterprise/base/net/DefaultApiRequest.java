@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.base.net;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 
 /**
@@ -13,7 +14,7 @@ public class DefaultApiRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
