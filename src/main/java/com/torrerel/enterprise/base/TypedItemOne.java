@@ -5,8 +5,8 @@ import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class TypedItemOne extends ApiRequest {
 
-    public TypedItemOne(String taskId) {
-        super(taskId);
+    public TypedItemOne(String url) {
+        super(url);
     }
 
     @Override
