@@ -58,9 +58,9 @@ public class NumberProgressBar extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberProgressBar);
             try {
-                strokeWidth = typedArray.getDimension(2, defaultStrokeWidth);
-                reachedColor = typedArray.getColor(1, defaultReachedColor);
-                unreachedColor = typedArray.getColor(0, defaultUnreachedColor);
+                strokeWidth = typedArray.getDimension(R.styleable.NumberProgressBar_npb_stroke_width, defaultStrokeWidth);
+                reachedColor = typedArray.getColor(R.styleable.NumberProgressBar_npb_progress_color, defaultReachedColor);
+                unreachedColor = typedArray.getColor(R.styleable.NumberProgressBar_npb_background_color, defaultUnreachedColor);
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {

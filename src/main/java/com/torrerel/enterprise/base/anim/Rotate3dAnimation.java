@@ -68,13 +68,13 @@ public class Rotate3dAnimation extends Animation {
 
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.Rotate3dAnimation);
-        fromDegrees = a.getFloat(0, 0.0f);
-        toDegrees = a.getFloat(4, 0.0f);
-        axis = a.getInt(3, 0);
-        PivotValue pvX = parseValue(a.peekValue(1));
+        fromDegrees = a.getFloat(R.styleable.Rotate3dAnimation_fromDeg, 0.0f);
+        toDegrees = a.getFloat(R.styleable.Rotate3dAnimation_toDeg, 0.0f);
+        axis = a.getInt(R.styleable.Rotate3dAnimation_rollType, 0);
+        PivotValue pvX = parseValue(a.peekValue(R.styleable.Rotate3dAnimation_pivotX));
         pivotXType = pvX.type;
         pivotXValue = pvX.value;
-        PivotValue pvY = parseValue(a.peekValue(2));
+        PivotValue pvY = parseValue(a.peekValue(R.styleable.Rotate3dAnimation_pivotY));
         pivotYType = pvY.type;
         pivotYValue = pvY.value;
         a.recycle();

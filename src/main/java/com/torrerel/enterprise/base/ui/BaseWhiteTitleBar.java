@@ -51,7 +51,7 @@ public class BaseWhiteTitleBar extends RelativeLayout {
 
     protected void initView(final Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseWhiteTitleBar);
-        String titleBarText = a.getString(0);
+        String titleBarText = a.getString(R.styleable.BaseWhiteTitleBar_titleText);
         a.recycle();
         LayoutInflater.from(context).inflate(getLayoutId(), this);
         titleBarRoot = findViewById(R.id.title_bar_root);

@@ -94,22 +94,20 @@ public class ProgressChatView extends RelativeLayout {
         //使用typedArrayIndex得到position
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int typedArrayIndex = typedArray.getIndex(i);
-            // Cases use raw positions within R.styleable.ProgressChatView, so reordering the
-            // declared attributes changes which value sets what.
             switch (typedArrayIndex) {
                 //圆形轨道颜色
-                case 0:
+                case R.styleable.ProgressChatView_pcv_circle_color:
                     trackColor = typedArray.getColor(typedArrayIndex, 0xff00ff00);
                     break;
                 //圆形轨道宽度
-                case 1:
+                case R.styleable.ProgressChatView_pcv_circle_width:
                     // getDimension returns pixels; the 10 default is pixels too, and the cast
                     // truncates.
                     strokeWidth = (int) typedArray.getDimension(typedArrayIndex, 10.0F);
                     paint.setStrokeWidth(strokeWidth);
                     break;
                 //进度颜色
-                case 2:
+                case R.styleable.ProgressChatView_pcv_progress_color:
                     progressColor = typedArray.getColor(typedArrayIndex, Color.parseColor("#F1F3F7"));
                     break;
             }
