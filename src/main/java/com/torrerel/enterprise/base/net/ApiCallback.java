@@ -9,6 +9,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.ServerError;
+import com.torrerel.retrofit.NetParams;
 import com.torrerel.volley.ServersError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -65,7 +66,7 @@ public class ApiCallback extends MainThreadHelper {
         // top activity, unless the boolean constructor disabled it. An override that skips super
         // loses this.
         if (mCode != 200) {
-            if (mCode == 1003) {
+            if (mCode == NetParams.LOGIN_OVERDUE) {
                 if (mAlertLogin) {
                     UserManager.getInstance().logout((Context) AppHelper.getTopActivity());
                 }

@@ -10,6 +10,7 @@ import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.commonbase.view.PromptDialog;
 import com.torrerel.enterprise.sobot.SobotChatLauncher;
 import com.torrerel.enterprise.users.UserManager;
+import com.torrerel.retrofit.NetParams;
 import com.torrerel.retrofit.exception.ApiException;
 import com.torrerel.retrofit.observer.AbsObserver;
 
@@ -58,13 +59,13 @@ public abstract class ApiErrorObserver<T> extends AbsObserver<T> {
     @Override
     protected void apiError(ApiException e) {
         //1003：提示后退出登录
-        if (e.getCode() == 1003) {
+        if (e.getCode() == NetParams.LOGIN_OVERDUE) {
             if (!StringUtils2.isBlank(e.getDisplayMessage())) {
                 ToastUtils.showToast(e.getDisplayMessage());
             }
             UserManager.getInstance().logout(mContext == null ? AppHelper.getTopActivity() : mContext);
         //10023：禁言，引导联系客服
-        } else if (e.getCode() == 10023) {
+        } else if (e.getCode() == NetParams.ACCOUNT_CLOSURE) {
             Context context = mContext == null ? AppHelper.getTopActivity() : mContext;
             PromptDialog content = new PromptDialog(context);
             content.setBuilder(DialogBuilder.create()
