@@ -31,7 +31,6 @@ import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imageloader.core.assist.FailReason;
 import io.rong.imageloader.core.assist.ImageScaleType;
-import io.rong.imageloader.core.assist.ImageSize;
 import io.rong.imageloader.core.listener.ImageLoadingListener;
 import io.rong.imageloader.core.listener.ImageLoadingProgressListener;
 import io.rong.imkit.plugin.image.HackyViewPager;
@@ -427,7 +426,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .build();
-            ImageLoader.getInstance().loadImage(imageUri.toString(), (ImageSize) null, options, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUri.toString(), null, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -506,7 +505,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     && message.getReadTime() <= 0
                     && !TextUtils.isEmpty(message.getUId())) {
                 long time = System.currentTimeMillis();
-                RongIMClient.getInstance().setMessageReadTime(message.getMessageId(), time, (RongIMClient.OperationCallback) null);
+                RongIMClient.getInstance().setMessageReadTime(message.getMessageId(), time, null);
                 message.setReadTime(time);
                 DestructionCmdMessage cmdMsg = new DestructionCmdMessage();
                 cmdMsg.addBurnMessageUId(message.getUId());

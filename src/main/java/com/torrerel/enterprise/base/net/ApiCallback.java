@@ -1,7 +1,5 @@
 package com.torrerel.enterprise.base.net;
 
-import android.content.Context;
-
 import com.torrerel.commonbase.AppHelper;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.users.UserManager;
@@ -68,7 +66,7 @@ public class ApiCallback extends MainThreadHelper {
         if (mCode != 200) {
             if (mCode == NetParams.LOGIN_OVERDUE) {
                 if (mAlertLogin) {
-                    UserManager.getInstance().logout((Context) AppHelper.getTopActivity());
+                    UserManager.getInstance().logout(AppHelper.getTopActivity());
                 }
             }
         }

@@ -398,7 +398,7 @@ public class NetUtil {
             };
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(TIMEOUT, apiRequest.getPriority(), 1.0F));
             request.setShouldCache(false);
-            request.setTag((Object) tag);
+            request.setTag(tag);
             requestQueue.add(request);
         } else {
             com.torrerel.volley.toolbox.JsonObjectRequest request = new com.torrerel.volley.toolbox.JsonObjectRequest(apiRequest.getMethod(), apiRequest.getUrl(),
@@ -458,7 +458,7 @@ public class NetUtil {
             };
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(TIMEOUT, apiRequest.getPriority(), 1.0F));
             request.setShouldCache(false);
-            request.setTag((Object) tag);
+            request.setTag(tag);
             requestQueue.add(request);
         }
     }
