@@ -1532,7 +1532,7 @@ public class ApiClient {
 
     // 返回原始响应，不经过结果处理
     public Observable<JsonElement> getMainNotice() {
-        // The subscriber gets exactly what getRawConfig emits, so any check that handleResult
+        // The subscriber gets exactly what getGuideConfig emits, so any check that handleResult
         // performs in the other methods has to be done by the subscriber here.
         return mainApi.getGuideConfig()
                 .compose(SchedulerProvider.getInstance().applySchedulers());
@@ -1666,7 +1666,7 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
-        // Same rule as getManagedJobs, with targetUId also normalised to an empty string when
+        // Same rule as getJobsByKeyword, with targetUId also normalised to an empty string when
         // blank.
         params.put("keyword", StringUtils2.isBlank(keyword) ? "" : keyword);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
@@ -2537,7 +2537,7 @@ public class ApiClient {
     }
 
     /**
-     * All reply keys are always put, even when they are null. addVideoComment, by contrast, adds
+     * All reply keys are always put, even when they are null. postVideoComment, by contrast, adds
      * them only for replies.
      */
     public Observable<RecordsBean> addComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {

@@ -536,7 +536,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         dispatchRefreshProgress(refreshState, -t);
     }
 
-    //==============================isCanUp+RecycleView的回调处理(主要针对上拉加载)=======================================
+    //==============================canScrollUp+RecycleView的回调处理(主要针对上拉加载)=======================================
 
     /**
      * 列表能否继续向上滚动，能滚动时不拦截下拉刷新
@@ -564,7 +564,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      */
     public void checkLoadMore() {
         long downCurrent = System.currentTimeMillis();
-        // With preLoadCount 3 and 20 items, lastPos reaches 20 once k() returns 17.
+        // With preLoadCount 3 and 20 items, lastPos reaches 20 once findLastVisibleItemPosition
+        // returns 17.
         int lastPos = layoutManager.findLastVisibleItemPosition() + preLoadCount;
         int totalItemCount = adapter.getItemCount();
         boolean isLoadMore = (lastPos >= totalItemCount) && !adapter.hasMoreItems();
