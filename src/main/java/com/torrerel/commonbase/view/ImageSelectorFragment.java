@@ -105,7 +105,7 @@ public class ImageSelectorFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the two request codes this fragment starts with are handled. Any other result, or a
         // cancelled one, leaves the selection unchanged.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
