@@ -115,11 +115,11 @@ public class EventTracker {
         // Never returns null: an empty id or any exception gives an empty string.
         String s = "";
         try {
-            String randomNumber = AnalysysAgent.getDistinctId(AppHelper.app);
-            if (TextUtils.isEmpty(randomNumber)) {
+            String distinctId = AnalysysAgent.getDistinctId(AppHelper.app);
+            if (TextUtils.isEmpty(distinctId)) {
                 s = "";
             } else {
-                s = randomNumber;
+                s = distinctId;
             }
         } catch (Exception e) {
             e.printStackTrace();
