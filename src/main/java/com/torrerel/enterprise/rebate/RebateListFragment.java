@@ -148,8 +148,8 @@ public class RebateListFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs on success and failure alike, so the refresh or load state is always reset
                 // and the empty view updated.
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, rebateList, emptyTextView);

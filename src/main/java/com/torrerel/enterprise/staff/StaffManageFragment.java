@@ -145,8 +145,8 @@ public class StaffManageFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (staffList.isEmpty()) {

@@ -119,11 +119,11 @@ public class JobFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onFinish(boolean isEmpty) {
-                        super.onFinish(isEmpty);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.finishRefresh();
                         RecyclerUtils.showEmptyView(jobAdapter);
-                        if (isEmpty && !refresh) jobAdapter.loadMoreFail();
+                        if (hasError && !refresh) jobAdapter.loadMoreFail();
                     }
                 });
     }

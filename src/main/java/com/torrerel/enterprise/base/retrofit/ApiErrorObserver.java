@@ -48,7 +48,7 @@ public abstract class ApiErrorObserver<T> extends AbsObserver<T> {
     }
 
     @Override
-    protected void onFinish(boolean isSuccess) {
+    protected void onFinish(boolean hasError) {
 
     }
 

@@ -210,8 +210,8 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onFinish(boolean onNext) {
-                super.onFinish(onNext);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Clears both the pull-to-refresh spinner and the loading dialog opened at the
                 // start of this request.
                 refreshLayout.setRefreshing(false);

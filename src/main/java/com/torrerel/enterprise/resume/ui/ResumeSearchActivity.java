@@ -94,8 +94,8 @@ public class ResumeSearchActivity extends BaseSearchActivity {
         }
 
         @Override
-        protected void onFinish(boolean onNext) {
-            super.onFinish(onNext);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             refreshLayout.finishRefresh();
             RecyclerUtils.showEmptyView(mAdapter);
         }

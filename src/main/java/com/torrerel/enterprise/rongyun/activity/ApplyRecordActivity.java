@@ -155,8 +155,8 @@ public class ApplyRecordActivity extends BaseActivity {
                 }
             }
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs on both success and failure, so the refresh state and empty view are
                 // updated either way.
                 adapter.setItems(records);

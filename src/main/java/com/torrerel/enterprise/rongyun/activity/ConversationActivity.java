@@ -262,8 +262,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         ApiClient.getInstance().getChatDetail(StringUtils2.isBlank(userId) ? RoleHelper.trimSuffix(targetId) : userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
-                    protected void onFinish(boolean isEmpty) {
-                        super.onFinish(isEmpty);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                     }
                 });
     }

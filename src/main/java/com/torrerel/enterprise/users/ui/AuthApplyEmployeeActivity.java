@@ -453,8 +453,8 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
             // Runs for both success and failure, so the loading shown in onSubscribe is always
             // dismissed.
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
 

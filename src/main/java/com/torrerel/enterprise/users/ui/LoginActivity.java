@@ -521,8 +521,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 LoginActivity.this.onEndLoading();
             }
         };
@@ -644,8 +644,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         LoginActivity.this.onEndLoading();
                     }
                 });

@@ -223,8 +223,8 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -338,8 +338,8 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });

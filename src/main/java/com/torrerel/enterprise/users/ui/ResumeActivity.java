@@ -343,8 +343,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         };
@@ -753,8 +753,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    protected void onFinish(boolean isSucceed) {
-                        super.onFinish(isSucceed);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         onEndLoading();
                     }
                 });
@@ -785,8 +785,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         EventBus.getDefault().post(new IntOrText(resumeId));
                     }
                     @Override
-                    protected void onFinish(boolean isSucceed) {
-                        super.onFinish(isSucceed);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         onEndLoading();
                     }
                 });

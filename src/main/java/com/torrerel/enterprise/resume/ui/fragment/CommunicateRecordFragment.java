@@ -121,8 +121,8 @@ public class CommunicateRecordFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // This runs after success and failure alike, so the refresh state is
                         // always updated.
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, records, emptyTextView);

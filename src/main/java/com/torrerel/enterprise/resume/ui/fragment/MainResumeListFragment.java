@@ -513,8 +513,8 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        protected void onFinish(boolean success) {
-            super.onFinish(success);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             // The empty view is attached only after a request finishes, so the empty text never
             // shows before the first load.
             adapter.setEmptyView(emptyView);

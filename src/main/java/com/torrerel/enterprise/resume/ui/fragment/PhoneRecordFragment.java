@@ -116,8 +116,8 @@ public class PhoneRecordFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean ok) {
-                super.onFinish(ok);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Refresh or load-more state and the empty view are derived from records once the
                 // request finishes.
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, records, emptyView);
