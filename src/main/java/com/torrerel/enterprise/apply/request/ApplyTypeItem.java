@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.apply.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class ApplyTypeItem extends ApiRequest {
@@ -9,7 +10,7 @@ public class ApplyTypeItem extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 3;
+        return Request.Method.DELETE;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.communal.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
@@ -15,8 +16,8 @@ public class ConstantRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Returns 1, where the other request classes in this package return 0.
-        return 1;
+        // POST, where the other request classes in this package use GET.
+        return Request.Method.POST;
     }
 
 }

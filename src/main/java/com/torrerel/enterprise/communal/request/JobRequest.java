@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.communal.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
@@ -21,7 +22,7 @@ public class JobRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
 }

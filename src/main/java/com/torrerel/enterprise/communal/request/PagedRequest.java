@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.communal.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 /**
@@ -24,6 +25,6 @@ public class PagedRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.communal.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class StringRequest extends ApiRequest {
@@ -12,6 +13,6 @@ public class StringRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

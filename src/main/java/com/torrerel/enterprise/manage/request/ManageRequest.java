@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.manage.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class ManageRequest extends ApiRequest {
@@ -13,7 +14,7 @@ public class ManageRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
 }

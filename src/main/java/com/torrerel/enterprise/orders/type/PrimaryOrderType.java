@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.orders.type;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
@@ -19,6 +20,6 @@ public class PrimaryOrderType extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

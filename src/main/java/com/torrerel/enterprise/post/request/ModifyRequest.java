@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.post.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class ModifyRequest extends ApiRequest {
@@ -10,7 +11,7 @@ public class ModifyRequest extends ApiRequest {
     // 请求方式代码
     @Override
     public int getMethod() {
-        // Method code handed to ApiRequest; PostListRequest returns 0 instead.
-        return 1;
+        // Method handed to ApiRequest; PostListRequest uses GET instead.
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.post.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class PostListRequest extends ApiRequest {
@@ -26,6 +27,6 @@ public class PostListRequest extends ApiRequest {
     // 请求方式代码
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.postmanage.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.ApiConstants;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
@@ -20,6 +21,6 @@ public class PostSearchRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

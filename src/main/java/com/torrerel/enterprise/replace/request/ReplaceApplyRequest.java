@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.replace.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class ReplaceApplyRequest extends ApiRequest {
@@ -14,6 +15,6 @@ public class ReplaceApplyRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

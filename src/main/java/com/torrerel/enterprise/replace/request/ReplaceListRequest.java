@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.replace.request;
 
+import com.android.volley.Request;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +22,7 @@ public class ReplaceListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Returns 0, where the other replace requests return 1.
-        return 0;
+        // GET, where the other replace requests use POST.
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrerel.enterprise.replace.request;
 
+import com.android.volley.Request;
 import com.torrerel.enterprise.base.net.ApiRequest;
 
 public class ReplaceTaskRequest extends ApiRequest {
@@ -12,6 +13,6 @@ public class ReplaceTaskRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }
