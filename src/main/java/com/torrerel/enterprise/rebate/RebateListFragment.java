@@ -83,11 +83,11 @@ public class RebateListFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout){
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RebateListFragment extends BaseFragment {
         if(refreshLayout==null){
             return;
         }
-        dispatchVisible(true);
+        loadList(true);
     }
 
     public void search(String keyword){
@@ -115,10 +115,10 @@ public class RebateListFragment extends BaseFragment {
         }
         // The keyword is stored only once views exist; until then the previous keyword stays.
         this.keyword = keyword;
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean refresh){
+    private void loadList(boolean refresh){
         // Paging offset: a refresh starts at 0, load-more at the current row count, e.g. 20 rows
         // loaded gives skip 20.
         int skip = (refresh ? 0 : rebateList.size());

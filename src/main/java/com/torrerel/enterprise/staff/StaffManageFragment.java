@@ -84,11 +84,11 @@ public class StaffManageFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -107,13 +107,13 @@ public class StaffManageFragment extends BaseFragment {
      */
     public void reloadData() {
         if (refreshLayout == null) { return; }
-        dispatchVisible(true);
+        loadList(true);
     }
 
     /**
      * 请求数据
      */
-    private void dispatchVisible(boolean refresh) {
+    private void loadList(boolean refresh) {
         if (StringUtils2.isBlank(companyId)) { return; }
         Map<String, Object> params = new HashMap<>();
         params.put("companyId", companyId);

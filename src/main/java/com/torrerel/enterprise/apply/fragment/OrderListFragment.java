@@ -92,16 +92,16 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
 
     private void onPullRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
     }
 
     private void onLoadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
 
         if (isRefresh)
             pageIndex = 0;
@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
     protected void onFirstVisible() {
         super.onFirstVisible();
 
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
         ((ApplyOrderFragment)getParentFragment()).filterView.setPostName(event.postName);
 
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
     }
@@ -233,7 +233,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             this.dealType = Integer.parseInt(!StringUtils2.isBlank(event.value) ? event.value : "1");
         }
 
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
 
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Subscribe
     public void onRefreshOrderListData(ApplyListRefreshEvent event) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class BcApplyOrderListFragment extends BaseFragment {
      * 加载更多
      */
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class BcApplyOrderListFragment extends BaseFragment {
     }
 
     private void reload() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
         if (isRefresh) {
             pageOffset = 0;
             refreshGeneration++;

@@ -118,14 +118,14 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
      * 加载更多
      */
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     private void reloadFirstPage() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
         // A refresh resets the cursor so the response replaces the list instead of being appended.
         if (isRefresh) {
             pageOffset = 0;

@@ -59,7 +59,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
     private LiveAnchorAdapter adapter;
     /**
      * Row offset of the next request. It moves in steps of 10 to match the page size sent in
-     * dispatchVisible.
+     * loadList.
      */
     private int pageOffset = 0;
     private String anchorId;
@@ -98,7 +98,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
         adapter.setOnItemClickListener(this);
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         recyclerView.setAdapter(adapter);
-        dispatchVisible(true);
+        loadList(true);
 
     }
 
@@ -107,11 +107,11 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
      */
     private void loadMore() {
         pageOffset += 10;
-        dispatchVisible(false);
+        loadList(false);
     }
 
 
-    public void dispatchVisible(boolean isRefresh) {
+    public void loadList(boolean isRefresh) {
         // A refresh restarts at row 0, so handleFollowList replaces the list instead of appending.
         if (isRefresh) pageOffset = 0;
         ApiClient.getInstance().getLiveFansFollow(pageOffset, 10, anchorId)

@@ -61,7 +61,7 @@ public class ManageCenterFragment extends BaseFragment {
         adapter = new LiveManageCenterAdapter(videoList);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
-        dispatchVisible(true);
+        loadList(true);
 
     }
 
@@ -69,10 +69,10 @@ public class ManageCenterFragment extends BaseFragment {
     private void loadMore() {
         // Same paging as the refresh path: steps of 10, and an empty page ends loading more.
         pageOffset += 10;
-        dispatchVisible(false);
+        loadList(false);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
         if (isRefresh) pageOffset = 0;
         final int requestOffset = pageOffset;
         ApiClient.getInstance().getLiveVideoOwnList(pageOffset, 10)
@@ -120,7 +120,7 @@ public class ManageCenterFragment extends BaseFragment {
     }
 
     private void reloadData() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Subscribe

@@ -50,20 +50,20 @@ public class MyFansFragment extends BaseFragment{
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refresh) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(final boolean refresh) {
+    private void loadList(final boolean refresh) {
         // The offset is 0 on refresh, otherwise the current item count; after two full pages the
         // next request starts at 24.
         ApiClient.getInstance().getLiveFansList(refresh ? 0 : fans.size(), 12).subscribe(new ApiErrorObserver(getContext()) {

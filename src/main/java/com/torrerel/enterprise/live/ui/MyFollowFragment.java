@@ -64,20 +64,20 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refresh) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(final boolean refresh) {
+    private void loadList(final boolean refresh) {
         // The offset is 0 on refresh, otherwise the current count; e.g. 24 loaded means the next
         // request starts at 24.
         ApiClient.getInstance().getLiveFollowList(refresh ? 0 : follows.size(), 12).subscribe(new ApiErrorObserver(getContext()) {

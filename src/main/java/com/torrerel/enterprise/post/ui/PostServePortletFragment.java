@@ -126,18 +126,18 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
 
         UserModel user = UserManager.getInstance().getUser();
         if (user != null) userId = user.userId;
-        dispatchVisible(true);
+        loadList(true);
 
         bindListeners();
 
     }
 
     private void refreshList(RefreshLayout layout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void loadNextPage() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     int baseWidth;
@@ -202,7 +202,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    public void dispatchVisible(boolean isRefresh) {
+    public void loadList(boolean isRefresh) {
 
         if (isRefresh) {
             pageIndex = 0;
@@ -426,7 +426,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("").show();
-                dispatchVisible(true);
+                loadList(true);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("").show();
-                dispatchVisible(true);
+                loadList(true);
             }
 
             @Override
@@ -503,7 +503,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void reloadAfterUpdate() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void reloadAfterPublish() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Subscribe
@@ -555,7 +555,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
         postStatus = Integer.valueOf(event.status);
         sortType = Integer.valueOf(event.sort);
         userId = event.userId;
-        dispatchVisible(true);
+        loadList(true);
     }
 
 
@@ -563,7 +563,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     public void postSortData(PostSortEvent event) {
         if (event.type == 1) {
             postStatus = Integer.valueOf(event.status);
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 
@@ -580,7 +580,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                 }
             }
             hopeFilter = buffer.toString();
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 
@@ -596,7 +596,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                 }
             }
             cityFilter = buffer.toString();
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 

@@ -95,20 +95,20 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshlayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refreshlayout) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean refresh) {
+    private void loadList(boolean refresh) {
         ApiClient.getInstance().getPostVideos(type,pager.getPage(items, refresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
@@ -161,7 +161,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reloadDelayed(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     // 视频添加评论删除评论等操作
@@ -211,7 +211,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reloadPostsDelayed(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Subscribe
@@ -226,7 +226,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reload(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void updateCommentCount(CommentQuery query) {

@@ -156,13 +156,13 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         } else {
             loadData();
         }
-        dispatchVisible(false);
+        setRefreshing(false);
     }
 
     /**
      * 设置刷新状态
      */
-    public void dispatchVisible(boolean refresh) {
+    public void setRefreshing(boolean refresh) {
         refreshLayout.setRefreshing(refresh);
     }
 

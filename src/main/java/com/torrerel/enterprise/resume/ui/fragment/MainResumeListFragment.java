@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One fragment serves five list kinds picked by listType 0–4. Each kind has its own request,
- * visible filters, empty text and tracking label, so a new kind must be added to dispatchVisible,
+ * visible filters, empty text and tracking label, so a new kind must be added to loadList,
  * updateEmptyState and getTrackLabel together.
  */
 public class MainResumeListFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener {
@@ -176,7 +176,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -186,14 +186,14 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     }
 
     private void refreshData() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     /**
      * reload starts again from page 0. page advances only in handleList after a successful
      * response, so a failed request asks for the same page again.
      */
-    private void dispatchVisible(boolean reload) {
+    private void loadList(boolean reload) {
         if (reload) {
             page = 0;
         }
@@ -416,7 +416,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
         if (filterRequest.type == listType) {
             Log.d("resume_dev", listType + ":" + 1 + params.get("page"));
             // The event's map is used as is, not copied. Later puts of page, cityId or jobId in
-            // dispatchVisible therefore write into that same map.
+            // loadList therefore write into that same map.
             params = filterRequest.extras;
             // The event's map must hold minAge and maxAge as Integer values, because both are
             // unboxed here. The range is default only when it equals the 18–52 set in initView.
