@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadLiveSetting() {
-        ApiClient.getInstance().getLiveState()
+        ApiClient.getInstance().hasLiveRoom()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

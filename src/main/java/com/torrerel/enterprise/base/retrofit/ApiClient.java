@@ -1815,7 +1815,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> getLiveState() {
+    public Observable<Boolean> hasLiveRoom() {
         return liveApi.hasLiveRoom()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1832,7 +1832,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRoomRM> getLiveRoom(String liveAskId) {
+    public Observable<LiveRoomRM> showLiveInfo(String liveAskId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveAskId", liveAskId);
         return liveApi.showLiveInfo(params)
@@ -1840,7 +1840,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveBannerList() {
+    public Observable<JsonElement> toOpenAsk() {
         return liveApi.toOpenAsk()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1911,7 +1911,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChannel(String channelId) {
+    public Observable<JsonElement> endLive(String channelId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveChannelId", channelId);
         return liveApi.endLive(params)
@@ -1955,7 +1955,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LivePortletListRM> getLivePortlets(int cursor, int size) {
+    public Observable<LivePortletListRM> getLivePage(int cursor, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("cursor", cursor);
         param.put("size", size);
@@ -1964,7 +1964,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MyFansFollowListRM> getLiveFansFollow(int cursor, int size, String anchorId) {
+    public Observable<MyFansFollowListRM> getAnchorDynamic(int cursor, int size, String anchorId) {
         Map<String, Object> param = new HashMap<>();
         param.put("cursor", cursor);
         param.put("size", size);
@@ -1980,63 +1980,63 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveHome() {
+    public Observable<JsonElement> getLiveBanner() {
         return liveApi.getLiveBanner()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRoomById(String teaserId) {
+    public Observable<JsonElement> subscribeTeaser(String teaserId) {
         return liveApi.subscribeTeaser(teaserId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChatRoom(String subId) {
+    public Observable<JsonElement> unsubscribeTeaser(String subId) {
         return liveApi.unsubscribeTeaser(subId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveApplies() {
+    public Observable<JsonElement> getTeaserList() {
         return liveApi.getTeaserList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
 
-    public Observable<List<LiveApplyRM>> getLiveApplyList() {
+    public Observable<List<LiveApplyRM>> getOpenAskList() {
         return liveApi.getOpenAskList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 取消申请
-    public Observable<JsonElement> getLiveApplyById(String askId) {
+    public Observable<JsonElement> deleteOpenAsk(String askId) {
         return liveApi.deleteOpenAsk(askId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveVideoOwn() {
+    public Observable<JsonElement> saveAnchor() {
         return liveApi.saveAnchor()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveBannerAll() {
+    public Observable<JsonElement> listLiveTags() {
         return liveApi.getLiveTags()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createLive(Map<String, Object> params) {
+    public Observable<JsonElement> openAsk(Map<String, Object> params) {
         return liveApi.openAsk(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRoomRM> getLiveRoomByChannel(String channelId) {
+    public Observable<LiveRoomRM> getLive(String channelId) {
         Map<String, Object> params = new HashMap<>();
         params.put("channelId", channelId);
         return liveApi.getLive(params)
@@ -2044,7 +2044,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChatRoomById(String id) {
+    public Observable<JsonElement> getGagList(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("chatRoomId", id);
         return liveApi.getGagList(params)
@@ -2053,13 +2053,13 @@ public class ApiClient {
     }
 
     // 提交操作
-    public Observable<JsonElement> submitLiveJson(Map<String, Object> params) {
+    public Observable<JsonElement> recordOperation(Map<String, Object> params) {
         return liveApi.recordOperation(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveNotice(String liveId) {
+    public Observable<JsonElement> leaveLive(String liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         return liveApi.leaveLive(params)
@@ -2068,7 +2068,7 @@ public class ApiClient {
     }
 
     // 保存直播列表
-    public Observable<JsonElement> saveLiveList(List<Map<String, Object>> params) {
+    public Observable<JsonElement> batchSaveLiveJobs(List<Map<String, Object>> params) {
         Map<String, Object> mParams = new HashMap<>();
         // The list is wrapped under the key list, so the body is an object of the form
         // {"list":[...]} rather than a bare array as in addProductOrder.
@@ -2078,7 +2078,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateLiveStatus(long liveId, int status) {
+    public Observable<JsonElement> updateJobStatus(long liveId, int status) {
         Map<String, Object> mParams = new HashMap<>();
         // The long liveId is placed in the body under id, next to status.
         mParams.put("id", liveId);
@@ -2088,13 +2088,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoJobListRM> getMyPosts(int platform) {
+    public Observable<PostVideoJobListRM> findJobs(int platform) {
         return liveApi.findJobs(platform)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getLiveContentList(String id) {
+    public Observable<List<Content>> getLiveJobList(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("channelId", id);
         return liveApi.getLiveJobList(params)
@@ -2102,7 +2102,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveAnchorList(String anchorId) {
+    public Observable<JsonElement> followAnchor(String anchorId) {
         Map<String, Object> params = new HashMap<>();
         params.put("anchorId", anchorId);
         return liveApi.followAnchor(params)
@@ -2110,7 +2110,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveAnchorDetail(String anchorId) {
+    public Observable<JsonElement> unfollowAnchor(String anchorId) {
         Map<String, Object> params = new HashMap<>();
         params.put("anchorId", anchorId);
         return liveApi.unfollowAnchor(params)
@@ -2152,7 +2152,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MyFansFollowListRM> getLiveFollowersList(int cursor, int size) {
+    public Observable<MyFansFollowListRM> getFollowingPage2(int cursor, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         params.put("size", size);
@@ -2161,7 +2161,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveOption(String anchorId, int type) {
+    public Observable<JsonElement> doAnchorOperation(String anchorId, int type) {
         // 参数
         Map<String, Object> params = new HashMap<>();
         params.put("id", anchorId);
@@ -2179,7 +2179,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getLiveReplayContents(String videoId) {
+    public Observable<List<Content>> getVideoJobList(String videoId) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         return liveApi.getVideoJobList(params)
@@ -2187,7 +2187,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createLiveInfo(String name, String intro) {
+    public Observable<JsonElement> updateAnchor(String name, String intro) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", name);
         params.put("intro", intro);
@@ -2391,7 +2391,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<LiveRedPacketConditionRM>> getLiveConditions() {
+    public Observable<List<LiveRedPacketConditionRM>> getRedPacketTasks() {
         return liveApi.getRedPacketTasks()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2409,7 +2409,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveSettingsById(String optionRelationId) {
+    public Observable<JsonElement> finishRedTask(String optionRelationId) {
         return liveApi.finishRedTask(optionRelationId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2445,7 +2445,7 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<JsonElement> getLiveRedPacketOpenList() {
+    public Observable<JsonElement> getRedPacketDiyList() {
         return liveApi.getRedPacketDiyList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2458,19 +2458,19 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveOffline() {
+    public Observable<JsonElement> getLiveGenres() {
         return liveApi.getLiveGenres()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveApplyDetailsModel> getLiveApplyDetail(String askId) {
+    public Observable<LiveApplyDetailsModel> getOpenAskDetails(String askId) {
         return liveApi.getOpenAskDetails(askId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveComment(String liveId, String userId, String comment) {
+    public Observable<JsonElement> gagUser(String liveId, String userId, String comment) {
         Map<String, Object> map = new HashMap<>();
         map.put("comment", comment);
         map.put("time", "600");
@@ -2487,7 +2487,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveOpt(String liveId, int type) {
+    public Observable<JsonElement> doAnchorOperationAlt(String liveId, int type) {
         // 参数
         Map<String, Object> params = new HashMap<>();
         params.put("id", liveId);
@@ -2497,13 +2497,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRewardDetail(String id) {
+    public Observable<JsonElement> updateTopStatus(String id) {
         return liveApi.updateTopStatus(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveContent(String content) {
+    public Observable<JsonElement> filterSensitiveContent(String content) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         return liveApi.filterSensitiveContent(buildJsonBody(GsonUtils.toJson(map)))
@@ -2604,13 +2604,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<String>> getLiveCategoriesAlt() {
+    public Observable<List<String>> getChatQuickInputs() {
         return liveApi.getChatQuickInputs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getRecommendPosts() {
+    public Observable<JsonElement> getPushJobList() {
         return liveApi.getPushJobList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

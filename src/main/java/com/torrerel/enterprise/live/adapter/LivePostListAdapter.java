@@ -84,7 +84,7 @@ public class LivePostListAdapter extends BaseBravhAdapter {
             public void onClick(View v) {
                 // The row is removed only after the request completes. On error onComplete is not
                 // called, so the list is left as it is.
-                ApiClient.getInstance().updateLiveStatus(vm.data.getLiveJobId(), 2)
+                ApiClient.getInstance().updateJobStatus(vm.data.getLiveJobId(), 2)
                         .subscribe(new ApiErrorObserver<JsonElement>(LivePostListAdapter.this.mContext, true) {
                             @Override
                             public void onComplete() {

@@ -114,7 +114,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
     public void loadList(boolean isRefresh) {
         // A refresh restarts at row 0, so handleFollowList replaces the list instead of appending.
         if (isRefresh) pageOffset = 0;
-        ApiClient.getInstance().getLiveFansFollow(pageOffset, 10, anchorId)
+        ApiClient.getInstance().getAnchorDynamic(pageOffset, 10, anchorId)
                 .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
                     @Override
                     protected void onSafeNext(Object data) {
@@ -194,8 +194,8 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
      */
     public void updateSubscription(boolean subscribe, String roomId, String subRoomId, String anchorId) {
         requesting = true;
-        Observable<JsonElement> ob = subscribe ? ApiClient.getInstance().getLiveRoomById(roomId) :
-                ApiClient.getInstance().getLiveChatRoom(subRoomId);
+        Observable<JsonElement> ob = subscribe ? ApiClient.getInstance().subscribeTeaser(roomId) :
+                ApiClient.getInstance().unsubscribeTeaser(subRoomId);
         // The follow report is sent with every subscribe, whatever the subscribe call's outcome.
         if (subscribe) reportFollowAnchor(anchorId);//订阅
         ob.subscribe(new ApiErrorObserver(context, true) {
@@ -246,7 +246,7 @@ public class AnchorFollowFragment extends BaseFragment implements BaseQuickAdapt
      * 关注主播上报
      */
     private void reportFollowAnchor(String anchorId) {
-        ApiClient.getInstance().getLiveAnchorList(anchorId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().followAnchor(anchorId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
 
             @Override
             public void onComplete() {

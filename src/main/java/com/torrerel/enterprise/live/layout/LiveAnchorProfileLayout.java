@@ -249,13 +249,13 @@ public class LiveAnchorProfileLayout extends FrameLayout implements View.OnClick
         if (anchorInfo == null || StringUtils2.isBlank(anchorInfo.id))
             return;
         // Set before subscribing so toggleAttention starts no second call, and cleared in
-        // onFinish. true goes to getLiveAnchorList and false to getLiveAnchorDetail, both with the
+        // onFinish. true goes to followAnchor and false to unfollowAnchor, both with the
         // anchor id.
         isRequesting = true;
         //关注或取消关注
         (attention
-                ? ApiClient.getInstance().getLiveAnchorList(anchorInfo.id)
-                : ApiClient.getInstance().getLiveAnchorDetail(anchorInfo.id))
+                ? ApiClient.getInstance().followAnchor(anchorInfo.id)
+                : ApiClient.getInstance().unfollowAnchor(anchorInfo.id))
                 .subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             protected void onSafeNext(JsonElement builder) {

@@ -111,7 +111,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
 
     private void loadDetails() {
         if (StringUtils2.isBlank(askId)) return;
-        ApiClient.getInstance().getLiveApplyDetail(askId)
+        ApiClient.getInstance().getOpenAskDetails(askId)
                 .subscribe(new ApiErrorObserver<LiveApplyDetailsModel>(this, true) {
                     @Override
                     protected void onSafeNext(LiveApplyDetailsModel data) {
@@ -123,7 +123,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
     }
 
     private void loadSortOptions() {
-        ApiClient.getInstance().getLiveOffline()
+        ApiClient.getInstance().getLiveGenres()
                 .subscribe(new ApiErrorObserver<JsonElement>(mContext, true) {
                     @Override
                     protected void onSafeNext(JsonElement data) {
@@ -497,7 +497,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
         }
         map.put("tagSysForms", sysTag);
         map.put("tagDiyForms", diyTag);
-        ApiClient.getInstance().createLive(map)
+        ApiClient.getInstance().openAsk(map)
                 .subscribe(new ApiErrorObserver<JsonElement>(LiveApplyActivity.this, true) {
                     @Override
                     protected void onSafeNext(JsonElement data) {

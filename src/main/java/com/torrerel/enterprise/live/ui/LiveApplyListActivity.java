@@ -134,7 +134,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
         // each load is a full reload.
         if (fileter) pageIndex = 0;
 
-        ApiClient.getInstance().getLiveApplyList()
+        ApiClient.getInstance().getOpenAskList()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -296,7 +296,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
     public void openAskDel(String askId, int position) {
         // position was captured when the dialog opened. On success, whatever row then sits at that
         // index is removed locally, and the list is not reloaded.
-        ApiClient.getInstance().getLiveApplyById(askId)
+        ApiClient.getInstance().deleteOpenAsk(askId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

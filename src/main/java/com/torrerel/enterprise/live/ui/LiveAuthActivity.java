@@ -190,7 +190,7 @@ public class LiveAuthActivity extends BaseActivity {
     private void submitAuth() {
         // LiveApplyActivity opens only after this request succeeds. This screen then finishes, so
         // Back does not return here.
-        ApiClient.getInstance().getLiveVideoOwn()
+        ApiClient.getInstance().saveAnchor()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

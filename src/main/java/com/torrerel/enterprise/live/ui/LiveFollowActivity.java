@@ -116,7 +116,7 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
     private void loadFollows(boolean refresh) {
 
         ApiClient.getInstance()
-                .getLiveFollowersList(
+                .getFollowingPage2(
                         refresh ? 0 : adapter.getData().size()
                         , 12)
                 .subscribe(new ApiErrorObserver<MyFansFollowListRM>(getBaseContext()) {
@@ -208,7 +208,7 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
         switch (view.getId()) {
             case R.id.sbt_follow:
                 ApiClient.getInstance()
-                        .getLiveAnchorList(item.anchorId)
+                        .followAnchor(item.anchorId)
                         .subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
                             @Override
                             public void onComplete() {

@@ -154,7 +154,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         if (isLoadFirstPage)
             pageIndex = 0;
 
-        ApiClient.getInstance().getLiveApplies().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getTeaserList().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object data) {
                 handleResponse((JsonElement) data);
@@ -264,11 +264,11 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
 
         Observable<JsonElement> ApiResult;
         if (subscribed) {
-            ApiResult = ApiClient.getInstance().getLiveRoomById(roomId);
+            ApiResult = ApiClient.getInstance().subscribeTeaser(roomId);
 
             followAnchor(anchorId);
         } else {
-            ApiResult = ApiClient.getInstance().getLiveChatRoom(subId);
+            ApiResult = ApiClient.getInstance().unsubscribeTeaser(subId);
         }
 
         ApiResult.subscribe(new ApiErrorObserver(this, true) {
@@ -322,7 +322,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
      */
     private void followAnchor(String anchorId) {
 
-        ApiClient.getInstance().getLiveAnchorList(anchorId)
+        ApiClient.getInstance().followAnchor(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     @Override
                     public void onComplete() {

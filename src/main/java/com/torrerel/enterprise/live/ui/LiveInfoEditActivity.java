@@ -162,7 +162,7 @@ public class LiveInfoEditActivity extends BaseActivity {
 
         // Both values are sent joined by a comma; "Amy" and "Hi" become "Amy,Hi". The profile
         // update runs only after this request completes.
-        ApiClient.getInstance().sendLiveContent(nickname + "," + intro)
+        ApiClient.getInstance().filterSensitiveContent(nickname + "," + intro)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     @Override
                     public void onComplete() {
@@ -175,7 +175,7 @@ public class LiveInfoEditActivity extends BaseActivity {
 
     private void updateLiveInfo(String name, String intro) {
 
-        ApiClient.getInstance().createLiveInfo(name, intro)
+        ApiClient.getInstance().updateAnchor(name, intro)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     @Override
                     public void onComplete() {

@@ -274,7 +274,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         Map<String, Object> params = new HashMap<>();
         params.put("optType", 0);
         params.put("liveId", livePlayParam.liveRoomData.id);
-        ApiClient.getInstance().submitLiveJson(params)
+        ApiClient.getInstance().recordOperation(params)
             .subscribe(new ApiErrorObserver<JsonElement>(this) {
                 @Override
                 public void onComplete() {
@@ -290,7 +290,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     private void loadPostList(boolean showList) {
         if (livePlayParam == null) return;
 
-        ApiClient.getInstance().getLiveContentList(livePlayParam.channelId)
+        ApiClient.getInstance().getLiveJobList(livePlayParam.channelId)
             .subscribe(new ApiErrorObserver<List<Content>>(this) {
                 @Override
                 protected void onSafeNext(List<Content> contents) {
@@ -417,7 +417,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     private void loadRoomInfo() {
         if (livePlayParam == null) return;
         loadingRoom = true;
-        ApiClient.getInstance().getLiveRoomByChannel(livePlayParam.channelId)
+        ApiClient.getInstance().getLive(livePlayParam.channelId)
             .subscribe(new ApiErrorObserver<LiveRoomRM>(this) {
                 @Override
                 protected void onSafeNext(LiveRoomRM liveRoomData) {
@@ -611,7 +611,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         // player and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!checkEmpty()) {
-                ApiClient.getInstance().getLiveNotice(livePlayParam.liveRoomData.id)
+                ApiClient.getInstance().leaveLive(livePlayParam.liveRoomData.id)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {
@@ -636,7 +636,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             case R.id.iv_live_play_audience_follow:
                 if (checkEmpty()) return;
                 if (livePlayParam.liveRoomData.isAtt) return;
-                ApiClient.getInstance().getLiveAnchorList(livePlayParam.liveRoomData.userId)
+                ApiClient.getInstance().followAnchor(livePlayParam.liveRoomData.userId)
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onComplete() {
@@ -656,7 +656,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             // finishing either way, the same as the back key in onKeyDown.
             case R.id.iv_live_play_close:
                 if (!checkEmpty()) {
-                    ApiClient.getInstance().getLiveNotice(livePlayParam.liveRoomData.id)
+                    ApiClient.getInstance().leaveLive(livePlayParam.liveRoomData.id)
                         .subscribe(new ApiErrorObserver<JsonElement>(this) {
                             @Override
                             public void onComplete() {
@@ -827,7 +827,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void loadTopComments() {
-        ApiClient.getInstance().getLiveCategoriesAlt()
+        ApiClient.getInstance().getChatQuickInputs()
             .subscribe(new ApiErrorObserver<List<String>>(mContext, true) {
                 @Override
                 protected void onSafeNext(List<String> phrases) {
@@ -1114,7 +1114,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 params.put("optType", 1);
                 params.put("num", likeCount);
                 params.put("liveId", livePlayParam.liveRoomData.id);
-                ApiClient.getInstance().submitLiveJson(params)
+                ApiClient.getInstance().recordOperation(params)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {
@@ -1403,7 +1403,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 params.put("jobName", event.jobName);
                 params.put("jobCompany", event.jobCompany);
                 params.put("liveId", livePlayParam.liveRoomData.id);
-                ApiClient.getInstance().submitLiveJson(params)
+                ApiClient.getInstance().recordOperation(params)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {

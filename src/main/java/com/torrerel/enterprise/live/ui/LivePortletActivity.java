@@ -142,7 +142,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         isAsking = true;
-        ApiClient.getInstance().getLiveBannerList()
+        ApiClient.getInstance().toOpenAsk()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     public void onComplete() {
@@ -271,7 +271,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
      */
     public void setData(boolean isReLoad) {
         if (isReLoad) pageOffset = 0;
-        ApiClient.getInstance().getLivePortlets(pageOffset, 12)
+        ApiClient.getInstance().getLivePage(pageOffset, 12)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -340,7 +340,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadHeraldList() {
-        ApiClient.getInstance().getLiveApplies().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getTeaserList().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -454,12 +454,12 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         Observable<JsonElement> observable;
         if (subscribe) {
 
-            observable = ApiClient.getInstance().getLiveRoomById(herald);
+            observable = ApiClient.getInstance().subscribeTeaser(herald);
             // This is fired alongside the subscribe request and is not awaited. Its result does
             // not affect the subscribe state.
             followAnchor(anchorId);
         } else {
-            observable = ApiClient.getInstance().getLiveChatRoom(subId);
+            observable = ApiClient.getInstance().unsubscribeTeaser(subId);
         }
         observable.subscribe(new ApiErrorObserver(this, true) {
             @Override
@@ -494,7 +494,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void followAnchor(String anchorId) {
-        ApiClient.getInstance().getLiveAnchorList(anchorId)
+        ApiClient.getInstance().followAnchor(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(LivePortletActivity.this, true) {
                     @Override
                     public void onComplete() {
@@ -711,7 +711,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
 
     private void loadBanners() {
         // An empty list hides the whole banner area instead of leaving an empty carousel.
-        ApiClient.getInstance().getLiveHome().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getLiveBanner().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);

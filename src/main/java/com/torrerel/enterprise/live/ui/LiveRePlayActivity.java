@@ -221,7 +221,7 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("optType", 5);
         paramMap.put("videoId", liveRePlayParam.liveReplayRM.id);
-        ApiClient.getInstance().submitLiveJson(paramMap)
+        ApiClient.getInstance().recordOperation(paramMap)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     public void onComplete() {
@@ -233,7 +233,7 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
     private void loadPostList(final boolean isOpen) {
         if (liveRePlayParam == null) return;
 
-        ApiClient.getInstance().getLiveReplayContents(liveRePlayParam.replayId)
+        ApiClient.getInstance().getVideoJobList(liveRePlayParam.replayId)
                 .subscribe(new ApiErrorObserver<List<Content>>(this) {
                     @Override
                     protected void onSafeNext(List<Content> dataList) {
@@ -435,7 +435,7 @@ public class LiveRePlayActivity extends BaseActivity implements DialogCallBackLi
                 // request completes.
                 if (liveRePlayParam.liveReplayRM.isAtt) return;
 
-                ApiClient.getInstance().getLiveAnchorList(liveRePlayParam.liveReplayRM.anchorId)
+                ApiClient.getInstance().followAnchor(liveRePlayParam.liveReplayRM.anchorId)
                         .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                             @Override
                             public void onComplete() {

@@ -432,7 +432,7 @@ public class LiveRedPacketHelper {
      * 关注主播
      */
     private void followAnchor(LiveRedPacketVM redPacketVm) {
-        ApiClient.getInstance().getLiveAnchorList(activity.livePlayParam.liveRoomData.userId)
+        ApiClient.getInstance().followAnchor(activity.livePlayParam.liveRoomData.userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(activity,true) {
                     @Override
                     public void onComplete() {
@@ -488,7 +488,7 @@ public class LiveRedPacketHelper {
             return;
         }
         // After the grab request completes, only this packet is refreshed, not the whole list.
-        ApiClient.getInstance().getLiveSettingsById(redPacketVm.optionRelationId)
+        ApiClient.getInstance().finishRedTask(redPacketVm.optionRelationId)
                 .subscribe(new ApiErrorObserver<JsonElement>(activity, true) {
                     @Override
                     public void onComplete() {

@@ -129,7 +129,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
      */
     private void loadRoomInfo() {
         ApiClient.getInstance()
-                .getLiveRoom(livePublishParam.liveAskId)
+                .showLiveInfo(livePublishParam.liveAskId)
                 .subscribe(new ApiErrorObserver<LiveRoomRM>(this) {
                     @Override
                     protected void onSafeNext(LiveRoomRM liveRoomData) {

@@ -236,7 +236,7 @@ public class LiveStreamController implements lsMessageHandler {
         // Index 0 is the confirm button.
         if (which == 0) {//确定结束
             // The channel request is not awaited; finishLive runs right after subscribing.
-            ApiClient.getInstance().getLiveChannel(activity.publishParam.liveRoomData.channelId)
+            ApiClient.getInstance().endLive(activity.publishParam.liveRoomData.channelId)
                     .subscribe(new ApiErrorObserver<JsonElement>(activity) {
                         @Override
                         public void onComplete() {

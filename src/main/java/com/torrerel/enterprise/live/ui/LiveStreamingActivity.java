@@ -401,7 +401,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
      * counted.
      */
     private void loadRecommendedPosts(boolean showResult) {
-        ApiClient.getInstance().getRecommendPosts()
+        ApiClient.getInstance().getPushJobList()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object m) {
@@ -437,7 +437,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         if (checkDataEmpty()) {
             return;
         }
-        ApiClient.getInstance().getMyPosts(publishParam.liveRoomData.client)
+        ApiClient.getInstance().findJobs(publishParam.liveRoomData.client)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object m) {

@@ -116,7 +116,7 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
      * The list is not refetched.
      */
     public void cancelFollow(final LiveMyFollowVM item, final int position) {
-        ApiClient.getInstance().getLiveAnchorDetail(item.data.anchorId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().unfollowAnchor(item.data.anchorId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();

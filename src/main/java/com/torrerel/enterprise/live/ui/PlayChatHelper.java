@@ -266,7 +266,7 @@ public class PlayChatHelper implements Handler.Callback {
    */
   private void checkForbidden() {
     if (activity.checkEmpty()) return;
-    ApiClient.getInstance().getLiveChatRoomById(activity.livePlayParam.liveRoomData.chatRoomId)
+    ApiClient.getInstance().getGagList(activity.livePlayParam.liveRoomData.chatRoomId)
       .subscribe(new ApiErrorObserver<JsonElement>(activity) {
 
         @Override
@@ -397,7 +397,7 @@ public class PlayChatHelper implements Handler.Callback {
       synchronized (PlayChatHelper.class) {
         ended = true;
         if (!activity.checkEmpty()) {
-          ApiClient.getInstance().getLiveNotice(activity.livePlayParam.liveRoomData.id)
+          ApiClient.getInstance().leaveLive(activity.livePlayParam.liveRoomData.id)
             .subscribe(new ApiErrorObserver<JsonElement>(activity) {
               @Override
               public void onComplete() {

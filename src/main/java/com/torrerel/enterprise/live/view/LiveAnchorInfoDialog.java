@@ -149,7 +149,7 @@ public class LiveAnchorInfoDialog extends FrameLayout implements View.OnClickLis
             case R.id.tv_live_dialog_anchor_info_follow:
                 // The state flip, callback 7 and dismiss happen only in onComplete. Tracking below
                 // fires at once on tap, whatever the request result.
-                ApiClient.getInstance().getLiveAnchorList(anchorInfo.userId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+                ApiClient.getInstance().followAnchor(anchorInfo.userId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -92,7 +92,7 @@ public class LiveFollowDialog extends FrameLayout implements View.OnClickListene
 		if (ClickGuard.isFastClick()) return;
 		switch (v.getId()){
 			case R.id.tv_live_dialog_follow_info_follow:
-				ApiClient.getInstance().getLiveAnchorList(anchorInfo.userId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+				ApiClient.getInstance().followAnchor(anchorInfo.userId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 					@Override
 					public void onComplete() {
 						// Nothing below runs if the request fails, so isAtt is left unchanged.

@@ -134,9 +134,9 @@ public class LiveManageDialog extends FrameLayout implements View.OnClickListene
 			case R.id.tv_stick: {
 				// Pin and unpin return early when data is null.
 				if (viewModel.data == null) return;
-				// sendLiveOpt with 3 here and 4 for unpin; list, unlist and delete go through
-				// sendLiveOption with 1, 0 and 2.
-				ApiClient.getInstance().sendLiveOpt(viewModel.data.id, 3).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+				// doAnchorOperationAlt with 3 here and 4 for unpin; list, unlist and delete go through
+				// doAnchorOperation with 1, 0 and 2.
+				ApiClient.getInstance().doAnchorOperationAlt(viewModel.data.id, 3).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 					@Override
 					public void onComplete() {
 						super.onComplete();
@@ -156,7 +156,7 @@ public class LiveManageDialog extends FrameLayout implements View.OnClickListene
 				break;
 			case R.id.tv_stick_cancle: {
 				if (viewModel.data == null) return;
-				ApiClient.getInstance().sendLiveOpt(viewModel.data.id, 4).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+				ApiClient.getInstance().doAnchorOperationAlt(viewModel.data.id, 4).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 					@Override
 					public void onComplete() {
 						super.onComplete();
@@ -173,7 +173,7 @@ public class LiveManageDialog extends FrameLayout implements View.OnClickListene
 			break;
             case R.id.tv_live_dialog_manage_up:
                 //上架
-                ApiClient.getInstance().sendLiveOption(viewModel.data.id, 1).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+                ApiClient.getInstance().doAnchorOperation(viewModel.data.id, 1).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -188,7 +188,7 @@ public class LiveManageDialog extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.tv_live_dialog_manage_down:
                 //下架
-                ApiClient.getInstance().sendLiveOption(viewModel.data.id, 0).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+                ApiClient.getInstance().doAnchorOperation(viewModel.data.id, 0).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -203,7 +203,7 @@ public class LiveManageDialog extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.tv_live_dialog_manage_delete:
                 //删除
-                ApiClient.getInstance().sendLiveOption(viewModel.data.id, 2).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+                ApiClient.getInstance().doAnchorOperation(viewModel.data.id, 2).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -104,7 +104,7 @@ public class LiveMyPostListDialog extends FrameLayout implements CallBackListene
 
                 // The success toast and the dismissal of the topmost popup happen only once the
                 // request completes.
-                ApiClient.getInstance().saveLiveList(list).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+                ApiClient.getInstance().batchSaveLiveJobs(list).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();

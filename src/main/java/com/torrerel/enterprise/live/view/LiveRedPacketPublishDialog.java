@@ -175,7 +175,7 @@ public class LiveRedPacketPublishDialog extends FrameLayout implements View.OnCl
      * their layout defaults.
      */
     private void getConditionData(){
-        ApiClient.getInstance().getLiveConditions().subscribe(new ApiErrorObserver(context, true) {
+        ApiClient.getInstance().getRedPacketTasks().subscribe(new ApiErrorObserver(context, true) {
 
             List<LiveRedPacketConditionRM.OptionsBean> firstOptions;
             List<LiveRedPacketConditionRM.OptionsBean> secondOptions;

@@ -169,8 +169,8 @@ public class LiveRealTimeTopPopupWindow extends BottomPopupView implements View.
             return;
         }
         (data.isAtt ?
-                ApiClient.getInstance().getLiveAnchorDetail(data.anchorId) :
-                ApiClient.getInstance().getLiveAnchorList(data.anchorId))
+                ApiClient.getInstance().unfollowAnchor(data.anchorId) :
+                ApiClient.getInstance().followAnchor(data.anchorId))
                 .subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
             @Override
             public void onComplete() {

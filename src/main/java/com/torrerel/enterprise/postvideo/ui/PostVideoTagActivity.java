@@ -157,11 +157,11 @@ public class PostVideoTagActivity extends BaseActivity {
             }
         };
         // Type 1 loads getVideoLatest. Any other type, including the default 0, loads
-        // getLiveBannerAll.
+        // listLiveTags.
         if(this.type == 1) {
             ApiClient.getInstance().getVideoLatest().subscribe(apiErrorObserver);
         } else {
-            ApiClient.getInstance().getLiveBannerAll().subscribe(apiErrorObserver);
+            ApiClient.getInstance().listLiveTags().subscribe(apiErrorObserver);
         }
     }
 
