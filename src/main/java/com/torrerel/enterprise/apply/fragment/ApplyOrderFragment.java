@@ -115,9 +115,9 @@ public class ApplyOrderFragment extends BaseFragment implements View.OnClickList
         };
 
         if (type == 2) {
-            ApiClient.getInstance().getBcApplyDefaultAlt().subscribe(countsObserver);
+            ApiClient.getInstance().countAllStatusApply().subscribe(countsObserver);
         } else {
-            ApiClient.getInstance().getBcApplyDefault().subscribe(countsObserver);
+            ApiClient.getInstance().countFindApply().subscribe(countsObserver);
         }
 
     }

@@ -145,9 +145,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
         // type 2 also filters by sale name
         if(currentType ==2){
-            ApiClient.getInstance().getBcApplyByUser(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
+            ApiClient.getInstance().listAllApply(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
         }else{
-            ApiClient.getInstance().getBcApplyOrderListByStatus(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
+            ApiClient.getInstance().listApplyToMe(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
         }
 
         if(adapter.getData().size()>0){
@@ -176,9 +176,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
 
         if(currentType ==2){
-            ApiClient.getInstance().getBcApplyByUserAlt( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().countAllApply( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
         }else{
-            ApiClient.getInstance().getBcApplyByStatus( (orderType),dealType,postName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().countApplyToMe( (orderType),dealType,postName,keyword).subscribe(countsObserver);
         }
     }
 

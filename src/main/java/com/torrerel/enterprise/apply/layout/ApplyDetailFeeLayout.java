@@ -251,7 +251,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
                 updateArrowVisibility();
             }
         });
-        ApiClient.getInstance().getBcApplyReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
+        ApiClient.getInstance().getStatisticDetail(applyId).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
             @Override
             protected void onSafeNext(JsonElement jsonElement) {
                 super.onSafeNext(jsonElement);

@@ -107,7 +107,7 @@ public class ApplyDetailLineTimeLayout extends LinearLayout {
      */
     public void loadSteps(String applyId) {
 
-        ApiClient.getInstance().getBcApplySteps(applyId).subscribe(new ApiErrorObserver<List<StepModel>>(context,true) {
+        ApiClient.getInstance().updateTimeline(applyId).subscribe(new ApiErrorObserver<List<StepModel>>(context,true) {
             @Override
             protected void onSafeNext(List<StepModel> steps) {
                 super.onSafeNext(steps);

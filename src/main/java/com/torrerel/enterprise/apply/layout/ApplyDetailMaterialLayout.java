@@ -223,7 +223,7 @@ public class ApplyDetailMaterialLayout extends LinearLayout implements View.OnCl
                 // Sends the tile's applyId, type and single path. The tile is removed and the
                 // dialog closed only in onComplete, which runs after the call finishes without
                 // error.
-                ApiClient.getInstance().saveBcApplyMaterial(applyId,type,path).subscribe(new ApiErrorObserver<JsonElement>(context) {
+                ApiClient.getInstance().deleteApplyMaterial(applyId,type,path).subscribe(new ApiErrorObserver<JsonElement>(context) {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -110,7 +110,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     private void closeOrder() {
         // The response body is not read. Only a successful completion opens the failure screen in
         // mode 1, and an error leaves the user on this screen.
-        ApiClient.getInstance().getBcApplyMaterialDetail(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().getBRequestFinishReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -130,7 +130,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     private void prepareDeparture() {
         // On completion this chains to getMaxPrice, which then shows the settle dialog. Nothing is
         // shown if the request fails.
-        ApiClient.getInstance().getBcApplyMaterialList(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().getVisaNotPassReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -321,7 +321,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     public void settleOrder() {
         // On success this posts the same ApplyRefreshEvent(5) as the other actions, so subscribers
         // cannot tell which action finished.
-        ApiClient.getInstance().refundBcApply(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().finishBRequest(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -344,9 +344,9 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
      * 发送面试审核结果
      */
     private void sendReviewResult(String applyId) {
-        // The interview pass goes through cancelBcApply. On completion it posts the shared refresh
+        // The interview pass goes through passAudition. On completion it posts the shared refresh
         // event.
-        ApiClient.getInstance().cancelBcApply(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().passAudition(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -365,7 +365,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
      */
     private void sendToFactory() {
         // The screening pass is submitted here, and completion posts the shared refresh event.
-        ApiClient.getInstance().submitBcApplyDeposit(applyId, "").subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().passApply(applyId, "").subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -260,7 +260,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void loadStatusLine() {
-        ApiClient.getInstance().getBcApplyJob(applyId)
+        ApiClient.getInstance().getApplyStatus(applyId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -290,7 +290,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void loadApplyDetail() {
-        ApiClient.getInstance().getBcApplyLast(applyId)
+        ApiClient.getInstance().getApplyDetail(applyId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -123,7 +123,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         if (isRefresh) {
             pageIndex = 0;
         }
-        ApiClient.getInstance().getBcApplyTodoList(pageIndex, keyword, hopeIds, cityIds, salesmanId)
+        ApiClient.getInstance().getManageJobs(pageIndex, keyword, hopeIds, cityIds, salesmanId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     List<PostListModel> postList;
 

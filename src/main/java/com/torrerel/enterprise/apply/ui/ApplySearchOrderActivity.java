@@ -19,8 +19,8 @@ import com.torrerel.enterprise.base.ui.BaseSearchActivity;
 import java.util.List;
 
 /**
- * Searches orders by name or phone number. type 2 uses getBcApplyByUser; every other value uses
- * getBcApplyOrderListByStatus.
+ * Searches orders by name or phone number. type 2 uses listAllApply; every other value uses
+ * listApplyToMe.
  */
 public class ApplySearchOrderActivity extends BaseSearchActivity {
     int pageIndex = 0;
@@ -107,9 +107,9 @@ public class ApplySearchOrderActivity extends BaseSearchActivity {
         };
 
         if (type == 2) {
-            ApiClient.getInstance().getBcApplyByUser(pageIndex, 0, 1, "", "", message).subscribe(callback);
+            ApiClient.getInstance().listAllApply(pageIndex, 0, 1, "", "", message).subscribe(callback);
         } else {
-            ApiClient.getInstance().getBcApplyOrderListByStatus(pageIndex, 0, 1, "", message).subscribe(callback);
+            ApiClient.getInstance().listApplyToMe(pageIndex, 0, 1, "", message).subscribe(callback);
         }
         // Even item counts give white and odd counts give card grey, e.g. 4 items give white and 5
         // give grey. The count is read when the request is sent, and nothing changes when the list

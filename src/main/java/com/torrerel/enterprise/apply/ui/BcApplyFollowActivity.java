@@ -71,7 +71,7 @@ public class BcApplyFollowActivity extends BaseActivity {
     }
 
     public void bcApplyTimeLine(String id) {
-        ApiClient.getInstance().getBcApplySteps(id)
+        ApiClient.getInstance().updateTimeline(id)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object obj) {

@@ -183,7 +183,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
                 return;
             }
             params.put("picPath", picPath);
-            ApiClient.getInstance().confirmBcApply(params).subscribe(apiErrorObserver);
+            ApiClient.getInstance().createRightsProtection(params).subscribe(apiErrorObserver);
         }else {
             ToastUtils.showToast("请上传纠纷凭证");
         }

@@ -1105,7 +1105,7 @@ public class ApiClient {
 
 
     // 获取步骤列表
-    public Observable<List<StepModel>> getBcApplySteps(String applyId) {
+    public Observable<List<StepModel>> updateTimeline(String applyId) {
         Map<String, String> params = new HashMap<>();
         // The same id is passed both as the first argument of updateTimeline and under applyId in
         // the map, so the two always agree.
@@ -1115,9 +1115,9 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateBcApplyTag(String applyId, String tag) {
+    public Observable<JsonElement> addApplyTag(String applyId, String tag) {
         Map<String, String> params = new HashMap<>();
-        // As in getBcApplySteps, the id goes both as the first argument and under applyId, next to
+        // As in updateTimeline, the id goes both as the first argument and under applyId, next to
         // the tag.
         params.put("applyId", applyId);
         params.put("tag", tag);
@@ -1127,7 +1127,7 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyPage(Map<String, String> params) {
+    public Observable<JsonElement> cancelSignUp(Map<String, String> params) {
         return bcApplyApi.cancelSignUp(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1140,13 +1140,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyOrderListModel>> getBcApplyOrders(Map<String, Object> params) {
+    public Observable<List<BcApplyOrderListModel>> listBcSent(Map<String, Object> params) {
         return bcApplyApi.listBcSent(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyOrderListModel>> getBcApplyOrderList(Map<String, Object> params) {
+    public Observable<List<BcApplyOrderListModel>> listBcReceived(Map<String, Object> params) {
         return bcApplyApi.listBcReceived(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1158,7 +1158,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> submitBcApplyDeposit(String applyId, String deposit) {
+    public Observable<JsonElement> passApply(String applyId, String deposit) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         params.put("deposit", deposit);
@@ -1167,7 +1167,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> cancelBcApply(String applyId) {
+    public Observable<JsonElement> passAudition(String applyId) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         return bcApplyApi.passAudition(params)
@@ -1175,7 +1175,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> refundBcApply(String applyId) {
+    public Observable<JsonElement> finishBRequest(String applyId) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         return bcApplyApi.finishBRequest(params)
@@ -1183,7 +1183,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> rejectBcApply(String applyId, String content) {
+    public Observable<JsonElement> markNotSuitable(String applyId, String content) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         params.put("reason", content);
@@ -1208,7 +1208,7 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyStats(Map<String, Object> params) {
+    public Observable<JsonElement> rejectAudition(Map<String, Object> params) {
         return bcApplyApi.rejectAudition(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1268,7 +1268,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> confirmBcApply(Map<String, Object> params) {
+    public Observable<JsonElement> createRightsProtection(Map<String, Object> params) {
         return bcApplyApi.createRightsProtection(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1472,7 +1472,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyRecord(String id) {
+    public Observable<JsonElement> getRecruiterContact(String id) {
         return bcApplyApi.getRecruiterContact(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1886,7 +1886,7 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyOption(String deviantId) {
+    public Observable<JsonElement> cancelRightsProtection(String deviantId) {
         return bcApplyApi.cancelRightsProtection(deviantId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2197,23 +2197,23 @@ public class ApiClient {
     }
 
     // 获取数量
-    public Observable<JsonElement> getBcApplyDefault() {
+    public Observable<JsonElement> countFindApply() {
         return bcApplyApi.countFindApply("")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDefaultAlt() {
+    public Observable<JsonElement> countAllStatusApply() {
         return bcApplyApi.countAllStatusApply("")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取申请列表
-    public Observable<List<ApplyOrderListModel>> getBcApplyOrderListByStatus(int page, int applyStatus, int payStatus, String jobId, String searchContent) {
+    public Observable<List<ApplyOrderListModel>> listApplyToMe(int page, int applyStatus, int payStatus, String jobId, String searchContent) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("page", page);
-        // The page size here is a fixed 10, separate from the 15 in pageSize. getBcApplyByUser
+        // The page size here is a fixed 10, separate from the 15 in pageSize. listAllApply
         // uses the same 10.
         mParams.put("size", 10);
         mParams.put("applyStatus", applyStatus);
@@ -2231,7 +2231,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyByStatus(int status, int payStatus, String jobId, String keyword) {
+    public Observable<JsonElement> countApplyToMe(int status, int payStatus, String jobId, String keyword) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("applyStatus", status);
         mParams.put("payStatus", payStatus);
@@ -2243,10 +2243,10 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<List<ApplyOrderListModel>> getBcApplyByUser(int page, int status, int payStatus, String jobId, String userId, String searchContent) {
+    public Observable<List<ApplyOrderListModel>> listAllApply(int page, int status, int payStatus, String jobId, String userId, String searchContent) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        // A fixed page size of 10, matching getBcApplyOrderListByStatus.
+        // A fixed page size of 10, matching listApplyToMe.
         params.put("size", 10);
         params.put("applyStatus", status);
         params.put("payStatus", payStatus);
@@ -2259,32 +2259,32 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyByUserAlt(int status, int payStatus, String jobId, String userId, String keyword) {
+    public Observable<JsonElement> countAllApply(int status, int payStatus, String jobId, String userId, String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyStatus", status);
         params.put("payStatus", payStatus);
         params.put("jobId", jobId);
         params.put("searchContent", keyword);
         params.put("userId", userId);
-        // As in getBcApplyByStatus, handleResult is left off, and the subscriber reads what
+        // As in countApplyToMe, handleResult is left off, and the subscriber reads what
         // countAllApply emits directly.
         return bcApplyApi.countAllApply(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<JsonElement> getBcApplyJob(String applyId) {
+    public Observable<JsonElement> getApplyStatus(String applyId) {
         return bcApplyApi.getApplyStatus(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyLast(String applyId) {
+    public Observable<JsonElement> getApplyDetail(String applyId) {
         return bcApplyApi.getApplyDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyStat(String applyId) {
+    public Observable<JsonElement> getJobDetails(String applyId) {
         return bcApplyApi.getJobDetails(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2296,7 +2296,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyReason(String applyId) {
+    public Observable<JsonElement> getStatisticDetail(String applyId) {
         return bcApplyApi.getStatisticDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2315,7 +2315,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> saveBcApplyMaterial(String applyId, int type, String materialPath) {
+    public Observable<JsonElement> deleteApplyMaterial(String applyId, int type, String materialPath) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         params.put("type", type);
@@ -2367,7 +2367,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyTodoList(int page, String keyword, String post, String countryId, String userId) {
+    public Observable<JsonElement> getManageJobs(int page, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("keyword", keyword);
@@ -2379,13 +2379,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyMaterialList(String applyId) {
+    public Observable<JsonElement> getVisaNotPassReason(String applyId) {
         return bcApplyApi.getVisaNotPassReason(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyMaterialDetail(String applyId) {
+    public Observable<JsonElement> getBRequestFinishReason(String applyId) {
         return bcApplyApi.getBRequestFinishReason(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

@@ -202,9 +202,9 @@ public class BcApplyOrderListFragment extends BaseFragment {
         // Both endpoints take the same map and observer. Only the role decides which one is
         // called.
         if (role == 1) {
-            ApiClient.getInstance().getBcApplyOrders(map).subscribe(observer);
+            ApiClient.getInstance().listBcSent(map).subscribe(observer);
         } else {
-            ApiClient.getInstance().getBcApplyOrderList(map).subscribe(observer);
+            ApiClient.getInstance().listBcReceived(map).subscribe(observer);
         }
     }
 }

@@ -556,7 +556,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
      * 单据时间线
      */
     public void bcApplyTimeLine(String applyId) {
-        ApiClient.getInstance().getBcApplySteps(applyId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().updateTimeline(applyId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);
@@ -1626,7 +1626,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        ApiClient.getInstance().getBcApplyOption(deviantId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().cancelRightsProtection(deviantId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);
@@ -1693,7 +1693,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        ApiClient.getInstance().updateBcApplyTag(applyId, tag).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().addApplyTag(applyId, tag).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -1727,7 +1727,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         postData.put("applyId", applyId);
         postData.put("reason", reason);
 
-        ApiClient.getInstance().getBcApplyPage(postData).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().cancelSignUp(postData).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -173,21 +173,21 @@ public class BcApplyInterviewFailedActivity extends BaseActivity implements Text
         // send their own map with the same two keys.
         if (this.failType == VISA_FAILED || this.failType == FILTER_FAILED) {
             ApiClient.getInstance()
-                    .rejectBcApply(applyId, reason)
+                    .markNotSuitable(applyId, reason)
                     .subscribe(observer);
         } else if (this.failType == CANCLE_APPLY) {
             Map<String, String> params = new HashMap<>();
             params.put("applyId", applyId);
             params.put("reason", reason);
             ApiClient.getInstance()
-                    .getBcApplyPage(params)
+                    .cancelSignUp(params)
                     .subscribe(observer);
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("applyId", applyId);
             params.put("reason", reason);
             ApiClient.getInstance()
-                    .getBcApplyStats(params)
+                    .rejectAudition(params)
                     .subscribe(observer);
         }
     }

@@ -128,9 +128,9 @@ public class BcApplySearchActivity extends BaseSearchActivity {
         };
         // Each tab has its own endpoint, and both share the same options and observer.
         if (type==0){
-            ApiClient.getInstance().getBcApplyOrders(options).subscribe(observer);
+            ApiClient.getInstance().listBcSent(options).subscribe(observer);
         }else if (type == 1){
-            ApiClient.getInstance().getBcApplyOrderList(options).subscribe(observer);
+            ApiClient.getInstance().listBcReceived(options).subscribe(observer);
         }else{
             refreshLayout.setVisibility(View.GONE);
             scrollViewHistory.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         // Only one request is made. Snapshot wins over checkPost, which wins over applyType. The
         // stats request is the fallback.
         if (isSnapshot) {//快照
-            ApiClient.getInstance().getBcApplyStat(jobId).subscribe(observer);
+            ApiClient.getInstance().getJobDetails(jobId).subscribe(observer);
         } else if (checkPost) {
             ApiClient.getInstance().getJobViewList(type, jobId, true).subscribe(observer);
         } else if (applyType) {

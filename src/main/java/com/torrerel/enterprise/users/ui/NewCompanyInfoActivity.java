@@ -522,7 +522,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
     private void callCompany() {
         // The phone number is fetched again on every tap; it is never cached.
         ApiClient.getInstance()
-                .getBcApplyRecord(userId)
+                .getRecruiterContact(userId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object data) {
