@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadPartTimeHeads() {
-        ApiClient.getInstance().getJobReport()
+        ApiClient.getInstance().getPartTimeJobs()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadHotStates() {
-        ApiClient.getInstance().getAllStates()
+        ApiClient.getInstance().getHotCountries()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -95,7 +95,7 @@ public class JobFragment extends BaseFragment {
         final int generation = requestGeneration;
         RecyclerUtils.showLoadingView(jobAdapter);
         ApiClient.getInstance()
-                .getJobsPage(pageIndex)
+                .listServingJobs(pageIndex)
                 .subscribe(new ApiErrorObserver(context) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -818,7 +818,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewList(String viewChannelId, String jobId, boolean underReview) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId, boolean underReview) {
         Map<String, Object> params = new HashMap<>();
         params.put("viewChannelId", viewChannelId);
         params.put("jobId", jobId);
@@ -828,7 +828,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobRelationList(String viewChannelId, String jobId, String relationUserId) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId, String relationUserId) {
         Map<String, Object> params = new HashMap<>();
         params.put("viewChannelId", viewChannelId);
         params.put("jobId", jobId);
@@ -838,7 +838,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewStats(String viewChannelId, String jobId) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId) {
         Map<String, Object> params = new HashMap<>();
         params.put("viewChannelId", viewChannelId);
         params.put("jobId", jobId);
@@ -847,25 +847,25 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobDetail(String jobId) {
+    public Observable<JsonElement> getJobPublisher(String jobId) {
         return jobApi.getJobPublisher(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobInfo(String jobId) {
+    public Observable<Object> agentJob(String jobId) {
         return jobApi.agentJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobStatus(String jobId) {
+    public Observable<Object> giveUpJob(String jobId) {
         return jobApi.giveUpJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobApplicants(int page, int type, int status, int agentType, String keyword, String post, String countryId, String userId) {
+    public Observable<JsonElement> listMyJobs(int page, int type, int status, int agentType, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("type", type);
@@ -884,7 +884,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobByName(int page, String name, int status) {
+    public Observable<JsonElement> listMyJobs(int page, String name, int status) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("name", name);
@@ -894,50 +894,50 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobByParams(Map<String, Object> params) {
+    public Observable<JsonElement> publishJob(Map<String, Object> params) {
         return jobApi.publishJob(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsList(Map<String, Object> params) {
+    public Observable<JsonElement> editJob(Map<String, Object> params) {
         return jobApi.editJob(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobCount(Map<String, Object> params) {
+    public Observable<JsonElement> calculateCommission(Map<String, Object> params) {
         return jobApi.calculateCommission(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsSummary() {
+    public Observable<JsonElement> getJobRestrict() {
         return jobApi.getJobRestrict()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsOverview() {
+    public Observable<JsonElement> getVisaTypes() {
         return jobApi.getVisaTypes()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobOpen(String jobId) {
+    public Observable<JsonElement> startJob(String jobId) {
         return jobApi.startJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobClose(String jobId) {
+    public Observable<JsonElement> stopJob(String jobId) {
         return jobApi.stopJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 关闭工作切换
-    public Observable<JsonElement> closeJobSwitch(String id) {
+    public Observable<JsonElement> refreshSeekerJob(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("seekerJobId", id);
         // Always sends OFF; this method has no way to switch the job back on.
@@ -1518,7 +1518,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVideoLatest() {
+    public Observable<JsonElement> getBusinessLines() {
         return jobApi.getBusinessLines()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1538,7 +1538,7 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<List<AllStateModel>> getAllStates() {
+    public Observable<List<AllStateModel>> getHotCountries() {
         return jobApi.getHotCountries()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1612,7 +1612,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getAgentJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
+    public Observable<Data> listServingJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // Each optional text filter becomes an empty string when blank, so all four keys are
@@ -1627,7 +1627,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getJobsPage(int page) {
+    public Observable<Data> listServingJobs(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         return jobApi.listServingJobs(params)
@@ -1635,10 +1635,10 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getPlatformJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
+    public Observable<Data> listGiveUpJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        // Same normalisation as getAgentJobs; only the endpoint differs.
+        // Same normalisation as listServingJobs; only the endpoint differs.
         params.put("sortField", StringUtils2.isBlank(sortField) ? "" : sortField);
         params.put("sortOrder", StringUtils2.isBlank(sortOrder) ? "" : sortOrder);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
@@ -1649,7 +1649,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByKeyword(int page, int status, String keyword, String post) {
+    public Observable<JsonElement> listManageJobsByRoles(int page, int status, String keyword, String post) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
@@ -1662,12 +1662,12 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByKeywordTarget(int page, int status, String keyword, String post, String targetUId) {
+    public Observable<JsonElement> listImRecommendJobs(int page, int status, String keyword, String post, String targetUId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
-        // Same rule as getJobsByKeyword, with targetUId also normalised to an empty string when
-        // blank.
+        // Same rule as listManageJobsByRoles, with targetUId also normalised to an empty string
+        // when blank.
         params.put("keyword", StringUtils2.isBlank(keyword) ? "" : keyword);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
         params.put("targetUId", StringUtils2.isBlank(targetUId) ? "" : targetUId);
@@ -1720,13 +1720,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<CategoryModel>> getCategories() {
+    public Observable<List<CategoryModel>> getJobCategories() {
         return jobApi.getJobCategories()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getContents() {
+    public Observable<List<Content>> getHotJobs() {
         return jobApi.getHotJobs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1898,7 +1898,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByChannel(String jobId) {
+    public Observable<JsonElement> getJobContact(String jobId) {
         return jobApi.getJobContact(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2626,7 +2626,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobReport() {
+    public Observable<JsonElement> getPartTimeJobs() {
         return jobApi.getPartTimeJobs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

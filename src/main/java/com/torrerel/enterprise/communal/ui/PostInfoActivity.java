@@ -238,11 +238,11 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         if (isSnapshot) {//快照
             ApiClient.getInstance().getJobDetails(jobId).subscribe(observer);
         } else if (checkPost) {
-            ApiClient.getInstance().getJobViewList(type, jobId, true).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId, true).subscribe(observer);
         } else if (applyType) {
-            ApiClient.getInstance().getJobRelationList(type, jobId, resumeId).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId, resumeId).subscribe(observer);
         } else {
-            ApiClient.getInstance().getJobViewStats(type, jobId).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId).subscribe(observer);
         }
     }
 
@@ -250,7 +250,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * 查询岗位相关信息
      */
     private void loadPublishModel(String jobId) {
-        ApiClient.getInstance().getJobDetail(jobId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getJobPublisher(jobId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object t) {
                 handleElement((JsonElement) t);
@@ -405,7 +405,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void callPhone() {
         // Uses sourceId from the most recently loaded post.
-        ApiClient.getInstance().getJobsByChannel(sourceId).subscribe(new ApiErrorObserver(PostInfoActivity.this, true) {
+        ApiClient.getInstance().getJobContact(sourceId).subscribe(new ApiErrorObserver(PostInfoActivity.this, true) {
             @Override
             protected void onSafeNext(Object t) {
                 handleElement((JsonElement) t);
@@ -561,7 +561,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * 发出代理岗位请求
      */
     private void agentJob(PostInfoModel model) {
-        ApiClient.getInstance().getJobInfo(model.getId()).subscribe(new ApiErrorObserver<Object>(this, true) {
+        ApiClient.getInstance().agentJob(model.getId()).subscribe(new ApiErrorObserver<Object>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -580,7 +580,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * @param id 岗位id
      */
     private void cancelAgent(String id) {
-        ApiClient.getInstance().getJobStatus(id).subscribe(new ApiErrorObserver<Object>(this, true) {
+        ApiClient.getInstance().giveUpJob(id).subscribe(new ApiErrorObserver<Object>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -132,10 +132,10 @@ abstract class AgentListFragment : BaseFragment(), JobStatusListener {
         // Any other status value sends no request.
         if (getAgentStatus() == AgentStatus.AGENT_HOT) {
             ApiClient.getInstance()
-                .getAgentJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
+                .listServingJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
         } else if (getAgentStatus() == AgentStatus.AGENT_CANCEL) {
             ApiClient.getInstance()
-                .getPlatformJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
+                .listGiveUpJobs(pageIndex, sortField, sortOrder, hopeIds, cityIds, jobType).subscribe(observer)
         }
 
     }

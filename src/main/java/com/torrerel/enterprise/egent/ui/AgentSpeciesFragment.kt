@@ -129,7 +129,7 @@ class AgentSpeciesFragment : BaseFragment(), View.OnClickListener, CategoryClick
     }
 
     private fun loadCategories() {
-        ApiClient.getInstance().categories
+        ApiClient.getInstance().jobCategories
                 .subscribe(object : ApiErrorObserver<List<CategoryModel>>(context) {
                     override fun onSafeNext(data: List<CategoryModel>) {
                         super.onSafeNext(data)

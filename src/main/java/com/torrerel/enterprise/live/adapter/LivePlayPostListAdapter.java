@@ -128,7 +128,7 @@ public class LivePlayPostListAdapter extends BaseBravhAdapter<LivePlayPostListVM
     private void requestAgent(LivePlayPostListVM item) {
         // The success steps all run in onComplete, in this order: toast, mark the job as agented,
         // refresh the list, then post JobEvent so other screens can update.
-        ApiClient.getInstance().getJobInfo(item.data.getId()).subscribe(new ApiErrorObserver<Object>(mContext, true) {
+        ApiClient.getInstance().agentJob(item.data.getId()).subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
             public void onComplete() {
                 super.onComplete();

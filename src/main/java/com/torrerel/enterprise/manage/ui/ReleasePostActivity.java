@@ -436,9 +436,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
         // checkPost picks which endpoint loads the post. Both feed the same observer.
         if (checkPost) {
-            ApiClient.getInstance().getJobViewList("", postId, true).subscribe(detailObserver);
+            ApiClient.getInstance().listJobs("", postId, true).subscribe(detailObserver);
         } else
-            ApiClient.getInstance().getJobViewStats("", postId).subscribe(detailObserver);
+            ApiClient.getInstance().listJobs("", postId).subscribe(detailObserver);
 
     }
 
@@ -629,7 +629,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         Map<String, Object> map = new HashMap<>(2);
         map.put("listPrice", priceEdit.getText().toString());
         map.put("countryId", countryId);
-        ApiClient.getInstance().getJobCount(map)
+        ApiClient.getInstance().calculateCommission(map)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
 
                     @Override
@@ -709,7 +709,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
 
     private void loadRestrictLists() {//加载限制条件
-        ApiClient.getInstance().getJobsSummary()
+        ApiClient.getInstance().getJobRestrict()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
 
                     @Override
@@ -780,7 +780,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
     private void loadVisaTypes() { //加载签证类型
 
-        ApiClient.getInstance().getJobsOverview().subscribe(new ApiErrorObserver<JsonElement>(this) {
+        ApiClient.getInstance().getVisaTypes().subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
             protected void onSafeNext(@NonNull JsonElement t) {
                 handleVisaList(t);
@@ -1112,9 +1112,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         // endpoint. Both end in onComplete with a toast, the refresh events and finish.
         if (pageType == 7) {//编辑岗位
             params.put("id", postId);
-            ApiClient.getInstance().getJobsList(params).subscribe(submitObserver);
+            ApiClient.getInstance().editJob(params).subscribe(submitObserver);
         } else {
-            ApiClient.getInstance().getJobByParams(params).subscribe(submitObserver);
+            ApiClient.getInstance().publishJob(params).subscribe(submitObserver);
         }
     }
 

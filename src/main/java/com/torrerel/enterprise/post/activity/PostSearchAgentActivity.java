@@ -121,7 +121,7 @@ public class PostSearchAgentActivity extends BaseSearchActivity {
      * @param wid 岗位Id
      */
     private void deleteAgent(int position, String wid) {
-        ApiClient.getInstance().getJobInfo(wid)
+        ApiClient.getInstance().agentJob(wid)
                 .subscribe(new ApiErrorObserver<Object>(getBaseContext(), true) {
                     @Override
                     public void onComplete() {

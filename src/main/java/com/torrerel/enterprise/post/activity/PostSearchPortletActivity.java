@@ -56,7 +56,7 @@ public class PostSearchPortletActivity extends BaseSearchActivity {
 
     @Override
     public void setBaseData(String keyword) {
-        ApiClient.getInstance().getJobByName(
+        ApiClient.getInstance().listMyJobs(
                 mPageIndex, keyword, searchType
         ).subscribe(new ApiErrorObserver(getBaseContext()) {
             @Override

@@ -206,7 +206,7 @@ public class AgentRankingActivity extends BaseActivity {
     }
 
     private void loadRanking() {
-        ApiClient.getInstance().getContents()
+        ApiClient.getInstance().getHotJobs()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

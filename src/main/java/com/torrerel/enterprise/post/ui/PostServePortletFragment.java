@@ -211,7 +211,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
         if (isRefresh) {
             refreshPostCount();
         }
-        ApiClient.getInstance().getJobApplicants(
+        ApiClient.getInstance().listMyJobs(
                 pageIndex,
                 1,
                 postStatus,
@@ -414,7 +414,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void takeDownPost(String id) {
-        ApiClient.getInstance().getJobClose(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().stopJob(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -438,7 +438,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void putUpPost(String id) {
-        ApiClient.getInstance().getJobOpen(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().startJob(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -462,7 +462,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void refreshPostSort(String label) {
-        ApiClient.getInstance().closeJobSwitch(label).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
+        ApiClient.getInstance().refreshSeekerJob(label).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
 
             @Override
             public void onComplete() {

@@ -184,7 +184,7 @@ public class AgentRankingCellView extends BaseCardView implements View.OnClickLi
         // Tracking runs before the request, so the click is logged whether or not the request
         // succeeds.
         trackAgentClick();
-        ApiClient.getInstance().getJobInfo(viewModel.data.getId()).subscribe(new ApiErrorObserver<Object>(getContext(), true) {
+        ApiClient.getInstance().agentJob(viewModel.data.getId()).subscribe(new ApiErrorObserver<Object>(getContext(), true) {
             @Override
             public void onComplete() {
                 // The PostFilterParam carrying this post id is posted, and the success toast

@@ -156,10 +156,10 @@ public class PostVideoTagActivity extends BaseActivity {
                 renderRemoteTags();
             }
         };
-        // Type 1 loads getVideoLatest. Any other type, including the default 0, loads
+        // Type 1 loads getBusinessLines. Any other type, including the default 0, loads
         // listLiveTags.
         if(this.type == 1) {
-            ApiClient.getInstance().getVideoLatest().subscribe(apiErrorObserver);
+            ApiClient.getInstance().getBusinessLines().subscribe(apiErrorObserver);
         } else {
             ApiClient.getInstance().listLiveTags().subscribe(apiErrorObserver);
         }

@@ -170,7 +170,7 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
 
         // Trimmed, so a keyword of only spaces is sent as an empty string.
         String key = searchEdit.getText().toString().trim();
-        ApiClient.getInstance().getJobsByKeyword(pageIndex, 2,key,postSearchModel.postId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().listManageJobsByRoles(pageIndex, 2,key,postSearchModel.postId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object result) {
                 JsonElement mJsonElement = (JsonElement) result;

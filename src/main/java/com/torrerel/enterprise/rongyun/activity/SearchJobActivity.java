@@ -147,7 +147,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         }
         final int seq = requestSeq;
         ApiClient.getInstance()
-                .getJobsByKeywordTarget(pageIndex, 2, keyword, searchModel.postId, userId)
+                .listImRecommendJobs(pageIndex, 2, keyword, searchModel.postId, userId)
                 .subscribe(new ApiErrorObserver(this,true) {
                     @Override
                     protected void onSafeNext(Object o) {

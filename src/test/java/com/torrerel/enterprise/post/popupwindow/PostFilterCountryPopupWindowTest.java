@@ -67,7 +67,7 @@ public class PostFilterCountryPopupWindowTest {
     /** The hot countries, kept as the main screen keeps them, head the list; a picked country is handed on. */
     @Test
     public void hotCountriesHeadTheListAndAPickIsHandedOn() throws Exception {
-        ApiClient.getInstance().getAllStates().subscribe(states ->
+        ApiClient.getInstance().getHotCountries().subscribe(states ->
                 HotStateHelp.getmIntance().setmStateModels((ArrayList<AllStateModel>) states));
         settle();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
