@@ -257,7 +257,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             ToastUtils.getInstance().setMessage("").show();
             return;
         }
-        ApiClient.getInstance().addResumeComment(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getActivity(), true) {
+        ApiClient.getInstance().addCommLog(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getActivity(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();

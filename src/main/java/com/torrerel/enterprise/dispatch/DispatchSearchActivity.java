@@ -160,7 +160,7 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             ToastUtils.getInstance().setMessage("").show();
             return;
         }
-        ApiClient.getInstance().addResumeComment(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
+        ApiClient.getInstance().addCommLog(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * One list of rebates for a given type and status; type 0 loads from getRebateList, any other type
- * from getRebateRecords.
+ * One list of rebates for a given type and status; type 0 loads from listPayRebates, any other type
+ * from listReceiveRebates.
  */
 public class RebateListFragment extends BaseFragment {
 
@@ -157,10 +157,10 @@ public class RebateListFragment extends BaseFragment {
         };
 
         if(type == 0){
-            ApiClient.getInstance().getRebateList(status, keyword, skip)
+            ApiClient.getInstance().listPayRebates(status, keyword, skip)
                     .subscribe(apiObserver);
         }else{
-            ApiClient.getInstance().getRebateRecords(status, keyword, skip)
+            ApiClient.getInstance().listReceiveRebates(status, keyword, skip)
                     .subscribe(apiObserver);
         }
     }

@@ -198,7 +198,7 @@ public class ApplyFilterView extends FrameLayout implements View.OnClickListener
         sort.setId("");
         sort.setName("全部");
         data.add(sort);
-        ApiClient.getInstance().getCrmAssignResumes()
+        ApiClient.getInstance().getDepartmentList()
                 .subscribe(new ApiErrorObserver(this.context) {
                     @Override
                     protected void onSafeNext(Object o) {

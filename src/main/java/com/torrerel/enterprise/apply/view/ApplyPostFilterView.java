@@ -226,7 +226,7 @@ public class ApplyPostFilterView extends FrameLayout implements CompoundButton.O
         model.setId("");
         model.setName("全部");
         SalesmanList.add(model);
-        ApiClient.getInstance().getCrmAssignResumes().subscribe(new ApiErrorObserver(context){
+        ApiClient.getInstance().getDepartmentList().subscribe(new ApiErrorObserver(context){
             @Override
             protected void onSafeNext(Object o) {
                 loadSalesmen((List<CrmAssignResumeModel>) o);

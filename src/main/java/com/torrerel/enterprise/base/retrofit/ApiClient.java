@@ -564,7 +564,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<RebateSM>> getRebateList(int status, String searchContent, int lastId) {
+    public Observable<ArrayList<RebateSM>> listPayRebates(int status, String searchContent, int lastId) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
         params.put("content", searchContent);
@@ -574,7 +574,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<RebateSM>> getRebateRecords(int status, String content, int lastId) {
+    public Observable<ArrayList<RebateSM>> listReceiveRebates(int status, String content, int lastId) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
         params.put("content", content);
@@ -668,7 +668,7 @@ public class ApiClient {
     }
 
     // 获得简历
-    public Observable<List<ResumeListModel>> getResumeList(String jobId, int page) {
+    public Observable<List<ResumeListModel>> mixRecommendSearch(String jobId, int page) {
         // 参数
         Map<String, Object> map = new HashMap<>(3);
         // The page size here is a fixed 15 written inline, not the pageSize field, so changing
@@ -688,7 +688,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> searchResumes(Map<String, Object> map) {
+    public Observable<List<ResumeListModel>> mixRecommendSearch(Map<String, Object> map) {
         // This writes into the caller's map, so any size the caller put there is replaced with
         // pageSize, and the map still holds size after the call returns. A map that cannot be
         // modified throws here.
@@ -698,13 +698,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ReplaceResumeModel>> getReplaceResumes(long cursor, int size) {
+    public Observable<List<ReplaceResumeModel>> listResumeTasks(long cursor, int size) {
         return resumeApi.listResumeTasks(cursor, size)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJob(String jobId, int page) {
+    public Observable<List<ResumeListModel>> browseResumesByJob(String jobId, int page) {
         // pageSize is passed as the second argument for every page. The resume lists built from it
         // all share the same page length.
         return resumeApi.browseResumesByJob(page, pageSize, jobId)
@@ -712,13 +712,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJobStatus(String jobId, int page) {
+    public Observable<List<ResumeListModel>> collectResumesByJob(String jobId, int page) {
         return resumeApi.collectResumesByJob(page, pageSize, jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByFilter(int page, Map<String, Object> map) {
+    public Observable<List<ResumeListModel>> listPrivateResumes(int page, Map<String, Object> map) {
         return resumeApi.listPrivateResumes(page, pageSize, map)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -730,55 +730,55 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeStatus(String id, int isCheap) {
+    public Observable<JsonElement> queryContactByResume(String id, int isCheap) {
         return resumeApi.queryContactByResume(id, isCheap)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getResumeRecord(String id) {
+    public Observable<Object> updateCallType(String id) {
         return resumeApi.updateCallType(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeInterview(String phone) {
+    public Observable<JsonElement> updateCallResumePhone(String phone) {
         return resumeApi.updateCallResumePhone(phone)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeComment(String id) {
+    public Observable<JsonElement> readSeekerResume(String id) {
         return resumeApi.readSeekerResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> queryResumes(Map<String, Object> params) {
+    public Observable<JsonElement> getDispatchResumeDetail(Map<String, Object> params) {
         return resumeApi.getDispatchResumeDetail(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> queryResumeStats(Map<String, Object> params) {
+    public Observable<JsonElement> getApplyId(Map<String, Object> params) {
         return resumeApi.getApplyId(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeTags(String resumeId) {
+    public Observable<JsonElement> getResumeById(String resumeId) {
         return resumeApi.getResumeById(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeNote(String resumeId) {
+    public Observable<JsonElement> claimResumes(String resumeId) {
         return resumeApi.claimResumes(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateResumeStatus(Map<String, Object> params) {
+    public Observable<JsonElement> submitResumeFeedback(Map<String, Object> params) {
         return resumeApi.submitResumeFeedback(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -973,7 +973,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addResumeComment(String resumeId, String commentContent) {
+    public Observable<JsonElement> addCommLog(String resumeId, String commentContent) {
         Map<String, Object> map = new HashMap<>();
         map.put("resumeId", resumeId);
         map.put("commentContent", commentContent);
@@ -982,7 +982,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CrmStatisticalListSM> getCrmStatistics(String beginDate, String endDate) {
+    public Observable<CrmStatisticalListSM> getWorkStatistics(String beginDate, String endDate) {
         Map<String, Object> params = new HashMap<>();
         params.put("createTime", beginDate);
         params.put("endTime", endDate);
@@ -991,7 +991,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CrmStatisticalSM> getCrmDetail(String userId, String beginDate, String endDate) {
+    public Observable<CrmStatisticalSM> getWorkStatisticsList(String userId, String beginDate, String endDate) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("createTime", beginDate);
@@ -1001,7 +1001,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<CrmAssignResumeModel>> getCrmAssignResumes() {
+    public Observable<List<CrmAssignResumeModel>> getDepartmentList() {
         return crmApi.getDepartmentList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1016,7 +1016,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateCrmResumes(String id, String resumeIds) {
+    public Observable<JsonElement> transferResume(String id, String resumeIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("resumeIds", resumeIds);
         return crmApi.transferResume(id, map)
@@ -1031,7 +1031,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmTagResumes(String resumeId, String tagId) {
+    public Observable<JsonElement> addResumeTag(String resumeId, String tagId) {
         return crmApi.addResumeTag(resumeId, tagId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1044,44 +1044,44 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmStage(String resumeId) {
+    public Observable<JsonElement> releaseToPlatform(String resumeId) {
         return crmApi.releaseToPlatform(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmAction(String resumeId) {
+    public Observable<JsonElement> releaseToCompany(String resumeId) {
         return crmApi.releaseToCompany(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PersonResumeModel>> getPersonResumes(int cursor, Map<String, Object> params) {
+    public Observable<List<PersonResumeModel>> getCompanyResumes(int cursor, Map<String, Object> params) {
         return crmApi.getCompanyResumes(cursor, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PersonResumeModel>> getPersonResumeRecords(int cursor, Map<String, Object> params) {
+    public Observable<List<PersonResumeModel>> getAllocationResumes(int cursor, Map<String, Object> params) {
         return crmApi.getAllocationResumes(cursor, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPhoneRecords(Map<String, Object> params) {
+    public Observable<JsonElement> createResume(Map<String, Object> params) {
         return resumeApi.createResume(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCommunicateRecords(String resumeId, Map<String, Object> params) {
+    public Observable<JsonElement> updateResume(String resumeId, Map<String, Object> params) {
         return resumeApi.updateResume(resumeId, buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     //根据游标来获取简历列表
-    public Observable<List<ResumeListModel>> getResumeByPage(int page) {
+    public Observable<List<ResumeListModel>> listResumesByCursor(int page) {
         return resumeApi.listResumesByCursor(page)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1768,20 +1768,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Map<Integer, Boolean>> getResumeMap() {
+    public Observable<Map<Integer, Boolean>> getReadStatus() {
         Map<String, Object> params = new HashMap<>();
         return resumeApi.getReadStatus()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeById(String id) {
+    public Observable<JsonElement> browseSeekerResume(String id) {
         return resumeApi.browseSeekerResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeStatistics() {
+    public Observable<JsonElement> countDispatchAll() {
         return resumeApi.countDispatchAll()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

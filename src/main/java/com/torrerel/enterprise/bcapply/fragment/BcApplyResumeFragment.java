@@ -131,7 +131,7 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
             pageOffset = 0;
         }
 
-        ApiClient.getInstance().getResumeByPage(pageOffset).subscribe(new ApiErrorObserver<List<ResumeListModel>>(getBaseActivity(), true) {
+        ApiClient.getInstance().listResumesByCursor(pageOffset).subscribe(new ApiErrorObserver<List<ResumeListModel>>(getBaseActivity(), true) {
             @Override
             protected void onSafeNext(List<ResumeListModel> list) {
                 handleResumes(list);

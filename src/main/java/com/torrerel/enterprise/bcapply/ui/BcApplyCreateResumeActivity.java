@@ -224,7 +224,7 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
                 BcApplyCreateResumeActivity.this.onEndLoading();
             }
         };
-        ApiClient.getInstance().getResumeTags(resumeId).subscribe(observer);
+        ApiClient.getInstance().getResumeById(resumeId).subscribe(observer);
     }
 
     private void fillForm() {
@@ -393,13 +393,13 @@ public class BcApplyCreateResumeActivity extends BaseActivity implements View.On
                 BcApplyCreateResumeActivity.this.finish();
             }
         };
-        // A non-empty resumeId means edit: it is sent to getCommunicateRecords together with the
-        // map. Otherwise getPhoneRecords creates a new record. Both paths post the resume list
+        // A non-empty resumeId means edit: it is sent to updateResume together with the
+        // map. Otherwise createResume creates a new record. Both paths post the resume list
         // refresh events and close this screen on completion.
         if (!TextUtils.isEmpty(resumeId)) {
-            ApiClient.getInstance().getCommunicateRecords(resumeId, map).subscribe(updateObserver);
+            ApiClient.getInstance().updateResume(resumeId, map).subscribe(updateObserver);
         } else {
-            ApiClient.getInstance().getPhoneRecords(map).subscribe(createObserver);
+            ApiClient.getInstance().createResume(map).subscribe(createObserver);
         }
     }
     @Override

@@ -241,7 +241,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         }
 
         ApiClient.getInstance()
-                .getResumeByPage(this.pageOffset)
+                .listResumesByCursor(this.pageOffset)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override

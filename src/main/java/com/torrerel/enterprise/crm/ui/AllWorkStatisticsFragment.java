@@ -101,7 +101,7 @@ public class AllWorkStatisticsFragment extends BaseFragment {
 
         // The first two entries of the chosen period range are sent as the request's range
         // arguments.
-        ApiClient.getInstance().getCrmDetail("", time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
+        ApiClient.getInstance().getWorkStatisticsList("", time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
             @Override
             protected void onSafeNext(Object obj) {
                 bindStatistics((CrmStatisticalSM) obj);

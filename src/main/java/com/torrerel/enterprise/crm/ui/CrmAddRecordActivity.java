@@ -92,7 +92,7 @@ public class CrmAddRecordActivity extends BaseActivity {
 
         // The toast, RESULT_OK and finish are all in onComplete, so the screen only closes once
         // the request has completed.
-        ApiClient.getInstance().addResumeComment(resumeId,content).subscribe(new ApiErrorObserver<JsonElement>(this,true){
+        ApiClient.getInstance().addCommLog(resumeId,content).subscribe(new ApiErrorObserver<JsonElement>(this,true){
             @Override
             public void onComplete() {
                 super.onComplete();

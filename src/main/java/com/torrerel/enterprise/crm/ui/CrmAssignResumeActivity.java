@@ -44,7 +44,7 @@ public class CrmAssignResumeActivity extends BaseActivity implements View.OnClic
     private String extraKey;
 
     /**
-     * 0 sends assignCrmResumes, and any other value sends updateCrmResumes (see submitAssign).
+     * 0 sends assignCrmResumes, and any other value sends transferResume (see submitAssign).
      */
     private int type = 0;
 
@@ -111,7 +111,7 @@ public class CrmAssignResumeActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadAssignees() {
-        ApiClient.getInstance().getCrmAssignResumes()
+        ApiClient.getInstance().getDepartmentList()
                 .subscribe(new ApiErrorObserver<List<CrmAssignResumeModel>>(this) {
                     @Override
                     protected void onSafeNext(List<CrmAssignResumeModel> models) {
@@ -150,7 +150,7 @@ public class CrmAssignResumeActivity extends BaseActivity implements View.OnClic
         if (type == 0) {
             ApiClient.getInstance().assignCrmResumes(id, extraKey).subscribe(apiErrorObserver);
         } else {
-            ApiClient.getInstance().updateCrmResumes(id, extraKey).subscribe(apiErrorObserver);
+            ApiClient.getInstance().transferResume(id, extraKey).subscribe(apiErrorObserver);
         }
 
 

@@ -149,7 +149,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        ApiClient.getInstance().getResumeTags(resumeId)
+        ApiClient.getInstance().getResumeById(resumeId)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object js) {
@@ -496,17 +496,17 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 finishAfterDelay();
             }
         };
-        // A release from GONGHAI calls getCrmStage, while SIHAI and JIANLIKU call getCrmAction.
-        // Other source types send nothing.
+        // A release from GONGHAI calls releaseToPlatform, while SIHAI and JIANLIKU call
+        // releaseToCompany. Other source types send nothing.
         if (sourceType == GONGHAI) {//公共人才库
-            ApiClient.getInstance().getCrmStage(resumeId).subscribe(errorObserver);
+            ApiClient.getInstance().releaseToPlatform(resumeId).subscribe(errorObserver);
         } else if (sourceType == SIHAI || sourceType == JIANLIKU) {//私海人才库
-            ApiClient.getInstance().getCrmAction(resumeId).subscribe(errorObserver);
+            ApiClient.getInstance().releaseToCompany(resumeId).subscribe(errorObserver);
         }
     }
 
     private void claimTalent() {
-        ApiClient.getInstance().getResumeNote(resumeId).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().claimResumes(resumeId).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();

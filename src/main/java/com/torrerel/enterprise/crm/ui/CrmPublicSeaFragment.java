@@ -323,9 +323,9 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
 
         // 0 loads the public pool; any other value loads the private-pool records.
         if (seaType == 0)
-            ApiClient.getInstance().getPersonResumes(pageCursor, queryMap).subscribe(httpResult);
+            ApiClient.getInstance().getCompanyResumes(pageCursor, queryMap).subscribe(httpResult);
         else {
-            ApiClient.getInstance().getPersonResumeRecords(pageCursor, queryMap).subscribe(httpResult);
+            ApiClient.getInstance().getAllocationResumes(pageCursor, queryMap).subscribe(httpResult);
         }
     }
 
@@ -363,7 +363,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             }
 
         };
-        ApiClient.getInstance().getResumeNote(resumeIds).subscribe(httpResult);
+        ApiClient.getInstance().claimResumes(resumeIds).subscribe(httpResult);
     }
 
     private RecycleRefreshLayout.OnRefreshListener refreshListener = new RecycleRefreshLayout.OnRefreshListener() {

@@ -149,7 +149,7 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
             }
         };
         // Sends the resume id with the selected tag's id.
-        ApiClient.getInstance().getCrmTagResumes(resumeId, model.getId()).subscribe(httpResult);
+        ApiClient.getInstance().addResumeTag(resumeId, model.getId()).subscribe(httpResult);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class WorkStatisticsFragment extends BaseFragment {
             time = DateUtils.getThirdPeriodRange();
         }
 
-        ApiClient.getInstance().getCrmStatistics(time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
+        ApiClient.getInstance().getWorkStatistics(time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
             @Override
             protected void onSafeNext(Object obj) {
                 bindStatistics((CrmStatisticalListSM) obj);

@@ -99,7 +99,7 @@ public class DispatchCallHelper{
     }
 
     private void fetchContactInfo(int status) {
-        ApiClient.getInstance().getResumeStatus(dispatchId, status).subscribe(new ApiErrorObserver(context, true) {
+        ApiClient.getInstance().queryContactByResume(dispatchId, status).subscribe(new ApiErrorObserver(context, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);
@@ -189,7 +189,7 @@ public class DispatchCallHelper{
     }
 
     private void submitPhone(String phone) {
-        ApiClient.getInstance().getResumeInterview(phone).subscribe(new ApiErrorObserver(activity, true) {
+        ApiClient.getInstance().updateCallResumePhone(phone).subscribe(new ApiErrorObserver(activity, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);
@@ -231,7 +231,7 @@ public class DispatchCallHelper{
      * Runs only after the dial intent started. Its result is ignored.
      */
     private void recordCall(String recordId) {
-        ApiClient.getInstance().getResumeRecord(recordId).subscribe(new ApiErrorObserver<Object>(context) {
+        ApiClient.getInstance().updateCallType(recordId).subscribe(new ApiErrorObserver<Object>(context) {
             @Override
             protected void onFinish(boolean hasError) {
                 super.onFinish(hasError);

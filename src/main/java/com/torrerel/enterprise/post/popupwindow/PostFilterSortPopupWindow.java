@@ -177,7 +177,7 @@ public class PostFilterSortPopupWindow extends PopupWindow implements View.OnCli
         sortModel.setId("0");
         sortModel.setName("全部");
         sortModels.add(sortModel);
-        ApiClient.getInstance().getCrmAssignResumes().subscribe(new ApiErrorObserver<List<CrmAssignResumeModel>>(context) {
+        ApiClient.getInstance().getDepartmentList().subscribe(new ApiErrorObserver<List<CrmAssignResumeModel>>(context) {
             @Override
             protected void onSafeNext(List<CrmAssignResumeModel> o) {
                 populateAssignUsers(o);

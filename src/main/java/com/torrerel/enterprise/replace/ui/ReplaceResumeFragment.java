@@ -100,7 +100,7 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
     private void loadResumes(long cursor) {
         // Pages hold up to 10 items; cursor is an item offset, not a page number.
         final int generation = cursor == 0L ? ++loadGeneration : loadGeneration;
-        ApiClient.getInstance().getReplaceResumes(cursor, 10)
+        ApiClient.getInstance().listResumeTasks(cursor, 10)
                 .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
 
                     List<ReplaceResumeModel> resumes;

@@ -57,7 +57,7 @@ public class ResumeSearchActivity extends BaseSearchActivity {
 
         // mPageIndex is 0 for a new search; handleResumeList advances it after each successful
         // page.
-        ApiClient.getInstance().getResumesByFilter(mPageIndex,params).subscribe(searchObserver);
+        ApiClient.getInstance().listPrivateResumes(mPageIndex,params).subscribe(searchObserver);
     }
 
     private ApiErrorObserver<List<ResumeListModel>> searchObserver = new ApiErrorObserver<List<ResumeListModel>>(this) {

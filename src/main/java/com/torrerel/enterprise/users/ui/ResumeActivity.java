@@ -220,14 +220,14 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
      * handling.
      */
     private void requestResumeInfo() {
-        ApiClient.getInstance().getResumeComment(resumeId)
+        ApiClient.getInstance().readSeekerResume(resumeId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this){
                     @Override
                     public void onComplete() {
                         super.onComplete();
                     }
                 });
-        ApiClient.getInstance().getResumeById(resumeId)
+        ApiClient.getInstance().browseSeekerResume(resumeId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this){
                     @Override
                     public void onComplete() {
@@ -355,14 +355,14 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         if (entryType == TYPE_APPLY) {
             Map<String, Object> params = new HashMap<>();
             params.put(resumeTypeId, applyType);
-            ApiClient.getInstance().queryResumeStats(params).subscribe(apiErrorObserver);
+            ApiClient.getInstance().getApplyId(params).subscribe(apiErrorObserver);
         } else if (entryType == TYPE_DISPATCH) {
             Map<String, Object> params = new HashMap<>();
             params.put(resumeTypeId, resumeId);
             params.put("source", dispatchType);
-            ApiClient.getInstance().queryResumes(params).subscribe(apiErrorObserver);
+            ApiClient.getInstance().getDispatchResumeDetail(params).subscribe(apiErrorObserver);
         } else {
-            ApiClient.getInstance().getResumeTags(resumeId).subscribe(apiErrorObserver);
+            ApiClient.getInstance().getResumeById(resumeId).subscribe(apiErrorObserver);
         }
     }
 
@@ -737,7 +737,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
      * Claiming uses resumeDetail.id, not the resumeId extra. On completion it closes this screen.
      */
     private void claimResume() {
-        ApiClient.getInstance().getResumeNote(resumeDetail.id)
+        ApiClient.getInstance().claimResumes(resumeDetail.id)
                 .subscribe(new ApiErrorObserver<JsonElement>(this,true){
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -767,7 +767,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         // A null report, or the literal text "null", is sent as an empty string.
         params.put("content", ((TextUtils.isEmpty(report) || "null".equals(report)) ? "" : report));
         params.put("tagList", arrayList);
-        ApiClient.getInstance().updateResumeStatus(params)
+        ApiClient.getInstance().submitResumeFeedback(params)
                 .subscribe(new ApiErrorObserver<JsonElement>(this,true){
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -445,7 +445,7 @@ public class MainResumeFragment extends BaseFragment
     }
 
     public void loadTabRedDots() {
-        ApiClient.getInstance().getResumeMap().subscribe(new ApiErrorObserver(context) {
+        ApiClient.getInstance().getReadStatus().subscribe(new ApiErrorObserver(context) {
             @Override
             protected void onSafeNext(Object o) {
                 handleRedDots((Map<Integer, Boolean>) o);

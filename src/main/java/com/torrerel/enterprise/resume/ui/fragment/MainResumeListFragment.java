@@ -211,23 +211,23 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
                 if (StringUtils2.isBlank(jobId)) {
                     params.remove("jobId");
                 }
-                ApiClient.getInstance().searchResumes(params).subscribe(resumeObserver);
+                ApiClient.getInstance().mixRecommendSearch(params).subscribe(resumeObserver);
                 break;
             case 1:
-                ApiClient.getInstance().getResumeList(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().mixRecommendSearch(jobId, page).subscribe(resumeObserver);
                 break;
             case 2:
-                ApiClient.getInstance().getResumesByJob(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().browseResumesByJob(jobId, page).subscribe(resumeObserver);
                 break;
             case 3:
-                ApiClient.getInstance().getResumesByJobStatus(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().collectResumesByJob(jobId, page).subscribe(resumeObserver);
                 break;
             case 4:
                 params.put("cityId", cityId);
                 if (StringUtils2.isBlank(cityId)) {
                     params.remove("cityId");
                 }
-                ApiClient.getInstance().getResumesByFilter(page, params).subscribe(resumeObserver);
+                ApiClient.getInstance().listPrivateResumes(page, params).subscribe(resumeObserver);
                 break;
         }
     }
