@@ -216,7 +216,7 @@ public class PushNotifier {
                 String uIdStr = UserManager.getInstance().getZcqUid();
                 if (!TextUtils.isEmpty(uIdStr)) {
                     ApiClient.getInstance()
-                            .getChatToken(pushMessageModel.extra, uIdStr)
+                            .savePushStatistics(pushMessageModel.extra, uIdStr)
                             .subscribe(new ApiErrorObserver<Object>(context, false) {
                             });
 

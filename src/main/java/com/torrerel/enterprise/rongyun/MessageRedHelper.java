@@ -74,7 +74,7 @@ public class MessageRedHelper {
     }
 
     public static void refreshUnreadCount() {
-        ApiClient.getInstance().getRedPacketMessage()
+        ApiClient.getInstance().getMessageCount()
                 .subscribe(new ApiErrorObserver<MessageRedRM>(false) {
                     @Override
                     protected void onSafeNext(MessageRedRM counts) {

@@ -243,7 +243,7 @@ public class RongyunAppContext implements
     }
 
     public void fetchRongToken(String uid) {
-        ApiClient.getInstance().getChatConfig(uid)
+        ApiClient.getInstance().getImUser(uid)
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -286,7 +286,7 @@ public class RongyunAppContext implements
      */
     public void fetchRongUserInfo(CallBackListener<UserInfo> listener) {
         // The blank uid asks the server for the current user.
-        ApiClient.getInstance().getChatConfig("")
+        ApiClient.getInstance().getImUser("")
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -330,7 +330,7 @@ public class RongyunAppContext implements
      * 刷新指定用户的融云信息
      */
     public void refreshUserInfo(String userId) {
-        ApiClient.getInstance().getChatUser(userId)
+        ApiClient.getInstance().findImUserByRegisterId(userId)
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -357,7 +357,7 @@ public class RongyunAppContext implements
         // The cached service id is loaded before the request, so onReceived and startChat can
         // recognise the service account before the network answers.
         RongConfig.nickname = PrefsHelper.getInstance().getString("RONGYUN_SERVICE", "");
-        ApiClient.getInstance().getChatSettings()
+        ApiClient.getInstance().getCustomerImUser()
                 .subscribe(new ApiErrorObserver(context) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {

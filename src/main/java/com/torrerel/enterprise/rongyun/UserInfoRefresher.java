@@ -109,7 +109,7 @@ public class UserInfoRefresher {
     }
 
     public void fetchUserInfo(String userId) {
-        ApiClient.getInstance().getChatUser(userId)
+        ApiClient.getInstance().findImUserByRegisterId(userId)
                 .subscribe(new ApiErrorObserver(ZcqApplication.instance(), true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {

@@ -90,7 +90,7 @@ public class ServerTest {
 
     @Test
     public void sensitiveFilterMasksTheSeededWords() throws Exception {
-        TestObserver<JsonElement> observer = ApiClient.getInstance().sendChatText("说坏话了").test();
+        TestObserver<JsonElement> observer = ApiClient.getInstance().filterSensitive("说坏话了").test();
         waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
         observer.assertNoErrors();
         assertEquals("说**了", observer.values().get(0).getAsJsonObject().get("result").getAsString());

@@ -476,7 +476,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
         if (resumeDetail == null || resumeDetail.getId() == null) {
             return;
         }
-        ApiClient.getInstance().getChatRoom(resumeDetail.getId())
+        ApiClient.getInstance().queryContactByResume(resumeDetail.getId())
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

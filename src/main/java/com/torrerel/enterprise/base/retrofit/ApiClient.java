@@ -232,7 +232,7 @@ public class ApiClient {
         injectServices(retrofitClient);
     }
 
-    public Observable<Object> getChatToken(String message, String zcqUid) {
+    public Observable<Object> savePushStatistics(String message, String zcqUid) {
         return chatApi.savePushStatistics(message, zcqUid)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -584,7 +584,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MessageRedRM> getRedPacketMessage() {
+    public Observable<MessageRedRM> getMessageCount() {
         return chatApi.getMessageCount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -604,25 +604,25 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatRoom(String id) {
+    public Observable<JsonElement> queryContactByResume(String id) {
         return chatApi.queryContactByResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatMessages(String id) {
+    public Observable<JsonElement> getMasterResumeByUid(String id) {
         return chatApi.getMasterResumeByUid(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatStatus(String jobId) {
+    public Observable<JsonElement> getImJob(String jobId) {
         return chatApi.getImJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatConfig(String userId) {
+    public Observable<JsonElement> getImUser(String userId) {
         // When isBlank reports userId blank, the call goes to getImUser with no id. Otherwise the
         // id is passed to getImUserById.
         if (com.torrerel.commonbase.util.StringUtils2.isBlank(userId)) {
@@ -636,32 +636,32 @@ public class ApiClient {
     }
 
     // 获取用户信息
-    public Observable<JsonElement> getChatUser(String zcqUid) {
+    public Observable<JsonElement> findImUserByRegisterId(String zcqUid) {
         return chatApi.findImUserByRegisterId(zcqUid)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatSettings() {
+    public Observable<JsonElement> getCustomerImUser() {
         return chatApi.getCustomerImUser()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatPhoneInfo(String userId, int page) {
+    public Observable<JsonElement> getC2bApplyList(String userId, int page) {
         return chatApi.getC2bApplyList(userId, page)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatAttachment(String userId, int cursor) {
+    public Observable<JsonElement> getApplyRecordToMe(String userId, int cursor) {
         return chatApi.getApplyRecordToMe(userId, cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取消息记录
-    public Observable<JsonElement> getChatById(long cursor) {
+    public Observable<JsonElement> getMessageList(long cursor) {
         return chatApi.getMessageList(cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -785,32 +785,32 @@ public class ApiClient {
     }
 
     // 电话交换
-    public Observable<ExchangePhoneRM> getChatPhoneExchange(String merchantUid, int type) {
+    public Observable<ExchangePhoneRM> getExchangePhone(String merchantUid, int type) {
         return chatApi.getExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ExchangePhoneRM> getChatWechatExchange(String merchantUid, int type) {
+    public Observable<ExchangePhoneRM> askExchangePhone(String merchantUid, int type) {
         return chatApi.askExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ExchangePhoneRM> getChatContact(String id) {
+    public Observable<ExchangePhoneRM> agreeExchangePhone(String id) {
         return chatApi.agreeExchangePhone(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatDetail(String id) {
+    public Observable<JsonElement> createImSession(String id) {
         return chatApi.createImSession(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 发送信息
-    public Observable<JsonElement> sendChatText(String content) {
+    public Observable<JsonElement> filterSensitive(String content) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         return chatApi.filterSensitive(buildJsonBody(GsonUtils.toJson(map)))

@@ -60,7 +60,7 @@ public class ChatHelpActivity extends BaseActivity implements OnCardClickListene
 
     private void loadNotices(final boolean refresh) {
         long lastId = refresh || notices.isEmpty() ? -1L : notices.get(notices.size() - 1).getId();
-        ApiClient.getInstance().getChatById(lastId).subscribe(new ApiErrorObserver<JsonElement>(this) {
+        ApiClient.getInstance().getMessageList(lastId).subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
             protected void onSafeNext(JsonElement element) {
                 super.onSafeNext(element);

@@ -810,7 +810,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
      */
     private void sendComment(String content) {
         ApiClient.getInstance()
-            .sendChatText(content)
+            .filterSensitive(content)
             .subscribe(new ApiErrorObserver<JsonElement>(this){
                 @Override
                 protected void onSafeNext(JsonElement jsonObject) {

@@ -963,7 +963,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             PopupHelper.dismissTopPopup();
             String s = data.toString();
 
-            ApiClient.getInstance().sendChatText(s).subscribe(new ApiErrorObserver(this) {
+            ApiClient.getInstance().filterSensitive(s).subscribe(new ApiErrorObserver(this) {
                 @Override
                 protected void onSafeNext(Object m) {
                     handleSentText((JsonElement) m);

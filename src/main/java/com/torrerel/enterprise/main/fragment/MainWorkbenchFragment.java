@@ -433,7 +433,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
 
     //聊天
     private void loadChatHelp() {
-        ApiClient.getInstance().getChatById(-1L)
+        ApiClient.getInstance().getMessageList(-1L)
                 .subscribe(new ApiErrorObserver(context, true) {
                     List<ChatHelpModel> chatHelpModels;
 

@@ -24,7 +24,7 @@ public class ResumeLauncher {
             return;
         }
         ApiClient.getInstance()
-                .getChatMessages(uid)
+                .getMasterResumeByUid(uid)
                 .subscribe(new ApiErrorObserver<JsonElement>(context) {
                     @Override
                     protected void onSafeNext(JsonElement res) {

@@ -165,7 +165,7 @@ public class ApplyRecordActivity extends BaseActivity {
         };
         // C2B pages by page number. ALL passes records.size() as the offset: after 20 loaded
         // records, the next request starts at 20.
-        if(this.type == C2B) ApiClient.getInstance().getChatPhoneInfo(this.targetId, pageIndex).subscribe(observer);
-        else ApiClient.getInstance().getChatAttachment(this.targetId, records.size()).subscribe(observer);
+        if(this.type == C2B) ApiClient.getInstance().getC2bApplyList(this.targetId, pageIndex).subscribe(observer);
+        else ApiClient.getInstance().getApplyRecordToMe(this.targetId, records.size()).subscribe(observer);
     }
 }

@@ -259,7 +259,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (userRole == 2) {
             return;
         }
-        ApiClient.getInstance().getChatDetail(StringUtils2.isBlank(userId) ? RoleHelper.trimSuffix(targetId) : userId)
+        ApiClient.getInstance().createImSession(StringUtils2.isBlank(userId) ? RoleHelper.trimSuffix(targetId) : userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     protected void onFinish(boolean hasError) {
@@ -443,7 +443,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(jobId)) {
             return;
         }
-        ApiClient.getInstance().getChatStatus(jobId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getImJob(jobId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 handleJobInfo((JsonElement) o);
@@ -770,7 +770,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     //查询是否已经交换电话号码
     private void queryExchangeStatus() {
-        ApiClient.getInstance().getChatPhoneExchange(userId,2)
+        ApiClient.getInstance().getExchangePhone(userId,2)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -801,7 +801,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     //请求对方交换电话
     private void requestExchangePhone() {
-        ApiClient.getInstance().getChatWechatExchange(userId,2)
+        ApiClient.getInstance().askExchangePhone(userId,2)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -832,7 +832,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             if (event.type == 2) {//被别人同意了
                 queryExchangeStatus();
             } else if (event.type == 1) {//同意他
-                ApiClient.getInstance().getChatContact(userId).subscribe(new ApiErrorObserver(this, true) {
+                ApiClient.getInstance().agreeExchangePhone(userId).subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
                         handleExchangeSent((ExchangePhoneRM) o);
@@ -873,7 +873,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        ApiClient.getInstance().getChatMessages(userId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getMasterResumeByUid(userId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResumeId((JsonElement) o);
