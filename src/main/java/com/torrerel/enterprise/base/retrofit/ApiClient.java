@@ -1274,19 +1274,19 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoList(Map<String, Object> params) {
+    public Observable<JsonElement> uploadCompanyVideo(Map<String, Object> params) {
         return postVideoApi.uploadCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoDetail(Map<String, Object> params) {
+    public Observable<JsonElement> editCompanyVideo(Map<String, Object> params) {
         return postVideoApi.editCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PostVideoRM>> getPostVideos(int type, int page, int size) {
+    public Observable<List<PostVideoRM>> findVideos(int type, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("page", page);
@@ -1296,13 +1296,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoRM> getPostVideo(String id) {
+    public Observable<PostVideoRM> findVideoById(String id) {
         return postVideoApi.findVideoById(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoJobs(String videoId, String jobId) {
+    public Observable<JsonElement> videoRelatedJob(String videoId, String jobId) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         params.put("jobId", jobId);
@@ -1311,7 +1311,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoJobListRM> getJobVideoList(String jobId, int page, int size) {
+    public Observable<PostVideoJobListRM> findVideoJobs(String jobId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("jobId", jobId);
         params.put("page", page);
@@ -1338,16 +1338,16 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Integer> getPostVideoCount() {
+    public Observable<Integer> getVideoMessageCount() {
         return postVideoApi.getVideoMessageCount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommentListRM> getVideoComments(String sourceId, int page, int size) {
+    public Observable<CommentListRM> findTopComments(String sourceId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("sourceId", sourceId);
-        // sourceType is fixed at 2 here, while getCommentReplies sends no sourceType at all.
+        // sourceType is fixed at 2 here, while getCommentDetails sends no sourceType at all.
         params.put("sourceType", 2);
         params.put("page", page);
         params.put("size", size);
@@ -1356,7 +1356,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommentListRM> getCommentReplies(String id, int page, int size) {
+    public Observable<CommentListRM> getCommentDetails(String id, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("page", page);
@@ -1366,7 +1366,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<VideoLikeListRM> getVideoLikes(String videoId, int cursor, int size) {
+    public Observable<VideoLikeListRM> getPraiseHeadImages(String videoId, int cursor, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         params.put("cursor", cursor);
@@ -1376,7 +1376,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<VideoNewListRM> getNewVideos(int page, int size) {
+    public Observable<VideoNewListRM> listVideoMessages(int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -1388,7 +1388,7 @@ public class ApiClient {
     /**
      * The commenter is taken from UserManager at call time, not passed in by the caller.
      */
-    public Observable<CommentRM> postVideoComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
+    public Observable<CommentRM> createPlazaComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("userId", UserManager.getInstance().getZcqUid());
@@ -1407,7 +1407,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> deleteVideoComment(String id) {
+    public Observable<JsonElement> deletePlazaComment(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         return postVideoApi.deletePlazaComment(buildJsonBody(GsonUtils.toJson(map)))
@@ -1415,7 +1415,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVideoSettings() {
+    public Observable<JsonElement> markVideoMessagesRead() {
         return postVideoApi.markVideoMessagesRead()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2452,7 +2452,7 @@ public class ApiClient {
     }
 
     // 获取列表
-    public Observable<JsonElement> getLiveCategories() {
+    public Observable<JsonElement> getGraphicTags() {
         return postVideoApi.getGraphicTags()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2511,7 +2511,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentList(int page, String sourceId, int sourceType) {
+    public Observable<CommonBean<RecordsBean>> findTopComment(int page, String sourceId, int sourceType) {
         // The initial capacity is only a sizing hint; HashMap grows past it when a third or later
         // key needs room.
         Map<String, Object> param = new HashMap<>(3);
@@ -2523,7 +2523,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentPage(int page, int size, String sourceId) {
+    public Observable<CommonBean<RecordsBean>> getCommentDetails(int page, int size, String sourceId) {
         // 参数
         Map<String, Object> param = new HashMap<>(2);
         // The map was sized for 2 entries and receives 3, so HashMap resizes as needed; the number
@@ -2537,10 +2537,10 @@ public class ApiClient {
     }
 
     /**
-     * All reply keys are always put, even when they are null. postVideoComment, by contrast, adds
+     * All reply keys are always put, even when they are null. createPlazaComment, by contrast, adds
      * them only for replies.
      */
-    public Observable<RecordsBean> addComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
+    public Observable<RecordsBean> createComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("topParentId", topParentId);
@@ -2554,7 +2554,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecord(String id) {
+    public Observable<Object> deleteComment(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         return commentApi.deleteComment(buildJsonBody(GsonUtils.toJson(map)))
@@ -2565,7 +2565,7 @@ public class ApiClient {
     /**
      * id goes as the first argument, and only type is in the body.
      */
-    public Observable<Object> updateCommentRecord(String id, int type) {
+    public Observable<Object> praiseArticle(String id, int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         return commentApi.praiseArticle(id, buildJsonBody(GsonUtils.toJson(map)))
@@ -2573,11 +2573,11 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecordAlt(String id, int type) {
+    public Observable<Object> cancelPraise(String id, int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("type", type);
-        // Here id travels inside the body together with type, unlike updateCommentRecord.
+        // Here id travels inside the body together with type, unlike praiseArticle.
         return commentApi.cancelPraise(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

@@ -141,7 +141,7 @@ public class PostManageFragment extends BaseFragment {
      * count of zero or less posts nothing.
      */
     private void loadPostCount() {
-        ApiClient.getInstance().getPostVideoCount()
+        ApiClient.getInstance().getVideoMessageCount()
                 .subscribe(new ApiErrorObserver(getContext()) {
 
                     protected void onPostCount(Integer integer) {

@@ -331,8 +331,8 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
         else
             targetType = 5;//评论
         (!item.isPraise()//点赞状态
-                ? ApiClient.getInstance().updateCommentRecord(item.getId(), targetType)
-                : ApiClient.getInstance().deleteCommentRecordAlt(item.getId(), targetType))
+                ? ApiClient.getInstance().praiseArticle(item.getId(), targetType)
+                : ApiClient.getInstance().cancelPraise(item.getId(), targetType))
                 .subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
             public void onSafeNext(Object o) {
@@ -351,7 +351,7 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
         }
         int pageIndex = page[0];
         // Page size 10 must match the 10 in the completion check below.
-        ApiClient.getInstance().getCommentPage(pageIndex, 10, topParentId).subscribe(new ApiErrorObserver<CommonBean<RecordsBean>>(mContext, true) {
+        ApiClient.getInstance().getCommentDetails(pageIndex, 10, topParentId).subscribe(new ApiErrorObserver<CommonBean<RecordsBean>>(mContext, true) {
             @Override
             public void onSafeNext(CommonBean<RecordsBean> data) {
                 super.onSafeNext(data);
@@ -404,7 +404,7 @@ public class FeedVideoCommentAdapter extends BaseMultiItemQuickAdapter implement
     private void removeComment(RecordsBean item) {
         // The loading dialog stays up until onFinish dismisses it.
         LoadingDialogManager.getInstance().show();
-        ApiClient.getInstance().deleteCommentRecord(item.getId()).subscribe(new ApiErrorObserver<Object>(mContext, true) {
+        ApiClient.getInstance().deleteComment(item.getId()).subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
             public void onSafeNext(Object o) {
                 super.onSafeNext(o);

@@ -153,7 +153,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
      * 获取评论的数据
      */
     public void getCommentData() {
-        ApiClient.getInstance().getCommentList(page, sourceId, 2).subscribe(new ApiErrorObserver(getContext()) {
+        ApiClient.getInstance().findTopComment(page, sourceId, 2).subscribe(new ApiErrorObserver(getContext()) {
             @Override
             public void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -200,7 +200,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
         // parent. Replying to top-level comment A gives beReplyId A and topParentId A.
         String topParentId = TextUtils.isEmpty(commentBean.getTopParentId()) ? commentBean.getId() : commentBean.getTopParentId();
 
-        ApiClient.getInstance().addComment(content, sourceId, tUserId, beReplyId, topParentId, 2, "").subscribe(new ApiErrorObserver(getContext(), true) {
+        ApiClient.getInstance().createComment(content, sourceId, tUserId, beReplyId, topParentId, 2, "").subscribe(new ApiErrorObserver(getContext(), true) {
             @Override
             public void onSafeNext(Object o) {
                 super.onSafeNext(o);

@@ -150,7 +150,7 @@ public class PostVideoAddActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .getPostVideo(videoId)
+                .findVideoById(videoId)
                 .subscribe(new ApiErrorObserver<PostVideoRM>(this) {
                     @Override
                     protected void onSafeNext(PostVideoRM model) {
@@ -263,7 +263,7 @@ public class PostVideoAddActivity extends BaseActivity {
         if (StringUtils2.isBlank(videoId)) {
             ApiClient
                     .getInstance()
-                    .getPostVideoList(buildSubmitParams())
+                    .uploadCompanyVideo(buildSubmitParams())
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onSubscribe(Disposable b) {
@@ -295,7 +295,7 @@ public class PostVideoAddActivity extends BaseActivity {
         } else {
             ApiClient
                     .getInstance()
-                    .getPostVideoDetail(buildSubmitParams())
+                    .editCompanyVideo(buildSubmitParams())
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onSubscribe(Disposable d) {

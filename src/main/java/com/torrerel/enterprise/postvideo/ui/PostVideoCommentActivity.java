@@ -179,7 +179,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
 
 
     private void loadComments(boolean loadFirst) {
-        ApiClient.getInstance().getCommentReplies(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
+        ApiClient.getInstance().getCommentDetails(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -281,7 +281,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
             topParentId = "0";
             replyUserId = "";
         }
-        ApiClient.getInstance().postVideoComment(content, videoId, replyUserId, video.noteType, parentId, topParentId)
+        ApiClient.getInstance().createPlazaComment(content, videoId, replyUserId, video.noteType, parentId, topParentId)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     public void onSafeNext(Object entity) {
@@ -374,7 +374,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
     }
 
     private void deleteComment(PostVideoCommentVM data) {
-        ApiClient.getInstance().deleteVideoComment(data.data.id)
+        ApiClient.getInstance().deletePlazaComment(data.data.id)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

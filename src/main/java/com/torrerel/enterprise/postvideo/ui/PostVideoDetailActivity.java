@@ -183,7 +183,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
 
     private void loadLikes() {
         if (StringUtils2.isBlank(videoId)) return;
-        ApiClient.getInstance().getVideoLikes(videoId, 0, pageSize).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getPraiseHeadImages(videoId, 0, pageSize).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 showLikes((VideoLikeListRM) o);
@@ -222,7 +222,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
 
     private void loadVideo(boolean refresh) {
         if (StringUtils2.isBlank(videoId)) return;
-        ApiClient.getInstance().getPostVideo(videoId).subscribe(new ApiErrorObserver(this,true) {
+        ApiClient.getInstance().findVideoById(videoId).subscribe(new ApiErrorObserver(this,true) {
             @Override
             protected void onSafeNext(Object o) {
                 bindVideo((PostVideoRM) o);
@@ -283,7 +283,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     }
 
     private void loadComments(boolean refresh) {
-        ApiClient.getInstance().getVideoComments(videoId, pager.getPage(comments, refresh),pager.size).subscribe(
+        ApiClient.getInstance().findTopComments(videoId, pager.getPage(comments, refresh),pager.size).subscribe(
                 new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -379,7 +379,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         }
         final String replyUserId = replyUser;
         final String replyTopParentId = topParentId;
-        ApiClient.getInstance().postVideoComment(
+        ApiClient.getInstance().createPlazaComment(
                 content,
                 videoId,
                 replyUser,
@@ -457,7 +457,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     }
 
     private void deleteComment(final PostVideoCommentVM data) {
-        ApiClient.getInstance().deleteVideoComment(data.data.id).subscribe(
+        ApiClient.getInstance().deletePlazaComment(data.data.id).subscribe(
                 new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -103,7 +103,7 @@ public class PostVideoLikeActivity extends BaseActivity {
      * comes from the pager, using the current list and the same flag.
      */
     private void loadVideos(boolean isRefresh) {
-        ApiClient.getInstance().getVideoLikes(videoId, pager.getPageIndex(videos, isRefresh), pager.pageSize)
+        ApiClient.getInstance().getPraiseHeadImages(videoId, pager.getPageIndex(videos, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<VideoLikeListRM>(this) {
                     @Override
                     protected void onSafeNext(VideoLikeListRM rm) {

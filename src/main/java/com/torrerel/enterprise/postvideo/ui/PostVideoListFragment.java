@@ -109,7 +109,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void loadList(boolean refresh) {
-        ApiClient.getInstance().getPostVideos(type,pager.getPage(items, refresh), pager.pageSize)
+        ApiClient.getInstance().findVideos(type,pager.getPage(items, refresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object o) {

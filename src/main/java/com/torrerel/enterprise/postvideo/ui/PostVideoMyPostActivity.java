@@ -179,7 +179,7 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
      * posts CommentQuery(4, videoId) carrying the job on the EventBus, shows a toast and closes.
      */
     private void submitJob() {
-        ApiClient.getInstance().getPostVideoJobs(videoId, job.id)
+        ApiClient.getInstance().videoRelatedJob(videoId, job.id)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     @Override
                     public void onComplete() {
@@ -193,7 +193,7 @@ public class PostVideoMyPostActivity extends BaseActivity implements CallBackLis
 
     private void loadJobs(boolean isRefresh) {
         // When there is no job, the id is sent as an empty string instead of null.
-        ApiClient.getInstance().getJobVideoList(null != job ? job.id : "",pager.getPageIndex(posts, isRefresh), pager.pageSize)
+        ApiClient.getInstance().findVideoJobs(null != job ? job.id : "",pager.getPageIndex(posts, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<PostVideoJobListRM>(this) {
                     @Override
                     protected void onSafeNext(PostVideoJobListRM rm) {

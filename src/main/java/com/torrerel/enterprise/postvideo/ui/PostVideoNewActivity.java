@@ -90,7 +90,7 @@ public class PostVideoNewActivity extends BaseActivity {
      * read from rm.recordList.
      */
     private void loadVideos(boolean isRefresh) {
-        ApiClient.getInstance().getNewVideos(pager.getPageIndex(videos, isRefresh), pager.pageSize)
+        ApiClient.getInstance().listVideoMessages(pager.getPageIndex(videos, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<VideoNewListRM>(this) {
                     @Override
                     protected void onSafeNext(VideoNewListRM rm) {
@@ -123,7 +123,7 @@ public class PostVideoNewActivity extends BaseActivity {
 
     private void markAllRead() {
         // The response body is never read; only the base onFinish handling runs.
-        ApiClient.getInstance().getVideoSettings().subscribe(new ApiErrorObserver<JsonElement>(this) {
+        ApiClient.getInstance().markVideoMessagesRead().subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
             protected void onFinish(boolean hasError) {
                 super.onFinish(hasError);

@@ -282,7 +282,7 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
             return;
         }
         ApiClient.getInstance()
-                .getPostVideo(videoId)
+                .findVideoById(videoId)
                 .subscribe(new ApiErrorObserver<PostVideoRM>(PostVideoPlayActivity.this, true) {
                     @Override
                     protected void onSafeNext(PostVideoRM t) {
@@ -511,8 +511,8 @@ public class PostVideoPlayActivity extends BaseActivity implements JzvdStdShowSh
      */
     public void praiseComment() {
         final boolean finalPraise = postVideo.isPraise == 2;
-        Observable<Object> observable = finalPraise ? ApiClient.getInstance().updateCommentRecord(postVideo.id, 2) :
-                ApiClient.getInstance().deleteCommentRecordAlt(postVideo.id, 2);
+        Observable<Object> observable = finalPraise ? ApiClient.getInstance().praiseArticle(postVideo.id, 2) :
+                ApiClient.getInstance().cancelPraise(postVideo.id, 2);
         observable.subscribe(new ApiErrorObserver<Object>(mContext, true) {
             @Override
             public void onSafeNext(Object o) {
