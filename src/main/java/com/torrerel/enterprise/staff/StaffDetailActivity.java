@@ -112,7 +112,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fetchStaff() {
-        ApiClient.getInstance().getStaffList(userId)
+        ApiClient.getInstance().getUserAuthInfo(userId)
                 .subscribe(new ApiErrorObserver<StaffListSM>(this, true) {
                     @Override
                     protected void onSafeNext(StaffListSM staffListSM) {
@@ -300,7 +300,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
      * 准备删除数据
      */
     private void prepareDelete() {
-        ApiClient.getInstance().getStaffDetail(userId)
+        ApiClient.getInstance().getBusinessData(userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(StaffDetailActivity.this) {
                     @Override
                     protected void onSafeNext(JsonElement jsonElement) {
@@ -346,7 +346,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
      * 删除员工
      */
     private void deleteStaff() {
-        ApiClient.getInstance().deleteStaff(departmentId)
+        ApiClient.getInstance().deleteDepartment(departmentId)
                 .subscribe(new ApiErrorObserver<JsonElement>(StaffDetailActivity.this, true) {
                     @Override
                     public void onComplete() {

@@ -122,7 +122,7 @@ public class StaffManageFragment extends BaseFragment {
         params.put("pageSize", pager.pageSize+"");
 
         ApiClient.getInstance()
-                .addStaff(params)
+                .listDepartments(params)
                 .subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
             @Override
             protected void onSafeNext(JsonElement jsonElement) {

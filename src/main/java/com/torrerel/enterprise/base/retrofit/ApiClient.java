@@ -318,7 +318,7 @@ public class ApiClient {
     }
 
     // 获取企业认证信息
-    public Observable<AuthInfoRM> getAuthInfo() {
+    public Observable<AuthInfoRM> certifyCompany() {
         return userApi.certifyCompany()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -332,28 +332,28 @@ public class ApiClient {
     }
 
     // 企业认证
-    public Observable<JsonElement> postAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> upgradeCompany(Map<String, Object> params) {
         return userApi.upgradeCompany(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 新增企业认证信息
-    public Observable<JsonElement> updateAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> addCompany(Map<String, Object> params) {
         return userApi.addCompany(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 保存企业认证信息
-    public Observable<JsonElement> saveAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> applyCompanyAgain(Map<String, Object> params) {
         return userApi.applyCompanyAgain(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 根据公司名称查询
-    public Observable<JsonElement> getUserByName(String companyName) {
+    public Observable<JsonElement> checkCompanyExist(String companyName) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", companyName);
         return userApi.checkCompanyExist(params)
@@ -464,7 +464,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> submitBrokerAuth(AuthInfoRM model) {
+    public Observable<Object> submitSupplyCertification(AuthInfoRM model) {
         return brokerApi.submitSupplyCertification(buildJsonBody(GsonUtils.toJson(model)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -515,19 +515,19 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<StaffListSM> getStaffList(String userId) {
+    public Observable<StaffListSM> getUserAuthInfo(String userId) {
         return staffApi.getUserAuthInfo(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffDetail(String userId) {
+    public Observable<JsonElement> getBusinessData(String userId) {
         return staffApi.getBusinessData(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> deleteStaff(String departmentId) {
+    public Observable<JsonElement> deleteDepartment(String departmentId) {
         return staffApi.deleteDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -546,19 +546,19 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addStaff(Map<String, Object> params) {
+    public Observable<JsonElement> listDepartments(Map<String, Object> params) {
         return staffApi.listDepartments(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffPermission(String departmentId) {
+    public Observable<JsonElement> agreeDepartment(String departmentId) {
         return staffApi.agreeDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> bindStaffAccount(String departmentId, String refuseReason) {
+    public Observable<JsonElement> refuseDepartment(String departmentId, String refuseReason) {
         return staffApi.refuseDepartment(departmentId, refuseReason)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1454,13 +1454,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserSettings() {
+    public Observable<JsonElement> getSupport() {
         return userApi.getSupport()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<NewComPanyModel> getNewCompany(String id) {
+    public Observable<NewComPanyModel> getCompanyDetail(String id) {
         return userApi.getCompanyDetail(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1478,7 +1478,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getFeedList(String id, int page, int size) {
+    public Observable<JsonElement> getUserPage(String id, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -1497,7 +1497,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getFeedByUser(String userId, int page) {
+    public Observable<JsonElement> getUserJobs(String userId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("page", page);
@@ -1506,7 +1506,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<WxBindModel>> getWxBindInfo() {
+    public Observable<List<WxBindModel>> listThirdAccounts() {
         return userApi.listThirdAccounts()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1544,13 +1544,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserProfile() {
+    public Observable<JsonElement> getAuthInfo() {
         return userApi.getAuthInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> login(String username, String password, String areaCode) {
+    public Observable<JsonElement> loginByPassword(String username, String password, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
@@ -1560,7 +1560,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendVerifyCode(String username, String vericode, String areaCode) {
+    public Observable<JsonElement> login(String username, String vericode, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1574,13 +1574,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> checkLoginState() {
+    public Observable<Boolean> checkPicVericodeSent() {
         return loginApi.checkPicVericodeSent()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendPicVerifyCode(String phone, String areaCode, String picVericode) {
+    public Observable<JsonElement> sendSmsVericode(String phone, String areaCode, String picVericode) {
         Map<String, Object> params = new HashMap<>();
         // areaCode and picVericode are each sent only when not blank. phone travels as its own
         // argument, outside the map.
@@ -1676,7 +1676,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> registerAccount(String username, String vericode, String areaCode, String password) {
+    public Observable<JsonElement> updatePassword(String username, String vericode, String areaCode, String password) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1931,19 +1931,19 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getLoginStatus() {
+    public Observable<Object> getGiveUpCompany() {
         return loginApi.getGiveUpCompany()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> checkLoginCode(String companyId) {
+    public Observable<Object> giveUpCompany(String companyId) {
         return loginApi.giveUpCompany(companyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLoginPage() {
+    public Observable<JsonElement> delCertificationPopup() {
         return loginApi.delCertificationPopup()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2598,7 +2598,7 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getUserAnnouncements() {
+    public Observable<JsonElement> submitCancel() {
         return userApi.submitCancel()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

@@ -100,7 +100,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         if (authInfo == null) {
             authInfo = new AuthInfoRM();
             if (type == 1) {
-                ApiClient.getInstance().getAuthInfo().subscribe(new ApiErrorObserver(this) {
+                ApiClient.getInstance().certifyCompany().subscribe(new ApiErrorObserver(this) {
                     @Override protected void onSafeNext(Object o) {
                         onAuthInfoLoaded((AuthInfoRM) o);
                     }
@@ -260,7 +260,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
             }
         };
 
-        ApiClient.getInstance().submitBrokerAuth(authInfo).subscribe(o);
+        ApiClient.getInstance().submitSupplyCertification(authInfo).subscribe(o);
 
 
     }

@@ -58,7 +58,7 @@ public class BrokerAuthResultActivity extends BaseActivity {
     }
 
     /**
-     * Name and ID come from the intent extra when it is present, otherwise from getAuthInfo. The
+     * Name and ID come from the intent extra when it is present, otherwise from certifyCompany. The
      * status view is drawn right away from the cached user and does not wait for that request.
      */
     private void loadAuthInfo() {
@@ -66,7 +66,7 @@ public class BrokerAuthResultActivity extends BaseActivity {
             authInfo = (AuthInfoRM) getIntent().getSerializableExtra("model");
             showUserInfo();
         } else {
-            ApiClient.getInstance().getAuthInfo()
+            ApiClient.getInstance().certifyCompany()
                     .subscribe(new ApiErrorObserver(this) {
                         @Override
                         protected void onSafeNext(Object data) {

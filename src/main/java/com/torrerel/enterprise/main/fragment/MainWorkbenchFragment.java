@@ -755,7 +755,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         if (userModel.certificationSuccessPop) {
             AuthSuccessPopupWindow popupWindow = new AuthSuccessPopupWindow(getBaseActivity());
             popupWindow.show();
-            ApiClient.getInstance().getLoginPage()
+            ApiClient.getInstance().delCertificationPopup()
                     .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
                         @Override
                         protected void onSafeNext(Object o) {

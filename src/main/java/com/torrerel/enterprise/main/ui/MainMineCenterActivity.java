@@ -433,7 +433,7 @@ public class MainMineCenterActivity extends BaseActivity implements View.OnClick
     private void loadCompanyInfo() {
         // The adviser card shows only when the response has a non-blank name. Every other outcome
         // falls back to the gray, card-less header.
-        ApiClient.getInstance().getUserSettings().subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().getSupport().subscribe(new ApiErrorObserver(this, true) {
             // Set on the first item, so onComplete can tell an empty stream from one that already
             // emitted.
             boolean hasData ;

@@ -67,7 +67,7 @@ public class AuthFailedPopupWindow extends SlidePopupWindow implements View.OnCl
      */
     private void giveUp() {
         ApiClient.getInstance()
-                .getLoginStatus()
+                .getGiveUpCompany()
                 .subscribe(new ApiErrorObserver<Object>(activity, true){
                     @Override
                     public void onComplete() {

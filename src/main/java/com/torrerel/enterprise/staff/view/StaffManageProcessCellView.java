@@ -87,7 +87,7 @@ public class StaffManageProcessCellView extends BaseCardView implements View.OnC
             return;
         }
 
-        ApiClient.getInstance().getStaffPermission(item.data.departmentId)
+        ApiClient.getInstance().agreeDepartment(item.data.departmentId)
                 .subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {
@@ -124,7 +124,7 @@ public class StaffManageProcessCellView extends BaseCardView implements View.OnC
      */
     private void rejectStaff(String reason) {
         ApiClient.getInstance()
-                .bindStaffAccount(item.data.departmentId, reason)
+                .refuseDepartment(item.data.departmentId, reason)
                 .subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
                     @Override
                     public void onComplete() {

@@ -286,7 +286,7 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
     }
 
     private void loadAuthInfo() {
-        ApiClient.getInstance().getUserProfile()
+        ApiClient.getInstance().getAuthInfo()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     protected void onSafeNext(JsonElement responseModel) {
@@ -464,7 +464,7 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
         // behave the same whichever endpoint is hit. Broker auth takes priority over accountType
         // here.
         if (UserManager.getInstance().isBrokerAuth()) {
-            ApiClient.getInstance().postAuthInfo(map)
+            ApiClient.getInstance().upgradeCompany(map)
                     .subscribe(observer);
         } else {
             if (accountType == 1) {
@@ -473,14 +473,14 @@ public class AuthApplyEmployeeActivity extends BaseActivity implements TextWatch
                     ApiClient.getInstance().loginByJson(map)
                             .subscribe(observer);
                 } else {
-                    ApiClient.getInstance().updateAuthInfo(map)
+                    ApiClient.getInstance().addCompany(map)
                             .subscribe(observer);
                 }
 
 
             } else if (accountType == 3) {
                 //企业员工申请员工账号
-                ApiClient.getInstance().saveAuthInfo(map)
+                ApiClient.getInstance().applyCompanyAgain(map)
                         .subscribe(observer);
 
             }

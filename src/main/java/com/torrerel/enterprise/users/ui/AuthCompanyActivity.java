@@ -177,7 +177,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
 
     // 检查公司是否已存在
     private void checkCompanyExists(String companyName){
-        ApiClient.getInstance().getUserByName(companyName)
+        ApiClient.getInstance().checkCompanyExist(companyName)
                 .subscribe(new ApiErrorObserver<JsonElement>(this,true){
                     @Override
                     protected void onSafeNext(JsonElement jsonElement) {

@@ -934,7 +934,7 @@ public class AuthCompanyInfoActivity extends BaseActivity implements TextWatcher
     }
 
     private void loadAuthInfo() {
-        ApiClient.getInstance().getAuthInfo()
+        ApiClient.getInstance().certifyCompany()
                 .subscribe(new ApiErrorObserver<AuthInfoRM>(this) {
                     @Override
                     protected void onSafeNext(AuthInfoRM data) {

@@ -140,7 +140,7 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
     private void reapplyEmployee() {
         // Logout runs only in onComplete, so a failed request leaves the user logged in on this
         // page.
-        ApiClient.getInstance().checkLoginCode(companyId).subscribe(
+        ApiClient.getInstance().giveUpCompany(companyId).subscribe(
                 new ApiErrorObserver<Object>(AuthFailedActivity.this, true) {
                     @Override
                     public void onComplete() {
@@ -156,7 +156,7 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
      */
     private void reapplyCompany() {
         // Same rule as reapplyEmployee: no logout unless the request completes.
-        ApiClient.getInstance().getLoginStatus().subscribe(
+        ApiClient.getInstance().getGiveUpCompany().subscribe(
                 new ApiErrorObserver<Object>(AuthFailedActivity.this, true) {
                     @Override
                     public void onComplete() {

@@ -119,7 +119,7 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
             refreshLayout.setRefreshing(true);
         }
         // The page size 15 is repeated in adapter.loadData below. Change both together.
-        ApiClient.getInstance().getFeedList(companyId, pageNumber, 15).subscribe(new ApiErrorObserver(getContext(), true) {
+        ApiClient.getInstance().getUserPage(companyId, pageNumber, 15).subscribe(new ApiErrorObserver(getContext(), true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleRecords((JsonElement) o);

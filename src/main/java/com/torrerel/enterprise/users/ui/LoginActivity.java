@@ -528,12 +528,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         };
 
         if (isPasswordMode) {
-            ApiClient.getInstance().login(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
+            ApiClient.getInstance().loginByPassword(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
         } else {
             if (isEmailMode) {
-                ApiClient.getInstance().sendVerifyCode(phoneNo,pwd, "").subscribe(apiErrorObserver);
+                ApiClient.getInstance().login(phoneNo,pwd, "").subscribe(apiErrorObserver);
             } else {
-                ApiClient.getInstance().sendVerifyCode(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
+                ApiClient.getInstance().login(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
             }
 
         }
@@ -594,7 +594,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         if (!isEmailMode) {
             requestModel.addParam("areaCode", getAreaCode());
         }
-        ApiClient.getInstance().checkLoginState()
+        ApiClient.getInstance().checkPicVericodeSent()
                 .subscribe(new ApiErrorObserver<Boolean>(this,true) {
                     @Override
                     protected void onSafeNext(Boolean value) {
@@ -662,7 +662,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             ToastUtils.getInstance().setMessage("请输入验证码").show();
             return;
         }
-        ApiClient.getInstance().sendPicVerifyCode(phoneNo,getAreaCode(),picCode)
+        ApiClient.getInstance().sendSmsVericode(phoneNo,getAreaCode(),picCode)
                 .subscribe(new ApiErrorObserver<JsonElement>(this,true) {
                     @Override
                     public void onComplete() {

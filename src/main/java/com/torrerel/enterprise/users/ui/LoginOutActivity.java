@@ -39,7 +39,7 @@ public class LoginOutActivity extends BaseActivity implements View.OnClickListen
     private void requestLogout() {
         // The result value is only handed to the base observer; the toast in onComplete is the
         // only feedback.
-        ApiClient.getInstance().getUserAnnouncements().subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().submitCancel().subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object value) {
                 handleResult((JsonElement) value);

@@ -143,7 +143,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
         String text = picturePopup.getTitleText();
         if (!TextUtils.isEmpty(text)) {
             String areaCode = getAreaCode();
-            ApiClient.getInstance().sendPicVerifyCode(mobile, areaCode, text).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+            ApiClient.getInstance().sendSmsVericode(mobile, areaCode, text).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -187,7 +187,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
         if (!LoginType.isEmail(phone)) {
             request.addParam("areaCode", getAreaCode());
         }
-        ApiClient.getInstance().checkLoginState().subscribe(new ApiErrorObserver<Boolean>(this, true) {
+        ApiClient.getInstance().checkPicVericodeSent().subscribe(new ApiErrorObserver<Boolean>(this, true) {
             @Override
             protected void onSafeNext(Boolean aBoolean) {
                 super.onSafeNext(aBoolean);
@@ -326,7 +326,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             return;
         }
         onStartLoading("提交中,请稍后...");
-        ApiClient.getInstance().registerAccount(account, verifyCode, mobile, password).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().updatePassword(account, verifyCode, mobile, password).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -307,7 +307,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
      */
     private void loadCompanyInfo() {
         ApiClient.getInstance()
-                .getNewCompany(userId)
+                .getCompanyDetail(userId)
                 .subscribe(new ApiErrorObserver(NewCompanyInfoActivity.this) {
                     @Override
                     protected void onSafeNext(Object data) {

@@ -129,7 +129,7 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.setRefreshing(true);
         }
         ApiClient.getInstance()
-                .getFeedByUser(companyId, page)
+                .getUserJobs(companyId, page)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object data) {

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // disables the row with its arrow removed. Status 1 marks it unbound and leaves the row
         // tappable. An empty list or any other status leaves the row as it was.
         ApiClient.getInstance()
-                .getWxBindInfo()
+                .listThirdAccounts()
                 .subscribe(new ApiErrorObserver<List<WxBindModel>>(this) {
                     @Override
                     protected void onSafeNext(List<WxBindModel> wxBindModels) {
