@@ -43,7 +43,7 @@ public class CityLocator {
             listener.onComplete(cityRecords);
         } else {
             ApiClient.getInstance()
-                    .getMainStatistics().subscribe(new ApiErrorObserver(ZcqApplication.instance()) {
+                    .getPinyinCities().subscribe(new ApiErrorObserver(ZcqApplication.instance()) {
                 @Override
                 protected void onSafeNext(Object data) {
                     this.handleCities((JsonElement) data);

@@ -382,7 +382,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         if (reportType == FEEDBACK){
             map.put("type",selectedType);
             map.put("content",content);
-            ApiClient.getInstance().getMainConfigByMap(map).subscribe(subscriber);
+            ApiClient.getInstance().addFeedback(map).subscribe(subscriber);
         }else {
             map.put("complaintReason",selectedType);
             map.put("complaintContent",content);
@@ -411,7 +411,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
                 map.put("defendantUserId",userId);
                 map.put("commentType",6);
             }
-            ApiClient.getInstance().getMainConfigByMapAlt(map).subscribe(subscriber);
+            ApiClient.getInstance().addComplaint(map).subscribe(subscriber);
         }
 
 

@@ -97,7 +97,7 @@ public class ReportHistoryListActivity extends BaseActivity {
     public void getHistoryList(boolean isRefresh) {
         if (isRefresh)
             pageNo = 0;
-        ApiClient.getInstance().getMainBannerById(feedbackId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().getComplaintHistory(feedbackId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 // The observer hands over a raw Object. A JSON array of ComplaintDetailModel is

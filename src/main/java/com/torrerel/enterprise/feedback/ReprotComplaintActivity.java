@@ -127,7 +127,7 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
 
     public void getUserFeedbackDetail() {
         // hasReply selects the action "queryFeedbackLog" instead of "query".
-        ApiClient.getInstance().getMainPopupDetail(hasReply?"queryFeedbackLog":"query",feedbackId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().updateFeedback(hasReply?"queryFeedbackLog":"query",feedbackId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);
@@ -201,7 +201,7 @@ public class ReprotComplaintActivity extends BaseActivity implements View.OnClic
 
     public void getUserComplaintDetail() {
         // hasReply selects the action "queryLog" instead of "query".
-        ApiClient.getInstance().getMainPopup(hasReply?"queryLog":"query",feedbackId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().updateComplaint(hasReply?"queryLog":"query",feedbackId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);

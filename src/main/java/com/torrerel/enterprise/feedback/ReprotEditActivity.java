@@ -196,7 +196,7 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
             map.put("defendantUserId", complaintDetail.getDefendantUserId());
         }
         map.put("complaintId", complaintDetail.getComplaintId());
-        ApiClient.getInstance().getMainConfigByMapAlt(map).subscribe(submitObserver);
+        ApiClient.getInstance().addComplaint(map).subscribe(submitObserver);
     }
 
     /**

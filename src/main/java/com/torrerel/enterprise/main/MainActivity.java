@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void getOperateGlideData() {
-        ApiClient.getInstance().getMainBanner()
+        ApiClient.getInstance().getToolPopups()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void getOperateConstantData() {
-        ApiClient.getInstance().getMainNotice()
+        ApiClient.getInstance().getGuideConfig()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getMainDetail() {
-        ApiClient.getInstance().getMainDetail()
+        ApiClient.getInstance().getToolsUpdate()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

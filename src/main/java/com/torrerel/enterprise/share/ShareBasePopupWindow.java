@@ -310,7 +310,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
     private void shareToPlatform(int platformType, String channleFrom) {
         // The loading dialog is closed in onFinish, so it also goes away on error.
         LoadingDialogManager.getInstance().show();
-        ApiClient.getInstance().shareVideo(shareSource).subscribe(new ApiErrorObserver(activity) {
+        ApiClient.getInstance().shareMiniProgram(shareSource).subscribe(new ApiErrorObserver(activity) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);

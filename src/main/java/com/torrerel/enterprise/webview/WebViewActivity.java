@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void fetchRemoteUrl() {
-        ApiClient.getInstance().getMainHome().subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().getKuaikeAuth().subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             protected void onSafeNext(JsonElement result) {
                 handleResult(result);

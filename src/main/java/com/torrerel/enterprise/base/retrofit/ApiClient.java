@@ -305,7 +305,7 @@ public class ApiClient {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
-    public Observable<JsonElement> getMainConfig() {
+    public Observable<JsonElement> getHotUpdate() {
         return mainApi.getHotUpdate()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -476,7 +476,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainSettings() {
+    public Observable<JsonElement> getLaunchTools() {
         return mainApi.getLaunchTools()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -682,7 +682,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainStatistics() {
+    public Observable<JsonElement> getPinyinCities() {
         return mainApi.getPinyinCities()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -964,7 +964,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBills(String type, String fee) {
+    public Observable<JsonElement> withdraw(String type, String fee) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("fee", fee);
@@ -1421,7 +1421,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> shareVideo(ShareParams shareParams) {
+    public Observable<JsonElement> shareMiniProgram(ShareParams shareParams) {
         Map<String, Object> map = new HashMap<>();
         // Joining each value to an empty string turns it into text. A numeric id of 12 is sent as
         // "12", and a null src is sent as the four characters null, not as a missing value.
@@ -1466,7 +1466,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPopupById(int type) {
+    public Observable<JsonElement> getBannersByPosition(int type) {
         return mainApi.getBannersByPosition(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1512,7 +1512,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainDetail() {
+    public Observable<JsonElement> getToolsUpdate() {
         return mainApi.getToolsUpdate()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1524,14 +1524,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainBanner() {
+    public Observable<JsonElement> getToolPopups() {
         return mainApi.getToolPopups()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 返回原始响应，不经过结果处理
-    public Observable<JsonElement> getMainNotice() {
+    public Observable<JsonElement> getGuideConfig() {
         // The subscriber gets exactly what getGuideConfig emits, so any check that handleResult
         // performs in the other methods has to be done by the subscriber here.
         return mainApi.getGuideConfig()
@@ -1690,31 +1690,31 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainConfigByMap(Map<String, Object> params) {
+    public Observable<JsonElement> addFeedback(Map<String, Object> params) {
         return mainApi.addFeedback(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainConfigByMapAlt(Map<String, Object> params) {
+    public Observable<JsonElement> addComplaint(Map<String, Object> params) {
         return mainApi.addComplaint(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopup(String query, String complaintId) {
+    public Observable<JsonElement> updateComplaint(String query, String complaintId) {
         return mainApi.updateComplaint(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopupDetail(String query, String complaintId) {
+    public Observable<JsonElement> updateFeedback(String query, String complaintId) {
         return mainApi.updateFeedback(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainBannerById(String complaintId) {
+    public Observable<JsonElement> getComplaintHistory(String complaintId) {
         return mainApi.getComplaintHistory(complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1750,7 +1750,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<IdCardRM> uploadIdCard(File file) {
+    public Observable<IdCardRM> recognizeIdCard(File file) {
         // Sent as multipart form data. The file part is named file and carries the file's own
         // name, side is the literal string 0, and the current token also travels as a form field.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -1949,7 +1949,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainHome() {
+    public Observable<JsonElement> getKuaikeAuth() {
         return mainApi.getKuaikeAuth()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2337,7 +2337,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBillList(int cursor, String startTime, String endTime, int type) {
+    public Observable<JsonElement> getIncomeList(int cursor, String startTime, String endTime, int type) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         params.put("starTime", startTime);
@@ -2348,7 +2348,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBillDetail(int cursor, String startTime, String endTime, int billType) {
+    public Observable<JsonElement> getCompanyIncomeList(int cursor, String startTime, String endTime, int billType) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         params.put("starTime", startTime);
@@ -2359,7 +2359,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletPage(int cursor) {
+    public Observable<JsonElement> getStaffWallet(int cursor) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         return walletApi.getStaffWallet(params)
@@ -2415,7 +2415,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createServiceOrder(String serverId, String title, String price, String time) {
+    public Observable<JsonElement> saveService(String serverId, String title, String price, String time) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("id", serverId);
         mParams.put("title", title);

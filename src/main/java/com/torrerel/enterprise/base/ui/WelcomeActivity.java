@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void queryAndLoadNewPatch() {
-        ApiClient.getInstance().getMainConfig()
+        ApiClient.getInstance().getHotUpdate()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object value) {
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void getdata() {
-        ApiClient.getInstance().getMainSettings().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getLaunchTools().subscribe(new ApiErrorObserver(this) {
             SpalashModel splashModel = null;
 
             @Override

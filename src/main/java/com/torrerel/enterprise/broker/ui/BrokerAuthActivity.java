@@ -412,7 +412,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
     }
 
     private void recognizeIdCard(File file) {
-        ApiClient.getInstance().uploadIdCard(file).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().recognizeIdCard(file).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object data) {
                 onIdCardRecognized((IdCardRM) data);

@@ -499,7 +499,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     private void loadBanners() {
         if (banner == null) return;
 
-        ApiClient.getInstance().getPopupById(5)
+        ApiClient.getInstance().getBannersByPosition(5)
                 .subscribe(new ApiErrorObserver(getContext()) {
 
                     @Override

@@ -245,7 +245,7 @@ public class Service1v1PublishActivity extends BaseActivity implements View.OnCl
         }
         onStartLoading();
 
-        ApiClient.getInstance().createServiceOrder(serviceId, content, price, duration)
+        ApiClient.getInstance().saveService(serviceId, content, price, duration)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

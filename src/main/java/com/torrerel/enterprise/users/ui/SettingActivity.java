@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdate() {
 
         ApiClient.getInstance()
-                .getMainDetail()
+                .getToolsUpdate()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     protected void onSafeNext(JsonElement data) {

@@ -26,7 +26,7 @@ import com.torrerel.enterprise.wallet.servicemodel.WalletStaffPopupModel;
 import java.util.List;
 
 /**
- * Paged list from getWalletPage with pull-to-refresh and load-more; tapping a row passes its
+ * Paged list from getStaffWallet with pull-to-refresh and load-more; tapping a row passes its
  * balance to the SelectListener.
  */
 public class StaffSelectPopup<T> extends SlidePopupWindow implements BaseQuickAdapter.OnItemClickListener {
@@ -87,7 +87,7 @@ public class StaffSelectPopup<T> extends SlidePopupWindow implements BaseQuickAd
             // Resetting to 0 makes the response replace the list instead of appending to it.
             this.cursor = 0;
         }
-        ApiClient.getInstance().getWalletPage(this.cursor).subscribe(new ApiErrorObserver<JsonElement>(this.getContext(), true) {
+        ApiClient.getInstance().getStaffWallet(this.cursor).subscribe(new ApiErrorObserver<JsonElement>(this.getContext(), true) {
             List<WalletStaffPopupModel> records;
 
             @Override

@@ -179,12 +179,12 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        // type 1 queries getWalletBillDetail and any other type getWalletBillList, both with the
+        // type 1 queries getCompanyIncomeList and any other type getIncomeList, both with the
         // same cursor, dates and classification.
         if (type == 1) {
-            ApiClient.getInstance().getWalletBillDetail(cursor, startDate, endDate, classifyId).subscribe(observer);
+            ApiClient.getInstance().getCompanyIncomeList(cursor, startDate, endDate, classifyId).subscribe(observer);
         } else {
-            ApiClient.getInstance().getWalletBillList(cursor, startDate, endDate, classifyId).subscribe(observer);
+            ApiClient.getInstance().getIncomeList(cursor, startDate, endDate, classifyId).subscribe(observer);
         }
     }
 

@@ -400,7 +400,7 @@ public class WalletTixianActivity extends BaseActivity implements View.OnClickLi
         }
 
         // The amount is sent as Double.toString text, so 50 goes out as "50.0".
-        ApiClient.getInstance().getWalletBills("" + payTypes[selectedIndex], "" + priceDouble).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().withdraw("" + payTypes[selectedIndex], "" + priceDouble).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
 
             // Success is handled only in onComplete. It posts AmountHolder(1) on EventBus, opens
             // the success screen, and closes this one.
