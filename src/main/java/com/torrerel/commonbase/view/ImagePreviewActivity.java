@@ -31,7 +31,6 @@ import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imageloader.core.assist.FailReason;
 import io.rong.imageloader.core.assist.ImageScaleType;
-import io.rong.imageloader.core.assist.ImageSize;
 import io.rong.imageloader.core.listener.ImageLoadingListener;
 import io.rong.imageloader.core.listener.ImageLoadingProgressListener;
 import io.rong.imkit.plugin.image.HackyViewPager;
@@ -85,7 +84,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
             // position has no page attached now.
             View view = viewPager.findViewById(position);
             if (view != null) {
-                adapter.loadImage2(position, view);
+                adapter.loadImage(position, view);
             }
 
             // In a one-item pager position 0 is also the last, so only the BEHIND load runs there.
@@ -153,21 +152,21 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     }
                     for (int i = 0; i < messages.size(); i++) {
                         Message item = messages.get(i);
-                        MessageContent content1 = item.getContent();
-                        if (content1 instanceof ImageMessage) {
-                            ImageMessage imageMessage22 = (ImageMessage) content1;
+                        MessageContent content = item.getContent();
+                        if (content instanceof ImageMessage) {
+                            ImageMessage itemImage = (ImageMessage) content;
                             Uri displayUri;
                             // The local copy is preferred, with the remote address as fallback.
-                            if (imageMessage22.getLocalUri() == null) {
-                                displayUri = imageMessage22.getRemoteUri();
+                            if (itemImage.getLocalUri() == null) {
+                                displayUri = itemImage.getRemoteUri();
                             } else {
-                                displayUri = imageMessage22.getLocalUri();
+                                displayUri = itemImage.getLocalUri();
                             }
-                            // Items without both URIs are dropped, because loadImage2 refuses to
+                            // Items without both URIs are dropped, because loadImage refuses to
                             // load them.
-                            if (imageMessage22.getThumUri() == null || displayUri == null)
+                            if (itemImage.getThumUri() == null || displayUri == null)
                                 continue;
-                            items.add(new PreviewItem(item, imageMessage22.getThumUri(), displayUri));
+                            items.add(new PreviewItem(item, itemImage.getThumUri(), displayUri));
                         }
                     }
                 }
@@ -335,12 +334,12 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
             if (this.items.size() == 0) {
                 this.items.addAll(items);
             } else if (before && !firstLoad && !containsMessage(items.get(0).getMessage().getMessageId())) {
-                ArrayList<PreviewItem> items1 = new ArrayList<>();
-                items1.addAll(this.items);
+                ArrayList<PreviewItem> oldItems = new ArrayList<>();
+                oldItems.addAll(this.items);
                 this.items.clear();
                 this.items.addAll(items);
                 // The saved old items are re-added after the new ones, keeping their order.
-                this.items.addAll(this.items.size(), items1);
+                this.items.addAll(this.items.size(), oldItems);
             } else if (!firstLoad && !containsMessage(items.get(0).getMessage().getMessageId())) {
                 this.items.addAll(this.items.size(), items);
             }
@@ -381,7 +380,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
         public Object instantiateItem(ViewGroup container, int position) {
             RLog.i(TAG, "instantiateItem." + "position:" + position);
             View view = createPageView(container.getContext(), items.get(position));
-            loadImage2(position, view);
+            loadImage(position, view);
             // Used by findViewById(position) in onPageSelected and onLoadingComplete.
             view.setId(position);
             container.addView(view);
@@ -399,7 +398,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
          * Shows the full image from the disk cache if present. Otherwise it downloads it, with the
          * thumbnail shown meanwhile.
          */
-        private void loadImage2(final int position, final View view) {
+        private void loadImage(final int position, final View view) {
             final ImagePreviewActivity.PreviewPagerAdapter.PageViewHolder holder = (ImagePreviewActivity.PreviewPagerAdapter.PageViewHolder) view.getTag();
             final Uri imageUri = items.get(position).getImageUri();
             final Uri thumbUri = items.get(position).getThumbUri();
@@ -427,7 +426,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .build();
-            ImageLoader.getInstance().loadImage(imageUri.toString(), (ImageSize) null, options, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUri.toString(), null, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -438,7 +437,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     holder.progressText.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                     ToastUtils.showToast("网络错误，加载图片失败");
@@ -465,21 +464,21 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                         if (tmp != holder) {
                             tmp.progressText.setVisibility(View.GONE);
                             tmp.progressBar.setVisibility(View.GONE);
-                            loadImage2(position, pageView);
+                            loadImage(position, pageView);
                         }
                     }
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     holder.progressText.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                 }
             }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void onProgressUpdate(String arg0, View arg1, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     // Integer percent: 512 of 2048 bytes gives 25%.
                     holder.progressText.setText(current * 100 / total + "%");
                     if (current == total) {
@@ -506,7 +505,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnLo
                     && message.getReadTime() <= 0
                     && !TextUtils.isEmpty(message.getUId())) {
                 long time = System.currentTimeMillis();
-                RongIMClient.getInstance().setMessageReadTime(message.getMessageId(), time, (RongIMClient.OperationCallback) null);
+                RongIMClient.getInstance().setMessageReadTime(message.getMessageId(), time, null);
                 message.setReadTime(time);
                 DestructionCmdMessage cmdMsg = new DestructionCmdMessage();
                 cmdMsg.addBurnMessageUId(message.getUId());

@@ -87,16 +87,16 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
         listAdapter.setOnItemClickListener(this);
         listAdapter.setOnItemChildClickListener(this);
 
-        dispatchVisible(true);
+        loadDispatches(true);
     }
 
     private void onRefresh(RefreshLayout layout) {
         EventBus.getDefault().post(new DispatchStub());
-        dispatchVisible(true);
+        loadDispatches(true);
     }
 
     private void loadMore() {
-        dispatchVisible(false);
+        loadDispatches(false);
     }
 
 
@@ -120,7 +120,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
         return data;
     }
 
-    private void dispatchVisible(boolean isFirstPage) {
+    private void loadDispatches(boolean isFirstPage) {
         if (isFirstPage) {
             pageIndex = 0;
         }
@@ -147,10 +147,10 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (success) {
+                if (hasError) {
                     //发生错误
                     RecyclerUtils.showErrorView(listAdapter);
                     if (pageIndex != 0) listAdapter.loadMoreFail();
@@ -257,7 +257,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
             ToastUtils.getInstance().setMessage("").show();
             return;
         }
-        ApiClient.getInstance().addResumeComment(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getActivity(), true) {
+        ApiClient.getInstance().addCommLog(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getActivity(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -68,7 +68,7 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
 
     //获得各类型将单的总数
     public void getDispatchCount() {
-        ApiClient.getInstance().getResumeStatistics().subscribe(new ApiErrorObserver(getBaseContext()) {
+        ApiClient.getInstance().countDispatchAll().subscribe(new ApiErrorObserver(getBaseContext()) {
             @Override
             protected void onSafeNext(Object o) {
                 handleElement((JsonElement) o);
@@ -88,8 +88,8 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }
@@ -111,20 +111,20 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabLayout.setCurrentTab(i);
-                currentType = dispatchTypes[i];
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
+                currentType = dispatchTypes[position];
 
-                EventTracker.trackPageClick("", tabTitles[i]);
+                EventTracker.trackPageClick("", tabTitles[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -92,10 +92,10 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (success) {
+                if (hasError) {
                     //发生错误
                     RecyclerUtils.showErrorView(mAdapter);
                     if (mPageIndex != 0) mAdapter.loadMoreFail();
@@ -160,19 +160,19 @@ public class DispatchSearchActivity extends BaseSearchActivity {
             ToastUtils.getInstance().setMessage("").show();
             return;
         }
-        ApiClient.getInstance().addResumeComment(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
+        ApiClient.getInstance().addCommLog(resumeId, content).subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("").show();
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     if (i == position) {
-                        ArrayList<DispatchListModel.CommLogListBean> commLogList = ((DispatchListModel) ((DispatchListAdapter) mAdapter).getData().get(i)).getCommLogList();
+                        ArrayList<DispatchListModel.CommLogListBean> commLogList = ((DispatchListAdapter) mAdapter).getData().get(i).getCommLogList();
                         DispatchListModel.CommLogListBean bean = new DispatchListModel.CommLogListBean();
                         bean.setCommentContent(content);
                         bean.setCreateTime(System.currentTimeMillis());
                         commLogList.add(0, bean);
-                        ((DispatchListModel) ((DispatchListAdapter) mAdapter).getData().get(i)).setCommLogList(commLogList);
+                        ((DispatchListAdapter) mAdapter).getData().get(i).setCommLogList(commLogList);
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -110,9 +110,9 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         super.getBundle();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
-            // The literal "type" is the same key as TYPE. A missing key gives 0, which matches no
-            // constant, so the screen takes the report path.
-            reportType = bundle.getInt("type", 0);
+            // A missing key gives 0, which matches no constant, so the screen takes the report
+            // path.
+            reportType = bundle.getInt(TYPE, 0);
             if (reportType != FEEDBACK){
                 feedbackId = bundle.getString(FEEDBACK_ID);
                 feedbackName = bundle.getString(FEEDBACK_NAME);
@@ -382,7 +382,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         if (reportType == FEEDBACK){
             map.put("type",selectedType);
             map.put("content",content);
-            ApiClient.getInstance().getMainConfigByMap(map).subscribe(subscriber);
+            ApiClient.getInstance().addFeedback(map).subscribe(subscriber);
         }else {
             map.put("complaintReason",selectedType);
             map.put("complaintContent",content);
@@ -411,7 +411,7 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
                 map.put("defendantUserId",userId);
                 map.put("commentType",6);
             }
-            ApiClient.getInstance().getMainConfigByMapAlt(map).subscribe(subscriber);
+            ApiClient.getInstance().addComplaint(map).subscribe(subscriber);
         }
 
 
@@ -440,8 +440,8 @@ public class FeedBackEditActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        protected void onFinish(boolean b) {
-            super.onFinish(b);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             onEndLoading();
         }
     };

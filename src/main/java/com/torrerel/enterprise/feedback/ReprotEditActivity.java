@@ -196,11 +196,11 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
             map.put("defendantUserId", complaintDetail.getDefendantUserId());
         }
         map.put("complaintId", complaintDetail.getComplaintId());
-        ApiClient.getInstance().getMainConfigByMapAlt(map).subscribe(submitObserver);
+        ApiClient.getInstance().addComplaint(map).subscribe(submitObserver);
     }
 
     /**
-     * Loading starts in onSubscribe and is hidden in onFinish whatever isOk is. On completion it
+     * Loading starts in onSubscribe and is hidden in onFinish whatever hasError is. On completion it
      * shows a toast, posts ComplaintSubmitEvent and closes the screen.
      */
     ApiErrorObserver submitObserver = new ApiErrorObserver<JsonElement>(this, true) {
@@ -220,8 +220,8 @@ public class ReprotEditActivity extends BaseActivity implements TextWatcher {
         }
 
         @Override
-        protected void onFinish(boolean isOk) {
-            super.onFinish(isOk);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             ReprotEditActivity.this.onEndLoading();
         }
     };

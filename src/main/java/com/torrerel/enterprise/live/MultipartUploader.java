@@ -145,7 +145,7 @@ public class MultipartUploader {
 
             int responseCode = con.getResponseCode();
             // Only status 200 counts as success; the response body is read fully but not returned.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = "";
                 String serverResponse = "";
@@ -168,8 +168,8 @@ public class MultipartUploader {
                 if (con != null) {
                     con.disconnect();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return isSuccess;

@@ -281,14 +281,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void getOperateGlideData() {
-        ApiClient.getInstance().getMainBanner()
+        ApiClient.getInstance().getToolPopups()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleBanners((JsonElement) o);
                     }
 
-                    protected void a(JsonElement operateJson) {
+                    protected void handleBanners(JsonElement operateJson) {
                         super.onSafeNext(operateJson);
                         ArrayList<OperateConfigModel> configs = new ArrayList<>();
                         JsonArray jsonArray = operateJson.getAsJsonArray();
@@ -312,14 +312,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void getOperateConstantData() {
-        ApiClient.getInstance().getMainNotice()
+        ApiClient.getInstance().getGuideConfig()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleNotice((JsonElement) o);
                     }
 
-                    protected void a(JsonElement operateJson) {
+                    protected void handleNotice(JsonElement operateJson) {
                         super.onSafeNext(operateJson);
                         try {
                             // A JSON null response, or an empty or null configList, leaves the
@@ -394,10 +394,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ApiClient.getInstance().getPopupStrategies("index", 2).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
-                a((List<PopupStrategy>) o);
+                handleStrategies((List<PopupStrategy>) o);
             }
 
-            protected void a(List<PopupStrategy> strategyList) {
+            protected void handleStrategies(List<PopupStrategy> strategyList) {
                 super.onSafeNext(strategyList);
                 // Types 1 and 2 both show a popup and other types show none. The exposure event
                 // below is still tracked for every strategy in the list.
@@ -446,14 +446,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadPartTimeHeads() {
-        ApiClient.getInstance().getJobReport()
+        ApiClient.getInstance().getPartTimeJobs()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleJobReport((JsonElement) o);
                     }
 
-                    protected void a(JsonElement response) {
+                    protected void handleJobReport(JsonElement response) {
                         super.onSafeNext(response);
                         ArrayList<HeadModel> headBeans = new ArrayList<>();
                         HeadModel headBean = new HeadModel();
@@ -475,14 +475,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadHotStates() {
-        ApiClient.getInstance().getAllStates()
+        ApiClient.getInstance().getHotCountries()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((List<AllStateModel>) o);
+                        handleStates((List<AllStateModel>) o);
                     }
 
-                    protected void a(List<AllStateModel> allStateModels) {
+                    protected void handleStates(List<AllStateModel> allStateModels) {
                         super.onSafeNext(allStateModels);
                         HotStateHelp.getmIntance().setmStateModels((ArrayList<AllStateModel>) allStateModels);
                     }
@@ -490,18 +490,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadLiveSetting() {
-        ApiClient.getInstance().getLiveState()
+        ApiClient.getInstance().hasLiveRoom()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((Boolean) o);
+                        handleLiveState((Boolean) o);
                     }
 
-                    protected void a(Boolean d) {
-                        super.onSafeNext(d);
+                    protected void handleLiveState(Boolean isLive) {
+                        super.onSafeNext(isLive);
                         // The live flag is cached under "KEY_LIVE" and overwritten on each
                         // successful response.
-                        PrefsHelper.getInstance().putBoolean("KEY_LIVE", d);
+                        PrefsHelper.getInstance().putBoolean("KEY_LIVE", isLive);
                     }
 
                     @Override
@@ -512,14 +512,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getMainDetail() {
-        ApiClient.getInstance().getMainDetail()
+        ApiClient.getInstance().getToolsUpdate()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
-                        a((JsonElement) o);
+                        handleDetail((JsonElement) o);
                     }
 
-                    protected void a(JsonElement response) {
+                    protected void handleDetail(JsonElement response) {
                         super.onSafeNext(response);
                         hasLoadedSettings = true;
 
@@ -680,12 +680,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void overrideEndPendingTransition(int Case, int Case1) {
+    public void overrideEndPendingTransition(int enterAnim, int exitAnim) {
 
     }
 
     @Override
-    public void overrideStartPendingTransition(int Case, int Case1) {
+    public void overrideStartPendingTransition(int enterAnim, int exitAnim) {
 
     }
 

@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * One list of rebates for a given type and status; type 0 loads from getRebateList, any other type
- * from getRebateRecords.
+ * One list of rebates for a given type and status; type 0 loads from listPayRebates, any other type
+ * from listReceiveRebates.
  */
 public class RebateListFragment extends BaseFragment {
 
@@ -83,11 +83,11 @@ public class RebateListFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout){
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RebateListFragment extends BaseFragment {
         if(refreshLayout==null){
             return;
         }
-        dispatchVisible(true);
+        loadList(true);
     }
 
     public void search(String keyword){
@@ -115,10 +115,10 @@ public class RebateListFragment extends BaseFragment {
         }
         // The keyword is stored only once views exist; until then the previous keyword stays.
         this.keyword = keyword;
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean refresh){
+    private void loadList(boolean refresh){
         // Paging offset: a refresh starts at 0, load-more at the current row count, e.g. 20 rows
         // loaded gives skip 20.
         int skip = (refresh ? 0 : rebateList.size());
@@ -148,8 +148,8 @@ public class RebateListFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs on success and failure alike, so the refresh or load state is always reset
                 // and the empty view updated.
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, rebateList, emptyTextView);
@@ -157,10 +157,10 @@ public class RebateListFragment extends BaseFragment {
         };
 
         if(type == 0){
-            ApiClient.getInstance().getRebateList(status, keyword, skip)
+            ApiClient.getInstance().listPayRebates(status, keyword, skip)
                     .subscribe(apiObserver);
         }else{
-            ApiClient.getInstance().getRebateRecords(status, keyword, skip)
+            ApiClient.getInstance().listReceiveRebates(status, keyword, skip)
                     .subscribe(apiObserver);
         }
     }

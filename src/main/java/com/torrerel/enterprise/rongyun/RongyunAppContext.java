@@ -153,7 +153,7 @@ public class RongyunAppContext implements
     public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         LogUtils2.log("rongyun", "onChanged--ConnectionStatus==" + connectionStatus.getMessage() + "/"
                 + connectionStatus.getValue());
-        // Reconnects only while RongConfig.userId holds a stored token. logout2 blanks it, so a
+        // Reconnects only while RongConfig.userId holds a stored token. logout blanks it, so a
         // disconnect after logout does not reconnect.
         if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT ||
                 connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED) {
@@ -180,7 +180,7 @@ public class RongyunAppContext implements
 
     /**
      * onSuccess stores the connected id as RONGYUN_ID and in RongConfig.token, then posts
-     * IntBox(1). logout2 posts IntBox(2) as the counterpart.
+     * IntBox(1). logout posts IntBox(2) as the counterpart.
      */
     public RongIMClient.ConnectCallback createConnectCallback() {
         return new RongIMClient.ConnectCallback() {
@@ -243,7 +243,7 @@ public class RongyunAppContext implements
     }
 
     public void fetchRongToken(String uid) {
-        ApiClient.getInstance().getChatConfig(uid)
+        ApiClient.getInstance().getImUser(uid)
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -286,7 +286,7 @@ public class RongyunAppContext implements
      */
     public void fetchRongUserInfo(CallBackListener<UserInfo> listener) {
         // The blank uid asks the server for the current user.
-        ApiClient.getInstance().getChatConfig("")
+        ApiClient.getInstance().getImUser("")
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -330,7 +330,7 @@ public class RongyunAppContext implements
      * 刷新指定用户的融云信息
      */
     public void refreshUserInfo(String userId) {
-        ApiClient.getInstance().getChatUser(userId)
+        ApiClient.getInstance().findImUserByRegisterId(userId)
                 .subscribe(new ApiErrorObserver(context, true) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -357,7 +357,7 @@ public class RongyunAppContext implements
         // The cached service id is loaded before the request, so onReceived and startChat can
         // recognise the service account before the network answers.
         RongConfig.nickname = PrefsHelper.getInstance().getString("RONGYUN_SERVICE", "");
-        ApiClient.getInstance().getChatSettings()
+        ApiClient.getInstance().getCustomerImUser()
                 .subscribe(new ApiErrorObserver(context) {
                     @Override
                     protected void onSafeNext(Object jsonElement) {
@@ -401,11 +401,11 @@ public class RongyunAppContext implements
      * 接收消息的监听器
      *
      * @param message 接收到的消息。
-     * @param i       还有多少条未拉取的消息。
+     * @param left    还有多少条未拉取的消息。
      * @return
      */
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         LogUtils2.log("rongyun", "onReceived-------------------");
         // Names are fetched only for target ids containing "@zcq" that have no cached name.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(message.getTargetId());
@@ -487,7 +487,7 @@ public class RongyunAppContext implements
      * Clearing RongConfig.userId stops the reconnect in onChanged. IntBox(2) is posted before the
      * SDK logout.
      */
-    public void logout2() {
+    public void logout() {
         PrefsHelper.getInstance().putString("RONGYUN_TOKEN", "");
         RongConfig.userId = "";
         RongConfig.token = "";

@@ -77,13 +77,13 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
      * 根据shareOrder拼接的item显示文字
      */
     private String[] labels = new String[]{
-            getString2(R.string.master_post_weixin),
-            getString2(R.string.master_post_weixin_quan),
-            getString2(R.string.master_post_QQ),
-            getString2(R.string.master_post_QQ_kong),
-            getString2(R.string.master_post_weibo),
-            getString2(R.string.master_post_message),
-            getString2(R.string.master_post_copy_link)
+            getString(R.string.master_post_weixin),
+            getString(R.string.master_post_weixin_quan),
+            getString(R.string.master_post_QQ),
+            getString(R.string.master_post_QQ_kong),
+            getString(R.string.master_post_weibo),
+            getString(R.string.master_post_message),
+            getString(R.string.master_post_copy_link)
     };
 
     /**
@@ -138,7 +138,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
         cancelView = contentView.findViewById(R.id.cancel);
 
         // 取消按钮
-        cancelView.setOnClickListener(this::onBackgroundClick);
+        cancelView.setOnClickListener(this::onCancelClick);
 
 
         // 设置分享按钮
@@ -153,7 +153,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
     /**
      * 点击取消按钮
      */
-    private void onBackgroundClick(View view) {
+    private void onCancelClick(View view) {
         dismiss();
         // 增加点击取消按钮的时候记录事件
         if (shareItem != null) {
@@ -310,7 +310,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
     private void shareToPlatform(int platformType, String channleFrom) {
         // The loading dialog is closed in onFinish, so it also goes away on error.
         LoadingDialogManager.getInstance().show();
-        ApiClient.getInstance().shareVideo(shareSource).subscribe(new ApiErrorObserver(activity) {
+        ApiClient.getInstance().shareMiniProgram(shareSource).subscribe(new ApiErrorObserver(activity) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -346,8 +346,8 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
             }
 
             @Override
-            protected void onFinish(boolean isNetFinish) {
-                super.onFinish(isNetFinish);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -511,7 +511,7 @@ public class ShareBasePopupWindow extends SlidePopupWindow {
         }
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return getContext().getString(resId);
     }
 

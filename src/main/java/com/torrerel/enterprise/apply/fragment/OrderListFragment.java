@@ -92,16 +92,16 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
 
     private void onPullRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
     }
 
     private void onLoadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
 
         if (isRefresh)
             pageIndex = 0;
@@ -145,9 +145,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
         // type 2 also filters by sale name
         if(currentType ==2){
-            ApiClient.getInstance().getBcApplyByUser(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
+            ApiClient.getInstance().listAllApply(pageIndex, orderType,dealType,postName,saleName,keyword).subscribe(observer);
         }else{
-            ApiClient.getInstance().getBcApplyOrderListByStatus(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
+            ApiClient.getInstance().listApplyToMe(pageIndex, (orderType),dealType,postName,keyword).subscribe(observer);
         }
 
         if(adapter.getData().size()>0){
@@ -176,9 +176,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         };
 
         if(currentType ==2){
-            ApiClient.getInstance().getBcApplyByUserAlt( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().countAllApply( (orderType),dealType,postName,saleName,keyword).subscribe(countsObserver);
         }else{
-            ApiClient.getInstance().getBcApplyByStatus( (orderType),dealType,postName,keyword).subscribe(countsObserver);
+            ApiClient.getInstance().countApplyToMe( (orderType),dealType,postName,keyword).subscribe(countsObserver);
         }
     }
 
@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
     protected void onFirstVisible() {
         super.onFirstVisible();
 
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
         ((ApplyOrderFragment)getParentFragment()).filterView.setPostName(event.postName);
 
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
     }
@@ -233,7 +233,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             this.dealType = Integer.parseInt(!StringUtils2.isBlank(event.value) ? event.value : "1");
         }
 
-        dispatchVisible(true);
+        loadList(true);
 
         loadCounts();
 
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Subscribe
     public void onRefreshOrderListData(ApplyListRefreshEvent event) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
                 updateArrowVisibility();
             }
         });
-        ApiClient.getInstance().getBcApplyReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
+        ApiClient.getInstance().getStatisticDetail(applyId).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
             @Override
             protected void onSafeNext(JsonElement jsonElement) {
                 super.onSafeNext(jsonElement);
@@ -347,8 +347,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
      * Parses a JSON array string into fee models.
      */
     public List<ApplyDetailFeeModel> parseFees(String json) {
-        List<ApplyDetailFeeModel> fees = GsonUtils.parseJsonArrayWithGson(json, ApplyDetailFeeModel.class);
-        return fees;
+        return GsonUtils.parseJsonArrayWithGson(json, ApplyDetailFeeModel.class);
     }
 
     /**
@@ -370,7 +369,7 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void updateUI(String result, boolean isSuccess) {
+            public void updateUI(String result, boolean isFromCache) {
                 // Nothing changes when the server did not answer 200 (the second argument only
                 // tells a cache hit). With exactly one fee in feeList and a listed position, both
                 // the list and all rows are cleared. Otherwise the fee at position is removed and
@@ -462,8 +461,8 @@ public class ApplyDetailFeeLayout extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isEmpty) {
-                super.onFinish(isEmpty);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

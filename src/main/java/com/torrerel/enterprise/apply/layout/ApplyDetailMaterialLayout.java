@@ -106,13 +106,13 @@ public class ApplyDetailMaterialLayout extends LinearLayout implements View.OnCl
 
 
     /**
-     * Stores the apply id used by fetchMaterials and by the manage button. When isHttpChecked is
+     * Stores the apply id used by fetchMaterials and by the manage button. When operable is
      * false, the manage button is hidden. Nothing here ever shows it again, so the hidden state
      * persists across later calls.
      */
-    public void loadApplyMaterials(String applyId,boolean isHttpChecked){
+    public void loadApplyMaterials(String applyId,boolean operable){
         this.applyId=applyId;
-        if(!isHttpChecked){
+        if(!operable){
             manageButton.setVisibility(GONE);
         }
         fetchMaterials();
@@ -223,7 +223,7 @@ public class ApplyDetailMaterialLayout extends LinearLayout implements View.OnCl
                 // Sends the tile's applyId, type and single path. The tile is removed and the
                 // dialog closed only in onComplete, which runs after the call finishes without
                 // error.
-                ApiClient.getInstance().saveBcApplyMaterial(applyId,type,path).subscribe(new ApiErrorObserver<JsonElement>(context) {
+                ApiClient.getInstance().deleteApplyMaterial(applyId,type,path).subscribe(new ApiErrorObserver<JsonElement>(context) {
                     @Override
                     public void onComplete() {
                         super.onComplete();

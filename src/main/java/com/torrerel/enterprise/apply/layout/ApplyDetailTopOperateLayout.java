@@ -107,10 +107,10 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     /**
      * 办签失败，关闭订单
      */
-    private void prepareDeparture() {
+    private void closeOrder() {
         // The response body is not read. Only a successful completion opens the failure screen in
         // mode 1, and an error leaves the user on this screen.
-        ApiClient.getInstance().getBcApplyMaterialDetail(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().getBRequestFinishReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -127,10 +127,10 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     /**
      * 办签完成，准备出国
      */
-    private void closeOrder() {
+    private void prepareDeparture() {
         // On completion this chains to getMaxPrice, which then shows the settle dialog. Nothing is
         // shown if the request fails.
-        ApiClient.getInstance().getBcApplyMaterialList(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().getVisaNotPassReason(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -207,7 +207,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
                     BcApplyInterviewFailedActivity.onStartActivity(context, applyId);
                 } else if (leftButton.getText().equals("办签失败-关闭订单")) {
                     //办签失败
-                    prepareDeparture();
+                    closeOrder();
                 }
 
                 // The click is tracked with the label even when no label above matched.
@@ -228,7 +228,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
                     showConfirmDialog(false);
                 } else if (rightButton.getText().equals("办签完成-准备出国")) {
                     // 准备出国
-                    closeOrder();
+                    prepareDeparture();
                 }
 
                 trackClick(rightButton.getText().toString());
@@ -321,7 +321,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
     public void settleOrder() {
         // On success this posts the same ApplyRefreshEvent(5) as the other actions, so subscribers
         // cannot tell which action finished.
-        ApiClient.getInstance().refundBcApply(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().finishBRequest(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -334,8 +334,8 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
             }
 
             @Override
-            protected void onFinish(boolean finished) {
-                super.onFinish(finished);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }
@@ -344,9 +344,9 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
      * 发送面试审核结果
      */
     private void sendReviewResult(String applyId) {
-        // The interview pass goes through cancelBcApply. On completion it posts the shared refresh
+        // The interview pass goes through passAudition. On completion it posts the shared refresh
         // event.
-        ApiClient.getInstance().cancelBcApply(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().passAudition(applyId).subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -365,7 +365,7 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
      */
     private void sendToFactory() {
         // The screening pass is submitted here, and completion posts the shared refresh event.
-        ApiClient.getInstance().submitBcApplyDeposit(applyId, "").subscribe(new ApiErrorObserver<JsonElement>(context, true) {
+        ApiClient.getInstance().passApply(applyId, "").subscribe(new ApiErrorObserver<JsonElement>(context, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -378,8 +378,8 @@ public class ApplyDetailTopOperateLayout extends LinearLayout implements View.On
             }
 
             @Override
-            protected void onFinish(boolean finished) {
-                super.onFinish(finished);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -295,10 +295,10 @@ public class ApplyDataManageActivity extends BaseActivity implements ViewCallBac
         item.addParam("contractPicPath", FormatUtils.joinList(contractPaths, ","));
         item.addParam("insurancePicPath", FormatUtils.joinList(insurancePaths, ","));
 
-        netUtil.request(item, new ApiCallback(VISA) {
+        netUtil.request(item, new ApiCallback(1) {
             @Override
-            public void updateUI(String response, boolean mpd) {
-                super.updateUI(response, mpd);
+            public void updateUI(String response, boolean isFromCache) {
+                super.updateUI(response, isFromCache);
                 // Only code 200 posts the refresh event, shows the toast and closes the screen.
                 // Any other code leaves it open with the uploaded URIs kept.
                 if (mCode == 200) {

@@ -253,14 +253,14 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void onTitleBarAction(View view, int titleBarAction, String tag) {
-        // 1: left back button
-        if (titleBarAction == 1) {
+        // the left back button
+        if (titleBarAction == CommonTitleBar.ACTION_LEFT_TEXT) {
             finish();
         }
     }
 
     private void loadStatusLine() {
-        ApiClient.getInstance().getBcApplyJob(applyId)
+        ApiClient.getInstance().getApplyStatus(applyId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -290,7 +290,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void loadApplyDetail() {
-        ApiClient.getInstance().getBcApplyLast(applyId)
+        ApiClient.getInstance().getApplyDetail(applyId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -324,8 +324,8 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // onFinish runs on both success and failure, so the pull-to-refresh
                         // spinner and the loading state always end here.
                         setRefreshing(false);
@@ -476,7 +476,7 @@ public class ApplyDetailsActivity extends BaseActivity implements SwipeRefreshLa
         if (resumeDetail == null || resumeDetail.getId() == null) {
             return;
         }
-        ApiClient.getInstance().getChatRoom(resumeDetail.getId())
+        ApiClient.getInstance().queryContactByResume(resumeDetail.getId())
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.util.ClickUtils;
 import com.torrerel.commonbase.util.RecyclerUtils;
 import com.torrerel.commonbase.util.StringUtils2;
@@ -92,7 +91,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         refreshLayout = findViewById(R.id.srl_refresh);
         adapter = new ApplyPostScreenAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> refreshData(refreshLayout));
         adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         adapter.setOnItemClickListener(this);
         requestPosts(true);
@@ -124,7 +123,7 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
         if (isRefresh) {
             pageIndex = 0;
         }
-        ApiClient.getInstance().getBcApplyTodoList(pageIndex, keyword, hopeIds, cityIds, salesmanId)
+        ApiClient.getInstance().getManageJobs(pageIndex, keyword, hopeIds, cityIds, salesmanId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     List<PostListModel> postList;
 
@@ -155,10 +154,10 @@ public class ApplyPostScreenActivity extends BaseActivity implements TextWatcher
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.finishRefresh();
-                        if (isSuccess) {
+                        if (hasError) {
                             RecyclerUtils.showErrorView(adapter);
                             if (pageIndex != 0) adapter.loadMoreFail();
                         } else {

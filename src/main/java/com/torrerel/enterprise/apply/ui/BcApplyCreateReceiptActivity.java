@@ -145,8 +145,8 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
             }
 
             @Override
-            public void updateUI(String string, boolean isEmpty) {
-                super.updateUI(string, isEmpty);
+            public void updateUI(String string, boolean isFromCache) {
+                super.updateUI(string, isFromCache);
                 if (mCode == 200) {
                     // The double prints through %s, for example "最多¥500.0".
                     maxPriceView.setText(String.format("最多¥%1s", maxPrice));
@@ -208,20 +208,20 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
         if (ClickGuard.isFastClick()) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.tv_one) {
+        int id = v.getId();
+        if (id == R.id.tv_one) {
             hideKeyBoard();
             //服务项选择
             ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.get_receip_service_data)));
             List<WheelEntry> wheelEntries = new ArrayList<>();
-            for (int i1 = 0; i1 < arrayList.size(); i1++) {
+            for (int i = 0; i < arrayList.size(); i++) {
                 // Items are numbered from 1 in resource-array order. The chosen number is kept in
                 // typeView's tag.
-                wheelEntries.add(new WheelItem(arrayList.get(i1), i1 + 1));
+                wheelEntries.add(new WheelItem(arrayList.get(i), i + 1));
             }
             // A new popup is built on every tap, replacing the one created in initView.
             wheelPopup = new SelectWheelPopupWindow(this, wheelEntries);
-            wheelPopup.setSelectedText((CharSequence) typeView.getText().toString());
+            wheelPopup.setSelectedText(typeView.getText().toString());
             wheelPopup.setOnResultListener((WheelEntry wheelEntry) -> onServiceSelected(wheelEntry));
             wheelPopup.show();
             wheelPopup.setBackText(getResources().getString(R.string.bcapply_create_receipt_text_one));
@@ -241,12 +241,12 @@ public class BcApplyCreateReceiptActivity extends BaseActivity implements TextWa
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

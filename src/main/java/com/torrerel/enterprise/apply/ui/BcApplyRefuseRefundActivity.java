@@ -166,7 +166,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
         }else if (type == REFUSE_APPLY) {
             params.put("applyId", applyId);
             params.put("description", description);
-            uploadFragment.uploadImages2(this, (list,i) -> uploadAndSubmit(params,apiErrorObserver,list,i));
+            uploadFragment.uploadImages(this, (list,i) -> uploadAndSubmit(params,apiErrorObserver,list,i));
         }
     }
 
@@ -183,7 +183,7 @@ public class BcApplyRefuseRefundActivity extends BaseActivity implements TextWat
                 return;
             }
             params.put("picPath", picPath);
-            ApiClient.getInstance().confirmBcApply(params).subscribe(apiErrorObserver);
+            ApiClient.getInstance().createRightsProtection(params).subscribe(apiErrorObserver);
         }else {
             ToastUtils.showToast("请上传纠纷凭证");
         }

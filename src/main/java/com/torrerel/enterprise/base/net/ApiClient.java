@@ -106,10 +106,10 @@ public class ApiClient {
     private void initHttpClient() {
         httpClient = new OkHttpClient();
 
-        HttpsUtils.SSLParams sslParams1 = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(ZcqApplication.instance().getResources().openRawResource(R.raw.torrerel));
         httpClient = httpClient.newBuilder()
                 .connectTimeout(180000L, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(sslParams1.sSLSocketFactory, sslParams1.trustManager)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .writeTimeout(180000L, TimeUnit.MILLISECONDS)
                 .readTimeout(180000L, TimeUnit.MILLISECONDS)
                 .build();
@@ -148,7 +148,8 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // The exception message can be null, and onFailure2 receives it as is.
+                        // The exception message can be null, and ResultCallback.onFailure receives it
+                        // as is.
                         handleFailure(callback, e.getMessage());
                         e.printStackTrace();
                     }
@@ -252,7 +253,7 @@ public class ApiClient {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure2(message);
+                    callback.onFailure(message);
                 }
             });
         }
@@ -279,7 +280,7 @@ public class ApiClient {
         /**
          * The message may be null when the underlying exception has no message.
          */
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
         }
     }
 }

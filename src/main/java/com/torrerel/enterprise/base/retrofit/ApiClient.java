@@ -232,8 +232,8 @@ public class ApiClient {
         injectServices(retrofitClient);
     }
 
-    public Observable<Object> getChatToken(String accessToken, String zcqUid) {
-        return chatApi.savePushStatistics(accessToken, zcqUid)
+    public Observable<Object> savePushStatistics(String message, String zcqUid) {
+        return chatApi.savePushStatistics(message, zcqUid)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -305,20 +305,20 @@ public class ApiClient {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
-    public Observable<JsonElement> getMainConfig() {
+    public Observable<JsonElement> getHotUpdate() {
         return mainApi.getHotUpdate()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PopupStrategy>> getPopupStrategies(String appName, int role) {
-        return mainApi.getPopupStrategies(appName, role)
+    public Observable<List<PopupStrategy>> getPopupStrategies(String position, int role) {
+        return mainApi.getPopupStrategies(position, role)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取企业认证信息
-    public Observable<AuthInfoRM> getAuthInfo() {
+    public Observable<AuthInfoRM> certifyCompany() {
         return userApi.certifyCompany()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -332,28 +332,28 @@ public class ApiClient {
     }
 
     // 企业认证
-    public Observable<JsonElement> postAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> upgradeCompany(Map<String, Object> params) {
         return userApi.upgradeCompany(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 新增企业认证信息
-    public Observable<JsonElement> updateAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> addCompany(Map<String, Object> params) {
         return userApi.addCompany(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 保存企业认证信息
-    public Observable<JsonElement> saveAuthInfo(Map<String, Object> params) {
+    public Observable<JsonElement> applyCompanyAgain(Map<String, Object> params) {
         return userApi.applyCompanyAgain(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 根据公司名称查询
-    public Observable<JsonElement> getUserByName(String companyName) {
+    public Observable<JsonElement> checkCompanyExist(String companyName) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", companyName);
         return userApi.checkCompanyExist(params)
@@ -383,14 +383,14 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVipInfo(int companyId) {
-        return vipApi.getSinglePower(companyId)
+    public Observable<JsonElement> getVipInfo(int type) {
+        return vipApi.getSinglePower(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVipPrice(int companyId) {
-        return vipApi.getPower(companyId)
+    public Observable<JsonElement> getVipPrice(int type) {
+        return vipApi.getPower(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -408,8 +408,8 @@ public class ApiClient {
     }
 
     // 获取会员购买列表
-    public Observable<VipBuyListSM> getVipBuyList(String position) {
-        return vipApi.getProduct(position)
+    public Observable<VipBuyListSM> getVipBuyList(String code) {
+        return vipApi.getProduct(code)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -464,7 +464,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> submitBrokerAuth(AuthInfoRM model) {
+    public Observable<Object> submitSupplyCertification(AuthInfoRM model) {
         return brokerApi.submitSupplyCertification(buildJsonBody(GsonUtils.toJson(model)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -476,7 +476,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainSettings() {
+    public Observable<JsonElement> getLaunchTools() {
         return mainApi.getLaunchTools()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -509,26 +509,26 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateStaff(String foodId, Map<String, Object> params) {
-        return staffApi.editStaff(foodId, buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> updateStaff(String id, Map<String, Object> params) {
+        return staffApi.editStaff(id, buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<StaffListSM> getStaffList(String staffName) {
-        return staffApi.getUserAuthInfo(staffName)
+    public Observable<StaffListSM> getUserAuthInfo(String userId) {
+        return staffApi.getUserAuthInfo(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffDetail(String foodId) {
-        return staffApi.getBusinessData(foodId)
+    public Observable<JsonElement> getBusinessData(String userId) {
+        return staffApi.getBusinessData(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> deleteStaff(String foodId) {
-        return staffApi.deleteDepartment(foodId)
+    public Observable<JsonElement> deleteDepartment(String departmentId) {
+        return staffApi.deleteDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -546,27 +546,27 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addStaff(Map<String, Object> params) {
+    public Observable<JsonElement> listDepartments(Map<String, Object> params) {
         return staffApi.listDepartments(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getStaffPermission(String foodId) {
-        return staffApi.agreeDepartment(foodId)
+    public Observable<JsonElement> agreeDepartment(String departmentId) {
+        return staffApi.agreeDepartment(departmentId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> bindStaffAccount(String productId, String foodId) {
-        return staffApi.refuseDepartment(productId, foodId)
+    public Observable<JsonElement> refuseDepartment(String departmentId, String refuseReason) {
+        return staffApi.refuseDepartment(departmentId, refuseReason)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<RebateSM>> getRebateList(int requestMode, String searchContent, int lastId) {
+    public Observable<ArrayList<RebateSM>> listPayRebates(int status, String searchContent, int lastId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("status", requestMode);
+        params.put("status", status);
         params.put("content", searchContent);
         params.put("cursor", lastId);
         return rebateApi.listPayRebates(params)
@@ -574,7 +574,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<RebateSM>> getRebateRecords(int status, String content, int lastId) {
+    public Observable<ArrayList<RebateSM>> listReceiveRebates(int status, String content, int lastId) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
         params.put("content", content);
@@ -584,7 +584,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MessageRedRM> getRedPacketMessage() {
+    public Observable<MessageRedRM> getMessageCount() {
         return chatApi.getMessageCount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -604,92 +604,91 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatRoom(String id) {
+    public Observable<JsonElement> queryContactByResume(String id) {
         return chatApi.queryContactByResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatMessages(String id) {
+    public Observable<JsonElement> getMasterResumeByUid(String id) {
         return chatApi.getMasterResumeByUid(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatStatus(String type) {
-        return chatApi.getImJob(type)
+    public Observable<JsonElement> getImJob(String jobId) {
+        return chatApi.getImJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatConfig(String jobId) {
-        // When isBlank reports jobId blank, the call goes to getImUser with no id. Otherwise the
+    public Observable<JsonElement> getImUser(String userId) {
+        // When isBlank reports userId blank, the call goes to getImUser with no id. Otherwise the
         // id is passed to getImUserById.
-        if (com.torrerel.commonbase.util.StringUtils2.isBlank(jobId)) {
+        if (com.torrerel.commonbase.util.StringUtils2.isBlank(userId)) {
             return chatApi.getImUser()
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .compose(ResponseTransformer.handleResult());
         }
-        return chatApi.getImUserById(jobId)
+        return chatApi.getImUserById(userId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取用户信息
-    public Observable<JsonElement> getChatUser(String zcqUid) {
+    public Observable<JsonElement> findImUserByRegisterId(String zcqUid) {
         return chatApi.findImUserByRegisterId(zcqUid)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatSettings() {
+    public Observable<JsonElement> getCustomerImUser() {
         return chatApi.getCustomerImUser()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatPhoneInfo(String id, int userId) {
-        return chatApi.getC2bApplyList(id, userId)
+    public Observable<JsonElement> getC2bApplyList(String userId, int page) {
+        return chatApi.getC2bApplyList(userId, page)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatAttachment(String id, int userId) {
-        return chatApi.getApplyRecordToMe(id, userId)
+    public Observable<JsonElement> getApplyRecordToMe(String userId, int cursor) {
+        return chatApi.getApplyRecordToMe(userId, cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取消息记录
-    public Observable<JsonElement> getChatById(long id) {
-        return chatApi.getMessageList(id)
+    public Observable<JsonElement> getMessageList(long cursor) {
+        return chatApi.getMessageList(cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获得简历
-    public Observable<List<ResumeListModel>> getResumeList(String content, int id) {
+    public Observable<List<ResumeListModel>> mixRecommendSearch(String jobId, int page) {
         // 参数
         Map<String, Object> map = new HashMap<>(3);
         // The page size here is a fixed 15 written inline, not the pageSize field, so changing
-        // pageSize does not affect this call. sortField is always 1, id goes out as the page
-        // number and content as jobId.
-        map.put("page", id);
+        // pageSize does not affect this call. sortField is always 1.
+        map.put("page", page);
         map.put("size", 15);
         map.put("sortField", 1);
-        map.put("jobId", content);
+        map.put("jobId", jobId);
         return resumeApi.mixRecommendSearch(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainStatistics() {
+    public Observable<JsonElement> getPinyinCities() {
         return mainApi.getPinyinCities()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> searchResumes(Map<String, Object> map) {
+    public Observable<List<ResumeListModel>> mixRecommendSearch(Map<String, Object> map) {
         // This writes into the caller's map, so any size the caller put there is replaced with
         // pageSize, and the map still holds size after the call returns. A map that cannot be
         // modified throws here.
@@ -699,28 +698,28 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ReplaceResumeModel>> getReplaceResumes(long content, int id) {
-        return resumeApi.listResumeTasks(content, id)
+    public Observable<List<ReplaceResumeModel>> listResumeTasks(long cursor, int size) {
+        return resumeApi.listResumeTasks(cursor, size)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJob(String jobId, int id) {
+    public Observable<List<ResumeListModel>> browseResumesByJob(String jobId, int page) {
         // pageSize is passed as the second argument for every page. The resume lists built from it
         // all share the same page length.
-        return resumeApi.browseResumesByJob(id, pageSize, jobId)
+        return resumeApi.browseResumesByJob(page, pageSize, jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByJobStatus(String jobId, int id) {
-        return resumeApi.collectResumesByJob(id, pageSize, jobId)
+    public Observable<List<ResumeListModel>> collectResumesByJob(String jobId, int page) {
+        return resumeApi.collectResumesByJob(page, pageSize, jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<ResumeListModel>> getResumesByFilter(int id, Map<String, Object> map) {
-        return resumeApi.listPrivateResumes(id, pageSize, map)
+    public Observable<List<ResumeListModel>> listPrivateResumes(int page, Map<String, Object> map) {
+        return resumeApi.listPrivateResumes(page, pageSize, map)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -731,87 +730,87 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeStatus(String id, int isCheap) {
+    public Observable<JsonElement> queryContactByResume(String id, int isCheap) {
         return resumeApi.queryContactByResume(id, isCheap)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getResumeRecord(String id) {
+    public Observable<Object> updateCallType(String id) {
         return resumeApi.updateCallType(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeInterview(String id) {
-        return resumeApi.updateCallResumePhone(id)
+    public Observable<JsonElement> updateCallResumePhone(String phone) {
+        return resumeApi.updateCallResumePhone(phone)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeComment(String id) {
+    public Observable<JsonElement> readSeekerResume(String id) {
         return resumeApi.readSeekerResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> queryResumes(Map<String, Object> params) {
+    public Observable<JsonElement> getDispatchResumeDetail(Map<String, Object> params) {
         return resumeApi.getDispatchResumeDetail(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> queryResumeStats(Map<String, Object> params) {
+    public Observable<JsonElement> getApplyId(Map<String, Object> params) {
         return resumeApi.getApplyId(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeTags(String resumeId) {
+    public Observable<JsonElement> getResumeById(String resumeId) {
         return resumeApi.getResumeById(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeNote(String resumeId) {
+    public Observable<JsonElement> claimResumes(String resumeId) {
         return resumeApi.claimResumes(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateResumeStatus(Map<String, Object> params) {
+    public Observable<JsonElement> submitResumeFeedback(Map<String, Object> params) {
         return resumeApi.submitResumeFeedback(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 电话交换
-    public Observable<ExchangePhoneRM> getChatPhoneExchange(String id, int userId) {
-        return chatApi.getExchangePhone(id, userId)
+    public Observable<ExchangePhoneRM> getExchangePhone(String merchantUid, int type) {
+        return chatApi.getExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ExchangePhoneRM> getChatWechatExchange(String id, int userId) {
-        return chatApi.askExchangePhone(id, userId)
+    public Observable<ExchangePhoneRM> askExchangePhone(String merchantUid, int type) {
+        return chatApi.askExchangePhone(merchantUid, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ExchangePhoneRM> getChatContact(String id) {
+    public Observable<ExchangePhoneRM> agreeExchangePhone(String id) {
         return chatApi.agreeExchangePhone(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getChatDetail(String id) {
+    public Observable<JsonElement> createImSession(String id) {
         return chatApi.createImSession(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 发送信息
-    public Observable<JsonElement> sendChatText(String content) {
+    public Observable<JsonElement> filterSensitive(String content) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         return chatApi.filterSensitive(buildJsonBody(GsonUtils.toJson(map)))
@@ -819,126 +818,126 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewList(String viewChannelId, String content, boolean b) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId, boolean underReview) {
         Map<String, Object> params = new HashMap<>();
         params.put("viewChannelId", viewChannelId);
-        params.put("jobId", content);
-        params.put("underReview", b);
+        params.put("jobId", jobId);
+        params.put("underReview", underReview);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobRelationList(String type, String content, String viewPathId) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId, String relationUserId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("viewChannelId", type);
-        params.put("jobId", content);
-        params.put("relationUserId", viewPathId);
+        params.put("viewChannelId", viewChannelId);
+        params.put("jobId", jobId);
+        params.put("relationUserId", relationUserId);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobViewStats(String viewType, String content) {
+    public Observable<JsonElement> listJobs(String viewChannelId, String jobId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("viewChannelId", viewType);
-        params.put("jobId", content);
+        params.put("viewChannelId", viewChannelId);
+        params.put("jobId", jobId);
         return jobApi.listJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobDetail(String type) {
-        return jobApi.getJobPublisher(type)
+    public Observable<JsonElement> getJobPublisher(String jobId) {
+        return jobApi.getJobPublisher(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobInfo(String type) {
-        return jobApi.agentJob(type)
+    public Observable<Object> agentJob(String jobId) {
+        return jobApi.agentJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getJobStatus(String type) {
-        return jobApi.giveUpJob(type)
+    public Observable<Object> giveUpJob(String jobId) {
+        return jobApi.giveUpJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobApplicants(int page, int status, int agentType, int days, String agentTypeSearch, String agentCode, String keyword, String jobId) {
+    public Observable<JsonElement> listMyJobs(int page, int type, int status, int agentType, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("type", status);
-        params.put("status", agentType);
-        params.put("agentType", days);
-        params.put("keyword", agentTypeSearch);
-        params.put("post", agentCode);
-        params.put("countryId", keyword);
-        // jobId must not be null, because equals is called on it. The string 0 means no user
+        params.put("type", type);
+        params.put("status", status);
+        params.put("agentType", agentType);
+        params.put("keyword", keyword);
+        params.put("post", post);
+        params.put("countryId", countryId);
+        // userId must not be null, because equals is called on it. The string 0 means no user
         // filter and leaves userId out of the map; any other value is sent as userId.
-        if (!jobId.equals("0")) {
-            params.put("userId", jobId);
+        if (!userId.equals("0")) {
+            params.put("userId", userId);
         }
         return jobApi.listMyJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobByName(int id, String name, int type) {
+    public Observable<JsonElement> listMyJobs(int page, String name, int status) {
         Map<String, Object> params = new HashMap<>();
-        params.put("page", id);
+        params.put("page", page);
         params.put("name", name);
-        params.put("status", type);
+        params.put("status", status);
         return jobApi.listMyJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobByParams(Map<String, Object> params) {
+    public Observable<JsonElement> publishJob(Map<String, Object> params) {
         return jobApi.publishJob(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsList(Map<String, Object> params) {
+    public Observable<JsonElement> editJob(Map<String, Object> params) {
         return jobApi.editJob(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobCount(Map<String, Object> params) {
+    public Observable<JsonElement> calculateCommission(Map<String, Object> params) {
         return jobApi.calculateCommission(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsSummary() {
+    public Observable<JsonElement> getJobRestrict() {
         return jobApi.getJobRestrict()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsOverview() {
+    public Observable<JsonElement> getVisaTypes() {
         return jobApi.getVisaTypes()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobOpen(String status) {
-        return jobApi.startJob(status)
+    public Observable<JsonElement> startJob(String jobId) {
+        return jobApi.startJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobClose(String status) {
-        return jobApi.stopJob(status)
+    public Observable<JsonElement> stopJob(String jobId) {
+        return jobApi.stopJob(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 关闭工作切换
-    public Observable<JsonElement> closeJobSwitch(String id) {
+    public Observable<JsonElement> refreshSeekerJob(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("seekerJobId", id);
         // Always sends OFF; this method has no way to switch the job back on.
@@ -965,7 +964,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBills(String type, String fee) {
+    public Observable<JsonElement> withdraw(String type, String fee) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("fee", fee);
@@ -974,7 +973,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> addResumeComment(String resumeId, String commentContent) {
+    public Observable<JsonElement> addCommLog(String resumeId, String commentContent) {
         Map<String, Object> map = new HashMap<>();
         map.put("resumeId", resumeId);
         map.put("commentContent", commentContent);
@@ -983,16 +982,16 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CrmStatisticalListSM> getCrmStatistics(String wechat, String phone) {
+    public Observable<CrmStatisticalListSM> getWorkStatistics(String beginDate, String endDate) {
         Map<String, Object> params = new HashMap<>();
-        params.put("createTime", wechat);
-        params.put("endTime", phone);
+        params.put("createTime", beginDate);
+        params.put("endTime", endDate);
         return crmApi.getWorkStatistics(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CrmStatisticalSM> getCrmDetail(String userId, String beginDate, String endDate) {
+    public Observable<CrmStatisticalSM> getWorkStatisticsList(String userId, String beginDate, String endDate) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("createTime", beginDate);
@@ -1002,7 +1001,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<CrmAssignResumeModel>> getCrmAssignResumes() {
+    public Observable<List<CrmAssignResumeModel>> getDepartmentList() {
         return crmApi.getDepartmentList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1017,7 +1016,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateCrmResumes(String id, String resumeIds) {
+    public Observable<JsonElement> transferResume(String id, String resumeIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("resumeIds", resumeIds);
         return crmApi.transferResume(id, map)
@@ -1032,57 +1031,57 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmTagResumes(String resumeId, String tagId) {
+    public Observable<JsonElement> addResumeTag(String resumeId, String tagId) {
         return crmApi.addResumeTag(resumeId, tagId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取沟通记录
-    public Observable<List<CrmRecordSM>> getCrmRecords(String resumeId, int type) {
-        return crmApi.getCommLogs(resumeId, type)
+    public Observable<List<CrmRecordSM>> getCrmRecords(String resumeId, int cursor) {
+        return crmApi.getCommLogs(resumeId, cursor)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmStage(String resumeId) {
+    public Observable<JsonElement> releaseToPlatform(String resumeId) {
         return crmApi.releaseToPlatform(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCrmAction(String resumeId) {
+    public Observable<JsonElement> releaseToCompany(String resumeId) {
         return crmApi.releaseToCompany(resumeId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PersonResumeModel>> getPersonResumes(int cursor, Map<String, Object> params) {
+    public Observable<List<PersonResumeModel>> getCompanyResumes(int cursor, Map<String, Object> params) {
         return crmApi.getCompanyResumes(cursor, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PersonResumeModel>> getPersonResumeRecords(int cursor, Map<String, Object> params) {
+    public Observable<List<PersonResumeModel>> getAllocationResumes(int cursor, Map<String, Object> params) {
         return crmApi.getAllocationResumes(cursor, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPhoneRecords(Map<String, Object> params) {
+    public Observable<JsonElement> createResume(Map<String, Object> params) {
         return resumeApi.createResume(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getCommunicateRecords(String page, Map<String, Object> params) {
-        return resumeApi.updateResume(page, buildJsonBody(GsonUtils.toJson(params)))
+    public Observable<JsonElement> updateResume(String resumeId, Map<String, Object> params) {
+        return resumeApi.updateResume(resumeId, buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     //根据游标来获取简历列表
-    public Observable<List<ResumeListModel>> getResumeByPage(int page) {
+    public Observable<List<ResumeListModel>> listResumesByCursor(int page) {
         return resumeApi.listResumesByCursor(page)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1106,29 +1105,29 @@ public class ApiClient {
 
 
     // 获取步骤列表
-    public Observable<List<StepModel>> getBcApplySteps(String stepId) {
+    public Observable<List<StepModel>> updateTimeline(String applyId) {
         Map<String, String> params = new HashMap<>();
         // The same id is passed both as the first argument of updateTimeline and under applyId in
         // the map, so the two always agree.
-        params.put("applyId", stepId);
-        return bcApplyApi.updateTimeline(stepId, params)
+        params.put("applyId", applyId);
+        return bcApplyApi.updateTimeline(applyId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateBcApplyTag(String stepId, String step) {
+    public Observable<JsonElement> addApplyTag(String applyId, String tag) {
         Map<String, String> params = new HashMap<>();
-        // As in getBcApplySteps, the id goes both as the first argument and under applyId, next to
+        // As in updateTimeline, the id goes both as the first argument and under applyId, next to
         // the tag.
-        params.put("applyId", stepId);
-        params.put("tag", step);
-        return bcApplyApi.addApplyTag(stepId, params)
+        params.put("applyId", applyId);
+        params.put("tag", tag);
+        return bcApplyApi.addApplyTag(applyId, params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
 
-    public Observable<JsonElement> getBcApplyPage(Map<String, String> params) {
+    public Observable<JsonElement> cancelSignUp(Map<String, String> params) {
         return bcApplyApi.cancelSignUp(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1141,34 +1140,34 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyOrderListModel>> getBcApplyOrders(Map<String, Object> params) {
+    public Observable<List<BcApplyOrderListModel>> listBcSent(Map<String, Object> params) {
         return bcApplyApi.listBcSent(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyOrderListModel>> getBcApplyOrderList(Map<String, Object> params) {
+    public Observable<List<BcApplyOrderListModel>> listBcReceived(Map<String, Object> params) {
         return bcApplyApi.listBcReceived(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDetail(String orderDetail) {
-        return bcApplyApi.getMaxPrice(orderDetail)
+    public Observable<JsonElement> getBcApplyDetail(String applyId) {
+        return bcApplyApi.getMaxPrice(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> submitBcApplyDeposit(String money, String applyId) {
+    public Observable<JsonElement> passApply(String applyId, String deposit) {
         Map<String, Object> params = new HashMap<>();
-        params.put("applyId", money);
-        params.put("deposit", applyId);
+        params.put("applyId", applyId);
+        params.put("deposit", deposit);
         return bcApplyApi.passApply(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> cancelBcApply(String applyId) {
+    public Observable<JsonElement> passAudition(String applyId) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         return bcApplyApi.passAudition(params)
@@ -1176,15 +1175,15 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> refundBcApply(String billId) {
+    public Observable<JsonElement> finishBRequest(String applyId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("applyId", billId);
+        params.put("applyId", applyId);
         return bcApplyApi.finishBRequest(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> rejectBcApply(String applyId, String content) {
+    public Observable<JsonElement> markNotSuitable(String applyId, String content) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
         params.put("reason", content);
@@ -1193,8 +1192,8 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletRecord(String paySignId) {
-        return walletApi.getPaySign(paySignId)
+    public Observable<JsonElement> getWalletRecord(String applyReceiptId) {
+        return walletApi.getPaySign(applyReceiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1209,26 +1208,26 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyStats(Map<String, Object> params) {
+    public Observable<JsonElement> rejectAudition(Map<String, Object> params) {
         return bcApplyApi.rejectAudition(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<BcApplyCodeModel>> getBcApplyCodes(String workerId) {
-        return bcApplyApi.createPayQrcode(workerId)
+    public Observable<List<BcApplyCodeModel>> getBcApplyCodes(String orderInfo) {
+        return bcApplyApi.createPayQrcode(orderInfo)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createBcApply(String orderId, String currencyType, double doubleExtra) {
-        return bcApplyApi.updateRefund(orderId, currencyType, doubleExtra)
+    public Observable<JsonElement> createBcApply(String applyReceiptId, String description, double price) {
+        return bcApplyApi.updateRefund(applyReceiptId, description, price)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyInfo(String sendId) {
-        return bcApplyApi.submitRefund(sendId)
+    public Observable<JsonElement> getBcApplyInfo(String refundsId) {
+        return bcApplyApi.submitRefund(refundsId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1239,20 +1238,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyFee(String applyId) {
-        return bcApplyApi.confirmBalance(applyId)
+    public Observable<JsonElement> getBcApplyFee(String receiptId) {
+        return bcApplyApi.confirmBalance(receiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> agreeBcClearing(String sendId) {
-        return bcApplyApi.agreeClearing(sendId)
+    public Observable<JsonElement> agreeBcClearing(String receiptId) {
+        return bcApplyApi.agreeClearing(receiptId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateBcApply(String id, String value) {
-        return bcApplyApi.refuseBalance(id, value)
+    public Observable<JsonElement> updateBcApply(String balanceId, String reason) {
+        return bcApplyApi.refuseBalance(balanceId, reason)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1269,25 +1268,25 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> confirmBcApply(Map<String, Object> params) {
+    public Observable<JsonElement> createRightsProtection(Map<String, Object> params) {
         return bcApplyApi.createRightsProtection(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoList(Map<String, Object> params) {
+    public Observable<JsonElement> uploadCompanyVideo(Map<String, Object> params) {
         return postVideoApi.uploadCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoDetail(Map<String, Object> params) {
+    public Observable<JsonElement> editCompanyVideo(Map<String, Object> params) {
         return postVideoApi.editCompanyVideo(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<PostVideoRM>> getPostVideos(int type, int page, int size) {
+    public Observable<List<PostVideoRM>> findVideos(int type, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("page", page);
@@ -1297,13 +1296,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoRM> getPostVideo(String id) {
+    public Observable<PostVideoRM> findVideoById(String id) {
         return postVideoApi.findVideoById(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPostVideoJobs(String videoId, String jobId) {
+    public Observable<JsonElement> videoRelatedJob(String videoId, String jobId) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         params.put("jobId", jobId);
@@ -1312,7 +1311,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoJobListRM> getJobVideoList(String jobId, int page, int size) {
+    public Observable<PostVideoJobListRM> findVideoJobs(String jobId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("jobId", jobId);
         params.put("page", page);
@@ -1339,16 +1338,16 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Integer> getPostVideoCount() {
+    public Observable<Integer> getVideoMessageCount() {
         return postVideoApi.getVideoMessageCount()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommentListRM> getVideoComments(String sourceId, int page, int size) {
+    public Observable<CommentListRM> findTopComments(String sourceId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("sourceId", sourceId);
-        // sourceType is fixed at 2 here, while getCommentReplies sends no sourceType at all.
+        // sourceType is fixed at 2 here, while getCommentDetails sends no sourceType at all.
         params.put("sourceType", 2);
         params.put("page", page);
         params.put("size", size);
@@ -1357,7 +1356,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommentListRM> getCommentReplies(String id, int page, int size) {
+    public Observable<CommentListRM> getCommentDetails(String id, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("page", page);
@@ -1367,7 +1366,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<VideoLikeListRM> getVideoLikes(String videoId, int cursor, int size) {
+    public Observable<VideoLikeListRM> getPraiseHeadImages(String videoId, int cursor, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         params.put("cursor", cursor);
@@ -1377,7 +1376,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<VideoNewListRM> getNewVideos(int page, int size) {
+    public Observable<VideoNewListRM> listVideoMessages(int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -1389,7 +1388,7 @@ public class ApiClient {
     /**
      * The commenter is taken from UserManager at call time, not passed in by the caller.
      */
-    public Observable<CommentRM> postVideoComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
+    public Observable<CommentRM> createPlazaComment(String content, String sourceId, String replayUserId, int sourceType, String topParentId, String parentId) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("userId", UserManager.getInstance().getZcqUid());
@@ -1408,7 +1407,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> deleteVideoComment(String id) {
+    public Observable<JsonElement> deletePlazaComment(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         return postVideoApi.deletePlazaComment(buildJsonBody(GsonUtils.toJson(map)))
@@ -1416,13 +1415,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVideoSettings() {
+    public Observable<JsonElement> markVideoMessagesRead() {
         return postVideoApi.markVideoMessagesRead()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> shareVideo(ShareParams shareParams) {
+    public Observable<JsonElement> shareMiniProgram(ShareParams shareParams) {
         Map<String, Object> map = new HashMap<>();
         // Joining each value to an empty string turns it into text. A numeric id of 12 is sent as
         // "12", and a null src is sent as the four characters null, not as a missing value.
@@ -1455,31 +1454,31 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserSettings() {
+    public Observable<JsonElement> getSupport() {
         return userApi.getSupport()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<NewComPanyModel> getNewCompany(String id) {
+    public Observable<NewComPanyModel> getCompanyDetail(String id) {
         return userApi.getCompanyDetail(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getPopupById(int type) {
+    public Observable<JsonElement> getBannersByPosition(int type) {
         return mainApi.getBannersByPosition(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyRecord(String id) {
+    public Observable<JsonElement> getRecruiterContact(String id) {
         return bcApplyApi.getRecruiterContact(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getFeedList(String id, int page, int size) {
+    public Observable<JsonElement> getUserPage(String id, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -1498,7 +1497,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getFeedByUser(String userId, int page) {
+    public Observable<JsonElement> getUserJobs(String userId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("page", page);
@@ -1507,51 +1506,51 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<WxBindModel>> getWxBindInfo() {
+    public Observable<List<WxBindModel>> listThirdAccounts() {
         return userApi.listThirdAccounts()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainDetail() {
+    public Observable<JsonElement> getToolsUpdate() {
         return mainApi.getToolsUpdate()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getVideoLatest() {
+    public Observable<JsonElement> getBusinessLines() {
         return jobApi.getBusinessLines()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainBanner() {
+    public Observable<JsonElement> getToolPopups() {
         return mainApi.getToolPopups()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 返回原始响应，不经过结果处理
-    public Observable<JsonElement> getMainNotice() {
-        // The subscriber gets exactly what getRawConfig emits, so any check that handleResult
+    public Observable<JsonElement> getGuideConfig() {
+        // The subscriber gets exactly what getGuideConfig emits, so any check that handleResult
         // performs in the other methods has to be done by the subscriber here.
         return mainApi.getGuideConfig()
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<List<AllStateModel>> getAllStates() {
+    public Observable<List<AllStateModel>> getHotCountries() {
         return jobApi.getHotCountries()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getUserProfile() {
+    public Observable<JsonElement> getAuthInfo() {
         return userApi.getAuthInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> login(String username, String password, String areaCode) {
+    public Observable<JsonElement> loginByPassword(String username, String password, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
@@ -1561,7 +1560,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendVerifyCode(String username, String vericode, String areaCode) {
+    public Observable<JsonElement> login(String username, String vericode, String areaCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1575,13 +1574,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> checkLoginState() {
+    public Observable<Boolean> checkPicVericodeSent() {
         return loginApi.checkPicVericodeSent()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendPicVerifyCode(String phone, String areaCode, String picVericode) {
+    public Observable<JsonElement> sendSmsVericode(String phone, String areaCode, String picVericode) {
         Map<String, Object> params = new HashMap<>();
         // areaCode and picVericode are each sent only when not blank. phone travels as its own
         // argument, outside the map.
@@ -1613,7 +1612,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getAgentJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
+    public Observable<Data> listServingJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // Each optional text filter becomes an empty string when blank, so all four keys are
@@ -1628,7 +1627,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getJobsPage(int page) {
+    public Observable<Data> listServingJobs(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         return jobApi.listServingJobs(params)
@@ -1636,10 +1635,10 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Data> getPlatformJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
+    public Observable<Data> listGiveUpJobs(int page, String sortField, String sortOrder, String post, String countryId, int rebate) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        // Same normalisation as getAgentJobs; only the endpoint differs.
+        // Same normalisation as listServingJobs; only the endpoint differs.
         params.put("sortField", StringUtils2.isBlank(sortField) ? "" : sortField);
         params.put("sortOrder", StringUtils2.isBlank(sortOrder) ? "" : sortOrder);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
@@ -1650,7 +1649,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByKeyword(int page, int status, String keyword, String post) {
+    public Observable<JsonElement> listManageJobsByRoles(int page, int status, String keyword, String post) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
@@ -1663,12 +1662,12 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByKeywordTarget(int page, int status, String keyword, String post, String targetUId) {
+    public Observable<JsonElement> listImRecommendJobs(int page, int status, String keyword, String post, String targetUId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("status", status);
-        // Same rule as getManagedJobs, with targetUId also normalised to an empty string when
-        // blank.
+        // Same rule as listManageJobsByRoles, with targetUId also normalised to an empty string
+        // when blank.
         params.put("keyword", StringUtils2.isBlank(keyword) ? "" : keyword);
         params.put("post", StringUtils2.isBlank(post) ? "" : post);
         params.put("targetUId", StringUtils2.isBlank(targetUId) ? "" : targetUId);
@@ -1677,7 +1676,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> registerAccount(String username, String vericode, String areaCode, String password) {
+    public Observable<JsonElement> updatePassword(String username, String vericode, String areaCode, String password) {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("vericode", vericode);
@@ -1691,43 +1690,43 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainConfigByMap(Map<String, Object> params) {
+    public Observable<JsonElement> addFeedback(Map<String, Object> params) {
         return mainApi.addFeedback(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainConfigByMapAlt(Map<String, Object> params) {
+    public Observable<JsonElement> addComplaint(Map<String, Object> params) {
         return mainApi.addComplaint(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopup(String key, String value) {
-        return mainApi.updateComplaint(key, value)
+    public Observable<JsonElement> updateComplaint(String query, String complaintId) {
+        return mainApi.updateComplaint(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainPopupDetail(String key, String value) {
-        return mainApi.updateFeedback(key, value)
+    public Observable<JsonElement> updateFeedback(String query, String complaintId) {
+        return mainApi.updateFeedback(query, complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainBannerById(String key) {
-        return mainApi.getComplaintHistory(key)
+    public Observable<JsonElement> getComplaintHistory(String complaintId) {
+        return mainApi.getComplaintHistory(complaintId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<CategoryModel>> getCategories() {
+    public Observable<List<CategoryModel>> getJobCategories() {
         return jobApi.getJobCategories()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getContents() {
+    public Observable<List<Content>> getHotJobs() {
         return jobApi.getHotJobs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1751,7 +1750,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<IdCardRM> uploadIdCard(File file) {
+    public Observable<IdCardRM> recognizeIdCard(File file) {
         // Sent as multipart form data. The file part is named file and carries the file's own
         // name, side is the literal string 0, and the current token also travels as a form field.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -1769,20 +1768,20 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Map<Integer, Boolean>> getResumeMap() {
+    public Observable<Map<Integer, Boolean>> getReadStatus() {
         Map<String, Object> params = new HashMap<>();
         return resumeApi.getReadStatus()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeById(String id) {
+    public Observable<JsonElement> browseSeekerResume(String id) {
         return resumeApi.browseSeekerResume(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getResumeStatistics() {
+    public Observable<JsonElement> countDispatchAll() {
         return resumeApi.countDispatchAll()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1816,7 +1815,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Boolean> getLiveState() {
+    public Observable<Boolean> hasLiveRoom() {
         return liveApi.hasLiveRoom()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1833,7 +1832,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRoomRM> getLiveRoom(String liveAskId) {
+    public Observable<LiveRoomRM> showLiveInfo(String liveAskId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveAskId", liveAskId);
         return liveApi.showLiveInfo(params)
@@ -1841,7 +1840,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveBannerList() {
+    public Observable<JsonElement> toOpenAsk() {
         return liveApi.toOpenAsk()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -1887,20 +1886,20 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyOption(String sendId) {
-        return bcApplyApi.cancelRightsProtection(sendId)
+    public Observable<JsonElement> cancelRightsProtection(String deviantId) {
+        return bcApplyApi.cancelRightsProtection(deviantId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<MainWorkBenchModuleModel>> getMainWorkBenchModules(int status) {
-        return mainApi.getWorkbenchModules(status)
+    public Observable<List<MainWorkBenchModuleModel>> getMainWorkBenchModules(int type) {
+        return mainApi.getWorkbenchModules(type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobsByChannel(String channelId) {
-        return jobApi.getJobContact(channelId)
+    public Observable<JsonElement> getJobContact(String jobId) {
+        return jobApi.getJobContact(jobId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -1912,7 +1911,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChannel(String channelId) {
+    public Observable<JsonElement> endLive(String channelId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveChannelId", channelId);
         return liveApi.endLive(params)
@@ -1932,31 +1931,31 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> getLoginStatus() {
+    public Observable<Object> getGiveUpCompany() {
         return loginApi.getGiveUpCompany()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> checkLoginCode(String code) {
-        return loginApi.giveUpCompany(code)
+    public Observable<Object> giveUpCompany(String companyId) {
+        return loginApi.giveUpCompany(companyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLoginPage() {
+    public Observable<JsonElement> delCertificationPopup() {
         return loginApi.delCertificationPopup()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getMainHome() {
+    public Observable<JsonElement> getKuaikeAuth() {
         return mainApi.getKuaikeAuth()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LivePortletListRM> getLivePortlets(int cursor, int size) {
+    public Observable<LivePortletListRM> getLivePage(int cursor, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("cursor", cursor);
         param.put("size", size);
@@ -1965,7 +1964,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MyFansFollowListRM> getLiveFansFollow(int cursor, int size, String anchorId) {
+    public Observable<MyFansFollowListRM> getAnchorDynamic(int cursor, int size, String anchorId) {
         Map<String, Object> param = new HashMap<>();
         param.put("cursor", cursor);
         param.put("size", size);
@@ -1981,63 +1980,63 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveHome() {
+    public Observable<JsonElement> getLiveBanner() {
         return liveApi.getLiveBanner()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRoomById(String liveId) {
-        return liveApi.subscribeTeaser(liveId)
+    public Observable<JsonElement> subscribeTeaser(String teaserId) {
+        return liveApi.subscribeTeaser(teaserId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChatRoom(String chatId) {
-        return liveApi.unsubscribeTeaser(chatId)
+    public Observable<JsonElement> unsubscribeTeaser(String subId) {
+        return liveApi.unsubscribeTeaser(subId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveApplies() {
+    public Observable<JsonElement> getTeaserList() {
         return liveApi.getTeaserList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
 
-    public Observable<List<LiveApplyRM>> getLiveApplyList() {
+    public Observable<List<LiveApplyRM>> getOpenAskList() {
         return liveApi.getOpenAskList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 取消申请
-    public Observable<JsonElement> getLiveApplyById(String id) {
-        return liveApi.deleteOpenAsk(id)
+    public Observable<JsonElement> deleteOpenAsk(String askId) {
+        return liveApi.deleteOpenAsk(askId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveVideoOwn() {
+    public Observable<JsonElement> saveAnchor() {
         return liveApi.saveAnchor()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveBannerAll() {
+    public Observable<JsonElement> listLiveTags() {
         return liveApi.getLiveTags()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createLive(Map<String, Object> params) {
+    public Observable<JsonElement> openAsk(Map<String, Object> params) {
         return liveApi.openAsk(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveRoomRM> getLiveRoomByChannel(String channelId) {
+    public Observable<LiveRoomRM> getLive(String channelId) {
         Map<String, Object> params = new HashMap<>();
         params.put("channelId", channelId);
         return liveApi.getLive(params)
@@ -2045,7 +2044,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveChatRoomById(String id) {
+    public Observable<JsonElement> getGagList(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("chatRoomId", id);
         return liveApi.getGagList(params)
@@ -2054,13 +2053,13 @@ public class ApiClient {
     }
 
     // 提交操作
-    public Observable<JsonElement> submitLiveJson(Map<String, Object> params) {
+    public Observable<JsonElement> recordOperation(Map<String, Object> params) {
         return liveApi.recordOperation(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveNotice(String liveId) {
+    public Observable<JsonElement> leaveLive(String liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         return liveApi.leaveLive(params)
@@ -2069,7 +2068,7 @@ public class ApiClient {
     }
 
     // 保存直播列表
-    public Observable<JsonElement> saveLiveList(List<Map<String, Object>> params) {
+    public Observable<JsonElement> batchSaveLiveJobs(List<Map<String, Object>> params) {
         Map<String, Object> mParams = new HashMap<>();
         // The list is wrapped under the key list, so the body is an object of the form
         // {"list":[...]} rather than a bare array as in addProductOrder.
@@ -2079,7 +2078,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> updateLiveStatus(long liveId, int status) {
+    public Observable<JsonElement> updateJobStatus(long liveId, int status) {
         Map<String, Object> mParams = new HashMap<>();
         // The long liveId is placed in the body under id, next to status.
         mParams.put("id", liveId);
@@ -2089,13 +2088,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<PostVideoJobListRM> getMyPosts(int platform) {
+    public Observable<PostVideoJobListRM> findJobs(int platform) {
         return liveApi.findJobs(platform)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getLiveContentList(String id) {
+    public Observable<List<Content>> getLiveJobList(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("channelId", id);
         return liveApi.getLiveJobList(params)
@@ -2103,7 +2102,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveAnchorList(String anchorId) {
+    public Observable<JsonElement> followAnchor(String anchorId) {
         Map<String, Object> params = new HashMap<>();
         params.put("anchorId", anchorId);
         return liveApi.followAnchor(params)
@@ -2111,7 +2110,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveAnchorDetail(String anchorId) {
+    public Observable<JsonElement> unfollowAnchor(String anchorId) {
         Map<String, Object> params = new HashMap<>();
         params.put("anchorId", anchorId);
         return liveApi.unfollowAnchor(params)
@@ -2119,7 +2118,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveAnchorInfoRM> getLiveAnchorDetail2() {
+    public Observable<LiveAnchorInfoRM> getOwnAnchorInfo() {
         return liveApi.getOwnAnchorInfo()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2153,7 +2152,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<MyFansFollowListRM> getLiveFollowersList(int cursor, int size) {
+    public Observable<MyFansFollowListRM> getFollowingPage2(int cursor, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         params.put("size", size);
@@ -2162,7 +2161,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveOption(String anchorId, int type) {
+    public Observable<JsonElement> doAnchorOperation(String anchorId, int type) {
         // 参数
         Map<String, Object> params = new HashMap<>();
         params.put("id", anchorId);
@@ -2180,7 +2179,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<Content>> getLiveReplayContents(String videoId) {
+    public Observable<List<Content>> getVideoJobList(String videoId) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
         return liveApi.getVideoJobList(params)
@@ -2188,7 +2187,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createLiveInfo(String name, String intro) {
+    public Observable<JsonElement> updateAnchor(String name, String intro) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", name);
         params.put("intro", intro);
@@ -2198,44 +2197,44 @@ public class ApiClient {
     }
 
     // 获取数量
-    public Observable<JsonElement> getBcApplyDefault() {
+    public Observable<JsonElement> countFindApply() {
         return bcApplyApi.countFindApply("")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDefaultAlt() {
+    public Observable<JsonElement> countAllStatusApply() {
         return bcApplyApi.countAllStatusApply("")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取申请列表
-    public Observable<List<ApplyOrderListModel>> getBcApplyOrderListByStatus(int page, int payStatus, int serviceStatus, String keyword1, String type) {
+    public Observable<List<ApplyOrderListModel>> listApplyToMe(int page, int applyStatus, int payStatus, String jobId, String searchContent) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("page", page);
-        // The page size here is a fixed 10, separate from the 15 in pageSize. getBcApplyByUser
+        // The page size here is a fixed 10, separate from the 15 in pageSize. listAllApply
         // uses the same 10.
         mParams.put("size", 10);
-        mParams.put("applyStatus", payStatus);
-        mParams.put("payStatus", serviceStatus);
-        mParams.put("jobId", keyword1);
-        mParams.put("searchContent", type);
+        mParams.put("applyStatus", applyStatus);
+        mParams.put("payStatus", payStatus);
+        mParams.put("jobId", jobId);
+        mParams.put("searchContent", searchContent);
         return bcApplyApi.listApplyToMe(buildJsonBody(GsonUtils.toJson(mParams)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyDeposit(String workerId) {
-        return bcApplyApi.getApplyRole(workerId)
+    public Observable<JsonElement> getBcApplyDeposit(String applyId) {
+        return bcApplyApi.getApplyRole(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyByStatus(int status, int cursor, String jobId, String keyword) {
+    public Observable<JsonElement> countApplyToMe(int status, int payStatus, String jobId, String keyword) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("applyStatus", status);
-        mParams.put("payStatus", cursor);
+        mParams.put("payStatus", payStatus);
         mParams.put("jobId", jobId);
         mParams.put("searchContent", keyword);
         // handleResult is not applied, so the subscriber receives whatever countApplyToMe emits,
@@ -2244,15 +2243,15 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<List<ApplyOrderListModel>> getBcApplyByUser(int id, int status, int i, String keyword, String userId, String view) {
+    public Observable<List<ApplyOrderListModel>> listAllApply(int page, int status, int payStatus, String jobId, String userId, String searchContent) {
         Map<String, Object> params = new HashMap<>();
-        params.put("page", id);
-        // A fixed page size of 10, matching getBcApplyOrderListByStatus.
+        params.put("page", page);
+        // A fixed page size of 10, matching listApplyToMe.
         params.put("size", 10);
         params.put("applyStatus", status);
-        params.put("payStatus", i);
-        params.put("jobId", keyword);
-        params.put("searchContent", view);
+        params.put("payStatus", payStatus);
+        params.put("jobId", jobId);
+        params.put("searchContent", searchContent);
         params.put("userId", userId);
         return bcApplyApi.listAllApply(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -2260,45 +2259,45 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getBcApplyByUserAlt(int status, int cursor, String jobId, String userId, String keyword) {
+    public Observable<JsonElement> countAllApply(int status, int payStatus, String jobId, String userId, String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyStatus", status);
-        params.put("payStatus", cursor);
+        params.put("payStatus", payStatus);
         params.put("jobId", jobId);
         params.put("searchContent", keyword);
         params.put("userId", userId);
-        // As in getBcApplyByStatus, handleResult is left off, and the subscriber reads what
+        // As in countApplyToMe, handleResult is left off, and the subscriber reads what
         // countAllApply emits directly.
         return bcApplyApi.countAllApply(buildJsonBody(GsonUtils.toJson(params)))
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<JsonElement> getBcApplyJob(String jobId) {
-        return bcApplyApi.getApplyStatus(jobId)
+    public Observable<JsonElement> getApplyStatus(String applyId) {
+        return bcApplyApi.getApplyStatus(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyLast(String applyId) {
+    public Observable<JsonElement> getApplyDetail(String applyId) {
         return bcApplyApi.getApplyDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyStat(String stat) {
-        return bcApplyApi.getJobDetails(stat)
+    public Observable<JsonElement> getJobDetails(String applyId) {
+        return bcApplyApi.getJobDetails(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyNotice(String param1) {
-        return bcApplyApi.getFeeDetail(param1)
+    public Observable<JsonElement> getBcApplyNotice(String applyId) {
+        return bcApplyApi.getFeeDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyReason(String param1) {
-        return bcApplyApi.getStatisticDetail(param1)
+    public Observable<JsonElement> getStatisticDetail(String applyId) {
+        return bcApplyApi.getStatisticDetail(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
@@ -2309,18 +2308,18 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<ArrayList<ApplyDetailMaterialModel>> getBcApplyMaterials(String applyId, int status) {
-        // The int status is passed as its decimal string, so 3 becomes "3".
-        return bcApplyApi.getApplyMaterials(applyId, String.valueOf(status))
+    public Observable<ArrayList<ApplyDetailMaterialModel>> getBcApplyMaterials(String applyId, int type) {
+        // The int type is passed as its decimal string, so 3 becomes "3".
+        return bcApplyApi.getApplyMaterials(applyId, String.valueOf(type))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> saveBcApplyMaterial(String applyId, int status, String materialName) {
+    public Observable<JsonElement> deleteApplyMaterial(String applyId, int type, String materialPath) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyId", applyId);
-        params.put("type", status);
-        params.put("materialPath", materialName);
+        params.put("type", type);
+        params.put("materialPath", materialPath);
         return bcApplyApi.deleteApplyMaterial(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2338,7 +2337,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBillList(int cursor, String startTime, String endTime, int type) {
+    public Observable<JsonElement> getIncomeList(int cursor, String startTime, String endTime, int type) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
         params.put("starTime", startTime);
@@ -2349,50 +2348,50 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletBillDetail(int cursor, String billYearAndMonth, String billDate, int propertyType) {
+    public Observable<JsonElement> getCompanyIncomeList(int cursor, String startTime, String endTime, int billType) {
         Map<String, Object> params = new HashMap<>();
         params.put("cursor", cursor);
-        params.put("starTime", billYearAndMonth);
-        params.put("endTime", billDate);
-        params.put("billType", propertyType);
+        params.put("starTime", startTime);
+        params.put("endTime", endTime);
+        params.put("billType", billType);
         return walletApi.getCompanyIncomeList(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getWalletPage(int type) {
+    public Observable<JsonElement> getStaffWallet(int cursor) {
         Map<String, Object> params = new HashMap<>();
-        params.put("cursor", type);
+        params.put("cursor", cursor);
         return walletApi.getStaffWallet(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyTodoList(int page, String content, String content1, String jobId, String applyId) {
+    public Observable<JsonElement> getManageJobs(int page, String keyword, String post, String countryId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("keyword", content);
-        params.put("post", content1);
-        params.put("countryId", jobId);
-        params.put("userId", applyId);
+        params.put("keyword", keyword);
+        params.put("post", post);
+        params.put("countryId", countryId);
+        params.put("userId", userId);
         return bcApplyApi.getManageJobs(params)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyMaterialList(String applyId) {
+    public Observable<JsonElement> getVisaNotPassReason(String applyId) {
         return bcApplyApi.getVisaNotPassReason(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyMaterialDetail(String applyId) {
+    public Observable<JsonElement> getBRequestFinishReason(String applyId) {
         return bcApplyApi.getBRequestFinishReason(applyId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<LiveRedPacketConditionRM>> getLiveConditions() {
+    public Observable<List<LiveRedPacketConditionRM>> getRedPacketTasks() {
         return liveApi.getRedPacketTasks()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2410,18 +2409,18 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveSettingsById(String liveId) {
-        return liveApi.finishRedTask(liveId)
+    public Observable<JsonElement> finishRedTask(String optionRelationId) {
+        return liveApi.finishRedTask(optionRelationId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> createServiceOrder(String serverId, String productName, String workerId, String payWay) {
+    public Observable<JsonElement> saveService(String serverId, String title, String price, String time) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("id", serverId);
-        mParams.put("title", productName);
-        mParams.put("price", workerId);
-        mParams.put("time", payWay);
+        mParams.put("title", title);
+        mParams.put("price", price);
+        mParams.put("time", time);
         // Only the schedulers are applied here. The value emitted by saveService reaches the
         // subscriber without handleResult.
         return serviceApi.saveService(buildJsonBody(GsonUtils.toJson(mParams)))
@@ -2446,32 +2445,32 @@ public class ApiClient {
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }
 
-    public Observable<JsonElement> getLiveRedPacketOpenList() {
+    public Observable<JsonElement> getRedPacketDiyList() {
         return liveApi.getRedPacketDiyList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
     // 获取列表
-    public Observable<JsonElement> getLiveCategories() {
+    public Observable<JsonElement> getGraphicTags() {
         return postVideoApi.getGraphicTags()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveOffline() {
+    public Observable<JsonElement> getLiveGenres() {
         return liveApi.getLiveGenres()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<LiveApplyDetailsModel> getLiveApplyDetail(String askId) {
+    public Observable<LiveApplyDetailsModel> getOpenAskDetails(String askId) {
         return liveApi.getOpenAskDetails(askId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveComment(String liveId, String userId, String comment) {
+    public Observable<JsonElement> gagUser(String liveId, String userId, String comment) {
         Map<String, Object> map = new HashMap<>();
         map.put("comment", comment);
         map.put("time", "600");
@@ -2488,7 +2487,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveOpt(String liveId, int type) {
+    public Observable<JsonElement> doAnchorOperationAlt(String liveId, int type) {
         // 参数
         Map<String, Object> params = new HashMap<>();
         params.put("id", liveId);
@@ -2498,13 +2497,13 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getLiveRewardDetail(String id) {
+    public Observable<JsonElement> updateTopStatus(String id) {
         return liveApi.updateTopStatus(id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> sendLiveContent(String content) {
+    public Observable<JsonElement> filterSensitiveContent(String content) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         return liveApi.filterSensitiveContent(buildJsonBody(GsonUtils.toJson(map)))
@@ -2512,24 +2511,24 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentList(int id, String builder, int i) {
+    public Observable<CommonBean<RecordsBean>> findTopComment(int page, String sourceId, int sourceType) {
         // The initial capacity is only a sizing hint; HashMap grows past it when a third or later
         // key needs room.
         Map<String, Object> param = new HashMap<>(3);
-        param.put("page", id);
-        param.put("sourceId", builder);
-        param.put("sourceType", i);
+        param.put("page", page);
+        param.put("sourceId", sourceId);
+        param.put("sourceType", sourceType);
         return commentApi.findTopComment(param)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<CommonBean<RecordsBean>> getCommentPage(int id, int size, String sourceId) {
+    public Observable<CommonBean<RecordsBean>> getCommentDetails(int page, int size, String sourceId) {
         // 参数
         Map<String, Object> param = new HashMap<>(2);
         // The map was sized for 2 entries and receives 3, so HashMap resizes as needed; the number
         // only affects allocation.
-        param.put("page", id);
+        param.put("page", page);
         param.put("pageSize", size);
         param.put("id", sourceId);
         return commentApi.getCommentDetails(param)
@@ -2538,10 +2537,10 @@ public class ApiClient {
     }
 
     /**
-     * All reply keys are always put, even when they are null. addVideoComment, by contrast, adds
+     * All reply keys are always put, even when they are null. createPlazaComment, by contrast, adds
      * them only for replies.
      */
-    public Observable<RecordsBean> addComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
+    public Observable<RecordsBean> createComment(String content, String sourceId, String replayUserId, String parentId, String topParentId, int sourceType, String title) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("topParentId", topParentId);
@@ -2555,9 +2554,9 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecord(String s) {
+    public Observable<Object> deleteComment(String id) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", s);
+        map.put("id", id);
         return commentApi.deleteComment(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2566,7 +2565,7 @@ public class ApiClient {
     /**
      * id goes as the first argument, and only type is in the body.
      */
-    public Observable<Object> updateCommentRecord(String id, int type) {
+    public Observable<Object> praiseArticle(String id, int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         return commentApi.praiseArticle(id, buildJsonBody(GsonUtils.toJson(map)))
@@ -2574,11 +2573,11 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<Object> deleteCommentRecordAlt(String s, int type) {
+    public Observable<Object> cancelPraise(String id, int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", s);
+        map.put("id", id);
         map.put("type", type);
-        // Here id travels inside the body together with type, unlike updateCommentRecord.
+        // Here id travels inside the body together with type, unlike praiseArticle.
         return commentApi.cancelPraise(buildJsonBody(GsonUtils.toJson(map)))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2599,19 +2598,19 @@ public class ApiClient {
     }
 
 
-    public Observable<JsonElement> getUserAnnouncements() {
+    public Observable<JsonElement> submitCancel() {
         return userApi.submitCancel()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<List<String>> getLiveCategoriesAlt() {
+    public Observable<List<String>> getChatQuickInputs() {
         return liveApi.getChatQuickInputs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getRecommendPosts() {
+    public Observable<JsonElement> getPushJobList() {
         return liveApi.getPushJobList()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());
@@ -2627,7 +2626,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getJobReport() {
+    public Observable<JsonElement> getPartTimeJobs() {
         return jobApi.getPartTimeJobs()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

@@ -51,7 +51,7 @@ public class BaseWhiteTitleBar extends RelativeLayout {
 
     protected void initView(final Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseWhiteTitleBar);
-        String titleBarText = a.getString(0);
+        String titleBarText = a.getString(R.styleable.BaseWhiteTitleBar_titleText);
         a.recycle();
         LayoutInflater.from(context).inflate(getLayoutId(), this);
         titleBarRoot = findViewById(R.id.title_bar_root);
@@ -281,8 +281,8 @@ public class BaseWhiteTitleBar extends RelativeLayout {
     /**
      * 设置标题栏背景资源
      */
-    public void setTitleBarBackgroundColor(int color) {
-        titleBarRoot.setBackgroundResource(color);
+    public void setTitleBarBackgroundColor(int resId) {
+        titleBarRoot.setBackgroundResource(resId);
     }
 
     /**

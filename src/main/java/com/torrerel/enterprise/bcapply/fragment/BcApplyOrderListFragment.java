@@ -93,7 +93,7 @@ public class BcApplyOrderListFragment extends BaseFragment {
      * 加载更多
      */
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class BcApplyOrderListFragment extends BaseFragment {
     }
 
     private void reload() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
         if (isRefresh) {
             pageOffset = 0;
             refreshGeneration++;
@@ -202,9 +202,9 @@ public class BcApplyOrderListFragment extends BaseFragment {
         // Both endpoints take the same map and observer. Only the role decides which one is
         // called.
         if (role == 1) {
-            ApiClient.getInstance().getBcApplyOrders(map).subscribe(observer);
+            ApiClient.getInstance().listBcSent(map).subscribe(observer);
         } else {
-            ApiClient.getInstance().getBcApplyOrderList(map).subscribe(observer);
+            ApiClient.getInstance().listBcReceived(map).subscribe(observer);
         }
     }
 }

@@ -118,20 +118,20 @@ public class BcApplyResumeFragment extends BaseFragment implements View.OnClickL
      * 加载更多
      */
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     private void reloadFirstPage() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean isRefresh) {
+    private void loadList(boolean isRefresh) {
         // A refresh resets the cursor so the response replaces the list instead of being appended.
         if (isRefresh) {
             pageOffset = 0;
         }
 
-        ApiClient.getInstance().getResumeByPage(pageOffset).subscribe(new ApiErrorObserver<List<ResumeListModel>>(getBaseActivity(), true) {
+        ApiClient.getInstance().listResumesByCursor(pageOffset).subscribe(new ApiErrorObserver<List<ResumeListModel>>(getBaseActivity(), true) {
             @Override
             protected void onSafeNext(List<ResumeListModel> list) {
                 handleResumes(list);

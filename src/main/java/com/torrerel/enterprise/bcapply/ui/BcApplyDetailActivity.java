@@ -441,8 +441,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 setRefreshing(false);
             }
         });
@@ -556,7 +556,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
      * 单据时间线
      */
     public void bcApplyTimeLine(String applyId) {
-        ApiClient.getInstance().getBcApplySteps(applyId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().updateTimeline(applyId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);
@@ -586,10 +586,10 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         BcApplyDetailsModel.SourceUserBean sourceUser = applyDetails.getSourceUser();
         jobName.setText(job.getName());
         jobAddress.setText(job.getWorkAddress());
-        String userName = UserManager.getInstance().getZcqUid();
+        String userId = UserManager.getInstance().getZcqUid();
         // Role 1 means the logged-in uid matches the source user, and role 3 covers everyone else.
         // Every button choice depends on this value.
-        if (sourceUser.getUserId().equals(userName)) {
+        if (sourceUser.getUserId().equals(userId)) {
             //自己，角色Type为招聘企业
             userRole = 1;
             if (applyDetails.getAgentUser() != null) {
@@ -1557,8 +1557,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1608,8 +1608,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1626,7 +1626,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        ApiClient.getInstance().getBcApplyOption(deviantId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().cancelRightsProtection(deviantId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);
@@ -1650,8 +1650,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1693,7 +1693,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        ApiClient.getInstance().updateBcApplyTag(applyId, tag).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().addApplyTag(applyId, tag).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -1709,8 +1709,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
 
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1727,7 +1727,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         postData.put("applyId", applyId);
         postData.put("reason", reason);
 
-        ApiClient.getInstance().getBcApplyPage(postData).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().cancelSignUp(postData).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -1741,8 +1741,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -1756,8 +1756,8 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.APPLY_INTERVIEW_PASS, applyId);
         netUtil.request(request, new ApiCallback(1) {
             @Override
-            public void updateUI(String result, boolean finished) {
-                super.updateUI(result, finished);
+            public void updateUI(String result, boolean isFromCache) {
+                super.updateUI(result, isFromCache);
                 onEndLoading();
                 // The page reloads only on code 200, while loading ends in both the success and
                 // error callbacks.

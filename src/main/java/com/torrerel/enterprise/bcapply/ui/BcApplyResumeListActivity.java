@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.util.RecyclerUtils;
 import com.torrerel.commonbase.util.ToastUtils;
 import com.torrerel.enterprise.R;
@@ -122,8 +121,8 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
 
         // Pull-to-refresh restarts from offset 0, while load-more continues from the current
         // offset.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-        adapter.setOnLoadMoreListener(this::reloadList, recyclerView);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         loadFirstPage();
     }
@@ -140,7 +139,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
     /**
      * 继续加载
      */
-    private void reloadList() {
+    private void loadMore() {
         loadResumes(false);
     }
 
@@ -242,7 +241,7 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
         }
 
         ApiClient.getInstance()
-                .getResumeByPage(this.pageOffset)
+                .listResumesByCursor(this.pageOffset)
                 .subscribe(new ApiErrorObserver(this, true) {
 
                     @Override
@@ -276,10 +275,10 @@ public class BcApplyResumeListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFinish(boolean update) {
-                        super.onFinish(update);  // 加载结束后设置空视图
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);  // 加载结束后设置空视图
                         adapter.setEmptyView(emptyView);
-                        if (update && pageOffset != 0) adapter.loadMoreFail();
+                        if (hasError && pageOffset != 0) adapter.loadMoreFail();
                     }
                 });
 

@@ -89,8 +89,8 @@ public class BcApplySearchActivity extends BaseSearchActivity {
         ApiErrorObserver<List<BcApplyOrderListModel>> observer = new ApiErrorObserver<List<BcApplyOrderListModel>>(this, true) {
 
             @Override
-            protected void onSafeNext(List<BcApplyOrderListModel> send) {
-                onPageLoaded(send);
+            protected void onSafeNext(List<BcApplyOrderListModel> models) {
+                onPageLoaded(models);
             }
 
             protected void onPageLoaded(List<BcApplyOrderListModel> models) {
@@ -114,11 +114,11 @@ public class BcApplySearchActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
                 // 展示空布局
-                if (success) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (offset != 0) mAdapter.loadMoreFail();
                 } else {
@@ -128,9 +128,9 @@ public class BcApplySearchActivity extends BaseSearchActivity {
         };
         // Each tab has its own endpoint, and both share the same options and observer.
         if (type==0){
-            ApiClient.getInstance().getBcApplyOrders(options).subscribe(observer);
+            ApiClient.getInstance().listBcSent(options).subscribe(observer);
         }else if (type == 1){
-            ApiClient.getInstance().getBcApplyOrderList(options).subscribe(observer);
+            ApiClient.getInstance().listBcReceived(options).subscribe(observer);
         }else{
             refreshLayout.setVisibility(View.GONE);
             scrollViewHistory.setVisibility(View.VISIBLE);

@@ -85,8 +85,8 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void callBack(Object object, int page) {
-        onItemAction((UploadImageItem) object, page);
+    public void callBack(Object object, int position) {
+        onItemAction((UploadImageItem) object, position);
     }
 
     private void refresh() {
@@ -172,7 +172,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
 
     }
 
-    public void uploadImages2(BaseActivity activity, CallBackListener<ArrayList<String>> listener) {
+    public void uploadImages(BaseActivity activity, CallBackListener<ArrayList<String>> listener) {
         if (getSelectedPaths().isEmpty()) {
             listener.callBack(null, 0);
         }
@@ -204,9 +204,9 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Both request codes get the same handling.
-            if (requestCode == 233) {
+            if (requestCode == me.iwf.photopicker.PhotoPicker.REQUEST_CODE) {
                 onPhotosSelected(data);
-            } else if (requestCode == 666) {
+            } else if (requestCode == PhotoPreview.REQUEST_CODE) {
                 onPhotosSelected(data);
             }
         }

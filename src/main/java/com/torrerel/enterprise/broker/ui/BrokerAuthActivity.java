@@ -100,7 +100,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         if (authInfo == null) {
             authInfo = new AuthInfoRM();
             if (type == 1) {
-                ApiClient.getInstance().getAuthInfo().subscribe(new ApiErrorObserver(this) {
+                ApiClient.getInstance().certifyCompany().subscribe(new ApiErrorObserver(this) {
                     @Override protected void onSafeNext(Object o) {
                         onAuthInfoLoaded((AuthInfoRM) o);
                     }
@@ -153,12 +153,12 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         findViewById(R.id.otherLayout).setOnClickListener(this);
 
         // After one second, focus moves to headImage.
-        handler.postDelayed(() -> requestNameFocus(), 1000);
+        handler.postDelayed(() -> requestHeadImageFocus(), 1000);
 
 
     }
 
-    private void requestNameFocus() {
+    private void requestHeadImageFocus() {
         headImage.requestFocus();
     }
 
@@ -175,7 +175,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         titleBar.adjustHeader(this);
         titleBar.setBackOnClick(this::onBackClicked);
         titleBar.setSubmitButtonText("保存");
-        titleBar.setSubmitOnClick(view -> onSubmitClicked((View) view));
+        titleBar.setSubmitOnClick(view -> onSubmitClicked(view));
     }
 
     private void onBackClicked(View view) {
@@ -254,13 +254,13 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 BrokerAuthActivity.this.onEndLoading();
             }
         };
 
-        ApiClient.getInstance().submitBrokerAuth(authInfo).subscribe(o);
+        ApiClient.getInstance().submitSupplyCertification(authInfo).subscribe(o);
 
 
     }
@@ -300,18 +300,18 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
         }
     }
 
-    private void requestPick(int requestCode, boolean cropped) {
+    private void requestPick(int requestCode, boolean showGif) {
         RxPermissions rxPermissions = new RxPermissions(this);
         // The picker opens only when the permission result is true. A denial does nothing.
         rxPermissions.request(PermissionConstants.PERMISSIONS).subscribe(granted -> {
-            onPermissionResult(cropped, requestCode, granted);
+            onPermissionResult(showGif, requestCode, granted);
         });
     }
 
-    private void onPermissionResult(boolean cropped, int requestCode, Boolean granted) throws Exception {
+    private void onPermissionResult(boolean showGif, int requestCode, Boolean granted) throws Exception {
         if (granted) {
-            if (cropped) {
-                pickCroppedImage(requestCode);
+            if (showGif) {
+                pickImageWithGif(requestCode);
             } else {
                 pickSingleImage(requestCode);
             }
@@ -326,7 +326,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
                 .start(this, requestCode);
     }
 
-    private void pickCroppedImage(int requestCode) {
+    private void pickImageWithGif(int requestCode) {
         PhotoPicker.builder().setPhotoCount(1)
                 .setShowCamera(true)
                 .setShowGif(true)
@@ -412,7 +412,7 @@ public class BrokerAuthActivity extends BaseActivity implements DialogCallBackLi
     }
 
     private void recognizeIdCard(File file) {
-        ApiClient.getInstance().uploadIdCard(file).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().recognizeIdCard(file).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object data) {
                 onIdCardRecognized((IdCardRM) data);

@@ -197,8 +197,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement element = (JsonElement) t;
-                handleElement(element);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement element) {
@@ -237,13 +236,13 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         // Only one request is made. Snapshot wins over checkPost, which wins over applyType. The
         // stats request is the fallback.
         if (isSnapshot) {//快照
-            ApiClient.getInstance().getBcApplyStat(jobId).subscribe(observer);
+            ApiClient.getInstance().getJobDetails(jobId).subscribe(observer);
         } else if (checkPost) {
-            ApiClient.getInstance().getJobViewList(type, jobId, true).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId, true).subscribe(observer);
         } else if (applyType) {
-            ApiClient.getInstance().getJobRelationList(type, jobId, resumeId).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId, resumeId).subscribe(observer);
         } else {
-            ApiClient.getInstance().getJobViewStats(type, jobId).subscribe(observer);
+            ApiClient.getInstance().listJobs(type, jobId).subscribe(observer);
         }
     }
 
@@ -251,11 +250,10 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * 查询岗位相关信息
      */
     private void loadPublishModel(String jobId) {
-        ApiClient.getInstance().getJobDetail(jobId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getJobPublisher(jobId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement element = (JsonElement) t;
-                handleElement(element);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement element) {
@@ -342,7 +340,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             agentPostView.setVisibility(View.VISIBLE);
             // Passing true disables the button. An own-company post shows the agent button but it
             // can't be tapped.
-            setAgentButtonEnabled(isOwnpost);
+            setAgentButtonDisabled(isOwnpost);
         } else {
             agentPostView.setVisibility(View.GONE);
         }
@@ -357,10 +355,10 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * description:设置代理按钮状态，enable=true 表示为自己的公司岗
+     * description:设置代理按钮状态，disabled=true 表示为自己的公司岗
      */
-    private void setAgentButtonEnabled(boolean enabled) {
-        if (enabled) {
+    private void setAgentButtonDisabled(boolean disabled) {
+        if (disabled) {
             agentPostView.setEnabled(false);
             agentPostView.setBackgroundResource(R.drawable.enterprise_button_blue_bg_enable_100);
         } else {
@@ -394,12 +392,12 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             shareItem.setShareBWebUrl(item.getId(), UserManager.getInstance().getZcqUid());
         }
-        ShareItem item1 = shareItem;
+        ShareItem sharedItem = shareItem;
         if (this.shareItem != null) {
-            item1 = this.shareItem;
+            sharedItem = this.shareItem;
         }
         // Rebuilt on every load, so onActivityResult and onNewIntent talk to the latest popup.
-        sharePopup = new ShareBasePopupWindow(this, item1);
+        sharePopup = new ShareBasePopupWindow(this, sharedItem);
     }
 
     /**
@@ -407,11 +405,10 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void callPhone() {
         // Uses sourceId from the most recently loaded post.
-        ApiClient.getInstance().getJobsByChannel(sourceId).subscribe(new ApiErrorObserver(PostInfoActivity.this, true) {
+        ApiClient.getInstance().getJobContact(sourceId).subscribe(new ApiErrorObserver(PostInfoActivity.this, true) {
             @Override
             protected void onSafeNext(Object t) {
-                JsonElement json = (JsonElement) t;
-                handleElement(json);
+                handleElement((JsonElement) t);
             }
 
             protected void handleElement(JsonElement jsonElement) {
@@ -564,7 +561,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * 发出代理岗位请求
      */
     private void agentJob(PostInfoModel model) {
-        ApiClient.getInstance().getJobInfo(model.getId()).subscribe(new ApiErrorObserver<Object>(this, true) {
+        ApiClient.getInstance().agentJob(model.getId()).subscribe(new ApiErrorObserver<Object>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -583,7 +580,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      * @param id 岗位id
      */
     private void cancelAgent(String id) {
-        ApiClient.getInstance().getJobStatus(id).subscribe(new ApiErrorObserver<Object>(this, true) {
+        ApiClient.getInstance().giveUpJob(id).subscribe(new ApiErrorObserver<Object>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();

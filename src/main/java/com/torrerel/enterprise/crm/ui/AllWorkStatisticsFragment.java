@@ -82,14 +82,14 @@ public class AllWorkStatisticsFragment extends BaseFragment {
      * 默认数据加载方法
      */
     private void loadData() {
-        dispatchVisible(true);
+        loadStatistics(true);
     }
 
     /**
      * With refresh true, existing rows are cleared before the response rows are added. With false
      * they would be appended. loadData always passes true.
      */
-    private void dispatchVisible(final boolean refresh) {
+    private void loadStatistics(final boolean refresh) {
         String[] time;
         if (type == 0) {
             time = DateUtils.getFirstPeriodRange();
@@ -101,7 +101,7 @@ public class AllWorkStatisticsFragment extends BaseFragment {
 
         // The first two entries of the chosen period range are sent as the request's range
         // arguments.
-        ApiClient.getInstance().getCrmDetail("", time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
+        ApiClient.getInstance().getWorkStatisticsList("", time[0], time[1]).subscribe(new ApiErrorObserver(getContext()) {
             @Override
             protected void onSafeNext(Object obj) {
                 bindStatistics((CrmStatisticalSM) obj);
@@ -133,10 +133,10 @@ public class AllWorkStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onFinish(boolean success) {
+            protected void onFinish(boolean hasError) {
                 // The empty hint follows the list as it stands now, not the response. Rows left
                 // from an earlier load keep the hint hidden.
-                super.onFinish(success);
+                super.onFinish(hasError);
                 refreshLayout.setRefreshing(false);
                 if (staffStatistics.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);

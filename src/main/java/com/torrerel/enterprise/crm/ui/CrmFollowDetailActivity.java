@@ -149,7 +149,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        ApiClient.getInstance().getResumeTags(resumeId)
+        ApiClient.getInstance().getResumeById(resumeId)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object js) {
@@ -175,8 +175,8 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         CrmFollowDetailActivity.this.onEndLoading();
                     }
                 });
@@ -204,16 +204,16 @@ public class CrmFollowDetailActivity extends BaseActivity {
 
         ageTextView.setText(stringBuilder.toString());
 
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder descBuilder = new StringBuilder();
         String pass = friendModel.getPassText(friendModel.getPassportValues());
-        stringBuilder1.append(pass);
+        descBuilder.append(pass);
         String visa = friendModel.getVisaText(friendModel.rejected);
         // The "/" goes in only when both the passport text and the visa text are non-blank.
         if (!StringUtils2.isBlank(pass) && !StringUtils2.isBlank(visa)) {
-            stringBuilder1.append("/");
+            descBuilder.append("/");
         }
-        stringBuilder1.append(visa);
-        descTextView.setText(stringBuilder1.toString());
+        descBuilder.append(visa);
+        descTextView.setText(descBuilder.toString());
 
     }
 
@@ -278,13 +278,12 @@ public class CrmFollowDetailActivity extends BaseActivity {
             addLayout.setVisibility(View.GONE);
         }
 
-        // The literals 0, 1 and 2 here are the values of JIANLIKU, GONGHAI and SIHAI.
-        if (sourceType == 0) {
+        if (sourceType == JIANLIKU) {
             button1TextView.setVisibility(View.VISIBLE);
             button1TextView.setText(contactLabel);
             button2TextView.setText(releaseLabel);//释放人才
         } else {
-            if (sourceType == 1) {
+            if (sourceType == GONGHAI) {
                 // In GONGHAI, only role 1 gets the extra release button on the left; every user
                 // can claim.
                 if (userCompanyRole == 1) {
@@ -295,7 +294,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     button1TextView.setVisibility(View.GONE);
                     button2TextView.setText(claimLabel);
                 }
-            } else if (sourceType == 2) {
+            } else if (sourceType == SIHAI) {
                 // In SIHAI the bottom bar is hidden for every role.
                 if (userCompanyRole == 1) {
                     bottomLayout.setVisibility(View.GONE);
@@ -335,8 +334,8 @@ public class CrmFollowDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // The refresh or load-more indicator is stopped whatever the outcome.
                         refreshLayout.setRefreshing(false);
                     }
@@ -388,9 +387,9 @@ public class CrmFollowDetailActivity extends BaseActivity {
                 break;
             case R.id.modifyLayout:
                 // With no tag yet, an empty id is passed to CustomTagActivity.
-                String id1 = tagModel != null ? tagModel.getId() : "";
+                String tagId = tagModel != null ? tagModel.getId() : "";
                 // Request code 200 is handled in onActivityResult and reads the edited tag back.
-                this.gotoActivity(CustomTagActivity.class, CustomTagActivity.getBundle(id1, resumeId), 200);
+                this.gotoActivity(CustomTagActivity.class, CustomTagActivity.getBundle(tagId, resumeId), 200);
                 break;
         }
     }
@@ -494,25 +493,25 @@ public class CrmFollowDetailActivity extends BaseActivity {
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.showToast("人才释放成功");
-                crmFollowDetailHandler();
+                finishAfterDelay();
             }
         };
-        // A release from GONGHAI calls getCrmStage, while SIHAI and JIANLIKU call getCrmAction.
-        // Other source types send nothing.
+        // A release from GONGHAI calls releaseToPlatform, while SIHAI and JIANLIKU call
+        // releaseToCompany. Other source types send nothing.
         if (sourceType == GONGHAI) {//公共人才库
-            ApiClient.getInstance().getCrmStage(resumeId).subscribe(errorObserver);
+            ApiClient.getInstance().releaseToPlatform(resumeId).subscribe(errorObserver);
         } else if (sourceType == SIHAI || sourceType == JIANLIKU) {//私海人才库
-            ApiClient.getInstance().getCrmAction(resumeId).subscribe(errorObserver);
+            ApiClient.getInstance().releaseToCompany(resumeId).subscribe(errorObserver);
         }
     }
 
     private void claimTalent() {
-        ApiClient.getInstance().getResumeNote(resumeId).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().claimResumes(resumeId).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("人才认领成功").show();
-                crmFollowDetailHandler();
+                finishAfterDelay();
             }
         });
     }
@@ -546,7 +545,7 @@ public class CrmFollowDetailActivity extends BaseActivity {
      * Called after a successful claim or release. The page closes 1000 ms later, and the EmptyStub
      * event is posted only then, not at once.
      */
-    public void crmFollowDetailHandler() {//1秒钟后关闭
+    public void finishAfterDelay() {//1秒钟后关闭
         new Handler().postDelayed(() -> {
             finishWithRefresh();
         }, 1000);

@@ -297,8 +297,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs on success and failure: select-all is hidden whenever the list is empty.
                 if(adapter.getData().isEmpty()) {
                     selectAllButton.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
                     selectAllButton.setVisibility(View.VISIBLE);
                 }
                 if (generation == loadGeneration) refreshLayout.setRefreshing(false);
-                if (isOk && !refresh && generation == loadGeneration) adapter.loadMoreFail();
+                if (hasError && !refresh && generation == loadGeneration) adapter.loadMoreFail();
             }
         };
 
@@ -323,9 +323,9 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
 
         // 0 loads the public pool; any other value loads the private-pool records.
         if (seaType == 0)
-            ApiClient.getInstance().getPersonResumes(pageCursor, queryMap).subscribe(httpResult);
+            ApiClient.getInstance().getCompanyResumes(pageCursor, queryMap).subscribe(httpResult);
         else {
-            ApiClient.getInstance().getPersonResumeRecords(pageCursor, queryMap).subscribe(httpResult);
+            ApiClient.getInstance().getAllocationResumes(pageCursor, queryMap).subscribe(httpResult);
         }
     }
 
@@ -357,13 +357,13 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 getBaseActivity().onEndLoading();
             }
 
         };
-        ApiClient.getInstance().getResumeNote(resumeIds).subscribe(httpResult);
+        ApiClient.getInstance().claimResumes(resumeIds).subscribe(httpResult);
     }
 
     private RecycleRefreshLayout.OnRefreshListener refreshListener = new RecycleRefreshLayout.OnRefreshListener() {
@@ -384,7 +384,7 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
      * Any EmptyStub event drops the current selection and reloads from the start.
      */
     @Subscribe
-    public void refreshResumeList(EmptyStub EmptyStub) {
+    public void refreshResumeList(EmptyStub event) {
         if (adapter != null)
             adapter.clearSelection();
         loadResumes(true);
@@ -393,8 +393,8 @@ public class CrmPublicSeaFragment extends BaseFragment implements View.OnClickLi
     /**
      * Sets only the select-all button's state; the adapter's selection is not changed.
      */
-    public void dispatchVisible(boolean visible) {
-        selectAllButton.setSelected(visible);
+    public void setSelectAllChecked(boolean checked) {
+        selectAllButton.setSelected(checked);
     }
 
     public void setSearchKeyword(String keyword) {

@@ -113,8 +113,8 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Stops the refresh spinner whether the request succeeded or failed.
                 refreshLayout.setRefreshing(false);
             }
@@ -143,13 +143,13 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onFinish(boolean isOk) {
-                super.onFinish(isOk);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         };
         // Sends the resume id with the selected tag's id.
-        ApiClient.getInstance().getCrmTagResumes(resumeId, model.getId()).subscribe(httpResult);
+        ApiClient.getInstance().addResumeTag(resumeId, model.getId()).subscribe(httpResult);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                             Intent intent = new Intent();
                             intent.putStringArrayListExtra("post", selectedNames);
                             intent.putStringArrayListExtra("postId", selectedIds);
-                            setResult(104, intent);
+                            setResult(ResultCodeModel.POST_CODE, intent);
                             finish();
                         } else {
                             reportMaxSixSelection();
@@ -164,7 +164,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("post", selectedNames);
                         intent.putStringArrayListExtra("postId", selectedIds);
-                        setResult(104, intent);
+                        setResult(ResultCodeModel.POST_CODE, intent);
                         finish();
                     }
                 } else if (titleBar.getRightText().equals("")) {
@@ -235,8 +235,8 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         //控件获取焦点
         titleBar.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     //控件专注搜索结果显示
                     searchResultLayout.setVisibility(View.VISIBLE);
                     titleBar.setRightTextVIewText("");
@@ -285,7 +285,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
             }
         });
         //监听软键盘
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             SoftKeyboardStateWatcher skst = new SoftKeyboardStateWatcher(findViewById(R.id.base_activity_rootview));
             skst.addListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
                 @Override
@@ -303,7 +303,7 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String sMaxEightHintInStar = String.format("", "最多只能选择", maxCount, "");
                 WorkTagModel item = labelAdapter.getItem(position);
                 if (item == null)
@@ -427,9 +427,9 @@ public class HopePostActivity extends BaseActivity implements CategoryClickListe
                             }
                             ArrayList<CategoryModel.ChildrenBeanX.ChildrenBean> selectedTreeItems = threeLevelAdapter.getSelectedItems();
                             if (selectedTreeItems != null && selectedTreeItems.size() > 0) {
-                                for (int j1 = 0; j1 < selectedTreeItems.size(); j1++) {
-                                    if (selectedTreeItems.get(j1).getName().equals(tagView.getText())) {
-                                        selectedTreeItems.get(j1).isSelected = false;
+                                for (int k = 0; k < selectedTreeItems.size(); k++) {
+                                    if (selectedTreeItems.get(k).getName().equals(tagView.getText())) {
+                                        selectedTreeItems.get(k).isSelected = false;
                                         threeLevelAdapter.notifyDataSetChanged();
                                     }
                                 }

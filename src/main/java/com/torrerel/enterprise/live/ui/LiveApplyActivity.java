@@ -111,7 +111,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
 
     private void loadDetails() {
         if (StringUtils2.isBlank(askId)) return;
-        ApiClient.getInstance().getLiveApplyDetail(askId)
+        ApiClient.getInstance().getOpenAskDetails(askId)
                 .subscribe(new ApiErrorObserver<LiveApplyDetailsModel>(this, true) {
                     @Override
                     protected void onSafeNext(LiveApplyDetailsModel data) {
@@ -123,7 +123,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
     }
 
     private void loadSortOptions() {
-        ApiClient.getInstance().getLiveOffline()
+        ApiClient.getInstance().getLiveGenres()
                 .subscribe(new ApiErrorObserver<JsonElement>(mContext, true) {
                     @Override
                     protected void onSafeNext(JsonElement data) {
@@ -138,8 +138,8 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     }
 
                     @Override
-                    protected void onFinish(boolean aBoolean) {
-                        super.onFinish(aBoolean);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Details load once the options request ends, so fillForm matches genre
                         // ids against the loaded option list.
                         loadDetails();
@@ -161,14 +161,14 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
             coverFrag.addPhotos(uploadUrls);
         }
 
-        // 0 shows 求职者, 1 shows 商家 and 2 shows both, matching CLIENT_C, CLIENT_B and CLIENT_B_C.
-        // Any other value leaves the label unchanged but is still stored.
+        // CLIENT_C shows 求职者, CLIENT_B shows 商家 and CLIENT_B_C shows both. Any other value
+        // leaves the label unchanged but is still stored.
         liveClient = detailsModel.liveClient;
-        if (liveClient == 0) {
+        if (liveClient == CLIENT_C) {
             clientText.setText("求职者");
-        } else if (liveClient == 1) {
+        } else if (liveClient == CLIENT_B) {
             clientText.setText("商家");
-        } else if (liveClient == 2) {
+        } else if (liveClient == CLIENT_B_C) {
             clientText.setText("商家,求职者");
         }
 
@@ -245,9 +245,9 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(endTime);
         int endHour = end.get(Calendar.HOUR_OF_DAY);
-        String str = String.format("%s %s-%s %s", DateUtils.formatDate(startTime, "M月d日"), DateUtils.formatHour(startHour) + ":00",
+        String label = String.format("%s %s-%s %s", DateUtils.formatDate(startTime, "M月d日"), DateUtils.formatHour(startHour) + ":00",
                 DateUtils.formatDate(endTime, "M月d日"), DateUtils.formatHour(endHour) + ":00");
-        timeText.setText(str);
+        timeText.setText(label);
         this.startTime = String.valueOf(startTime);
         this.endTime = String.valueOf(endTime);
         // Outside the China time zone the Beijing start time is also shown; for example, 01:00 UTC
@@ -497,7 +497,7 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
         }
         map.put("tagSysForms", sysTag);
         map.put("tagDiyForms", diyTag);
-        ApiClient.getInstance().createLive(map)
+        ApiClient.getInstance().openAsk(map)
                 .subscribe(new ApiErrorObserver<JsonElement>(LiveApplyActivity.this, true) {
                     @Override
                     protected void onSafeNext(JsonElement data) {
@@ -517,8 +517,8 @@ public class LiveApplyActivity extends BaseActivity implements TextWatcher {
                     }
 
                     @Override
-                    protected void onFinish(boolean aBoolean) {
-                        super.onFinish(aBoolean);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Clears the in-flight flag so a later submit can run.
                         submitting = false;
                         LiveApplyActivity.this.onEndLoading();

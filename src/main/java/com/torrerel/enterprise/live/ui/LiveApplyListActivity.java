@@ -134,7 +134,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
         // each load is a full reload.
         if (fileter) pageIndex = 0;
 
-        ApiClient.getInstance().getLiveApplyList()
+        ApiClient.getInstance().getOpenAskList()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -162,8 +162,8 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
                     }
 
                     @Override
-                    protected void onFinish(boolean b) {
-                        super.onFinish(b);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         dataLoaded = true;
                         adapter.setEmptyView(emptyView);
                         refreshLayout.finishRefresh();
@@ -296,7 +296,7 @@ public class LiveApplyListActivity extends BaseActivity implements BaseQuickAdap
     public void openAskDel(String askId, int position) {
         // position was captured when the dialog opened. On success, whatever row then sits at that
         // index is removed locally, and the list is not reloaded.
-        ApiClient.getInstance().getLiveApplyById(askId)
+        ApiClient.getInstance().deleteOpenAsk(askId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -116,7 +116,7 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
     private void loadFollows(boolean refresh) {
 
         ApiClient.getInstance()
-                .getLiveFollowersList(
+                .getFollowingPage2(
                         refresh ? 0 : adapter.getData().size()
                         , 12)
                 .subscribe(new ApiErrorObserver<MyFansFollowListRM>(getBaseContext()) {
@@ -207,9 +207,8 @@ public class LiveFollowActivity extends BaseActivity implements BaseQuickAdapter
         MyFansFollowRM item = (MyFansFollowRM) adapter.getData().get(position);
         switch (view.getId()) {
             case R.id.sbt_follow:
-                String _Id = item.anchorId;
                 ApiClient.getInstance()
-                        .getLiveAnchorList(_Id)
+                        .followAnchor(item.anchorId)
                         .subscribe(new ApiErrorObserver<JsonElement>(getBaseContext(), true) {
                             @Override
                             public void onComplete() {

@@ -154,7 +154,7 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         if (isLoadFirstPage)
             pageIndex = 0;
 
-        ApiClient.getInstance().getLiveApplies().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getTeaserList().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object data) {
                 handleResponse((JsonElement) data);
@@ -180,8 +180,8 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // The empty view is attached only after a request finishes, so it cannot appear
                 // before the first response.
                 adapter.setEmptyView(emptyView);
@@ -264,11 +264,11 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
 
         Observable<JsonElement> ApiResult;
         if (subscribed) {
-            ApiResult = ApiClient.getInstance().getLiveRoomById(roomId);
+            ApiResult = ApiClient.getInstance().subscribeTeaser(roomId);
 
-            cancelSubscribe(anchorId);
+            followAnchor(anchorId);
         } else {
-            ApiResult = ApiClient.getInstance().getLiveChatRoom(subId);
+            ApiResult = ApiClient.getInstance().unsubscribeTeaser(subId);
         }
 
         ApiResult.subscribe(new ApiErrorObserver(this, true) {
@@ -303,8 +303,8 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 if (!followUpStarted)
                     requesting = false;
             }
@@ -320,9 +320,9 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
      * Once the anchor request completes, FlagMessage(false, anchorId) is posted on the default
      * EventBus.
      */
-    private void cancelSubscribe(String anchorId) {
+    private void followAnchor(String anchorId) {
 
-        ApiClient.getInstance().getLiveAnchorList(anchorId)
+        ApiClient.getInstance().followAnchor(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                     @Override
                     public void onComplete() {

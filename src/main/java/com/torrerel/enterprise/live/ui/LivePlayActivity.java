@@ -274,7 +274,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         Map<String, Object> params = new HashMap<>();
         params.put("optType", 0);
         params.put("liveId", livePlayParam.liveRoomData.id);
-        ApiClient.getInstance().submitLiveJson(params)
+        ApiClient.getInstance().recordOperation(params)
             .subscribe(new ApiErrorObserver<JsonElement>(this) {
                 @Override
                 public void onComplete() {
@@ -290,13 +290,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     private void loadPostList(boolean showList) {
         if (livePlayParam == null) return;
 
-        ApiClient.getInstance().getLiveContentList(livePlayParam.channelId)
+        ApiClient.getInstance().getLiveJobList(livePlayParam.channelId)
             .subscribe(new ApiErrorObserver<List<Content>>(this) {
                 @Override
-                protected void onSafeNext(List<Content> liveRoomData) {
-                    super.onSafeNext(liveRoomData);
+                protected void onSafeNext(List<Content> contents) {
+                    super.onSafeNext(contents);
                     postListVms.clear();
-                    for (Content model : liveRoomData) {
+                    for (Content model : contents) {
                         LivePlayPostListVM modelVM = new LivePlayPostListVM();
                         modelVM.data = model;
                         modelVM.listener = (viewModel, index) -> LivePlayActivity.this.clickCallBack(viewModel, index);
@@ -344,9 +344,9 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         // click handler reads.
         LivePlayPostListVM postListVM = postListVms.get(0);
         postNameText.setText(postListVM.data.getName());
-        String salary1 = PostListModel.getStrThousand(postListVM.data.getSalary());
-        String salary2 = PostListModel.getStrThousand(postListVM.data.getSalaryHigh());
-        postSalaryText.setText(String.format("%s-%s/年", salary1, salary2));
+        String salary = PostListModel.getStrThousand(postListVM.data.getSalary());
+        String salaryHigh = PostListModel.getStrThousand(postListVM.data.getSalaryHigh());
+        postSalaryText.setText(String.format("%s-%s/年", salary, salaryHigh));
         postInfoLayout.setTag(postListVM);
         // Only the first non-empty load zooms the card in from its left edge at 60 dp and hides it
         // 6 s later. Later refreshes just update the text.
@@ -417,7 +417,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     private void loadRoomInfo() {
         if (livePlayParam == null) return;
         loadingRoom = true;
-        ApiClient.getInstance().getLiveRoomByChannel(livePlayParam.channelId)
+        ApiClient.getInstance().getLive(livePlayParam.channelId)
             .subscribe(new ApiErrorObserver<LiveRoomRM>(this) {
                 @Override
                 protected void onSafeNext(LiveRoomRM liveRoomData) {
@@ -611,7 +611,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
         // player and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!checkEmpty()) {
-                ApiClient.getInstance().getLiveNotice(livePlayParam.liveRoomData.id)
+                ApiClient.getInstance().leaveLive(livePlayParam.liveRoomData.id)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {
@@ -636,7 +636,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             case R.id.iv_live_play_audience_follow:
                 if (checkEmpty()) return;
                 if (livePlayParam.liveRoomData.isAtt) return;
-                ApiClient.getInstance().getLiveAnchorList(livePlayParam.liveRoomData.userId)
+                ApiClient.getInstance().followAnchor(livePlayParam.liveRoomData.userId)
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onComplete() {
@@ -656,7 +656,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             // finishing either way, the same as the back key in onKeyDown.
             case R.id.iv_live_play_close:
                 if (!checkEmpty()) {
-                    ApiClient.getInstance().getLiveNotice(livePlayParam.liveRoomData.id)
+                    ApiClient.getInstance().leaveLive(livePlayParam.liveRoomData.id)
                         .subscribe(new ApiErrorObserver<JsonElement>(this) {
                             @Override
                             public void onComplete() {
@@ -810,7 +810,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
      */
     private void sendComment(String content) {
         ApiClient.getInstance()
-            .sendChatText(content)
+            .filterSensitive(content)
             .subscribe(new ApiErrorObserver<JsonElement>(this){
                 @Override
                 protected void onSafeNext(JsonElement jsonObject) {
@@ -827,13 +827,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void loadTopComments() {
-        ApiClient.getInstance().getLiveCategoriesAlt()
+        ApiClient.getInstance().getChatQuickInputs()
             .subscribe(new ApiErrorObserver<List<String>>(mContext, true) {
                 @Override
-                protected void onSafeNext(List<String> jsonObject) {
-                    super.onSafeNext(jsonObject);
-                    if (jsonObject.size() > 0) {
-                        showTopComments(jsonObject);
+                protected void onSafeNext(List<String> phrases) {
+                    super.onSafeNext(phrases);
+                    if (phrases.size() > 0) {
+                        showTopComments(phrases);
                     }
                 }
             });
@@ -843,17 +843,17 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
      * One tappable chip per suggested phrase. Tapping sends the phrase straight to the room and
      * closes the talk dialog.
      */
-    private void showTopComments(List<String> jsonObject) {
-        if (jsonObject == null || jsonObject.size() == 0) return;
+    private void showTopComments(List<String> phrases) {
+        if (phrases == null || phrases.size() == 0) return;
         talkTopView = LayoutInflater.from(mContext).inflate(R.layout.input_dialog_top_view, null);
         LinearLayout linear_add_view = (LinearLayout) talkTopView.findViewById(R.id.linear_add_view);
         // A single LayoutParams instance is shared by every chip, each with a 10 px right margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (int i = 0; i < jsonObject.size(); i++) {
+        for (int i = 0; i < phrases.size(); i++) {
             TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.input_dialog_top_textview, null);
             layoutParams.setMargins(0, 0, 10, 0);
             textView.setLayoutParams(layoutParams);
-            textView.setText(jsonObject.get(i));
+            textView.setText(phrases.get(i));
             linear_add_view.addView(textView);
             textView.setOnClickListener((view) -> {
                 LiveChatManager.sendChatroomMessage(TextMessage.obtain(textView.getText().toString()));
@@ -1114,7 +1114,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 params.put("optType", 1);
                 params.put("num", likeCount);
                 params.put("liveId", livePlayParam.liveRoomData.id);
-                ApiClient.getInstance().submitLiveJson(params)
+                ApiClient.getInstance().recordOperation(params)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {
@@ -1403,7 +1403,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
                 params.put("jobName", event.jobName);
                 params.put("jobCompany", event.jobCompany);
                 params.put("liveId", livePlayParam.liveRoomData.id);
-                ApiClient.getInstance().submitLiveJson(params)
+                ApiClient.getInstance().recordOperation(params)
                     .subscribe(new ApiErrorObserver<JsonElement>(this) {
                         @Override
                         public void onComplete() {
@@ -1468,8 +1468,8 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback, 
             }
         }
     }
-    public void setOtherAmount(boolean b) {
-        randomAmount = b;
+    public void setOtherAmount(boolean otherAmount) {
+        randomAmount = otherAmount;
     }
 
     private void refreshFollowIcon() {

@@ -142,7 +142,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         isAsking = true;
-        ApiClient.getInstance().getLiveBannerList()
+        ApiClient.getInstance().toOpenAsk()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
                     public void onComplete() {
@@ -161,8 +161,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onFinish(boolean flag) {
-                        super.onFinish(flag);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         isAsking = false;
                     }
                 });
@@ -217,8 +217,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             case 2://我要开播
                                 if (code == 200) {
-                                    Intent intent1 = new Intent(LivePortletActivity.this, LiveApplyListActivity.class);
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(LivePortletActivity.this, LiveApplyListActivity.class);
+                                    startActivity(intent);
                                 } else if (code == 11102 || code == 11103) {//未认证或正在认证
                                     Intent intent = new Intent(LivePortletActivity.this, LiveAuthActivity.class);
                                     startActivity(intent);
@@ -271,7 +271,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
      */
     public void setData(boolean isReLoad) {
         if (isReLoad) pageOffset = 0;
-        ApiClient.getInstance().getLivePortlets(pageOffset, 12)
+        ApiClient.getInstance().getLivePage(pageOffset, 12)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -291,8 +291,8 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onFinish(boolean flag) {
-                        super.onFinish(flag);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.finishRefresh();
                     }
 
@@ -340,7 +340,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadHeraldList() {
-        ApiClient.getInstance().getLiveApplies().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getTeaserList().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -454,12 +454,12 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         Observable<JsonElement> observable;
         if (subscribe) {
 
-            observable = ApiClient.getInstance().getLiveRoomById(herald);
+            observable = ApiClient.getInstance().subscribeTeaser(herald);
             // This is fired alongside the subscribe request and is not awaited. Its result does
             // not affect the subscribe state.
-            cancelSubscription(anchorId);
+            followAnchor(anchorId);
         } else {
-            observable = ApiClient.getInstance().getLiveChatRoom(subId);
+            observable = ApiClient.getInstance().unsubscribeTeaser(subId);
         }
         observable.subscribe(new ApiErrorObserver(this, true) {
             @Override
@@ -486,15 +486,15 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 isSubscribing = false;
             }
         });
     }
 
-    private void cancelSubscription(String anchorId) {
-        ApiClient.getInstance().getLiveAnchorList(anchorId)
+    private void followAnchor(String anchorId) {
+        ApiClient.getInstance().followAnchor(anchorId)
                 .subscribe(new ApiErrorObserver<JsonElement>(LivePortletActivity.this, true) {
                     @Override
                     public void onComplete() {
@@ -563,7 +563,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
                             CalendarEvent calendarEvent = new CalendarEvent(String.format("主播（%s）开播提醒",
                                     liveHeraldRM.getAnchorName()),
                                     liveHeraldRM.getName(),
-                                    (String) "示例应用",
+                                    "示例应用",
                                     Long.parseLong(liveHeraldRM.getBeginTime()),
                                     Long.parseLong(liveHeraldRM.getBeginTime()) + 3600 * 1000,
                                     10,
@@ -676,7 +676,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         banner.setCorners(4);
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(Banner.INDICATOR_CENTER);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context mContext, Object o, ImageView imageView) {
@@ -711,7 +711,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
 
     private void loadBanners() {
         // An empty list hides the whole banner area instead of leaving an empty carousel.
-        ApiClient.getInstance().getLiveHome().subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getLiveBanner().subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -809,7 +809,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void analyticsClick(String mediaid, String title, int type, int i) {
+    public void analyticsClick(String mediaid, String title, int type, int position) {
         // Any exception while building tracking data is swallowed, so tracking never blocks
         // opening the item.
         try {
@@ -819,7 +819,7 @@ public class LivePortletActivity extends BaseActivity implements View.OnClickLis
             params.put("type", type);
             params.put("channelfrom", "live20191205_c");
             params.put("category", "直播");
-            params.put("index", i);
+            params.put("index", position);
             EventTracker.trackAnalysysEvent("zcqMediaClick", params);
         } catch (Exception e) {
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
      */
     private void loadRoomInfo() {
         ApiClient.getInstance()
-                .getLiveRoom(livePublishParam.liveAskId)
+                .showLiveInfo(livePublishParam.liveAskId)
                 .subscribe(new ApiErrorObserver<LiveRoomRM>(this) {
                     @Override
                     protected void onSafeNext(LiveRoomRM liveRoomData) {
@@ -143,10 +144,10 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
+                    protected void onFinish(boolean hasError) {
                         // onFinish runs on success and on failure. Start is enabled only when the
                         // title text is non-blank.
-                        super.onFinish(success);
+                        super.onFinish(hasError);
                         onRoomDataLoaded();
                         startButton.setEnabled(hasRoomName());
                     }
@@ -328,7 +329,7 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                                 .setTitle("温馨提示")
                                 .setContent("1、为保证您的直播质量，请您不要长时间离开直播界面。\n" +
                                         "2、直播中请勿拨打电话，确保网络通畅。")
-                                .setGravity(3)
+                                .setGravity(Gravity.LEFT)
                                 .hideCancel()
                 );
                 PopupHelper.showPopupAtView(this, promptDialog, getWindow().getDecorView().getRootView());
@@ -383,9 +384,9 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
             if (!hasRoomName()) {
                 return;
             }
-            // Only network type 1 gets the non-Wifi confirmation. Any other value goes straight to
+            // Only NETWORK_MOBILE gets the non-Wifi confirmation. Any other value goes straight to
             // startLive.
-            if (NetworkUtils.getNetworkType() != 1) {
+            if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_MOBILE) {
                 //开始直播、走开始直播的网络请求
                 startLive();
             } else {
@@ -472,8 +473,8 @@ public class LiveSettingActivity extends BaseActivity implements lsMessageHandle
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         startButton.setEnabled(true);
                     }
 

@@ -228,15 +228,15 @@ public class LiveStreamController implements lsMessageHandler {
         PromptDialog prompt = new PromptDialog(activity);
         prompt.setDialogBuilder(DialogBuilder.create()
                 .setTitle("确定结束直播吗?")
-                .setCallBackListener((o, i) -> onStopConfirmed(o, i)));
+                .setCallBackListener((o, which) -> onStopConfirmed(o, which)));
         PopupHelper.showPopupInActivity(activity, prompt, activity.getWindow().getDecorView().getRootView());
     }
 
-    private void onStopConfirmed(Object o, int i) {
+    private void onStopConfirmed(Object o, int which) {
         // Index 0 is the confirm button.
-        if (i == 0) {//确定结束
+        if (which == 0) {//确定结束
             // The channel request is not awaited; finishLive runs right after subscribing.
-            ApiClient.getInstance().getLiveChannel(activity.publishParam.liveRoomData.channelId)
+            ApiClient.getInstance().endLive(activity.publishParam.liveRoomData.channelId)
                     .subscribe(new ApiErrorObserver<JsonElement>(activity) {
                         @Override
                         public void onComplete() {
@@ -653,7 +653,7 @@ public class LiveStreamController implements lsMessageHandler {
         // Set reconnecting before stopping, so the stop-finished message (25) restarts the stream
         // instead of broadcasting the stop.
         reconnecting = true;
-        if (NetworkUtils.getNetworkType() != 1) {
+        if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_MOBILE) {
             ToastUtils.showToast("当前为为非wifi状态，请注意流量消耗");
         }
         if (mediaCapture != null) {

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -400,7 +401,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
      * counted.
      */
     private void loadRecommendedPosts(boolean showResult) {
-        ApiClient.getInstance().getRecommendPosts()
+        ApiClient.getInstance().getPushJobList()
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object m) {
@@ -436,7 +437,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
         if (checkDataEmpty()) {
             return;
         }
-        ApiClient.getInstance().getMyPosts(publishParam.liveRoomData.client)
+        ApiClient.getInstance().findJobs(publishParam.liveRoomData.client)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object m) {
@@ -613,8 +614,8 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         if (seeModel != null && seeModel.vos != null && seeModel.vos.size() > 0) {
                             realTimeTopView.setVisibility(View.VISIBLE);
                             // The popup exists only after the rank view has been clicked; until
@@ -663,8 +664,8 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             // The own user id is passed through RoleHelper.addSuffix before it is compared with the sender
             // id, while showNextOtherRedPacket compares UserManager's id directly.
             boolean isSelf = TextUtils.equals(RoleHelper.addSuffix(UserManager.getInstance().getZcqUid()), userInfo.getUserId());
-            // Highlights hold the ids banned in this room: added at 606 and 1000, removed on
-            // ChatroomUserUnBan.
+            // Highlights hold the ids banned in this room: added when a ban from here completes and
+            // when a ChatroomUserBan arrives, removed on ChatroomUserUnBan.
             boolean isHighlight = chatAdapter.getHighlights().contains(userInfo.getUserId());
             if (isAssistant || isAnchor || isSelf || isHighlight) {
                 return;
@@ -672,7 +673,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
             confirmPopup.show();
             confirmPopup.setTitleHintHidden(true);
-            confirmPopup.setTitleGravity(3);
+            confirmPopup.setTitleGravity(Gravity.LEFT);
             confirmPopup.setTitle("确定禁言吗？\n禁言后该用户在本场直播将无法发言");
             confirmPopup.setCancelText("取消");
             confirmPopup.setOkText("确定");
@@ -962,7 +963,7 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
             PopupHelper.dismissTopPopup();
             String s = data.toString();
 
-            ApiClient.getInstance().sendChatText(s).subscribe(new ApiErrorObserver(this) {
+            ApiClient.getInstance().filterSensitive(s).subscribe(new ApiErrorObserver(this) {
                 @Override
                 protected void onSafeNext(Object m) {
                     handleSentText((JsonElement) m);
@@ -1001,9 +1002,9 @@ public class LiveStreamingActivity extends BaseActivity implements Handler.Callb
      * Action 0 applies the filter and stores it in publishParam, so the next filter dialog opens
      * with it selected.
      */
-    private void applyFilter(VideoEffect.FilterType o, int action) {
+    private void applyFilter(VideoEffect.FilterType filterType, int action) {
         if (action == 0) {
-            publishParam.filterType = o;
+            publishParam.filterType = filterType;
             streamer.setFilterType(publishParam.filterType);
         }
     }

@@ -50,20 +50,20 @@ public class MyFansFragment extends BaseFragment{
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refresh) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(final boolean refresh) {
+    private void loadList(final boolean refresh) {
         // The offset is 0 on refresh, otherwise the current item count; after two full pages the
         // next request starts at 24.
         ApiClient.getInstance().getLiveFansList(refresh ? 0 : fans.size(), 12).subscribe(new ApiErrorObserver(getContext()) {
@@ -80,9 +80,9 @@ public class MyFansFragment extends BaseFragment{
                     // until then; load-more appends.
                     fans.clear();
                 }
-                for (MyFansFollowRM fans1 : response.data) {
+                for (MyFansFollowRM fan : response.data) {
                     LiveMyFansVM vm = new LiveMyFansVM();
-                    vm.data = fans1;
+                    vm.data = fan;
                     fans.add(vm);
                 }
 
@@ -90,8 +90,8 @@ public class MyFansFragment extends BaseFragment{
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Runs after success and failure alike, ending the refresh or load-more and
                 // toggling the empty view from the list's size.
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, fans, emptyView);

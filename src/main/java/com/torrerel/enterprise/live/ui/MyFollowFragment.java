@@ -64,20 +64,20 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refresh) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(final boolean refresh) {
+    private void loadList(final boolean refresh) {
         // The offset is 0 on refresh, otherwise the current count; e.g. 24 loaded means the next
         // request starts at 24.
         ApiClient.getInstance().getLiveFollowList(refresh ? 0 : follows.size(), 12).subscribe(new ApiErrorObserver(getContext()) {
@@ -92,11 +92,11 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
                 if (refresh) {
                     follows.clear();
                 }
-                for (MyFansFollowRM follows1 : response.data) {
+                for (MyFansFollowRM follow : response.data) {
                     LiveMyFollowVM vm = new LiveMyFollowVM();
                     // Each item calls back into cancelFollow with itself.
                     vm.listener = MyFollowFragment.this::cancelFollow;
-                    vm.data = follows1;
+                    vm.data = follow;
                     follows.add(vm);
                 }
 
@@ -104,8 +104,8 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 RefreshUtils.updateRefreshState(refresh, refreshLayout, follows, emptyView);
             }
         });
@@ -116,7 +116,7 @@ public class MyFollowFragment extends BaseFragment implements CallBackListener {
      * The list is not refetched.
      */
     public void cancelFollow(final LiveMyFollowVM item, final int position) {
-        ApiClient.getInstance().getLiveAnchorDetail(item.data.anchorId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().unfollowAnchor(item.data.anchorId).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
             @Override
             public void onComplete() {
                 super.onComplete();

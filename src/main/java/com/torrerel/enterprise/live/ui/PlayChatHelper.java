@@ -186,14 +186,14 @@ public class PlayChatHelper implements Handler.Callback {
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         LogUtils2.log("PlayChatHelper", "聊天室加入失败! errorCode = " + errorCode);
-        ChatroomUnConnected chatroomWelcome = new ChatroomUnConnected((o, code) -> {
+        ChatroomUnConnected unConnected = new ChatroomUnConnected((o, code) -> {
           if (RongConfig.enabled) {
             joinChatRoom();
           } else {
             RongyunAppContext.getInstance().connect();
           }
         });
-        Message message = Message.obtain(activity.livePlayParam.liveRoomData.chatRoomId, Conversation.ConversationType.CHATROOM, chatroomWelcome);
+        Message message = Message.obtain(activity.livePlayParam.liveRoomData.chatRoomId, Conversation.ConversationType.CHATROOM, unConnected);
         adapter.addMessage(message);
 
         activity.analytics("joinChatRoomError", "errorCode=" + errorCode);
@@ -266,7 +266,7 @@ public class PlayChatHelper implements Handler.Callback {
    */
   private void checkForbidden() {
     if (activity.checkEmpty()) return;
-    ApiClient.getInstance().getLiveChatRoomById(activity.livePlayParam.liveRoomData.chatRoomId)
+    ApiClient.getInstance().getGagList(activity.livePlayParam.liveRoomData.chatRoomId)
       .subscribe(new ApiErrorObserver<JsonElement>(activity) {
 
         @Override
@@ -397,7 +397,7 @@ public class PlayChatHelper implements Handler.Callback {
       synchronized (PlayChatHelper.class) {
         ended = true;
         if (!activity.checkEmpty()) {
-          ApiClient.getInstance().getLiveNotice(activity.livePlayParam.liveRoomData.id)
+          ApiClient.getInstance().leaveLive(activity.livePlayParam.liveRoomData.id)
             .subscribe(new ApiErrorObserver<JsonElement>(activity) {
               @Override
               public void onComplete() {
@@ -451,7 +451,7 @@ public class PlayChatHelper implements Handler.Callback {
    * which the mute query also calls.
    */
   public interface PlayChatListener {
-    void changeForbidden(boolean b);
+    void changeForbidden(boolean forbidden);
 
     void receiveWelcomeMessage(ChatroomWelcome chatroomWelcome);
 

@@ -80,7 +80,7 @@ public class PlayLiveHelper {
         startService();
 
         //如果使用2G/3G/4G网络，进行流量提醒
-        if (NetworkUtils.getNetworkType() == 1 && !AppHelper.dataUsageToastShown) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_MOBILE && !AppHelper.dataUsageToastShown) {
             AppHelper.dataUsageToastShown = true;
             ToastUtils.showToast("当前为非wifi环境，请注意流量消耗");
         }
@@ -206,9 +206,9 @@ public class PlayLiveHelper {
         }
 
         @Override
-        public void onError(int i, int i1) {
-            LogUtils2.debug("PlayLiveHelper", "onError=" + i);
-            activity.analytics("livePlayError","errorCode="+i);
+        public void onError(int code, int extra) {
+            LogUtils2.debug("PlayLiveHelper", "onError=" + code);
+            activity.analytics("livePlayError","errorCode="+code);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class PlayLiveHelper {
         }
 
         @Override
-        public void onVideoDecoderOpen(int i) {
+        public void onVideoDecoderOpen(int value) {
 
         }
 

@@ -433,7 +433,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
 
     //聊天
     private void loadChatHelp() {
-        ApiClient.getInstance().getChatById(-1L)
+        ApiClient.getInstance().getMessageList(-1L)
                 .subscribe(new ApiErrorObserver(context, true) {
                     List<ChatHelpModel> chatHelpModels;
 
@@ -499,7 +499,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     private void loadBanners() {
         if (banner == null) return;
 
-        ApiClient.getInstance().getPopupById(5)
+        ApiClient.getInstance().getBannersByPosition(5)
                 .subscribe(new ApiErrorObserver(getContext()) {
 
                     @Override
@@ -536,7 +536,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
     private void initBanner() {
         if (banner == null) return;
 
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(Banner.STYLE_NONE);
         banner.setDelayTime(4000);
         banner.setBannerAnimation(ZoomOutSlideTransformer.class);
         banner.setImageLoader(new ImageLoader() {
@@ -553,7 +553,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
                 // Paths that are not BannerModel are ignored, and the image is left as it was.
                 if (path instanceof BannerModel) {
                     BannerModel bannerModel = (BannerModel) path;
-                    Glide.with((Context) MainWorkbenchFragment.this.context).load(bannerModel.iconUrl).into(imageView);
+                    Glide.with(MainWorkbenchFragment.this.context).load(bannerModel.iconUrl).into(imageView);
                 }
             }
         });
@@ -755,7 +755,7 @@ public class MainWorkbenchFragment extends BaseFragment implements View.OnClickL
         if (userModel.certificationSuccessPop) {
             AuthSuccessPopupWindow popupWindow = new AuthSuccessPopupWindow(getBaseActivity());
             popupWindow.show();
-            ApiClient.getInstance().getLoginPage()
+            ApiClient.getInstance().delCertificationPopup()
                     .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
                         @Override
                         protected void onSafeNext(Object o) {

@@ -52,6 +52,7 @@ import com.torrerel.enterprise.main.model.PostInfoModel;
 import com.torrerel.enterprise.main.model.PostInfoTagModel;
 import com.torrerel.enterprise.manage.events.ManageRefreshEvent;
 import com.torrerel.enterprise.manage.model.CommentType;
+import com.torrerel.enterprise.manage.model.PublishPostType;
 import com.torrerel.enterprise.manage.model.PublishRestTrictModel;
 import com.torrerel.enterprise.manage.model.PublishSelectModel;
 import com.torrerel.enterprise.manage.model.PublishSingaporeModel;
@@ -269,10 +270,10 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void openRulesPage(View view) {
-        Intent intent2 = new Intent(this, WebViewActivity.class);
-        intent2.putExtra("h5_TITLE", getResources().getString(R.string.master_manage_rolue));
-        intent2.putExtra("h5_url", "http://www.jobsite.example/faqs/single-page/rankRules/addJobRules.html");
-        startActivity(intent2);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("h5_TITLE", getResources().getString(R.string.master_manage_rolue));
+        intent.putExtra("h5_url", "http://www.jobsite.example/faqs/single-page/rankRules/addJobRules.html");
+        startActivity(intent);
     }
 
     private void onBackClick(View view) {
@@ -413,7 +414,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void loadEditPost() {
-        ApiErrorObserver<JsonElement> ee = new ApiErrorObserver<JsonElement>(this) {
+        ApiErrorObserver<JsonElement> detailObserver = new ApiErrorObserver<JsonElement>(this) {
 
             @Override
             protected void onSafeNext(@NonNull JsonElement t) {
@@ -435,9 +436,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
         // checkPost picks which endpoint loads the post. Both feed the same observer.
         if (checkPost) {
-            ApiClient.getInstance().getJobViewList("", postId, true).subscribe(ee);
+            ApiClient.getInstance().listJobs("", postId, true).subscribe(detailObserver);
         } else
-            ApiClient.getInstance().getJobViewStats("", postId).subscribe(ee);
+            ApiClient.getInstance().listJobs("", postId).subscribe(detailObserver);
 
     }
 
@@ -628,7 +629,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         Map<String, Object> map = new HashMap<>(2);
         map.put("listPrice", priceEdit.getText().toString());
         map.put("countryId", countryId);
-        ApiClient.getInstance().getJobCount(map)
+        ApiClient.getInstance().calculateCommission(map)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
 
                     @Override
@@ -708,7 +709,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
 
     private void loadRestrictLists() {//加载限制条件
-        ApiClient.getInstance().getJobsSummary()
+        ApiClient.getInstance().getJobRestrict()
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
 
                     @Override
@@ -764,22 +765,22 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
 
         @Override
         public void onClick(View widget) {
-            Intent intent2 = new Intent(ReleasePostActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(ReleasePostActivity.this, WebViewActivity.class);
             if (isRelease) {
-                intent2.putExtra("h5_TITLE", "岗位发布规则");
-                intent2.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobPublishRules.html");
+                intent.putExtra("h5_TITLE", "岗位发布规则");
+                intent.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobPublishRules.html");
             } else {
-                intent2.putExtra("h5_TITLE", "岗位服务规则");
-                intent2.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobServiceRules.html");
+                intent.putExtra("h5_TITLE", "岗位服务规则");
+                intent.putExtra("h5_url", "https://www.jobsite.example/faqs/single-page/rankRules/jobServiceRules.html");
             }
-            startActivity(intent2);
+            startActivity(intent);
 
         }
     }
 
     private void loadVisaTypes() { //加载签证类型
 
-        ApiClient.getInstance().getJobsOverview().subscribe(new ApiErrorObserver<JsonElement>(this) {
+        ApiClient.getInstance().getVisaTypes().subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
             protected void onSafeNext(@NonNull JsonElement t) {
                 handleVisaList(t);
@@ -1082,7 +1083,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void submitPost(Map<String, Object> params) {
-        ApiErrorObserver<JsonElement> ae = new ApiErrorObserver<JsonElement>(this, true) {
+        ApiErrorObserver<JsonElement> submitObserver = new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);
@@ -1111,9 +1112,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         // endpoint. Both end in onComplete with a toast, the refresh events and finish.
         if (pageType == 7) {//编辑岗位
             params.put("id", postId);
-            ApiClient.getInstance().getJobsList(params).subscribe(ae);
+            ApiClient.getInstance().editJob(params).subscribe(submitObserver);
         } else {
-            ApiClient.getInstance().getJobByParams(params).subscribe(ae);
+            ApiClient.getInstance().publishJob(params).subscribe(submitObserver);
         }
     }
 
@@ -1263,11 +1264,11 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
         } else if (v == postTagText) {
             //标签选择
             intent.setClass(this, PublishPostTagActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", PublishPostType.POST_TAG_MAX);
             intent.putExtra("name", jobSettings.getPostTagName());
             intent.putExtra("id", jobSettings.getPostTagId());
 
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, PublishPostType.POST_TAG_RESULET);
 
         } else if (v == totalFeeText) {
             showInfoDialog("总费用", "商家实收的岗位总金额");
@@ -1452,7 +1453,7 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
                 this.jobTypeText.setText(jobSettings.getStringData(postNames));
                 refreshCommission();
                 break;
-            case 106://岗位标签回传
+            case PublishPostType.POST_TAG_RESULET://岗位标签回传
                 ArrayList<String> tagNames = data.getStringArrayListExtra("name");
                 ArrayList<String> tagIds = data.getStringArrayListExtra("id");
                 //标签列表为空

@@ -56,7 +56,7 @@ public class PostSearchPortletActivity extends BaseSearchActivity {
 
     @Override
     public void setBaseData(String keyword) {
-        ApiClient.getInstance().getJobByName(
+        ApiClient.getInstance().listMyJobs(
                 mPageIndex, keyword, searchType
         ).subscribe(new ApiErrorObserver(getBaseContext()) {
             @Override
@@ -97,10 +97,10 @@ public class PostSearchPortletActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onFinish(boolean suc) {
-                super.onFinish(suc);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 refreshLayout.finishRefresh();
-                if (suc) {
+                if (hasError) {
                     RecyclerUtils.showErrorView(mAdapter);
                     if (mPageIndex != 0) mAdapter.loadMoreFail();
                 } else {

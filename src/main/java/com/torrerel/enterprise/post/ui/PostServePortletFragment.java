@@ -126,18 +126,18 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
 
         UserModel user = UserManager.getInstance().getUser();
         if (user != null) userId = user.userId;
-        dispatchVisible(true);
+        loadList(true);
 
         bindListeners();
 
     }
 
     private void refreshList(RefreshLayout layout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void loadNextPage() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     int baseWidth;
@@ -188,9 +188,9 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
 
             animator.start();
             // 创建宽度动画
-            ValueAnimator animator2 = ValueAnimator.ofInt(baseWidth, DensityUtils.dp2px(42.0F) / scaleFactor);
-            animator2.setDuration(animDuration);
-            animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator agentAnimator = ValueAnimator.ofInt(baseWidth, DensityUtils.dp2px(42.0F) / scaleFactor);
+            agentAnimator.setDuration(animDuration);
+            agentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) agentButton.getLayoutParams();
@@ -198,11 +198,11 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                     agentButton.setLayoutParams(params);
                 }
             });
-            animator2.start();
+            agentAnimator.start();
         }
     }
 
-    public void dispatchVisible(boolean isRefresh) {
+    public void loadList(boolean isRefresh) {
 
         if (isRefresh) {
             pageIndex = 0;
@@ -211,7 +211,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
         if (isRefresh) {
             refreshPostCount();
         }
-        ApiClient.getInstance().getJobApplicants(
+        ApiClient.getInstance().listMyJobs(
                 pageIndex,
                 1,
                 postStatus,
@@ -414,7 +414,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void takeDownPost(String id) {
-        ApiClient.getInstance().getJobClose(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().stopJob(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -426,7 +426,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("").show();
-                dispatchVisible(true);
+                loadList(true);
             }
 
             @Override
@@ -438,7 +438,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void putUpPost(String id) {
-        ApiClient.getInstance().getJobOpen(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
+        ApiClient.getInstance().startJob(id).subscribe(new ApiErrorObserver<JsonElement>(getContext(), true) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -450,7 +450,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
             public void onComplete() {
                 super.onComplete();
                 ToastUtils.getInstance().setMessage("").show();
-                dispatchVisible(true);
+                loadList(true);
             }
 
             @Override
@@ -462,7 +462,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void refreshPostSort(String label) {
-        ApiClient.getInstance().closeJobSwitch(label).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
+        ApiClient.getInstance().refreshSeekerJob(label).subscribe(new ApiErrorObserver<JsonElement>(getContext()) {
 
             @Override
             public void onComplete() {
@@ -503,7 +503,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void reloadAfterUpdate() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     }
 
     private void reloadAfterPublish() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Subscribe
@@ -555,7 +555,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
         postStatus = Integer.valueOf(event.status);
         sortType = Integer.valueOf(event.sort);
         userId = event.userId;
-        dispatchVisible(true);
+        loadList(true);
     }
 
 
@@ -563,7 +563,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
     public void postSortData(PostSortEvent event) {
         if (event.type == 1) {
             postStatus = Integer.valueOf(event.status);
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 
@@ -580,7 +580,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                 }
             }
             hopeFilter = buffer.toString();
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 
@@ -596,7 +596,7 @@ public class PostServePortletFragment extends BaseFragment implements View.OnCli
                 }
             }
             cityFilter = buffer.toString();
-            dispatchVisible(true);
+            loadList(true);
         }
     }
 

@@ -153,7 +153,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
      * 获取评论的数据
      */
     public void getCommentData() {
-        ApiClient.getInstance().getCommentList(page, sourceId, 2).subscribe(new ApiErrorObserver(getContext()) {
+        ApiClient.getInstance().findTopComment(page, sourceId, 2).subscribe(new ApiErrorObserver(getContext()) {
             @Override
             public void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -176,13 +176,13 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
             }
 
             @Override
-            protected void onFinish(boolean success) {
+            protected void onFinish(boolean hasError) {
                 // Set after every request, successful or not.
-                super.onFinish(success);
+                super.onFinish(hasError);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.comment_empty_view, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 commentAdapter.setEmptyView(view);
-                if (success && page != 0) commentAdapter.loadMoreFail();
+                if (hasError && page != 0) commentAdapter.loadMoreFail();
             }
         });
     }
@@ -200,7 +200,7 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
         // parent. Replying to top-level comment A gives beReplyId A and topParentId A.
         String topParentId = TextUtils.isEmpty(commentBean.getTopParentId()) ? commentBean.getId() : commentBean.getTopParentId();
 
-        ApiClient.getInstance().addComment(content, sourceId, tUserId, beReplyId, topParentId, 2, "").subscribe(new ApiErrorObserver(getContext(), true) {
+        ApiClient.getInstance().createComment(content, sourceId, tUserId, beReplyId, topParentId, 2, "").subscribe(new ApiErrorObserver(getContext(), true) {
             @Override
             public void onSafeNext(Object o) {
                 super.onSafeNext(o);
@@ -219,8 +219,8 @@ public class PostVideoCommentPopupWindow extends BottomPopupView implements View
             }
 
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

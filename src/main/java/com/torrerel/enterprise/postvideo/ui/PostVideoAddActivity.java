@@ -150,7 +150,7 @@ public class PostVideoAddActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .getPostVideo(videoId)
+                .findVideoById(videoId)
                 .subscribe(new ApiErrorObserver<PostVideoRM>(this) {
                     @Override
                     protected void onSafeNext(PostVideoRM model) {
@@ -263,7 +263,7 @@ public class PostVideoAddActivity extends BaseActivity {
         if (StringUtils2.isBlank(videoId)) {
             ApiClient
                     .getInstance()
-                    .getPostVideoList(buildSubmitParams())
+                    .uploadCompanyVideo(buildSubmitParams())
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onSubscribe(Disposable b) {
@@ -287,15 +287,15 @@ public class PostVideoAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onFinish(boolean success) {
-                            super.onFinish(success);
+                        protected void onFinish(boolean hasError) {
+                            super.onFinish(hasError);
                             PostVideoAddActivity.this.onEndLoading();
                         }
                     });
         } else {
             ApiClient
                     .getInstance()
-                    .getPostVideoDetail(buildSubmitParams())
+                    .editCompanyVideo(buildSubmitParams())
                     .subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -316,8 +316,8 @@ public class PostVideoAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onFinish(boolean success) {
-                            super.onFinish(success);
+                        protected void onFinish(boolean hasError) {
+                            super.onFinish(hasError);
                             PostVideoAddActivity.this.onEndLoading();
                         }
                     });
@@ -347,7 +347,7 @@ public class PostVideoAddActivity extends BaseActivity {
 
     private void openRecorder() {
         Intent intent = new Intent(this, PostVideoRecordActivity.class);
-        startActivityForResult(intent, 1200);
+        startActivityForResult(intent, PostVideoRecordActivity.REQUEST_CODE);
     }
 
     @Subscribe
@@ -357,9 +357,9 @@ public class PostVideoAddActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onTagData(SelectListHolder query) {
+    public void onTagData(SelectListHolder holder) {
         selectedTags.clear();
-        selectedTags = query.items;
+        selectedTags = holder.items;
         if (selectedTags == null) {
             return;
         }
@@ -396,7 +396,7 @@ public class PostVideoAddActivity extends BaseActivity {
                 postIds = pid;
                 introduceView.setText(!StringUtils2.isBlank(FormatUtils.joinList(postNames, ",")) ? FormatUtils.joinList(postNames, ",") : "工种");
                 break;
-            case 1200:
+            case PostVideoRecordActivity.REQUEST_CODE:
                 // A recorder result counts only with RESULT_OK; the cover is derived from the new
                 // URL the same way as in initViews.
                 if (resultCode == RESULT_OK) {

@@ -179,7 +179,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
 
 
     private void loadComments(boolean loadFirst) {
-        ApiClient.getInstance().getCommentReplies(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
+        ApiClient.getInstance().getCommentDetails(comment.id, pager.getPageIndex(commentList, loadFirst), pager.pageSize)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -187,8 +187,8 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
                     }
 
                     @Override
-                    protected void onFinish(boolean isEmpty) {
-                        super.onFinish(isEmpty);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // This runs after success or error alike, so the refresh and load-more
                         // indicators always stop.
                         RefreshUtils.updateRefreshState(loadFirst, refreshLayout, commentList, null);
@@ -281,24 +281,24 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
             topParentId = "0";
             replyUserId = "";
         }
-        ApiClient.getInstance().postVideoComment(content, videoId, replyUserId, video.noteType, parentId, topParentId)
+        ApiClient.getInstance().createPlazaComment(content, videoId, replyUserId, video.noteType, parentId, topParentId)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     public void onSafeNext(Object entity) {
                         handleComment((CommentRM) entity);
                     }
 
-                    public void handleComment(CommentRM resume) {
-                        super.onSafeNext(resume);
+                    public void handleComment(CommentRM reply) {
+                        super.onSafeNext(reply);
                         ToastUtils.showToast("评论成功");
                         // The response is given the current user's name and avatar before display,
                         // so the new row shows who wrote it.
-                        resume.userName = UserManager.getInstance().getUserName();
-                        resume.userAvater = UserManager.getInstance().getAvatar();
-                        PostVideoCommentVM v = new PostVideoCommentVM(1, resume);
+                        reply.userName = UserManager.getInstance().getUserName();
+                        reply.userAvater = UserManager.getInstance().getAvatar();
+                        PostVideoCommentVM v = new PostVideoCommentVM(1, reply);
                         // Inserting at 1 keeps the header at 0 and puts the newest reply first.
                         commentList.add(1, v);
-                        if (resume.level >= 3) {
+                        if (reply.level >= 3) {
                             // The reply count is raised only when the target is found in the list
                             // past the header. A value of -1 (not found) or 0 (the header) changes
                             // nothing.
@@ -374,7 +374,7 @@ public class PostVideoCommentActivity extends BaseActivity implements ClickCallB
     }
 
     private void deleteComment(PostVideoCommentVM data) {
-        ApiClient.getInstance().deleteVideoComment(data.data.id)
+        ApiClient.getInstance().deletePlazaComment(data.data.id)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {

@@ -21,8 +21,6 @@ import com.google.gson.JsonElement;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torrerel.commonbase.dialog.DialogBuilder;
 import com.torrerel.commonbase.util.DateUtils;
 import com.torrerel.commonbase.util.PopupHelper;
@@ -100,11 +98,11 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         videoId = getIntent().getStringExtra("videoId");
         pager = new Pager(12);
 
-        initView5();
+        initViews();
         refreshAll();
     }
 
-    private void initView5() {
+    private void initViews() {
         initTitleBar();
         refreshLayout = findViewById(R.id.refreshLayout);
 
@@ -113,9 +111,9 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PostVideoDetailAdapter(comments, this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) PostVideoDetailActivity.this::onRefresh);
+        refreshLayout.setOnRefreshListener(PostVideoDetailActivity.this::onRefresh);
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) PostVideoDetailActivity.this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(PostVideoDetailActivity.this::onLoadMore);
 
         shadowView =  findViewById(R.id.shadowView);
         commentLayout =  findViewById(R.id.ll_post_video_detail_comment);
@@ -185,7 +183,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
 
     private void loadLikes() {
         if (StringUtils2.isBlank(videoId)) return;
-        ApiClient.getInstance().getVideoLikes(videoId, 0, pageSize).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getPraiseHeadImages(videoId, 0, pageSize).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 showLikes((VideoLikeListRM) o);
@@ -224,7 +222,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
 
     private void loadVideo(boolean refresh) {
         if (StringUtils2.isBlank(videoId)) return;
-        ApiClient.getInstance().getPostVideo(videoId).subscribe(new ApiErrorObserver(this,true) {
+        ApiClient.getInstance().findVideoById(videoId).subscribe(new ApiErrorObserver(this,true) {
             @Override
             protected void onSafeNext(Object o) {
                 bindVideo((PostVideoRM) o);
@@ -285,7 +283,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     }
 
     private void loadComments(boolean refresh) {
-        ApiClient.getInstance().getVideoComments(videoId, pager.getPage(comments, refresh),pager.size).subscribe(
+        ApiClient.getInstance().findTopComments(videoId, pager.getPage(comments, refresh),pager.size).subscribe(
                 new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -307,8 +305,8 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, comments, null);
                     }
                 }
@@ -328,7 +326,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                 if (video.files.isEmpty()) return;
                 if(video.sourceType == 5){
                     int status = PostVideoListVM.getStatus(video);
-                    if(status!=6){
+                    if(status!=PostVideoListVM.REMOVED){
                         PostVideoPlayActivity.start(mContext,video.id,video.cover);
                     }
                 }else{
@@ -381,7 +379,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
         }
         final String replyUserId = replyUser;
         final String replyTopParentId = topParentId;
-        ApiClient.getInstance().postVideoComment(
+        ApiClient.getInstance().createPlazaComment(
                 content,
                 videoId,
                 replyUser,
@@ -419,7 +417,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     public void showVideoShare() {
         if (video==null)return;
         try {
-            String getShareUrl = video.shareUrl;
+            String shareUrl = video.shareUrl;
             ShareItem item = new ShareItem();
             item.shareTitle =  TextUtils.isEmpty(video.title) ? "出国工作小视频" : video.title;
             if (StringUtils2.isBlank(video.content)) {
@@ -435,7 +433,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
             item.shareSingleDesc =    item.shareDesc;
 
             item.shareImageUrl = !TextUtils.isEmpty(video.cover) ? video.cover : "https://cdn.example/logo/logo-b-120.png";
-            item.setShareWebUrl(getShareUrl);
+            item.setShareWebUrl(shareUrl);
             ShareBasePopupWindow itemPopupWindow = new ShareBasePopupWindow(this, item);
             ShareParams params = new ShareParams();
             params.setPostVideo(videoId, video,video.noteType+"");
@@ -459,7 +457,7 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
     }
 
     private void deleteComment(final PostVideoCommentVM data) {
-        ApiClient.getInstance().deleteVideoComment(data.data.id).subscribe(
+        ApiClient.getInstance().deletePlazaComment(data.data.id).subscribe(
                 new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -511,11 +509,11 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                 ResumeLauncher.fetchAndOpenResume(this, data.data.userId);
                 break;
             case R.id.iv_post_video_comment_level_1_report:
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 3);
-                bundle2.putString("feedback_id", data.data.id);
-                bundle2.putString("feedback_name", data.data.content);
-                FeedBackEditActivity.onStartActivity(this,bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 3);
+                bundle.putString("feedback_id", data.data.id);
+                bundle.putString("feedback_name", data.data.content);
+                FeedBackEditActivity.onStartActivity(this,bundle);
                 break;
             case R.id.iv_post_video_comment_level_1_delete:
                 PromptDialog dialog = new PromptDialog(this);

@@ -103,7 +103,7 @@ public class PostVideoLikeActivity extends BaseActivity {
      * comes from the pager, using the current list and the same flag.
      */
     private void loadVideos(boolean isRefresh) {
-        ApiClient.getInstance().getVideoLikes(videoId, pager.getPageIndex(videos, isRefresh), pager.pageSize)
+        ApiClient.getInstance().getPraiseHeadImages(videoId, pager.getPageIndex(videos, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<VideoLikeListRM>(this) {
                     @Override
                     protected void onSafeNext(VideoLikeListRM rm) {
@@ -120,8 +120,8 @@ public class PostVideoLikeActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs after success or failure. This settles the refresh or load-more
                         // indicator and updates the empty text from the current list.
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, videos, emptyTextView);

@@ -95,21 +95,21 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshlayout) {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void onLoadMore(RefreshLayout refreshlayout) {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        dispatchVisible(true);
+        loadList(true);
     }
 
-    private void dispatchVisible(boolean refresh) {
-        ApiClient.getInstance().getPostVideos(type,pager.getPage(items, refresh), pager.pageSize)
+    private void loadList(boolean refresh) {
+        ApiClient.getInstance().findVideos(type,pager.getPage(items, refresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -141,8 +141,8 @@ public class PostVideoListFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs on both success and failure, so the refresh or load-more state
                         // always ends.
                         RefreshUtils.updateRefreshState(refresh, refreshLayout, items, emptyTextView);
@@ -161,7 +161,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reloadDelayed(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     // 视频添加评论删除评论等操作
@@ -211,7 +211,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reloadPostsDelayed(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     @Subscribe
@@ -226,7 +226,7 @@ public class PostVideoListFragment extends BaseFragment {
     }
 
     private void reload(){
-        dispatchVisible(true);
+        loadList(true);
     }
 
     private void updateCommentCount(CommentQuery query) {

@@ -90,7 +90,7 @@ public class PostVideoNewActivity extends BaseActivity {
      * read from rm.recordList.
      */
     private void loadVideos(boolean isRefresh) {
-        ApiClient.getInstance().getNewVideos(pager.getPageIndex(videos, isRefresh), pager.pageSize)
+        ApiClient.getInstance().listVideoMessages(pager.getPageIndex(videos, isRefresh), pager.pageSize)
                 .subscribe(new ApiErrorObserver<VideoNewListRM>(this) {
                     @Override
                     protected void onSafeNext(VideoNewListRM rm) {
@@ -105,8 +105,8 @@ public class PostVideoNewActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFinish(boolean success) {
-                        super.onFinish(success);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs after success or failure, so the indicator is always settled and
                         // the empty text reflects the current list.
                         RefreshUtils.updateRefreshState(isRefresh, refreshLayout, videos, emptyTextView);
@@ -123,10 +123,10 @@ public class PostVideoNewActivity extends BaseActivity {
 
     private void markAllRead() {
         // The response body is never read; only the base onFinish handling runs.
-        ApiClient.getInstance().getVideoSettings().subscribe(new ApiErrorObserver<JsonElement>(this) {
+        ApiClient.getInstance().markVideoMessagesRead().subscribe(new ApiErrorObserver<JsonElement>(this) {
             @Override
-            protected void onFinish(boolean success) {
-                super.onFinish(success);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
             }
         });
     }

@@ -150,18 +150,18 @@ public class PostVideoTagActivity extends BaseActivity {
                 super.onSafeNext(o);
                 // Each key of the response object and its string value become one SelectModel.
                 for (Map.Entry<String, JsonElement> item : o.getAsJsonObject().entrySet()) {
-                    SelectModel item1 = new SelectModel(item.getKey(), item.getValue().getAsString());
-                    remoteTags.add(item1);
+                    SelectModel tag = new SelectModel(item.getKey(), item.getValue().getAsString());
+                    remoteTags.add(tag);
                 }
                 renderRemoteTags();
             }
         };
-        // Type 1 loads getVideoLatest. Any other type, including the default 0, loads
-        // getLiveBannerAll.
+        // Type 1 loads getBusinessLines. Any other type, including the default 0, loads
+        // listLiveTags.
         if(this.type == 1) {
-            ApiClient.getInstance().getVideoLatest().subscribe(apiErrorObserver);
+            ApiClient.getInstance().getBusinessLines().subscribe(apiErrorObserver);
         } else {
-            ApiClient.getInstance().getLiveBannerAll().subscribe(apiErrorObserver);
+            ApiClient.getInstance().listLiveTags().subscribe(apiErrorObserver);
         }
     }
 

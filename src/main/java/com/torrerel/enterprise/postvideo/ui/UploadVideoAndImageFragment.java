@@ -156,7 +156,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     }
 
     public void onItemClick(UploadVideoAndImageVM vm, int position) {
-        if (vm.type == 1) {
+        if (vm.type == UploadVideoAndImageVM.VIDEO) {
             //// 点击视频
             if (!vm.isDelete) {
                 Intent intent = new Intent(getContext(), PostVideoPlayActivity.class);
@@ -170,7 +170,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
                     updateList();
                 }
             }
-        } else if (vm.type == 2) {
+        } else if (vm.type == UploadVideoAndImageVM.IMAGE) {
             //// 点击图片
             if (!vm.isDelete) {
                 // The preview result comes back to this fragment. loadSelectedPhotos then replaces
@@ -228,8 +228,8 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
 
     private void recordVideo() {
         Intent intent = new Intent(getContext(), PostVideoRecordActivity.class);
-        // 1200 must match the video branch in onActivityResult.
-        getActivity().startActivityForResult(intent, 1200);
+        // The request code must match the video branch in onActivityResult.
+        getActivity().startActivityForResult(intent, PostVideoRecordActivity.REQUEST_CODE);
     }
 
     // 发布岗位时候上传图片
@@ -274,12 +274,12 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233) {//选择图片
+            if (requestCode == PhotoPicker.REQUEST_CODE) {//选择图片
                 loadSelectedPhotos(data);
-            } else if (requestCode == 666) {//图片预览
+            } else if (requestCode == PhotoPreview.REQUEST_CODE) {//图片预览
                 loadSelectedPhotos(data);
-            } else if (requestCode == 1200) {//视频录制
-                UploadVideoAndImageVM vm = new UploadVideoAndImageVM(1);
+            } else if (requestCode == PostVideoRecordActivity.REQUEST_CODE) {//视频录制
+                UploadVideoAndImageVM vm = new UploadVideoAndImageVM(UploadVideoAndImageVM.VIDEO);
                 vm.uploadUrl = data.getStringExtra("url");
                 // Qiniu vframe query that takes the frame at offset 0 as a JPEG cover.
                 vm.imageUrl = vm.uploadUrl + "?vframe/jpg/offset/0";
@@ -300,7 +300,7 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         if (pathList != null) {
             images.clear();
             for (String path : pathList) {
-                UploadVideoAndImageVM item = new UploadVideoAndImageVM(2);
+                UploadVideoAndImageVM item = new UploadVideoAndImageVM(UploadVideoAndImageVM.IMAGE);
                 // Remote paths are treated as already uploaded and stored as uploadUrl. Anything
                 // else is a local file.
                 if (path.contains("http://") || path.contains("https://")) { // 网络图片视为已上传
@@ -326,9 +326,9 @@ public class UploadVideoAndImageFragment extends Fragment implements View.OnClic
         }
     }
 
-    private void onPermissionResult(Boolean aBoolean) throws Exception {
+    private void onPermissionResult(Boolean granted) throws Exception {
         // A denial does nothing.
-        if (aBoolean) {// 这里根据是否被允许做一些处理
+        if (granted) {// 这里根据是否被允许做一些处理
             EventTracker.trackPageClick("发布岗位", "添加工作环境");
             showAddDialog();
         }

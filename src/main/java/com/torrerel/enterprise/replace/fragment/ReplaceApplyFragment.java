@@ -77,9 +77,9 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // Without arguments applyId stays null, and every load method then only shows the error
         // toast.
         if (getArguments() != null){
-            applyOrderId = (String) getArguments().getString("APPLY_ORDER_ID");
-            applyId = (String) getArguments().getString("APPLY_ID");
-            applyState = (int) getArguments().getInt("APPLY_STATES");
+            applyOrderId = getArguments().getString("APPLY_ORDER_ID");
+            applyId = getArguments().getString("APPLY_ID");
+            applyState = getArguments().getInt("APPLY_STATES");
         }
     }
 
@@ -156,13 +156,13 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         } else {
             loadData();
         }
-        dispatchVisible(false);
+        setRefreshing(false);
     }
 
     /**
      * 设置刷新状态
      */
-    public void dispatchVisible(boolean refresh) {
+    public void setRefreshing(boolean refresh) {
         refreshLayout.setRefreshing(refresh);
     }
 
@@ -174,7 +174,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
         ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_JOB_URL, params);
-        getNetUtil2().request(request, new ApiCallback() {
+        getNetUtil().request(request, new ApiCallback() {
             @Override
             public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                 super.parseJson(data, isFromCache);
@@ -205,7 +205,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_USER_URL, params);
          request.addParam("applyId", applyId);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -277,9 +277,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         }
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        //noinspection UnnecessaryLocalVariable
-        float radius = DensityUtils.dp2px(5);
-        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setCornerRadius(DensityUtils.dp2px(5));
         // Rounded 5dp outline with a 1dp stroke in the label colour.
         gradientDrawable.setStroke(DensityUtils.dp2px(1), Color.parseColor(label));
         roleView.setBackground(gradientDrawable);
@@ -297,9 +295,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // Only member level 1 shows the badge; any other level hides it.
         if (model.memberLevel==1) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            //noinspection UnnecessaryLocalVariable
-            float radius = DensityUtils.dp2px(5);
-            gradientDrawable.setCornerRadius(radius);
+            gradientDrawable.setCornerRadius(DensityUtils.dp2px(5));
             gradientDrawable.setStroke(DensityUtils.dp2px(1), Color.parseColor("#B0D6FF"));
             youView.setBackground(gradientDrawable);
             youView.setText("平台优选");
@@ -323,7 +319,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("applyId", applyId);
          ReplaceListRequest request = new ReplaceListRequest(ApiConstants.APPLY_FUND_DETAIL_URL, params);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -430,7 +426,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         ReplaceIdRequest request = new ReplaceIdRequest(ApiConstants.CLOSE_APPLY_URL);
         request.addParam("applyId", applyId);
         request.addParam("reason", reason);
-         getNetUtil2().request(request, new ApiCallback(1) {
+         getNetUtil().request(request, new ApiCallback(1) {
              @Override
              public void parseJson(JSONObject data, boolean isFromCache) throws Exception {
                  super.parseJson(data, isFromCache);
@@ -461,7 +457,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // applyId goes into the URL; applyOrderId is sent as eventId.
         ReplaceDetailRequest request = new ReplaceDetailRequest(String.format(ApiConstants.COMPLETE_APPLY_URL, applyId));
         request.addParam("eventId", applyOrderId);
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void updateUI(String response, boolean isFromCache) {
                  super.updateUI(response, isFromCache);
@@ -534,7 +530,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
     private void passInterview() {
         getBaseActivity().onStartLoading();
         ReplaceApplyRequest request = new ReplaceApplyRequest(ApiConstants.PASS_INTERVIEW_URL, applyId);
-        getNetUtil2().request(request, new ApiCallback(1) {
+        getNetUtil().request(request, new ApiCallback(1) {
             @Override
             public void updateUI(String response, boolean isFromCache) {
                 super.updateUI(response, isFromCache);
@@ -565,7 +561,7 @@ public class ReplaceApplyFragment extends BaseFragment implements View.OnClickLi
         // The payout is keyed by applyOrderId as receiptId, not by applyId.
         request.addParam("receiptId", applyOrderId);
 
-         getNetUtil2().request(request, new ApiCallback() {
+         getNetUtil().request(request, new ApiCallback() {
              @Override
              public void updateUI( String response, boolean isFromCache) {
                  super.updateUI( response, isFromCache);

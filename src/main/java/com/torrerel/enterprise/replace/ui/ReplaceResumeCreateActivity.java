@@ -71,7 +71,7 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
     private long presentId;
     private String presentAddress;
     private SelectWheelPopupWindow wheelPopup;
-    private int age = 0;
+    private int birthYear = 0;
     private ArrayList<String> selectPicsPaths = new ArrayList<>();
 
     @Override
@@ -140,8 +140,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
             return;
         }
         if (sexPos <= 0) sexPos = 0;
-        // age holds the picked birth year, not an age. 0 means no year has been picked yet.
-        if (age <= 0) {
+        // 0 means no year has been picked yet.
+        if (birthYear <= 0) {
             ToastUtils.getInstance().setMessage("请填写合适的年龄").show();
             return;
         }
@@ -155,21 +155,21 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         // A missing avatar, or the literal text "null", is sent as an empty string.
         data.put("profilePhoto", TextUtils.isEmpty(avatarUrl) || "null".equals(avatarUrl)  ? "" : avatarUrl);
         data.put("name", name);
-        // The matching entry must be a String holding an integer, or the cast or parseInt throws.
-        data.put("gender", Integer.parseInt((String) resume.getSexAllVALUE().get(sexPos)));
+        // The matching entry must hold an integer, or parseInt throws.
+        data.put("gender", Integer.parseInt(resume.getSexAllVALUE().get(sexPos)));
         data.put("residenceAddress", residenceAddress);
         data.put("residenceId", residenceId);
         data.put("presentId", presentId);
         data.put("presentAddress", presentAddress);
         // "birthday" receives the year itself, for example 1985.
-        data.put("birthday", age);
+        data.put("birthday", birthYear);
         data.put("contactPhone", phone);
         submitPostData(name, data);
     }
 
     public void submitPostData(String postName, Map<String, Object> dataMap) {
         new ApiClient().postJson(ApiConstants.RESUME_CREATE_URL,
-                (Object) dataMap, new ApiClient.ResultCallback() {
+                dataMap, new ApiClient.ResultCallback() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -200,8 +200,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onFailure2(String error) {
-                        super.onFailure2(error);
+                    public void onFailure(String error) {
+                        super.onFailure(error);
                         onEndLoading();
                         ToastUtils.getInstance().setMessage("简历创建失败").show();
                     }
@@ -289,8 +289,8 @@ public class ReplaceResumeCreateActivity extends BaseActivity implements View.On
         if ("年份".equals(title)) {
             // Validation and submit read this field, not the text. The text adds the computed age
             // in parentheses.
-            age = Integer.parseInt(text);
-            text = String.format("%s(%s)", text, AgeUtils.getAge(age));
+            birthYear = Integer.parseInt(text);
+            text = String.format("%s(%s)", text, AgeUtils.getAge(birthYear));
             textView.setText(text);
         } else {
             textView.setText(wheelEntry.getText());

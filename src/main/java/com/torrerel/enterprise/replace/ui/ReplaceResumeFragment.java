@@ -100,7 +100,7 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
     private void loadResumes(long cursor) {
         // Pages hold up to 10 items; cursor is an item offset, not a page number.
         final int generation = cursor == 0L ? ++loadGeneration : loadGeneration;
-        ApiClient.getInstance().getReplaceResumes(cursor, 10)
+        ApiClient.getInstance().listResumeTasks(cursor, 10)
                 .subscribe(new ApiErrorObserver(getBaseActivity(), true) {
 
                     List<ReplaceResumeModel> resumes;
@@ -137,11 +137,11 @@ public class ReplaceResumeFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    protected void onFinish(boolean isNext) {
-                        super.onFinish(isNext);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Stops the pull-to-refresh indicator once the request finishes.
                         refreshLayout.setRefreshing(false);
-                        if (isNext && cursor != 0L) adapter.loadMoreFail();
+                        if (hasError && cursor != 0L) adapter.loadMoreFail();
                     }
                 });
 

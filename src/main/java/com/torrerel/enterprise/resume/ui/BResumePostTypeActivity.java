@@ -170,7 +170,7 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
 
         // Trimmed, so a keyword of only spaces is sent as an empty string.
         String key = searchEdit.getText().toString().trim();
-        ApiClient.getInstance().getJobsByKeyword(pageIndex, 2,key,postSearchModel.postId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().listManageJobsByRoles(pageIndex, 2,key,postSearchModel.postId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object result) {
                 JsonElement mJsonElement = (JsonElement) result;
@@ -210,8 +210,8 @@ public class BResumePostTypeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onFinish(boolean onNext) {
-                super.onFinish(onNext);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 // Clears both the pull-to-refresh spinner and the loading dialog opened at the
                 // start of this request.
                 refreshLayout.setRefreshing(false);

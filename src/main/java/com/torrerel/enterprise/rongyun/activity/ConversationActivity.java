@@ -259,11 +259,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (userRole == 2) {
             return;
         }
-        ApiClient.getInstance().getChatDetail(StringUtils2.isBlank(userId) ? RoleHelper.trimSuffix(targetId) : userId)
+        ApiClient.getInstance().createImSession(StringUtils2.isBlank(userId) ? RoleHelper.trimSuffix(targetId) : userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(this) {
                     @Override
-                    protected void onFinish(boolean isEmpty) {
-                        super.onFinish(isEmpty);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                     }
                 });
     }
@@ -443,7 +443,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(jobId)) {
             return;
         }
-        ApiClient.getInstance().getChatStatus(jobId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getImJob(jobId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 handleJobInfo((JsonElement) o);
@@ -459,11 +459,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 jobMessage.setJobId(json.get("id").getAsString());
                 String location = json.get("workAddress").getAsString();
                 jobMessage.setLocation(location);
-                String payNeedHandle = json.get("salary").getAsString();
+                String salary = json.get("salary").getAsString();
                 String salaryHigh = json.get("salaryHigh").getAsString();
                 // The price is the formatted low salary, a dash, the formatted high salary, then
                 // "/年".
-                jobMessage.setPrice(PostListModel.getStrThousand(Integer.parseInt(payNeedHandle)) + "-" + PostListModel.getStrThousand(Integer.parseInt(salaryHigh)) + "/年");
+                jobMessage.setPrice(PostListModel.getStrThousand(Integer.parseInt(salary)) + "-" + PostListModel.getStrThousand(Integer.parseInt(salaryHigh)) + "/年");
                 jobMessage.setDesc(json.get("tag").getAsString());
                 RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE, jobMessage), "[岗位消息]", null, sendCallback);
             }
@@ -647,7 +647,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (requestCode == 500) {
                 finish();
-            } else if (requestCode == 1000) {
+            } else if (requestCode == SearchJobActivity.RESULT_BACK) {
                 SearchJobVM job = data.getParcelableExtra("data");
                 sendJobCardById(job.id);
             }
@@ -696,8 +696,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 Intent intentJob = new Intent(this, SearchJobActivity.class);
-                intentJob.putExtras(SearchJobActivity.getBundle(0, userId));
-                startActivityForResult(intentJob, 1000);
+                intentJob.putExtras(SearchJobActivity.getBundle(SearchJobActivity.SINGLE, userId));
+                startActivityForResult(intentJob, SearchJobActivity.RESULT_BACK);
                 //埋点
                 EventTracker.trackPageClick("IM聊天", "IM推荐岗位");
                 break;
@@ -706,7 +706,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                Bundle bundleRecord = ApplyRecordActivity.getBundle(userId, 0);
+                Bundle bundleRecord = ApplyRecordActivity.getBundle(userId, ApplyRecordActivity.C2B);
                 Intent intentRecord = new Intent(this, ApplyRecordActivity.class);
                 intentRecord.putExtras(bundleRecord);
                 startActivity(intentRecord);
@@ -770,7 +770,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     //查询是否已经交换电话号码
     private void queryExchangeStatus() {
-        ApiClient.getInstance().getChatPhoneExchange(userId,2)
+        ApiClient.getInstance().getExchangePhone(userId,2)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -801,7 +801,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     //请求对方交换电话
     private void requestExchangePhone() {
-        ApiClient.getInstance().getChatWechatExchange(userId,2)
+        ApiClient.getInstance().askExchangePhone(userId,2)
                 .subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
@@ -832,7 +832,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             if (event.type == 2) {//被别人同意了
                 queryExchangeStatus();
             } else if (event.type == 1) {//同意他
-                ApiClient.getInstance().getChatContact(userId).subscribe(new ApiErrorObserver(this, true) {
+                ApiClient.getInstance().agreeExchangePhone(userId).subscribe(new ApiErrorObserver(this, true) {
                     @Override
                     protected void onSafeNext(Object o) {
                         handleExchangeSent((ExchangePhoneRM) o);
@@ -873,7 +873,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        ApiClient.getInstance().getChatMessages(userId).subscribe(new ApiErrorObserver(this) {
+        ApiClient.getInstance().getMasterResumeByUid(userId).subscribe(new ApiErrorObserver(this) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResumeId((JsonElement) o);

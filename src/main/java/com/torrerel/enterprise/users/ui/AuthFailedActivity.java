@@ -1,6 +1,5 @@
 package com.torrerel.enterprise.users.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -106,11 +105,11 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
         phoneView.setOnClickListener(this);
 
         // An empty or missing reason shows a blank line rather than the prefix on its own.
-        String str = "";
+        String reasonText = "";
         if (!TextUtils.isEmpty(failReason)) {
-            str = String.format("%s%s", "原因如下：", failReason);
+            reasonText = String.format("%s%s", "原因如下：", failReason);
         }
-        reasonView.setText(str);
+        reasonView.setText(reasonText);
         // pageName is set only in these two branches; otherwise null reaches TCAgent in onResume
         // and onPause.
         if(authType == 1){
@@ -141,12 +140,12 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
     private void reapplyEmployee() {
         // Logout runs only in onComplete, so a failed request leaves the user logged in on this
         // page.
-        ApiClient.getInstance().checkLoginCode(companyId).subscribe(
+        ApiClient.getInstance().giveUpCompany(companyId).subscribe(
                 new ApiErrorObserver<Object>(AuthFailedActivity.this, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        UserManager.getInstance().logout((Context) AuthFailedActivity.this);
+                        UserManager.getInstance().logout(AuthFailedActivity.this);
                     }
                 }
         );
@@ -157,12 +156,12 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
      */
     private void reapplyCompany() {
         // Same rule as reapplyEmployee: no logout unless the request completes.
-        ApiClient.getInstance().getLoginStatus().subscribe(
+        ApiClient.getInstance().getGiveUpCompany().subscribe(
                 new ApiErrorObserver<Object>(AuthFailedActivity.this, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        UserManager.getInstance().logout((Context) AuthFailedActivity.this);
+                        UserManager.getInstance().logout(AuthFailedActivity.this);
                     }
                 }
         );
@@ -262,8 +261,8 @@ public class AuthFailedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 33 is handled here as the call-permission request; any other code goes to super.
-        if(requestCode == 33){
+        // REQUEST_CALL_PHONE is handled here as the call-permission request; any other code goes to super.
+        if(requestCode == PermissionHelper.REQUEST_CALL_PHONE){
             // An empty result, as from a cancelled request, does nothing.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许

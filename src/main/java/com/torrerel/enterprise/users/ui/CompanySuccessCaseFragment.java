@@ -59,10 +59,10 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
      */
     public void bindCompany(NewComPanyModel companyInfoNewModel) {
         if (companyInfoNewModel == null) return;
-        CompanyModel user = companyInfoNewModel.companyModel;
-        if (user == null) return;
+        CompanyModel company = companyInfoNewModel.companyModel;
+        if (company == null) return;
         pageIndex = 0;
-        companyId = user.getId();
+        companyId = company.getId();
         loadData(pageIndex);
     }
 
@@ -119,7 +119,7 @@ public class CompanySuccessCaseFragment extends BaseFragment implements Scrollab
             refreshLayout.setRefreshing(true);
         }
         // The page size 15 is repeated in adapter.loadData below. Change both together.
-        ApiClient.getInstance().getFeedList(companyId, pageNumber, 15).subscribe(new ApiErrorObserver(getContext(), true) {
+        ApiClient.getInstance().getUserPage(companyId, pageNumber, 15).subscribe(new ApiErrorObserver(getContext(), true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleRecords((JsonElement) o);

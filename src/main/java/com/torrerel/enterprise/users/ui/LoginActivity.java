@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
 
         //监听软键盘的显示和隐藏
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             new SoftKeyboardStateWatcher(findViewById(R.id.base_activity_rootview)).addListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
                 //键盘显示
                 @Override
@@ -521,19 +521,19 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             @Override
-            protected void onFinish(boolean isSuccess) {
-                super.onFinish(isSuccess);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 LoginActivity.this.onEndLoading();
             }
         };
 
         if (isPasswordMode) {
-            ApiClient.getInstance().login(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
+            ApiClient.getInstance().loginByPassword(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
         } else {
             if (isEmailMode) {
-                ApiClient.getInstance().sendVerifyCode(phoneNo,pwd, "").subscribe(apiErrorObserver);
+                ApiClient.getInstance().login(phoneNo,pwd, "").subscribe(apiErrorObserver);
             } else {
-                ApiClient.getInstance().sendVerifyCode(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
+                ApiClient.getInstance().login(phoneNo,pwd,getAreaCode()).subscribe(apiErrorObserver);
             }
 
         }
@@ -594,7 +594,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         if (!isEmailMode) {
             requestModel.addParam("areaCode", getAreaCode());
         }
-        ApiClient.getInstance().checkLoginState()
+        ApiClient.getInstance().checkPicVericodeSent()
                 .subscribe(new ApiErrorObserver<Boolean>(this,true) {
                     @Override
                     protected void onSafeNext(Boolean value) {
@@ -644,8 +644,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     }
 
                     @Override
-                    protected void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    protected void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         LoginActivity.this.onEndLoading();
                     }
                 });
@@ -662,7 +662,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             ToastUtils.getInstance().setMessage("请输入验证码").show();
             return;
         }
-        ApiClient.getInstance().sendPicVerifyCode(phoneNo,getAreaCode(),picCode)
+        ApiClient.getInstance().sendSmsVericode(phoneNo,getAreaCode(),picCode)
                 .subscribe(new ApiErrorObserver<JsonElement>(this,true) {
                     @Override
                     public void onComplete() {

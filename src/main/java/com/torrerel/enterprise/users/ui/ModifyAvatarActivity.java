@@ -116,9 +116,9 @@ public class ModifyAvatarActivity extends BaseActivity {
                     selectedPaths.addAll(photos);
                     // Only the first picked path is uploaded; the list must hold at least one
                     // entry.
-                    File newA = new File(photos.get(0));
-                    String path3 = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), newA.getName());
-                    onUpLoadImageView(newA, path3, avatarView);
+                    File image = new File(photos.get(0));
+                    String path = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), image.getName());
+                    onUpLoadImageView(image, path, avatarView);
                 }
             } else if (requestCode == 1) {
 //获取上传的图片，并处理
@@ -137,9 +137,9 @@ public class ModifyAvatarActivity extends BaseActivity {
                 images.add(picPath);
                 selectedPaths.clear();
                 selectedPaths.addAll(images);
-                File newA = new File(images.get(0));
-                String path3 = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), newA.getName());
-                onUpLoadImageView(newA, path3, avatarView);
+                File image = new File(images.get(0));
+                String path = String.format("%s/%s/%s/%s", "avatar", DensityUtils.getUploadDir(), System.currentTimeMillis(), image.getName());
+                onUpLoadImageView(image, path, avatarView);
             }
         }
     }
@@ -203,9 +203,9 @@ public class ModifyAvatarActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String body) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     // The inner try keeps a failure here from skipping setAvatar and the steps
@@ -231,8 +231,8 @@ public class ModifyAvatarActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String str) {
-                super.onFailure2(str);
+            public void onFailure(String message) {
+                super.onFailure(message);
 
             }
         });

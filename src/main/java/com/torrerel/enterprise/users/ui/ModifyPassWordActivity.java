@@ -143,7 +143,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
         String text = picturePopup.getTitleText();
         if (!TextUtils.isEmpty(text)) {
             String areaCode = getAreaCode();
-            ApiClient.getInstance().sendPicVerifyCode(mobile, areaCode, text).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+            ApiClient.getInstance().sendSmsVericode(mobile, areaCode, text).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -187,7 +187,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
         if (!LoginType.isEmail(phone)) {
             request.addParam("areaCode", getAreaCode());
         }
-        ApiClient.getInstance().checkLoginState().subscribe(new ApiErrorObserver<Boolean>(this, true) {
+        ApiClient.getInstance().checkPicVericodeSent().subscribe(new ApiErrorObserver<Boolean>(this, true) {
             @Override
             protected void onSafeNext(Boolean aBoolean) {
                 super.onSafeNext(aBoolean);
@@ -223,8 +223,8 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -326,7 +326,7 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             return;
         }
         onStartLoading("提交中,请稍后...");
-        ApiClient.getInstance().registerAccount(account, verifyCode, mobile, password).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().updatePassword(account, verifyCode, mobile, password).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -338,8 +338,8 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            protected void onFinish(boolean flag) {
-                super.onFinish(flag);
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 onEndLoading();
             }
         });
@@ -455,12 +455,12 @@ public class ModifyPassWordActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

@@ -307,12 +307,11 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
      */
     private void loadCompanyInfo() {
         ApiClient.getInstance()
-                .getNewCompany(userId)
+                .getCompanyDetail(userId)
                 .subscribe(new ApiErrorObserver(NewCompanyInfoActivity.this) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        NewComPanyModel result = (NewComPanyModel) data;
-                        handleCompanyInfo(result);
+                        handleCompanyInfo((NewComPanyModel) data);
                     }
 
                     protected void handleCompanyInfo(NewComPanyModel result) {
@@ -523,12 +522,11 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
     private void callCompany() {
         // The phone number is fetched again on every tap; it is never cached.
         ApiClient.getInstance()
-                .getBcApplyRecord(userId)
+                .getRecruiterContact(userId)
                 .subscribe(new ApiErrorObserver(this) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        JsonElement phoneResult = (JsonElement) data;
-                        handlePhoneResult(phoneResult);
+                        handlePhoneResult((JsonElement) data);
                     }
 
                     protected void handlePhoneResult(JsonElement phoneResult) {
@@ -622,7 +620,7 @@ public class NewCompanyInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 33:
+            case PermissionHelper.REQUEST_CALL_PHONE:
                 // grantResults is empty when the permission request is cancelled, so neither
                 // branch runs. A denial asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

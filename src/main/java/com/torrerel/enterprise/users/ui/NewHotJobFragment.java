@@ -129,12 +129,11 @@ public class NewHotJobFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.setRefreshing(true);
         }
         ApiClient.getInstance()
-                .getFeedByUser(companyId, page)
+                .getUserJobs(companyId, page)
                 .subscribe(new ApiErrorObserver(getContext()) {
                     @Override
                     protected void onSafeNext(Object data) {
-                        JsonElement result = (JsonElement) data;
-                        handleResponse(result);
+                        handleResponse((JsonElement) data);
                     }
 
                     protected void handleResponse(JsonElement result) {

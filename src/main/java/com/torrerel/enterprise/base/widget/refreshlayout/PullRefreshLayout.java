@@ -291,8 +291,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         return true;
     }
 
-    private float getPointerY(MotionEvent ev, int index) {
-        int pointerIndex = MotionEventCompat.findPointerIndex(ev, index);
+    private float getPointerY(MotionEvent ev, int pointerId) {
+        int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
         if (pointerIndex < 0) {
             return -1;
         }
@@ -393,9 +393,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     @Override
     public final void smoothScrollToPosition(int pos) {
-        RecyclerView.State smoothScroller = new RecyclerView.State();
+        RecyclerView.State state = new RecyclerView.State();
 
-        layoutManager.smoothScrollWithSpeed(recyclerView, smoothScroller, pos, 1.0f);
+        layoutManager.smoothScrollWithSpeed(recyclerView, state, pos, 1.0f);
     }
 
     public final LinearLayoutManager getLayoutManager() {
@@ -536,7 +536,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         dispatchRefreshProgress(refreshState, -t);
     }
 
-    //==============================isCanUp+RecycleView的回调处理(主要针对上拉加载)=======================================
+    //==============================canScrollUp+RecycleView的回调处理(主要针对上拉加载)=======================================
 
     /**
      * 列表能否继续向上滚动，能滚动时不拦截下拉刷新
@@ -564,7 +564,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      */
     public void checkLoadMore() {
         long downCurrent = System.currentTimeMillis();
-        // With preLoadCount 3 and 20 items, lastPos reaches 20 once k() returns 17.
+        // With preLoadCount 3 and 20 items, lastPos reaches 20 once findLastVisibleItemPosition
+        // returns 17.
         int lastPos = layoutManager.findLastVisibleItemPosition() + preLoadCount;
         int totalItemCount = adapter.getItemCount();
         boolean isLoadMore = (lastPos >= totalItemCount) && !adapter.hasMoreItems();
@@ -591,9 +592,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, so loading is checked once per stop, not on
-            // every scrolled pixel.
-            if (newState == 0) {
+            // Loading is checked once per stop, not on every scrolled pixel.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 //滚动停止时检测上拉加载
                 checkLoadMore();
             }

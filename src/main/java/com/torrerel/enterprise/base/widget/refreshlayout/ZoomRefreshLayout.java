@@ -106,7 +106,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
             // When idle near the end of the list, request more; a pending request is repeated after 15 s
-            if (newState == 0 && layoutManager.findLastVisibleItemPosition() + preLoad >= view.getAdapter().getItemCount()
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoad >= view.getAdapter().getItemCount()
                     && !adapter.hasMoreItems()) {
                 // Only finishLoading clears loadingMore, so without the timed retry a response
                 // that never arrives would block load-more for good.
@@ -544,9 +544,9 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     /**
      * Takes a pointer id, not an index. Returns -1 when the event has no pointer with that id.
      */
-    private float getPointerY(MotionEvent event, int pointerIndex) {
+    private float getPointerY(MotionEvent event, int pointerId) {
 
-        int index = event.findPointerIndex(pointerIndex);
+        int index = event.findPointerIndex(pointerId);
         if (index < 0) {
             return -1;
         }

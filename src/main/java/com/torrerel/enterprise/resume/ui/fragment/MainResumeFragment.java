@@ -26,6 +26,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.torrerel.commonbase.listener.CallBackListener;
 import com.torrerel.commonbase.util.EventTracker;
 import com.torrerel.commonbase.view.tablayout.ScaleTabLayout;
+import com.torrerel.commonbase.view.tablayout.TabLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
 import com.torrerel.enterprise.base.retrofit.ApiErrorObserver;
@@ -89,7 +90,7 @@ public class MainResumeFragment extends BaseFragment
         tabLayout.setTabTextSize(13);
         tabLayout.setMaxScaleOffset(0.28f);
         tabLayout.setTabIndicatorFullWidth(true);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.master_them_color));
         tabLayout.setRedDotColor(ContextCompat.getColor(context, R.color.broker_huodong));
@@ -134,16 +135,16 @@ public class MainResumeFragment extends BaseFragment
         loadBalance();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int j) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (closed) {
                     return;
                 }
-                if(i != 4 && i !=3){ //第4、5页不显示购买入口
+                if(position != 4 && position !=3){ //第4、5页不显示购买入口
                     totalLayout.setVisibility(View.VISIBLE);
                 }else{
                     totalLayout.setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class MainResumeFragment extends BaseFragment
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -228,9 +229,9 @@ public class MainResumeFragment extends BaseFragment
         }
         animating = true;
         // 收缩到 38dp 宽
-        ValueAnimator netAnim = ValueAnimator.ofInt(expandedAmountWidth, DensityUtils.dp2px(38.0F) / widthScale);
-        netAnim.setDuration(animDuration);
-        netAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator amountAnim = ValueAnimator.ofInt(expandedAmountWidth, DensityUtils.dp2px(38.0F) / widthScale);
+        amountAnim.setDuration(animDuration);
+        amountAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) amountText
@@ -239,12 +240,12 @@ public class MainResumeFragment extends BaseFragment
                 amountText.setLayoutParams(layoutParams);
             }
         });
-        netAnim.start();
+        amountAnim.start();
 
-        ValueAnimator countAnim = ValueAnimator.ofInt(expandedBuyWidth,
+        ValueAnimator buyAnim = ValueAnimator.ofInt(expandedBuyWidth,
                 DensityUtils.dp2px(38.0F) / widthScale);
-        countAnim.setDuration(animDuration);
-        countAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        buyAnim.setDuration(animDuration);
+        buyAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buyLayout
@@ -253,14 +254,14 @@ public class MainResumeFragment extends BaseFragment
                 buyLayout.setLayoutParams(layoutParams);
             }
         });
-        countAnim.start();
+        buyAnim.start();
 
         final ObjectAnimator shrinkAnim = ObjectAnimator.ofFloat(shrinkIcon, "alpha", 0f, 1f);
         shrinkAnim.setDuration(animDuration / 2);
         ObjectAnimator textAnim = ObjectAnimator.ofFloat(buyText, "alpha", 1f, 0f);
         textAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator animograntor) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
@@ -288,10 +289,10 @@ public class MainResumeFragment extends BaseFragment
      */
     private void playCollapseAnimation() {
 
-        ValueAnimator netAnim = ValueAnimator.ofInt(amountText.getWidth() / widthScale,
+        ValueAnimator amountAnim = ValueAnimator.ofInt(amountText.getWidth() / widthScale,
                 expandedAmountWidth);
-        netAnim.setDuration(animDuration);
-        netAnim.addListener(new Animator.AnimatorListener() {
+        amountAnim.setDuration(animDuration);
+        amountAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -314,7 +315,7 @@ public class MainResumeFragment extends BaseFragment
 
             }
         });
-        netAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        amountAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -324,12 +325,12 @@ public class MainResumeFragment extends BaseFragment
                 amountText.setLayoutParams(layoutParams);
             }
         });
-        netAnim.start();
+        amountAnim.start();
 
-        ValueAnimator countAnim = ValueAnimator.ofInt(buyLayout.getWidth() / widthScale,
+        ValueAnimator buyAnim = ValueAnimator.ofInt(buyLayout.getWidth() / widthScale,
                 expandedBuyWidth);
-        countAnim.setDuration(animDuration);
-        countAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        buyAnim.setDuration(animDuration);
+        buyAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buyLayout
@@ -338,7 +339,7 @@ public class MainResumeFragment extends BaseFragment
                 buyLayout.setLayoutParams(layoutParams);
             }
         });
-        countAnim.start();
+        buyAnim.start();
 
         final ObjectAnimator textAnim = ObjectAnimator.ofFloat(buyText, "alpha", 0f, 1f);
         textAnim.setDuration(animDuration / 2);
@@ -444,7 +445,7 @@ public class MainResumeFragment extends BaseFragment
     }
 
     public void loadTabRedDots() {
-        ApiClient.getInstance().getResumeMap().subscribe(new ApiErrorObserver(context) {
+        ApiClient.getInstance().getReadStatus().subscribe(new ApiErrorObserver(context) {
             @Override
             protected void onSafeNext(Object o) {
                 handleRedDots((Map<Integer, Boolean>) o);

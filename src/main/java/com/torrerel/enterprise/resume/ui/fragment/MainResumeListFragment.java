@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One fragment serves five list kinds picked by listType 0–4. Each kind has its own request,
- * visible filters, empty text and tracking label, so a new kind must be added to dispatchVisible,
+ * visible filters, empty text and tracking label, so a new kind must be added to loadList,
  * updateEmptyState and getTrackLabel together.
  */
 public class MainResumeListFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener {
@@ -176,7 +176,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadMore() {
-        dispatchVisible(false);
+        loadList(false);
     }
 
     @Override
@@ -186,14 +186,14 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
     }
 
     private void refreshData() {
-        dispatchVisible(true);
+        loadList(true);
     }
 
     /**
      * reload starts again from page 0. page advances only in handleList after a successful
      * response, so a failed request asks for the same page again.
      */
-    private void dispatchVisible(boolean reload) {
+    private void loadList(boolean reload) {
         if (reload) {
             page = 0;
         }
@@ -211,23 +211,23 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
                 if (StringUtils2.isBlank(jobId)) {
                     params.remove("jobId");
                 }
-                ApiClient.getInstance().searchResumes(params).subscribe(resumeObserver);
+                ApiClient.getInstance().mixRecommendSearch(params).subscribe(resumeObserver);
                 break;
             case 1:
-                ApiClient.getInstance().getResumeList(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().mixRecommendSearch(jobId, page).subscribe(resumeObserver);
                 break;
             case 2:
-                ApiClient.getInstance().getResumesByJob(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().browseResumesByJob(jobId, page).subscribe(resumeObserver);
                 break;
             case 3:
-                ApiClient.getInstance().getResumesByJobStatus(jobId, page).subscribe(resumeObserver);
+                ApiClient.getInstance().collectResumesByJob(jobId, page).subscribe(resumeObserver);
                 break;
             case 4:
                 params.put("cityId", cityId);
                 if (StringUtils2.isBlank(cityId)) {
                     params.remove("cityId");
                 }
-                ApiClient.getInstance().getResumesByFilter(page, params).subscribe(resumeObserver);
+                ApiClient.getInstance().listPrivateResumes(page, params).subscribe(resumeObserver);
                 break;
         }
     }
@@ -416,7 +416,7 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
         if (filterRequest.type == listType) {
             Log.d("resume_dev", listType + ":" + 1 + params.get("page"));
             // The event's map is used as is, not copied. Later puts of page, cityId or jobId in
-            // dispatchVisible therefore write into that same map.
+            // loadList therefore write into that same map.
             params = filterRequest.extras;
             // The event's map must hold minAge and maxAge as Integer values, because both are
             // unboxed here. The range is default only when it equals the 18–52 set in initView.
@@ -513,8 +513,8 @@ public class MainResumeListFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        protected void onFinish(boolean success) {
-            super.onFinish(success);
+        protected void onFinish(boolean hasError) {
+            super.onFinish(hasError);
             // The empty view is attached only after a request finishes, so the empty text never
             // shows before the first load.
             adapter.setEmptyView(emptyView);
