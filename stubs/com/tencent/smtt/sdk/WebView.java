@@ -19,6 +19,8 @@ public class WebView extends FrameLayout {
 
     private final android.webkit.WebView systemWebView;
     private WebSettings settings;
+    /** The address of the page shown: a "javascript:" address runs in it and keeps it. */
+    private String pageUrl;
 
     public WebView(Context context) {
         this(context, null);
@@ -56,6 +58,9 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            pageUrl = url;
+        }
         systemWebView.loadUrl(url);
     }
 
@@ -80,7 +85,8 @@ public class WebView extends FrameLayout {
     }
 
     public String getUrl() {
-        return systemWebView.getUrl();
+        String url = systemWebView.getUrl();
+        return url != null && url.startsWith("javascript:") ? pageUrl : url;
     }
 
     public void addJavascriptInterface(Object object, String name) {

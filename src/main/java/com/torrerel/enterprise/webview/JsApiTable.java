@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.webview;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -19,6 +20,8 @@ public class JsApiTable {
 
     protected final Activity activity;
     protected final X5WebView webView;
+    /** The host of the page the app opened (X5WebController.loadUrl); null: no page answers. */
+    String ownHost;
 
     public JsApiTable(Activity activity, X5WebView webView) {
         this.activity = activity;
@@ -26,7 +29,13 @@ public class JsApiTable {
     }
 
     private void post(int eventType, String json) {
-        EventBus.getDefault().post(new InterActiveEvent(eventType, TextUtils.isEmpty(json) ? "{}" : json));
+        // A page that navigated or opened elsewhere gets no answer. The page's address is read
+        // on the UI thread, as the web view asks.
+        activity.runOnUiThread(() -> {
+            if (ownHost != null && ownHost.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                EventBus.getDefault().post(new InterActiveEvent(eventType, TextUtils.isEmpty(json) ? "{}" : json));
+            }
+        });
     }
 
     @JavascriptInterface

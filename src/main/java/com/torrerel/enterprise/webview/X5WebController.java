@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.webview;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.Build;
 
 import com.tencent.smtt.sdk.WebView;
@@ -46,6 +47,8 @@ public class X5WebController {
     }
 
     public void loadUrl(String url){
+        // Only pages on the host of the page the app opens reach the app through the bridge.
+        jsBridge.ownHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
     }
 

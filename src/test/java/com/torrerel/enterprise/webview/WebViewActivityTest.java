@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
@@ -45,16 +46,46 @@ public class WebViewActivityTest {
         assertEquals("https://jobs.example/guide", webView.getUrl());
         // Coming into view, the page is told so.
         controller.start().resume().visible();
-        assertEquals("javascript:onZcqInOrBackWebView({code:200,content:{type:1}})", webView.getUrl());
+        assertEquals("javascript:onZcqInOrBackWebView({code:200,content:{type:1}})", lastLoaded(webView));
 
-        JsApiTable page = new JsApiTable(activity, webView);
+        JsApiTable page = bridge(webView);
         page.zcqTitleBarName("{\"msg\":\"Offers\"}");
         page.zcqBaseInfo("{\"zcqCallBack\":\"onInfo\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Offers", titleBar.getTitleView().getText().toString());
-        String answer = webView.getUrl();
+        String answer = lastLoaded(webView);
         assertTrue(answer, answer.startsWith("javascript:onInfo({code:200,content:{"));
         assertTrue(answer, answer.contains("\"token\":\"tok-7\""));
+    }
+
+    /** A page that went elsewhere from the one opened gets no answer from the app. */
+    @Test
+    public void aPageElsewhereIsNotAnswered() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("h5_url", "https://jobs.example/guide");
+        intent.putExtra("h5_TITLE", "Guide");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        X5WebView webView = activity.findViewById(R.id.inner_webview);
+
+        webView.loadUrl("https://elsewhere.example/page");
+        bridge(webView).zcqTitleBarName("{\"msg\":\"Offers\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Guide", ((BaseWhiteTitleBar) activity.findViewById(R.id.title_bar)).getTitleView().getText().toString());
+    }
+
+    /** The bridge the screen gave its page. */
+    private static JsApiTable bridge(X5WebView webView) {
+        return (JsApiTable) shadowOf(system(webView)).getJavascriptInterface("android");
+    }
+
+    /** The address the web view was last told to load, a page's or a script's. */
+    private static String lastLoaded(X5WebView webView) {
+        return shadowOf(system(webView)).getLastLoadedUrl();
+    }
+
+    private static WebView system(X5WebView webView) {
+        return (WebView) webView.getChildAt(0);
     }
 }
