@@ -1978,8 +1978,10 @@ public class LiveStreamImpl implements LiveControl, MediaControl, CameraStateLis
             super.handleMessage(message);
         }
 
-        // the looper is not passed on, so messages are handled on the constructing thread's looper
-        public EventHandler(Looper looper) {}
+        // Messages are handled on the given looper, the callback thread's.
+        public EventHandler(Looper looper) {
+            super(looper);
+        }
     }
 
     private class StopWaitTask extends TimerTask {
