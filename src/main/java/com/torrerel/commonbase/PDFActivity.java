@@ -73,6 +73,8 @@ public class PDFActivity extends AppCompatActivity implements TbsReaderView.Read
         setContentView(R.layout.rongyun_activity_pdf);
 
         readIntentExtras();
+        // A blank file address closes the screen in readIntentExtras: nothing is shown.
+        if (isFinishing()) return;
         initViews();
     }
 
