@@ -29,7 +29,6 @@ public class ToastUtils {
             // current thread and retries.
             Looper.prepare();
             toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-            Looper.loop();
         }
     }
 
@@ -66,8 +65,7 @@ public class ToastUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Looper.prepare();
-            toast = Toast.makeText(AppHelper.app, "", Toast.LENGTH_SHORT);
-            Looper.loop();
+            toast = Toast.makeText(AppHelper.app, msg, Toast.LENGTH_SHORT);
         }
         // Centred on screen, unlike the instance toast, which keeps the default gravity.
         toast.setGravity(Gravity.CENTER, 0, 0);
