@@ -60,5 +60,7 @@ public class ViewPagerIndicator extends View {
     public void setNum(int count) {
         this.count = count;
         invalidate();
+        // The new width takes effect on the next layout.
+        requestLayout();
     }
 }
