@@ -165,6 +165,8 @@ public class HorizontalStepView extends View {
     private void drawLabels(Canvas canvas) {
         for (int i = 0; i < stepCount; i++) {
             if (labels != null && i < labels.length) {
+                // Each label takes its own key colour.
+                setPaintColor(i);
                 float textLength = textPaint.measureText(labels[i]);
                 if (i == 0) {
                     // textPaint is centre-aligned. Shifting by half the text width puts the first
@@ -185,8 +187,8 @@ public class HorizontalStepView extends View {
 
     /**
      * The first matching key wins. A non-matching entry visited earlier resets to the default
-     * colour, so HashMap order decides between keys that match. The colour stays on textPaint for
-     * the labels and the next frame's step numbers. labels needs at least progress entries once
+     * colour, so HashMap order decides between keys that match. The last label's colour stays on
+     * textPaint for the next frame's step numbers. labels needs at least progress entries once
      * key colours are set.
      */
     private void setPaintColor(int i) {
