@@ -303,9 +303,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        for (int i = basePopupWindows.size() - 1; i >= 0; i--) {
-            basePopupWindows.get(i).onDestroy();
-        }
         // Balanced by the decrement in onPause.
         frontActivityCount++;
     }
@@ -319,6 +316,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The registered popups are released with the screen.
+        for (int i = basePopupWindows.size() - 1; i >= 0; i--) {
+            basePopupWindows.get(i).onDestroy();
+        }
         ZcqApplication.instance().removeActivity(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Releases the immersion bar set up in onCreate.
