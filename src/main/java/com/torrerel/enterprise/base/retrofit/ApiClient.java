@@ -1226,7 +1226,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> getBcApplyInfo(String refundsId) {
+    public Observable<JsonElement> submitRefund(String refundsId) {
         return bcApplyApi.submitRefund(refundsId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .compose(ResponseTransformer.handleResult());

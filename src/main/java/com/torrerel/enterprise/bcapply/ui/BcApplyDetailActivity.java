@@ -1437,7 +1437,7 @@ public class BcApplyDetailActivity extends BaseActivity implements View.OnClickL
      * 同意退款
      */
     public void agreeRefund() {
-        ApiClient.getInstance().getBcApplyInfo(refundId).subscribe(new ApiErrorObserver(this, true) {
+        ApiClient.getInstance().submitRefund(refundId).subscribe(new ApiErrorObserver(this, true) {
             @Override
             protected void onSafeNext(Object response) {
                 super.onSafeNext(response);

@@ -104,7 +104,7 @@ public class BcApplyRefundActivity extends BaseActivity implements View.OnClickL
                 BcApplyRefuseRefundActivity.onStartActivity(this, bundle);
                 break;
             case R.id.sbt_refund_right:
-                ApiClient.getInstance().getBcApplyInfo(applyRefund.getId())
+                ApiClient.getInstance().submitRefund(applyRefund.getId())
                         .subscribe(refundCallback);
                 break;
             default:

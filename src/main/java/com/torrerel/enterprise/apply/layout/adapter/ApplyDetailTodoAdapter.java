@@ -307,7 +307,7 @@ public class ApplyDetailTodoAdapter extends BaseQuickAdapter<ApplyDetailTodoMode
      * and 200 posts a refresh. Any other code does nothing.
      */
     public void checkBalance(final String id) {
-        ApiClient.getInstance().getBcApplyInfo(id).subscribe(new ApiErrorObserver(mContext, true) {
+        ApiClient.getInstance().submitRefund(id).subscribe(new ApiErrorObserver(mContext, true) {
             @Override
             protected void onSafeNext(Object o) {
                 handleResult((JsonElement) o);
