@@ -68,7 +68,7 @@ public class DispatchPortletActivity extends BaseActivity implements BaseQuickAd
 
     //获得各类型将单的总数
     public void getDispatchCount() {
-        ApiClient.getInstance().countDispatchAll().subscribe(new ApiErrorObserver(getBaseContext()) {
+        ApiClient.getInstance().countDispatchAll().subscribe(new ApiErrorObserver(DispatchPortletActivity.this) {
             @Override
             protected void onSafeNext(Object o) {
                 handleElement((JsonElement) o);

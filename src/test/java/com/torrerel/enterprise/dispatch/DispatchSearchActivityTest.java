@@ -20,11 +20,15 @@ import com.torrerel.enterprise.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +66,22 @@ public class DispatchSearchActivityTest {
         assertEquals(DispatchSearchActivity.class, host.top().getClass());
         BaseQuickAdapter found = (BaseQuickAdapter) ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getAdapter();
         assertEquals("张三", ((DispatchListModel) found.getData().get(0)).getName());
+    }
+
+    /** Closed before its tab counts arrive, the dispatch list ends without a crash. */
+    @Test
+    public void closingTheDispatchListBeforeItsCountsArrive() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(DispatchPortletActivity.class).create().destroy();
+            ScreenTestSupport.waitFor(() -> false);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** 记录 on a result opens the comment box. */
