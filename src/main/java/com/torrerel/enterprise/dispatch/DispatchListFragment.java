@@ -175,7 +175,7 @@ public class DispatchListFragment extends BaseFragment implements BaseQuickAdapt
         CustomEditTextBottomPopup popup = new CustomEditTextBottomPopup(getContext());
         popup.setContentListener(content -> onPopupConfirm(position, content));
         new XPopup.Builder(getContext()).autoOpenSoftInput(true).asCustom(popup).show();
-        XPopup.setPrimaryColor(Color.parseColor(""));
+        XPopup.setPrimaryColor(getResources().getColor(R.color.master_them_color));
     }
 
     private void onPopupConfirm(int position, String content) {

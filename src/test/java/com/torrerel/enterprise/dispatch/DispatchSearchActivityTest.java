@@ -84,6 +84,16 @@ public class DispatchSearchActivityTest {
         assertEquals(Collections.emptyList(), crashes);
     }
 
+    /** 记录 on an order in the dispatch list opens the comment box. */
+    @Test
+    public void recordInTheDispatchListOpensTheCommentBox() throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), DispatchPortletActivity.class));
+        host.tap("记录");
+
+        EditText comment = host.top().findViewById(R.id.edit_comment);
+        assertTrue(comment != null && comment.isShown());
+    }
+
     /** 记录 on a result opens the comment box. */
     @Test
     public void recordOnAResultOpensTheCommentBox() throws Exception {
