@@ -1,6 +1,7 @@
 package com.torrerel.enterprise.bcapply.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -88,6 +91,21 @@ public class BcApplyScreensTest {
         assertNotNull(findText(root, "焊工"));
         assertNotNull(findText(root, "总服务费：3000.0 元"));
         assertNotNull(findText(root, "李四"));
+    }
+
+    /** Cancelling an order for the list's last reason, 其它原因, asks for a note before sending. */
+    @Test
+    public void theOtherReasonAsksForANote() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BcApplyInterviewFailedActivity.class)
+                .putExtra("APPLY_ID", "A5").putExtra("type", BcApplyInterviewFailedActivity.CANCLE_APPLY);
+        Activity activity = Robolectric.buildActivity(BcApplyInterviewFailedActivity.class, intent).setup().get();
+        String[] reasons = activity.getResources().getStringArray(R.array.get_cancel_data);
+        ((TextView) activity.findViewById(R.id.tv_interview_reason)).setText(reasons[reasons.length - 1]);
+        findText(activity.getWindow().getDecorView(), "提交").performClick();
+        settle();
+
+        assertEquals("请补充说明原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** Opened from a post's 接单送人 with its job: the chosen resume is signed up for that job. */
