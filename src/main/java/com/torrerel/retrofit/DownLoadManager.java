@@ -93,7 +93,9 @@ public class DownLoadManager {
                 .build();
 
 
+         // Downloads pass whole URLs; Retrofit still needs a base, the app's own server's.
          retrofit = new Retrofit.Builder()
+                .baseUrl(RetrofitClient.getInstance().getBaseUrl())
                 .client(okClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

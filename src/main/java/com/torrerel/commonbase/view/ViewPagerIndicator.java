@@ -57,6 +57,12 @@ public class ViewPagerIndicator extends View {
         getLayoutParams().width = (count - 1) * gap + (count - 1) * radius * 2 + (indicatorWidth);
     }
 
+    /** Highlights the page at this position. */
+    public void setPosition(int position) {
+        this.position = position;
+        invalidate();
+    }
+
     public void setNum(int count) {
         this.count = count;
         invalidate();

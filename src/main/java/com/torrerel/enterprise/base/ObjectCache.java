@@ -66,14 +66,14 @@ public class ObjectCache {
      * 同步更新本地缓存
      */
     public static <T> T refresh(@NonNull String key, T defValue, ObjectCallback<T> callback) {
-        // Reads the value, lets the callback change it, then writes it back. The callback must not
-        // be null because update is called without a check.
+        // Reads the value, lets the callback change it, then writes it back. A null callback
+        // leaves it unchanged.
         if (!keyLocks.containsKey(key)) {
             throw new IllegalStateException("key must add in ConfigKey");
         }
         synchronized (keyLocks.get(key)) {
             T newVal = get(key, defValue);
-            callback.update(newVal);
+            if (callback != null) callback.update(newVal);
             put(key, newVal);
             return newVal;
         }

@@ -19,6 +19,7 @@ import com.torrerel.commonbase.dialog.DialogBuilder;
 import com.torrerel.commonbase.listener.DialogCallBackListener;
 import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.commonbase.util.ToastUtils;
+import com.torrerel.commonbase.util.gson.GsonUtils;
 import com.torrerel.commonbase.view.PromptDialog;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.retrofit.ApiClient;
@@ -121,7 +122,8 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         staffInfo = staffListSM;
-                        originalStaffInfo = staffListSM;
+                        // A copy, so edits to staffInfo leave what the server sent to compare against.
+                        originalStaffInfo = GsonUtils.parseJsonWithGson(GsonUtils.toJson(staffListSM), StaffListSM.class);
 
                         bindStaff();
                     }

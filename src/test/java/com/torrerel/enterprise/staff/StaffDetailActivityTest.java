@@ -1,11 +1,14 @@
 package com.torrerel.enterprise.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.torrerel.commonbase.util.PopupHelper;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
@@ -56,5 +59,20 @@ public class StaffDetailActivityTest {
         assertEquals("13800000000", ((EditText) activity.findViewById(R.id.phoneEditText)).getText().toString());
         // Another user's page offers the manager actions.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manageTextView).getVisibility());
+    }
+
+    /** A changed name and back: the screen stays to ask before the edit is dropped. */
+    @Test
+    public void backAfterAnEditAsksFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
+                .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
+        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.nameEditText);
+        ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
+
+        name.setText("Lina");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        PopupHelper.dismissTopPopup();
     }
 }

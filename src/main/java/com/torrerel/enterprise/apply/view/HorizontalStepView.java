@@ -188,11 +188,11 @@ public class HorizontalStepView extends View {
     /**
      * The first matching key wins. A non-matching entry visited earlier resets to the default
      * colour, so HashMap order decides between keys that match. The last label's colour stays on
-     * textPaint for the next frame's step numbers. labels needs at least progress entries once
-     * key colours are set.
+     * textPaint for the next frame's step numbers. A step without a label leaves the colour as it
+     * is.
      */
     private void setPaintColor(int i) {
-        if (labels != null && keyColors != null) {
+        if (labels != null && keyColors != null && i < labels.length) {
             String label = labels[i];
             for (Map.Entry<String, String> entry : keyColors.entrySet()) {
                 String key = entry.getKey();

@@ -947,7 +947,7 @@ public class ApiClient {
                 .compose(ResponseTransformer.handleResult());
     }
 
-    public Observable<JsonElement> withdrawWallet(BigDecimal amount) {
+    public Observable<JsonElement> createRechargeOrder(BigDecimal amount) {
         Map<String, Object> map = new HashMap<>();
         // amount is put into the map as the BigDecimal itself; no rounding or scaling happens
         // here.

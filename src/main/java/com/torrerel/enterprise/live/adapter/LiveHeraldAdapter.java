@@ -39,11 +39,19 @@ public class LiveHeraldAdapter extends BaseQuickAdapter<LiveHeraldRM, BaseViewHo
      * Lets the inner timer look up items by position.
      */
     private LiveHeraldAdapter self = this;
+    private HeraldCountdownTimer countdownTimer;
 
     public LiveHeraldAdapter() {
         super(R.layout.live_item_herald);
-        // The timer starts ticking as soon as the adapter is built, before any data arrives.
-        new HeraldCountdownTimer().start();
+        // The timer starts ticking as soon as the adapter is built, before any data arrives, and
+        // ticks until cancelCountdown.
+        countdownTimer = new HeraldCountdownTimer();
+        countdownTimer.start();
+    }
+
+    /** Stops the countdown; the screen calls it when it is destroyed. */
+    public void cancelCountdown() {
+        countdownTimer.cancel();
     }
 
     @Override

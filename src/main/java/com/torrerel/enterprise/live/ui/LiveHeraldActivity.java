@@ -527,4 +527,10 @@ public class LiveHeraldActivity extends BaseActivity implements BaseQuickAdapter
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cancelCountdown();
+    }
+
 }

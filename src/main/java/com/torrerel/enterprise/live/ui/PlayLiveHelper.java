@@ -150,12 +150,14 @@ public class PlayLiveHelper {
         // Observers are removed first so no callback reaches a half-released helper. The render
         // view and surface are detached before stop().
         try {
+            // The phone-call observer is registered in the constructor, so it goes even without a
+            // player.
+            PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
             if (player == null) {
                 return;
             }
             Log.i("PlayLiveHelper", "releasePlayer");
             player.registerPlayerObserver(playerObserver, false);
-            PhoneCallStateObserver.getInstance().registerObserver(phoneCallObserver, false);
             player.setupRenderView(null, VideoScaleMode.NONE);
             if (textureView != null) {
                 textureView.releaseSurface();

@@ -77,8 +77,9 @@ public class SelectRightAdapter extends BaseQuickAdapter<TimeSelectModel, BaseVi
 
 
     /**
-     * Marks each slot whose start falls inside a booked range, ends included. A booking from 15:00
-     * to 17:00 marks the 15:00, 16:00 and 17:00 slots. Marks are only ever set, never cleared. A
+     * Marks each slot whose start falls inside a booked range: from its start, up to but not
+     * including its end, the hour after its last slot. A booking from 15:00 to 17:00 marks the
+     * 15:00 and 16:00 slots. Marks are only ever set, never cleared. A
      * null sourceList leaves the adapter data as it is.
      */
     public void markNotOptional(@Nullable List<TimeSelectModel> sourceList, List<LiveApplyRM> notOptionalList) {
@@ -92,8 +93,8 @@ public class SelectRightAdapter extends BaseQuickAdapter<TimeSelectModel, BaseVi
         for (TimeSelectModel source : sourceList) {
             long sourceTime = source.getTimeMillis();
             for (LiveApplyRM livePoint : notOptionalList) {
-                //包含头尾
-                if (sourceTime >= livePoint.getLiveTimeStart() && sourceTime <= livePoint.getLiveTimeEnd()) {
+                //包含头，不含尾
+                if (sourceTime >= livePoint.getLiveTimeStart() && sourceTime < livePoint.getLiveTimeEnd()) {
                     source.setNotOptional(true);
                 }
             }

@@ -280,13 +280,13 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                                 refreshSelection();
                                 return;
                             }
-                            // 如果时间戳与liveApplyList中的开始或结束时间相同，则提示并终止选择
+                            // 如果时间戳落在liveApplyList中某个时段内（含开始，不含结束），则提示并终止选择
                             boolean shouldSkip = false;
                             for (LiveApplyRM liveApply : liveApplyList) {
-                                // Only exact matches with a booking's start or end stop the fill.
+                                // Any slot from a booking's start up to its end stops the fill.
                                 // Slots already added in this pass stay in selectedTime.
-                                if (timestamp == liveApply.getLiveTimeStart() ||
-                                        timestamp == liveApply.getLiveTimeEnd()) {
+                                if (timestamp >= liveApply.getLiveTimeStart() &&
+                                        timestamp < liveApply.getLiveTimeEnd()) {
                                     shouldSkip = true;
                                     break;
                                 }
@@ -318,11 +318,11 @@ public class SelectTimePopupWindow extends SlidePopupWindow implements View.OnCl
                                 refreshSelection();
                                 return;
                             }
-                            // 如果时间戳与liveApplyList中的开始或结束时间相同，则提示并终止选择
+                            // 如果时间戳落在liveApplyList中某个时段内（含开始，不含结束），则提示并终止选择
                             boolean shouldSkip = false;
                             for (LiveApplyRM liveApply : liveApplyList) {
-                                if (timestamp == liveApply.getLiveTimeStart() ||
-                                        timestamp == liveApply.getLiveTimeEnd()) {
+                                if (timestamp >= liveApply.getLiveTimeStart() &&
+                                        timestamp < liveApply.getLiveTimeEnd()) {
                                     shouldSkip = true;
                                     break;
                                 }

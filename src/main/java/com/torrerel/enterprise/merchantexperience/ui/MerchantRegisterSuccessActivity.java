@@ -56,6 +56,8 @@ public class MerchantRegisterSuccessActivity extends BaseActivity implements Vie
     }
 
     private void onUserLoaded(UserModel user, int code) {
+        // The experience button has already opened the main screen and closed this one.
+        if (isFinishing()) return;
         gotoActivity(MainActivity.class, null, 0);
     }
 

@@ -246,6 +246,11 @@ public class CommentDialog extends BaseDialog {
     }
 
     @Override
+    public boolean isCanceledOnTouchOutside() {
+        return cancelOutside;
+    }
+
+    @Override
     public int getStyle() {
         return R.style.BottomDialog;
     }

@@ -266,6 +266,13 @@ public class PostVideoDetailActivity extends BaseActivity implements ClickCallBa
                     loadComments(true);
                 }
             }
+
+            @Override
+            protected void onFinish(boolean hasError) {
+                super.onFinish(hasError);
+                // Without the video no comment load follows to end the pull.
+                if (hasError && refresh) refreshLayout.finishRefresh();
+            }
         });
     }
 

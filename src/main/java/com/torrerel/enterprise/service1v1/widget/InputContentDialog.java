@@ -130,6 +130,7 @@ public class InputContentDialog extends Dialog {
         // The cursor is placed 50 ms later through the view's queue, at the end of whatever text
         // is present then.
         inputEditText.postDelayed(this::moveCursorToEnd, 50);
+        show();
     }
 
     private void moveCursorToEnd() {

@@ -104,6 +104,7 @@ public class OperateConstantModel implements Parcelable {
         parcel.writeString(version);
         parcel.writeString(description);
         parcel.writeString(deviceFamily);
+        parcel.writeTypedList(configList);
     }
 
     public static final Creator<OperateConstantModel> CREATOR = new Creator<OperateConstantModel>() {
@@ -122,5 +123,6 @@ public class OperateConstantModel implements Parcelable {
         version = in.readString();
         description = in.readString();
         deviceFamily = in.readString();
+        in.readTypedList(configList, OperateTagModel.CREATOR);
     }
 }

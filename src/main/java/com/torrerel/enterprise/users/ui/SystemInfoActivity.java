@@ -63,8 +63,9 @@ public class SystemInfoActivity extends BaseActivity {
     }
 
     private void loadPushMessages() {
-        // A new, empty model is written under KEY_PUSH_MSG on the network executor. Whatever the
-        // callback receives decides what the list shows.
+        // The model stored under KEY_PUSH_MSG is read on the network executor; the empty model is
+        // only the default when none is stored. Whatever the callback receives decides what the
+        // list shows.
         PushMsgModel emptyModel = new PushMsgModel();
 
         ObjectCache.putAsync("KEY_PUSH_MSG", emptyModel,

@@ -187,7 +187,7 @@ public class WalletInvestActivity extends BaseActivity implements View.OnClickLi
 
     //充值
     private void recharge(BigDecimal price) {
-        ApiClient.getInstance().withdrawWallet(price).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
+        ApiClient.getInstance().createRechargeOrder(price).subscribe(new ApiErrorObserver<JsonElement>(this, true) {
             @Override
             protected void onSafeNext(JsonElement data) {
                 this.handleResult(data);

@@ -13,12 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.torrerel.enterprise.R;
+import com.torrerel.enterprise.live.model.LiveApplyRM;
+import com.torrerel.enterprise.live.model.TimeSelectModel;
+import com.torrerel.enterprise.live.widget.SelectRightAdapter;
 import com.torrerel.enterprise.start.ScreenHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +90,39 @@ public class LiveApplyActivityTest {
         assertTrue(sent[0].getAsJsonArray("genreIds").contains(new com.google.gson.JsonPrimitive(13)));
         assertEquals(1, sent[0].getAsJsonArray("tagDiyForms").size());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A booking ends at the hour after its last slot: that hour, and a range from it, can still be chosen. */
+    @Test
+    public void theHourABookingEndsAtCanBeChosen() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        List<TimeSelectModel> free = ((SelectRightAdapter) slotsOfTheThirdDay(host,
+                new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class)).getAdapter()).getData();
+        LiveApplyRM booked = new LiveApplyRM();
+        booked.setLiveTimeStart(free.get(0).getTimeMillis());
+        booked.setLiveTimeEnd(free.get(1).getTimeMillis());
+
+        RecyclerView right = laidOut(slotsOfTheThirdDay(host, new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class)
+                .putExtra("live_apply_data", new ArrayList<>(Collections.singletonList(booked)))));
+        allowNextTap();
+        right.getChildAt(1).performClick();
+        allowNextTap();
+        laidOut(right).getChildAt(2).performClick();
+        List<TimeSelectModel> slots = ((SelectRightAdapter) right.getAdapter()).getData();
+
+        assertTrue(slots.get(0).isNotOptional());
+        assertTrue(slots.get(1).isCheck());
+        assertTrue(slots.get(2).isCheck());
+    }
+
+    private static RecyclerView slotsOfTheThirdDay(ScreenHost host, Intent intent) throws Exception {
+        LiveApplyActivity activity = (LiveApplyActivity) host.launch(intent);
+        allowNextTap();
+        activity.findViewById(R.id.rl_live_time).performClick();
+        host.settle();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View times = decor.getChildAt(decor.getChildCount() - 1);
+        laidOut(times.findViewById(R.id.rv_select_left)).getChildAt(2).performClick();
+        return times.findViewById(R.id.rv_select_right);
     }
 }

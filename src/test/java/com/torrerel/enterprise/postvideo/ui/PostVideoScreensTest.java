@@ -1,6 +1,8 @@
 package com.torrerel.enterprise.postvideo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +12,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.base.ui.BaseWhiteTitleBar;
@@ -42,6 +48,7 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +113,58 @@ public class PostVideoScreensTest {
         assertEquals("已通过", text(activity, R.id.tv_seek_status));
         assertEquals("李四", text(activity, R.id.tv_post_video_comment_level_1_name));
         assertEquals("不错", text(activity, R.id.tv_post_video_comment_level_1_content));
+    }
+
+    /** 评论 on the detail screen: the comment box stays when the dim outside it is touched. */
+    @Test
+    public void commentBoxStaysOnATouchOutside() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoDetailActivity.class)
+                .putExtra("videoId", "v1");
+        PostVideoDetailActivity activity = Robolectric.buildActivity(PostVideoDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.tv_post_video_comment_level_1_name) != null);
+
+        ScreenTestSupport.allowNextTap();
+        activity.findViewById(R.id.ll_post_video_detail_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BaseDialog");
+        assertFalse(shadowOf(box.getDialog()).isCancelableOnTouchOutside());
+    }
+
+    /** A pull to refresh while the server can't be reached: the pulled-down header goes back. */
+    @Test
+    public void failedRefreshLetsThePullGo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoDetailActivity.class)
+                .putExtra("videoId", "v1");
+        PostVideoDetailActivity activity = Robolectric.buildActivity(PostVideoDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.tv_post_video_comment_level_1_name) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SmartRefreshLayout pull = activity.findViewById(R.id.refreshLayout);
+        String before = tops(pull);
+
+        server.stop();
+        float x = pull.getWidth() / 2f;
+        for (float[] touch : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
+                {MotionEvent.ACTION_MOVE, pull.getHeight()}, {MotionEvent.ACTION_MOVE, pull.getHeight() + 1},
+                {MotionEvent.ACTION_UP, pull.getHeight() + 1}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) touch[0], x, touch[1], 0));
+        }
+        assertNotEquals(before, tops(pull));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(before, tops(pull));
+    }
+
+    private static String tops(ViewGroup layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(layout.getHeight(), View.MeasureSpec.EXACTLY));
+        layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom());
+        StringBuilder tops = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            tops.append(layout.getChildAt(i).getTop()).append(' ');
+        }
+        return tops.toString();
     }
 
     /** The video list fills from the server, and a row opens that video's detail screen. */
