@@ -64,12 +64,8 @@ public class LiveApplyActivityTest {
         waitFor(() -> activity.detailsModel != null);
         assertEquals("春招专场", name.getText().toString());
 
-        allowNextTap();
-        activity.findViewById(R.id.rl_live_time).performClick();
-        host.settle();
+        View times = timesOfTheThirdDay(host, activity);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View times = decor.getChildAt(decor.getChildCount() - 1);
-        laidOut(times.findViewById(R.id.rv_select_left)).getChildAt(2).performClick();
         laidOut(times.findViewById(R.id.rv_select_right)).getChildAt(0).performClick();
         times.findViewById(R.id.tv_define).performClick();
         host.settle();
@@ -96,14 +92,16 @@ public class LiveApplyActivityTest {
     @Test
     public void theHourABookingEndsAtCanBeChosen() throws Exception {
         ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
-        List<TimeSelectModel> free = ((SelectRightAdapter) slotsOfTheThirdDay(host,
-                new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class)).getAdapter()).getData();
+        RecyclerView first = timesOfTheThirdDay(host, (LiveApplyActivity) host.launch(
+                new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class))).findViewById(R.id.rv_select_right);
+        List<TimeSelectModel> free = ((SelectRightAdapter) first.getAdapter()).getData();
         LiveApplyRM booked = new LiveApplyRM();
         booked.setLiveTimeStart(free.get(0).getTimeMillis());
         booked.setLiveTimeEnd(free.get(1).getTimeMillis());
 
-        RecyclerView right = laidOut(slotsOfTheThirdDay(host, new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class)
-                .putExtra("live_apply_data", new ArrayList<>(Collections.singletonList(booked)))));
+        LiveApplyActivity activity = (LiveApplyActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), LiveApplyActivity.class)
+                .putExtra("live_apply_data", new ArrayList<>(Collections.singletonList(booked))));
+        RecyclerView right = laidOut(timesOfTheThirdDay(host, activity).findViewById(R.id.rv_select_right));
         allowNextTap();
         right.getChildAt(1).performClick();
         allowNextTap();
@@ -115,14 +113,14 @@ public class LiveApplyActivityTest {
         assertTrue(slots.get(2).isCheck());
     }
 
-    private static RecyclerView slotsOfTheThirdDay(ScreenHost host, Intent intent) throws Exception {
-        LiveApplyActivity activity = (LiveApplyActivity) host.launch(intent);
+    /** Opens the time picker and picks the third day; returns the picker's view. */
+    private static View timesOfTheThirdDay(ScreenHost host, LiveApplyActivity activity) throws Exception {
         allowNextTap();
         activity.findViewById(R.id.rl_live_time).performClick();
         host.settle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View times = decor.getChildAt(decor.getChildCount() - 1);
         laidOut(times.findViewById(R.id.rv_select_left)).getChildAt(2).performClick();
-        return times.findViewById(R.id.rv_select_right);
+        return times;
     }
 }
