@@ -302,6 +302,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
      * 准备删除数据
      */
     private void prepareDelete() {
+        if (staffInfo == null) return;
         ApiClient.getInstance().getBusinessData(userId)
                 .subscribe(new ApiErrorObserver<JsonElement>(StaffDetailActivity.this) {
                     @Override
@@ -448,7 +449,9 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onComplete() {
                         super.onComplete();
                         ToastUtils.getInstance().setMessage("").show();
-                        UserManager.getInstance().getUser().userName = staffInfo.name;
+                        if (UserManager.getInstance().getUser().userId.equals(userId)) {
+                            UserManager.getInstance().getUser().userName = staffInfo.name;
+                        }
                         EventBus.getDefault().post(new Filler());
                         EventBus.getDefault().post(new StaffEvent(3));
                         finish();

@@ -2,8 +2,10 @@ package com.torrerel.enterprise.staff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,12 @@ import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.users.UserManager;
 import com.torrerel.enterprise.users.model.UserModel;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +41,14 @@ public class StaffDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ScreenTestSupport.startServer("{\"/team/v1/userAuthInfo/u7\": {\"userId\": \"u7\", \"name\": \"Lin\","
-                + " \"mobile\": \"13800000000\", \"email\": \"lin@example.com\", \"enableStatus\": 1}}");
+                + " \"mobile\": \"13800000000\", \"email\": \"lin@example.com\", \"enableStatus\": 1},"
+                + " \"/team/v1/department/businessData/u9\": {\"jobPublishedCount\": 1, \"applicationReceivedCount\": 0,"
+                + " \"seekerResumeCount\": 0, \"successCaseCount\": 0, \"walletBalance\": 0, \"guarantee\": 0}}");
         AppStateManager.getInstance().setIndex(1);
         UserModel admin = new UserModel();
         admin.userId = "boss";
+        admin.userName = "Boss";
+        admin.companyId = "c1";
         UserManager.getInstance().setUser(admin);
     }
 
@@ -74,5 +86,38 @@ public class StaffDetailActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         PopupHelper.dismissTopPopup();
+    }
+
+    /** An admin renames another staff member and saves: the admin's own name stays. */
+    @Test
+    public void savingAnotherMemberKeepsTheAdminsName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
+                .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
+        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.nameEditText);
+        ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
+
+        name.setText("Lina");
+        activity.findViewById(R.id.title_bar_right).performClick();
+        ScreenTestSupport.waitFor(activity::isFinishing);
+        assertEquals("Boss", UserManager.getInstance().getUser().userName);
+    }
+
+    /** Delete tapped on a member whose details never came: no crash, and no delete prompt. */
+    @Test
+    public void deleteBeforeTheDetailsCameDoesNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
+                .putExtras(StaffDetailActivity.getBundle("d1", "u9"));
+        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        List<Throwable> crashes = new ArrayList<>(); // what a device stops the app on
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            activity.findViewById(R.id.deleteTextView).performClick();
+            Thread.sleep(500); // the business data would come back by now
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -186,8 +186,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Any exception during setup is printed and swallowed. The activity then stays open with
-        // whatever fields were set before the failure.
+        // Any exception during setup is printed and the screen closes, as it can't work half set
+        // up. It closes through Activity's finish: this class's finish needs netUtil, which setup
+        // may not have reached.
         try {
             super.onCreate(savedInstanceState);
             if (getLayoutId() != -1) {
@@ -215,6 +216,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            super.finish();
         }
     }
 

@@ -1508,6 +1508,9 @@ public class ReleasePostActivity extends BaseActivity implements TextWatcher, Vi
     @Subscribe
     public void onNowCityEvent(TimedSpan event) {
         workAddressText.setText(event.name);
+        // A province and city are only picked inside China, so the address is no longer Singapore.
+        workAddress = event.name;
+        isSingapore = false;
         // The event's end, start and elapsed values are taken as the country, province and city
         // ids.
         this.countryId = "" + event.end;

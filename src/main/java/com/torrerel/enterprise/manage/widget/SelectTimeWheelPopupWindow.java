@@ -212,10 +212,9 @@ public class SelectTimeWheelPopupWindow extends SlidePopupWindow implements OnWh
 
     private void parseAndSelect(String text) {
         try {
-            // Only "Y.M.D" text with dots is parsed. Text the wheels write uses "-", so it leaves
-            // the wheels unchanged.
-            if (text.contains(".")) {
-                String[] split = text.split("\\.");
+            // "Y.M.D" text with dots and the "Y-M-D" text the wheels and callers write are parsed.
+            if (text.contains(".") || text.contains("-")) {
+                String[] split = text.split("[.-]");
                 int year = Integer.parseInt(split[0]);
                 int month = Integer.parseInt(split[1]);
                 int day = Integer.parseInt(split[2]);

@@ -354,13 +354,13 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Sends the code request again with the image code attached. isVoice only decides whether the
-     * countdown starts afterwards.
+     * Sends the code request again with the image code attached, to the voice code endpoint for
+     * video login. isVoice also decides whether the countdown starts afterwards.
      */
     public void getpicSubmitLogin(String phoneNum, boolean isVoice) {
         String code = picturePopup.getTitleText();
         if (!TextUtils.isEmpty(code)) {
-            String url = String.format(ApiConstants.SEND_SMS_CODE_URL, phoneNum);
+            String url = String.format(isVoice ? ApiConstants.VIDEO_CODE_URL : ApiConstants.SEND_SMS_CODE_URL, phoneNum);
             // 获取验证码
             RawUrlRequestC request = new RawUrlRequestC(url);
             if (!isForeignMode) {

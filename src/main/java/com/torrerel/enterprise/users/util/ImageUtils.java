@@ -88,8 +88,10 @@ public class ImageUtils {
                 out.close();
             }
         } catch (Exception ignore) {
+            // No file is left at this path on a failure (such as an image that can't be decoded),
+            // so callers can tell that nothing was written.
+            file.delete();
         }
-        // Failures are ignored, so this path is returned whether or not the file was written.
         return file.getPath();
     }
 

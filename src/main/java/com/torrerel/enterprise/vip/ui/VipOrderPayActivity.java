@@ -263,10 +263,10 @@ public class VipOrderPayActivity extends BaseActivity implements TextWatcher, Vi
         // Empty text is ignored, so quantity keeps its last value until focus loss resets it.
         if (TextUtils.isEmpty(s))return;
         // Integer.parseInt throws NumberFormatException for text that is not an int, such as
-        // eleven digits. Valid text is written back by updateQuantity in normalized form, for
-        // example "007" becomes "7".
+        // eleven digits. Valid text is kept within 1 to 99, as the buttons keep it, and written
+        // back by updateQuantity in normalized form, for example "007" becomes "7".
         try {
-            quantity = Integer.parseInt(s.toString());
+            quantity = Math.max(1, Math.min(99, Integer.parseInt(s.toString())));
         } catch (NumberFormatException e) {
             // Text that is not an int keeps the previous quantity, which updateQuantity writes back.
         }

@@ -15,12 +15,15 @@ import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.crm.ScreenTestSupport;
 import com.torrerel.enterprise.start.ScreenHost;
+import com.torrerel.enterprise.users.events.NativePlaceEvent;
+import com.torrerel.enterprise.users.events.TimedSpan;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +97,18 @@ public class ReleasePostActivityTest {
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, ((TextView) activity.findViewById(R.id.tv_interview_start_time)).getText().toString());
+    }
+
+    /** Japan picked as the country, then a city in China: the description template is no longer Japan's. */
+    @Test
+    public void aCityInChinaDropsTheCountryTemplate() throws Exception {
+        ScreenHost host = new ScreenHost(new PrintStream(new ByteArrayOutputStream()));
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), ReleasePostActivity.class).putExtra("toc", true));
+        TextView description = activity.findViewById(R.id.post_dec_info);
+        EventBus.getDefault().post(new NativePlaceEvent("日本", 0L, 81L));
+        assertEquals(activity.getString(R.string.riben_desc), description.getText().toString());
+
+        EventBus.getDefault().post(new TimedSpan("广东 深圳", 86L, 440000L, 440300L));
+        assertEquals(activity.getString(R.string.other_desc), description.getText().toString());
     }
 }

@@ -50,7 +50,8 @@ public class AccountScreensTest {
         server = startServer("{\"/us/v1/tools/language\":[{\"code\":\"热门\",\"count\":1,"
                 + "\"records\":[{\"id\":1,\"name\":\"中国香港\",\"exta\":\"+852\"}]}],"
                 + "\"/us/v1/user/thirdAccount\":[{\"name\":\"微信\",\"type\":1,\"status\":2}],"
-                + "\"/us/v1/login\":{\"token\":\"t1\",\"id\":\"u1\",\"authType\":2}}");
+                + "\"/us/v1/login\":{\"token\":\"t1\",\"id\":\"u1\",\"authType\":2},"
+                + "\"/sms/checkSendSmsPicVericode\":true}");
         // Requests sign with the device's id, which a device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "users-test");
     }
@@ -95,6 +96,21 @@ public class AccountScreensTest {
         assertEquals("61234567", binding.get("mobile").getAsString());
         assertEquals("1234", binding.get("vericode").getAsString());
         assertEquals("852", binding.get("areaCode").getAsString());
+    }
+
+    /** Video login when the server asks an image code first: the typed image code goes with a voice code request. */
+    @Test
+    public void videoLoginSendsTheImageCodeForAVoiceCode() throws Exception {
+        Activity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PhoneActivity.class).putExtra("openid", "wx-code-1")).setup().get();
+        type(phone, R.id.user_name_nub, "13800000000");
+        allowNextTap();
+        phone.findViewById(R.id.user_login_videos_btn).performClick();
+        waitFor(() -> phone.findViewById(R.id.image_picture) != null);
+        type(phone, R.id.title, "ab3");
+        phone.findViewById(R.id.ok).performClick();
+
+        assertEquals("ab3", sent("/us/v1/vericode/voice/13800000000").get("picVericode").getAsString());
     }
 
     /** An empty login form's 登录 is the disabled light blue; once both fields are typed it is the full blue. */

@@ -95,4 +95,18 @@ public class VipOrderPayActivityTest {
         assertEquals("1", quantity.getText().toString());
         assertEquals("99.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
     }
+
+    /** A typed quantity stays within what the buttons allow: 150 orders 99, and 0 orders 1. */
+    @Test
+    public void typedQuantityStaysWithinOneToNinetyNine() throws Exception {
+        VipOrderPayActivity activity = openProduct();
+
+        EditText quantity = activity.findViewById(R.id.edit_price);
+        quantity.setText("150");
+        assertEquals("99", quantity.getText().toString());
+        assertEquals("9850.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+        quantity.setText("0");
+        assertEquals("1", quantity.getText().toString());
+        assertEquals("99.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+    }
 }

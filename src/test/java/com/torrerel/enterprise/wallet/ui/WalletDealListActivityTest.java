@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrerel.commonbase.view.wheel.WheelView;
 import com.torrerel.enterprise.R;
 import com.torrerel.enterprise.base.ui.AppStateManager;
 import com.torrerel.enterprise.wallet.adapter.WalletDealAdapter;
@@ -62,5 +65,23 @@ public class WalletDealListActivityTest {
         WalletDealDetailActivity detailActivity = Robolectric.buildActivity(WalletDealDetailActivity.class, detail).setup().get();
         assertEquals("充值", ((TextView) detailActivity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("D-1", ((TextView) detailActivity.findViewById(R.id.tv_number_content)).getText().toString());
+    }
+
+    /** The date filter opened and its start date checked: the wheels turn to that date, a month back. */
+    @Test
+    public void checkingADateTurnsTheWheelsToIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletDealListActivity.class).putExtra("type", 0);
+        WalletDealListActivity activity = Robolectric.buildActivity(WalletDealListActivity.class, intent).setup().get();
+        String start = ((TextView) activity.findViewById(R.id.tv_wallet_deal_date)).getText().toString().split(" ")[0];
+        ScreenTestSupport.allowNextTap();
+        activity.findViewById(R.id.tv_wallet_deal_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.rb_start_time).performClick();
+        int year = Integer.parseInt(start.substring(0, 4)) - Calendar.getInstance().get(Calendar.YEAR) + 2;
+        assertEquals(year, ((WheelView) activity.findViewById(R.id.id_year)).getCurrentItem());
+        assertEquals(Integer.parseInt(start.substring(5, 7)) - 1, ((WheelView) activity.findViewById(R.id.id_mouth)).getCurrentItem());
+        assertEquals(Integer.parseInt(start.substring(8)) - 1, ((WheelView) activity.findViewById(R.id.id_data)).getCurrentItem());
+        assertEquals(start, ((TextView) activity.findViewById(R.id.rb_start_time)).getText().toString());
     }
 }
