@@ -58,14 +58,21 @@ public class StaffDetailActivityTest {
         server.stop();
     }
 
-    /** Opened from a staff row with its department and user: the staff member's details come from the server. */
-    @Test
-    public void showsTheStaffMember() throws Exception {
+    /** Opened from Lin's staff row, with its department and user, once Lin's details have come. */
+    private static StaffDetailActivity openLin() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
                 .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
         StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
         EditText name = activity.findViewById(R.id.nameEditText);
         ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
+        return activity;
+    }
+
+    /** Opened from a staff row with its department and user: the staff member's details come from the server. */
+    @Test
+    public void showsTheStaffMember() throws Exception {
+        StaffDetailActivity activity = openLin();
+        EditText name = activity.findViewById(R.id.nameEditText);
 
         assertEquals("Lin", name.getText().toString());
         assertEquals("13800000000", ((EditText) activity.findViewById(R.id.phoneEditText)).getText().toString());
@@ -76,11 +83,8 @@ public class StaffDetailActivityTest {
     /** A changed name and back: the screen stays to ask before the edit is dropped. */
     @Test
     public void backAfterAnEditAsksFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
-                .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
-        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        StaffDetailActivity activity = openLin();
         EditText name = activity.findViewById(R.id.nameEditText);
-        ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
 
         name.setText("Lina");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -91,11 +95,8 @@ public class StaffDetailActivityTest {
     /** An admin renames another staff member and saves: the admin's own name stays. */
     @Test
     public void savingAnotherMemberKeepsTheAdminsName() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class)
-                .putExtras(StaffDetailActivity.getBundle("d1", "u7"));
-        StaffDetailActivity activity = Robolectric.buildActivity(StaffDetailActivity.class, intent).setup().get();
+        StaffDetailActivity activity = openLin();
         EditText name = activity.findViewById(R.id.nameEditText);
-        ScreenTestSupport.waitFor(() -> name.getText().length() > 0);
 
         name.setText("Lina");
         activity.findViewById(R.id.title_bar_right).performClick();
