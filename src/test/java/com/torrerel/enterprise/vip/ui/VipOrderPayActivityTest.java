@@ -85,23 +85,18 @@ public class VipOrderPayActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** A quantity typed too long for a number keeps the last quantity. */
+    /**
+     * A typed quantity stays within what the buttons allow: 150 orders 99, and 0 orders 1. One too
+     * long for a number keeps the last quantity.
+     */
     @Test
-    public void tooLongAQuantityKeepsTheLastOne() throws Exception {
+    public void typedQuantityStaysWithinOneToNinetyNine() throws Exception {
         VipOrderPayActivity activity = openProduct();
 
         EditText quantity = activity.findViewById(R.id.edit_price);
         quantity.setText("10000000000");
         assertEquals("1", quantity.getText().toString());
         assertEquals("99.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
-    }
-
-    /** A typed quantity stays within what the buttons allow: 150 orders 99, and 0 orders 1. */
-    @Test
-    public void typedQuantityStaysWithinOneToNinetyNine() throws Exception {
-        VipOrderPayActivity activity = openProduct();
-
-        EditText quantity = activity.findViewById(R.id.edit_price);
         quantity.setText("150");
         assertEquals("99", quantity.getText().toString());
         assertEquals("9850.5", ((TextView) activity.findViewById(R.id.price)).getText().toString());
